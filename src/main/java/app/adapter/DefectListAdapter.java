@@ -1,0 +1,116 @@
+package app.adapter;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.content.Intent;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.sm.bluebrigade.R;
+import com.sm.gujaraturbandevelopmentmission.activity.GU_Edit_DefectActivity;
+import com.sm.gujaraturbandevelopmentmission.utils.AppUtils;
+import com.sm.gujaraturbandevelopmentmission.utils.DatabaseHelper;
+
+import e4.e_2;
+import app.model.DefectData;
+
+import java.util.List;
+
+/**
+ * Lists defects with labelled fields and an edit action that opens GU_Edit_DefectActivity.
+ */
+public class DefectListAdapter extends RecyclerView.Adapter<DefectListAdapter.DefectViewHolder> {
+    Context context;
+    List<DefectData> items;
+    /**
+     * Stays "" unless the constructor is given another value. A null argument replaces it.
+     */
+    String vehicleNo = "";
+
+    //Constructor
+    public DefectListAdapter(Context context, List<DefectData> items, String vehicleNo) {
+        this.context = context;
+        this.items = items;
+        this.vehicleNo = vehicleNo;
+    }
+
+    //getting count
+    @Override
+    public int getItemCount() {
+        return this.items.size();
+    }
+
+    //Binding View
+    @Override
+    public void onBindViewHolder(DefectViewHolder holder, @SuppressLint("RecyclerView") final int position) {
+        new DatabaseHelper(this.context);
+        // A null or empty title shows as blank text.
+        if (TextUtils.isEmpty(this.items.get(position).getTitle())) holder.titleView.setText("");
+        else holder.titleView.setText(this.items.get(position).getTitle());
+
+        // Each field is prefixed with its label string. When the value is empty or null, only the
+        // label is shown.
+        if (!TextUtils.isEmpty(this.items.get(position).getLatitude())) holder.latitudeView.setText(this.context.getString(R.string.latitude2) + this.items.get(position).getLatitude());
+        else holder.latitudeView.setText(this.context.getString(R.string.latitude2));
+
+        if (!TextUtils.isEmpty(this.items.get(position).getLongitude())) holder.longitudeView.setText(this.context.getString(R.string.longitude2) + this.items.get(position).getLongitude());
+        else holder.longitudeView.setText(this.context.getString(R.string.longitude2));
+
+        if (!TextUtils.isEmpty(this.items.get(position).getAddress())) holder.addressView.setText(this.context.getString(R.string.current_address2) + this.items.get(position).getAddress());
+        else  holder.addressView.setText(this.context.getString(R.string.current_address2));
+
+        if (!TextUtils.isEmpty(this.items.get(position).getRemarks())) holder.remarksView.setText(this.context.getString(R.string.remarks) + this.items.get(position).getRemarks());
+        else holder.remarksView.setText(this.context.getString(R.string.remarks));
+
+        if (!TextUtils.isEmpty(this.items.get(position).getDateTime())) holder.dateTimeView.setText(this.context.getString(R.string.date_time2) + this.items.get(position).getDateTime());
+        else holder.dateTimeView.setText(this.context.getString(R.string.date_time2));
+        holder.editButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                String json;
+                Intent intent1;
+                // Both branches pass the string from e_2().r as "DefectData". VehicleNo is added
+                // only when the network is available, so offline the activity gets no such extra.
+                if (AppUtils.isNetworkAvailable(DefectListAdapter.this.context)) {
+                    // The item is taken at the bind-time position captured by this listener.
+                    json = new e_2().r(DefectListAdapter.this.items.get(position));
+                    intent1 = new Intent(DefectListAdapter.this.context, GU_Edit_DefectActivity.class);
+                    intent1.putExtra("DefectData", json);
+                    intent1.putExtra("VehicleNo", DefectListAdapter.this.vehicleNo);
+                } else {
+                    json = new e_2().r(DefectListAdapter.this.items.get(position));
+                    intent1 = new Intent(DefectListAdapter.this.context, GU_Edit_DefectActivity.class);
+                    intent1.putExtra("DefectData", json);
+                }
+                DefectListAdapter.this.context.startActivity(intent1);
+            }
+        });
+    }
+    //Creating View
+    @Override
+    public DefectViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        View mView = LayoutInflater.from(parent.getContext()).inflate(R.layout.layout_view_all_defect_view, parent, false);
+        return new DefectViewHolder(mView);
+    }
+
+    public class DefectViewHolder extends RecyclerView.ViewHolder {
+        TextView dateTimeView, editButton, titleView, latitudeView, longitudeView, addressView, remarksView;
+
+        //finding view by id
+        public DefectViewHolder(View itemView) {
+            super(itemView);
+            this.titleView = (TextView) itemView.findViewById(R.id.txtTitle);
+            this.latitudeView = (TextView) itemView.findViewById(R.id.txtLatitude);
+            this.longitudeView = (TextView) itemView.findViewById(R.id.txtLongitude);
+            this.addressView = (TextView) itemView.findViewById(R.id.txtAddress);
+            this.remarksView = (TextView) itemView.findViewById(R.id.txtRemarks);
+            this.editButton = (TextView) itemView.findViewById(R.id.txtEdit);
+            this.dateTimeView = (TextView) itemView.findViewById(R.id.txtDateTime);
+        }
+    }
+}

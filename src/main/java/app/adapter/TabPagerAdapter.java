@@ -1,0 +1,36 @@
+package app.adapter;
+
+import android.content.Context;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.u_2;
+
+import app.tab.BookingListFragment;
+import app.tab.DefectTabFragment;
+
+public class TabPagerAdapter extends u_2 {
+    private Context context;
+    int tabCount;
+
+    public TabPagerAdapter(Context context, FragmentManager fm, int tabCount) {
+        super(fm);
+        this.context = context;
+        this.tabCount = tabCount;
+    }
+
+    @Override
+    public int c() {
+        return this.tabCount;
+    }
+
+    @Override
+    public Fragment p(int position) {
+        // Position 1 gets DefectTabFragment. Every other position, including any beyond 1, gets
+        // BookingListFragment.
+        if (position != 1) {
+            return new BookingListFragment(this.context);
+        }
+        return new DefectTabFragment(this.context);
+    }
+}

@@ -1,0 +1,15 @@
+package app.http;
+
+import stream.Source;
+
+import java.io.IOException;
+
+public interface BodyStream {
+
+    Source getSource() throws IOException;
+
+    /**
+     * close declares no exception, so callers need no IOException handling.
+     */
+    void close();
+}

@@ -1,0 +1,18 @@
+package app.http;
+
+import java.io.IOException;
+
+import network.Request;
+import network.Response;
+
+/**
+ * Methods that do I/O declare IOException. cancel, mergeResponses and setListener do not.
+ */
+public interface HttpCodec {
+    void writeRequest(Request req) throws IOException;
+    Response sendRequest(Request req) throws IOException;
+    void mergeResponses(Response resInfo, Response network);
+    BodyStream openBody(Response res) throws IOException;
+    void cancel();
+    void setListener(app.http.CodecListener listener);
+}

@@ -1,0 +1,27 @@
+package app.module;
+
+import android.content.Context;
+
+import com.bumptech.glide.i_2;
+
+/**
+ * Allows modifying the default configuration options provided by Glide for the current application.
+ */
+@Deprecated
+public interface LegacyModule {
+  /**
+   * Can be implemented to provide Glide with custom configuration.
+   * @param context An Android context.
+   * @param builder A Glide builder.
+   */
+  void applyOptions(Context context, com.bumptech.glide.c_2 builder);
+
+  /**
+   * Can be implemented to replace or add to the components used by Glide when loading and
+   * displaying images.
+   * @param context An Android context.
+   * @param glide A Glide instance.
+   * @param registry A registry of internal Glide components.
+   */
+  void registerComponents(Context context, com.bumptech.glide.b_2 glide, i_2 registry);
+}

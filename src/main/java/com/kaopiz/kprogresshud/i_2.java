@@ -1,0 +1,11 @@
+package com.kaopiz.kprogresshud;
+
+/**
+ * Drawable id of the spinner image.
+ */
+public final class i_2 {
+    /**
+     * Image set by the spinner indicator l_2.
+     */
+    public static final int a = R.drawable.spinner;
+}

@@ -1,0 +1,2072 @@
+package com.sm.gujaraturbandevelopmentmission.activity;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentSender;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.location.Address;
+import android.location.Geocoder;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.text.TextUtils;
+import android.util.Log;
+import android.view.Gravity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.widget.AdapterView;
+import android.widget.ArrayAdapter;
+import android.widget.AutoCompleteTextView;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.viewpager.widget.ViewPager;
+
+import com.google.android.material.snackbar.Snackbar;
+import com.google.android.material.tabs.TabLayout;
+import com.google.android.material.textfield.TextInputLayout;
+import com.google.android.play.core.appupdate.AppUpdateInfo;
+import com.google.android.play.core.appupdate.AppUpdateManager;
+import com.google.android.play.core.appupdate.AppUpdateManagerFactory;
+import com.google.android.play.core.install.InstallState;
+import com.google.android.play.core.install.InstallStateUpdatedListener;
+import com.google.android.play.core.install.model.AppUpdateType;
+import com.google.android.play.core.install.model.InstallStatus;
+import com.google.android.play.core.install.model.UpdateAvailability;
+
+import java.io.File;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Locale;
+
+import app.adapter.TabPagerAdapter;
+import booking.Booking;
+import api.model.BookingResponse;
+import checklist.CheckList;
+import checklist.CheckListResponse;
+import com.sm.bluebrigade.R;
+import com.sm.gujaraturbandevelopmentmission.utils.AppUtils;
+import com.sm.gujaraturbandevelopmentmission.utils.DatabaseHelper;
+import app.config2.AppPreferences;
+import app.config2.ProfileKeys;
+import app.config2.ServerUrls;
+import config.ThemeHelper;
+import app.tab.BookingListFragment;
+import app.tab.DefectTabFragment;
+import parking.ParkingLocation;
+import parking.ParkingLocationResponse;
+
+import n0.k_2;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import t0.g_2;
+
+/**
+ * Dashboard with start-task and finish-task tabs, a date and task filter, a sync button and a
+ * bottom menu. The menu covers about, download, upload, language and logout. The screen also
+ * drives in-app updates. Downloads and uploads are chains in which each server reply starts the
+ * next step.
+ */
+public class GU_DashboardActivity extends AppCompatActivity {
+
+    TabLayout tabLayout;
+    ViewPager viewPager;
+    Dialog filterDialog;
+    /**
+     * Filled once in onCreate and offered as suggestions in the filter dialog.
+     */
+    ArrayList<String> talukas = new ArrayList<>();
+    ImageView syncButton;
+    ConstraintLayout toolbar;
+    ImageView backButton;
+    /**
+     * Updated by the tab listener in onCreate. Swipes also reach it, because the page listener
+     * selects the matching tab.
+     */
+    int selectedTab = 0;
+    DatabaseHelper database;
+
+    CheckListResponse checkListResponse;
+    List<CheckList> checkLists;
+    BookingResponse bookingResponse;
+    List<Booking> bookings;
+
+    ParkingLocationResponse parkingResponse;
+    List<ParkingLocation> parkingLocations;
+
+    /**
+     * Set by the first Back press on the first tab and cleared by a delayed task in onBackPressed.
+     */
+    boolean backPressedOnce = false;
+
+    /**
+     * Language stored in preferences when the picker opens; Submit compares the new choice against
+     * it.
+     */
+    String selectedLanguage = "";
+
+    /**
+     * Language last clicked in the picker. It is a field, so it keeps its value between openings
+     * of the dialog.
+     */
+    String language = "";
+
+    /**
+     * Must run after setContentView, since every view here comes from the inflated layout.
+     */
+    private void initViews() {
+        toolbar = findViewById(R.id.customToolbar);
+        ImageView imgFilterDate = toolbar.findViewById(R.id.imgFilterDate);
+        backButton = toolbar.findViewById(R.id.imgBackToHome);
+        syncButton = toolbar.findViewById(R.id.imgSync);
+        TextView txtTitle = toolbar.findViewById(R.id.txtTitle);
+        tabLayout = findViewById(R.id.tabLayout);
+        viewPager = findViewById(R.id.viewPager);
+        // The back button shows a menu icon because onCreate wires it to open the bottom menu
+        // rather than to go back.
+        backButton.setVisibility(View.VISIBLE);
+        backButton.setImageDrawable(getResources().getDrawable(R.drawable.ic_baseline_menu_24));
+    }
+
+
+    private AppUpdateManager appUpdateManager;
+    /**
+     * Request code passed with every update flow. A result for this code arrives through the
+     * activity result callback.
+     */
+    private static final int RC_APP_UPDATE = 11;
+
+    /**
+     * DOWNLOADED offers a restart. INSTALLED removes this listener so it does not outlive the
+     * update, and every other state is only logged.
+     */
+    InstallStateUpdatedListener installStateListener = new InstallStateUpdatedListener() {
+        @Override
+        public void onStateUpdate(InstallState state) {
+            if (state.installStatus() == InstallStatus.DOWNLOADED) {
+                showUpdateSnackbar();
+            } else if (state.installStatus() == InstallStatus.INSTALLED) {
+                // The manager may not exist yet if a state arrives before registerUpdateListener
+                // has finished, hence the null check.
+                if (appUpdateManager != null) {
+                    appUpdateManager.unregisterListener(installStateListener);
+                }
+            } else {
+                Log.i("TAG", "InstallStateUpdatedListener: state: " + state.installStatus());
+            }
+        }
+    };
+
+    /**
+     * Only an immediate update that the platform allows is started here. A flexible update that
+     * has already finished downloading is offered through the snackbar instead. A failure to
+     * launch the update flow is only logged, so the dashboard stays usable.
+     */
+    private void checkForAppUpdate(AppUpdateInfo info) {
+        if (info.updateAvailability() == UpdateAvailability.UPDATE_AVAILABLE
+                && info.isUpdateTypeAllowed(AppUpdateType.IMMEDIATE)) {
+            try {
+                appUpdateManager.startUpdateFlowForResult(
+                        info,
+                        AppUpdateType.IMMEDIATE,
+                        this,
+                        RC_APP_UPDATE
+                );
+            } catch (IntentSender.SendIntentException e) {
+                e.printStackTrace();
+            }
+        } else if (info.installStatus() == InstallStatus.DOWNLOADED) {
+            showUpdateSnackbar();
+        } else {
+            Log.e("TAG", "checkForAppUpdateAvailability: something else");
+        }
+    }
+
+
+    /**
+     * Availability is checked on every resume, so an immediate update that was interrupted when
+     * the user left the app is started again.
+     */
+    @Override
+    protected void onResume() {
+        super.onResume();
+        // appUpdateManager is created in onCreate through registerUpdateListener and is not
+        // null-checked here. That call must keep running before the first onResume.
+        appUpdateManager
+                .getAppUpdateInfo()
+                .addOnSuccessListener(this::onAppUpdateResumed);
+
+    }
+
+    /**
+     * The install listener is registered only once, in onCreate. After a stop and restart it stays
+     * unregistered, and onResume's status check takes over the DOWNLOADED case.
+     */
+    @Override
+    protected void onStop() {
+        super.onStop();
+        if (appUpdateManager != null) {
+            appUpdateManager.unregisterListener(installStateListener);
+        }
+    }
+
+    private void onAppUpdateResumed(AppUpdateInfo info) {
+        // DEVELOPER_TRIGGERED_UPDATE_IN_PROGRESS means an immediate update started earlier is
+        // still running, so the same flow is relaunched to bring its screen back.
+        if (info.updateAvailability() == UpdateAvailability.DEVELOPER_TRIGGERED_UPDATE_IN_PROGRESS) {
+            try {
+                appUpdateManager.startUpdateFlowForResult(info, AppUpdateType.IMMEDIATE, this, RC_APP_UPDATE);
+            } catch (IntentSender.SendIntentException e) {
+                e.printStackTrace();
+            }
+        }
+        // This also covers the case where the listener was unregistered in onStop and the download
+        // finished while the activity was stopped.
+        if (info.installStatus() == InstallStatus.DOWNLOADED) {
+            showUpdateSnackbar();
+        }
+    }
+
+    /**
+     * completeUpdate installs the already downloaded update and restarts the app.
+     */
+    private void onRestartClick(View view) {
+        appUpdateManager.completeUpdate();
+    }
+
+
+    /**
+     * The listener is registered before availability is requested, so a state change that follows
+     * the request is not missed.
+     */
+    void registerUpdateListener() {
+        appUpdateManager = AppUpdateManagerFactory.create(this);
+        appUpdateManager.registerListener(installStateListener);
+        appUpdateManager.getAppUpdateInfo().addOnSuccessListener(this::checkForAppUpdate);
+    }
+
+
+    /**
+     * The snackbar needs R.id.drawer_layout in the current layout; Snackbar.make throws if it
+     * cannot find a parent view. It stays until the user taps RESTART.
+     */
+    private void showUpdateSnackbar() {
+        Snackbar snackbar = Snackbar.make(
+                findViewById(R.id.drawer_layout),
+                "An update has just been downloaded.",
+                Snackbar.LENGTH_INDEFINITE);
+        snackbar.setAction("RESTART", this::onRestartClick);
+        snackbar.setActionTextColor(getResources().getColor(R.color.color_primary));
+        snackbar.show();
+    }
+
+
+    /**
+     * Builds the bottom menu as a dialog. Download and upload each ask for confirmation first. The
+     * menu closes only when the confirmation is accepted, so declining returns to the menu.
+     */
+    private void showBottomMenu() {
+        Dialog d = new Dialog(this);
+        d.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        d.setContentView(R.layout.bottom_dialog);
+        LinearLayout linHelpSupport = d.findViewById(R.id.LinAboutDeveloper);
+        LinearLayout linChangeLang = d.findViewById(R.id.LinChangeLanguage);
+
+        LinearLayout linDownload = d.findViewById(R.id.LinDownload);
+        LinearLayout linUpload = d.findViewById(R.id.LinUpload);
+        LinearLayout linLogout = d.findViewById(R.id.LinLogout);
+        TextView txtAppVersion = d.findViewById(R.id.txtAppVersion);
+        // The version suffix is fixed text appended to the app_version string, not read from the
+        // installed package.
+        txtAppVersion.setText(getString(R.string.app_version) + "1.1");
+
+        linHelpSupport.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                d.dismiss();
+                Intent i = new Intent(getApplicationContext(), GU_AboutDeveloperActivity.class);
+                i.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+                startActivity(i);
+                overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
+            }
+        });
+
+        linDownload.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Dialog dialog = new Dialog(GU_DashboardActivity.this);
+                dialog.setContentView(R.layout.common_dialog);
+                dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+                dialog.setCancelable(false);
+                dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+                dialog.show();
+                TextView txtLable = dialog.findViewById(R.id.txtLable);
+                TextView tvMessage = dialog.findViewById(R.id.tvMessage);
+                TextView txtNo = dialog.findViewById(R.id.txtNo);
+                TextView tvOk = dialog.findViewById(R.id.tvOk);
+                txtLable.setText(getString(R.string.start));
+                tvMessage.setText(getString(R.string.sure_download));
+                tvOk.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        // d is the bottom menu captured from showBottomMenu. Both dialogs close
+                        // before the download chain starts.
+                        d.dismiss();
+                        dialog.dismiss();
+                        checkNetworkAndFetchCheckList(true);
+                    }
+                });
+                txtNo.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        dialog.dismiss();
+                    }
+                });
+            }
+        });
+
+        linUpload.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Dialog dialog = new Dialog(GU_DashboardActivity.this);
+                dialog.setContentView(R.layout.common_dialog);
+                dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+                dialog.setCancelable(false);
+                dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+                dialog.show();
+                TextView txtLable = dialog.findViewById(R.id.txtLable);
+                TextView tvMessage = dialog.findViewById(R.id.tvMessage);
+                TextView txtNo = dialog.findViewById(R.id.txtNo);
+                TextView tvOk = dialog.findViewById(R.id.tvOk);
+                txtLable.setText(getString(R.string.start));
+                tvMessage.setText(getString(R.string.sure_upload));
+
+                tvOk.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        // Same as download: both dialogs close, then the two-phase upload starts.
+                        d.dismiss();
+                        dialog.dismiss();
+                        checkNetworkAndUploadStart(true);
+                    }
+                });
+                txtNo.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        dialog.dismiss();
+                    }
+                });
+            }
+        });
+
+        linChangeLang.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                d.dismiss();
+                showChangeLanguageDialog(GU_DashboardActivity.this);
+            }
+        });
+
+        // Logout closes the menu first and then asks for confirmation, so declining does not bring
+        // the menu back.
+        linLogout.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                d.dismiss();
+                Dialog dialog = new Dialog(GU_DashboardActivity.this);
+                dialog.setContentView(R.layout.common_dialog);
+                dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+                dialog.setCancelable(false);
+                dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+                dialog.show();
+                TextView txtLable = dialog.findViewById(R.id.txtLable);
+                TextView tvMessage = dialog.findViewById(R.id.tvMessage);
+                TextView txtNo = dialog.findViewById(R.id.txtNo);
+                TextView tvOk = dialog.findViewById(R.id.tvOk);
+                txtLable.setText(getString(R.string.logout));
+                tvMessage.setText(getString(R.string.sure_logout));
+                tvOk.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        dialog.dismiss();
+                        // All stored preferences are wiped, including the language flags and the
+                        // ids sent with every request. The local database is not touched here.
+                        AppPreferences.clearAll();
+                        Intent returnToLogin = new Intent(GU_DashboardActivity.this, GU_LoginActivity.class);
+                        returnToLogin.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+                        startActivity(returnToLogin);
+                        // finish removes the dashboard, so Back from the login screen does not
+                        // return here.
+                        finish();
+                    }
+                });
+                txtNo.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        dialog.dismiss();
+                    }
+                });
+            }
+        });
+
+
+        // The window size, transparent background, animation and bottom gravity are applied after
+        // show, once the dialog window exists.
+        d.show();
+        d.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        d.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        d.getWindow().getAttributes().windowAnimations = R.style.DialogAnimation;
+        d.getWindow().setGravity(Gravity.BOTTOM);
+    }
+
+    /**
+     * Check list JSON for the booking currently being built. It is a field, so every loop
+     * iteration resets it before use.
+     */
+    String checkListJson = "";
+
+    /**
+     * Check list JSON for the defect currently being built; it is reset per defect and once more
+     * after the defect loop.
+     */
+    String defectCheckListJson = "";
+
+    /**
+     * Second upload phase, reached only from a start-booking reply in uploadStartData. It runs in
+     * a fixed order: finish data for each pending booking, deletion of the local booking rows,
+     * defects with their check lists and images, deletion of defect rows, then signatures, then
+     * the success dialog. Any exception escaping the inner blocks lands in the outer catch, which
+     * closes the progress and skips every later step.
+     */
+    void uploadOfflineData() {
+        try {
+            ArrayList<HashMap<String, String>> pendingBookings = database.getPendingBookings(AppPreferences.getString(ProfileKeys.userId));
+            for (int i = 0; i < pendingBookings.size(); i++) {
+                checkListJson = "";
+                String bookingId = pendingBookings.get(i).get("BookingID");
+                ArrayList<HashMap<String, String>> bookings = database.getBookingDetails(bookingId);
+                ArrayList<HashMap<String, String>> images = new ArrayList<>();
+                List<File> finishImages = new ArrayList<>();
+                // Only images stored under "Finish" go with the finish request; "Start" images are
+                // sent by uploadStartData.
+                ArrayList<String> finishTaskImages = database.getTaskImagePaths(bookingId, "Finish");
+                for (int j = 0; j < finishTaskImages.size(); j++) {
+                    finishImages.add(new File(finishTaskImages.get(j)));
+                }
+
+                String address = "";
+                String latitude = "";
+                String longitude = "";
+                String DrainageLine150to300mmDiaMeter = "";
+                String DrainageLine301to600mmDiaMeter = "";
+                String DrainageLine601to900mmDiaMeter = "";
+                String DrainageLine901to1200mmDiaMeter = "";
+
+                // Stored values can hold the literal text "null" as well as null or "". All three
+                // are sent as "", so a stored "null" address goes out as "" and never as the word
+                // null. The same rule applies to the coordinates and the four drainage diameters
+                // below.
+                if (!TextUtils.isEmpty(pendingBookings.get(i).get("BookingFinishAddress")) && !pendingBookings.get(i).get("BookingFinishAddress").equals("null")) {
+                    address = pendingBookings.get(i).get("BookingFinishAddress");
+                }
+                if (!TextUtils.isEmpty(pendingBookings.get(i).get("BookingFinishLatitude")) && !pendingBookings.get(i).get("BookingFinishLatitude").equals("null")) {
+                    latitude = pendingBookings.get(i).get("BookingFinishLatitude");
+                }
+                if (!TextUtils.isEmpty(pendingBookings.get(i).get("BookingFinishLongitude")) && !pendingBookings.get(i).get("BookingFinishLongitude").equals("null")) {
+                    longitude = pendingBookings.get(i).get("BookingFinishLongitude");
+                }
+                if (!TextUtils.isEmpty(pendingBookings.get(i).get("DrainageLine150to300mmDiaMeter")) && !pendingBookings.get(i).get("DrainageLine150to300mmDiaMeter").equals("null")) {
+                    DrainageLine150to300mmDiaMeter = pendingBookings.get(i).get("DrainageLine150to300mmDiaMeter");
+                }
+                if (!TextUtils.isEmpty(pendingBookings.get(i).get("DrainageLine301to600mmDiaMeter")) && !pendingBookings.get(i).get("DrainageLine301to600mmDiaMeter").equals("null")) {
+                    DrainageLine301to600mmDiaMeter = pendingBookings.get(i).get("DrainageLine301to600mmDiaMeter");
+                }
+                if (!TextUtils.isEmpty(pendingBookings.get(i).get("DrainageLine601to900mmDiaMeter")) && !pendingBookings.get(i).get("DrainageLine601to900mmDiaMeter").equals("null")) {
+                    DrainageLine601to900mmDiaMeter = pendingBookings.get(i).get("DrainageLine601to900mmDiaMeter");
+                }
+                if (!TextUtils.isEmpty(pendingBookings.get(i).get("DrainageLine901to1200mmDiaMeter")) && !pendingBookings.get(i).get("DrainageLine901to1200mmDiaMeter").equals("null")) {
+                    DrainageLine901to1200mmDiaMeter = pendingBookings.get(i).get("DrainageLine901to1200mmDiaMeter");
+                }
+
+                // Bookings without finish images use the chain started by b and filled with s.
+                // Bookings with images use the chain started by c, filled with t, which also takes
+                // the file list under "TaskImages". Field names must match in both chains so the
+                // server receives the same keys either way.
+                if (finishImages.isEmpty()) {
+
+                    // BookingNo is taken from the first row of getBookingDetails. A booking with
+                    // no detail rows makes get(0) throw, and the outer catch then abandons every
+                    // remaining booking, defect and signature.
+                    o0.a_2.b(ServerUrls.primaryUrl + "OfflineBooking/setSyncOfflineFinishBooking")
+                            .s("BookingTaskDetailID", pendingBookings.get(i).get("BookingTaskDetailID"))
+                            .s("BookingID", pendingBookings.get(i).get("BookingID"))
+                            .s("VehicleReturnLocationTime", pendingBookings.get(i).get("VehicleReturnLocationTime"))
+                            .s("VehicleReachedParkingTime", pendingBookings.get(i).get("VehicleReachedParkingTime"))
+                            .s("VehicleReturnLocationOdometer", pendingBookings.get(i).get("VehicleReturnLocationOdometer"))
+                            .s("VehicleReachedParkingOdometer", pendingBookings.get(i).get("VehicleReachedParkingOdometer"))
+                            .s("JettingFinishMeterReading", pendingBookings.get(i).get("JettingFinishMeterReading"))
+                            .s("SuctionPumpFinishMeterReading", pendingBookings.get(i).get("SuctionPumpFinishMeterReading"))
+                            .s("TotalNoOfDranageLine", pendingBookings.get(i).get("TotalNoOfDranageLine"))
+                            .s("DrainageLine150to300mmDiaMeter", DrainageLine150to300mmDiaMeter)
+                            .s("DrainageLine301to600mmDiaMeter", DrainageLine301to600mmDiaMeter)
+                            .s("DrainageLine601to900mmDiaMeter", DrainageLine601to900mmDiaMeter)
+                            .s("DrainageLine901to1200mmDiaMeter", DrainageLine901to1200mmDiaMeter)
+                            .s("JettingSystem", pendingBookings.get(i).get("JettingSystem"))
+                            .s("SuctionSystem", pendingBookings.get(i).get("SuctionSystem"))
+                            .s("SuctionHose5Diameter3MeterLong", pendingBookings.get(i).get("SuctionHose5Diameter3MeterLong"))
+                            .s("JettingHose32Diameter120MeterLong", pendingBookings.get(i).get("JettingHose32Diameter120MeterLong"))
+                            .s("JettingNozzleDeChockingNozzle", pendingBookings.get(i).get("JettingNozzleDeChockingNozzle"))
+                            .s("DeSiltingNozzleFlatNozzle", pendingBookings.get(i).get("DeSiltingNozzleFlatNozzle"))
+                            .s("BalanceNozzleBombNozzle", pendingBookings.get(i).get("BalanceNozzleBombNozzle"))
+                            .s("BookingFinishLatitude", latitude)
+                            .s("BookingFinishLongitude", longitude)
+                            .s("BookingFinishAddress", address)
+                            .s("BookingFinishDateTime", pendingBookings.get(i).get("BookingFinishDateTime"))
+                            .s("Shift", pendingBookings.get(i).get("Shift"))
+                            .s("TotalJettingUsageTime", pendingBookings.get(i).get("TotalJettingUsageTime"))
+                            .s("TotalSuctionPumpUsageTime", pendingBookings.get(i).get("TotalSuctionPumpUsageTime"))
+                            .s("NoOfCleanMachineHole", pendingBookings.get(i).get("NoOfCleanMachineHole"))
+                            .s("BookingEndDataEntryByType", "App")
+                            .s("BookingEndDataUpdateByType", "")
+                            .s("IsUpdateSecondTime", "")
+                            .s("CompanyID", AppPreferences.getString(ProfileKeys.companyId))
+                            .s("ClientID", AppPreferences.getString(ProfileKeys.clientId))
+                            .s("BookingNo", bookings.get(0).get("BookingNo"))
+                            .s("EntryByUserType", AppPreferences.getString(ProfileKeys.userType))
+                            .s("EntryByUserID", AppPreferences.getString(ProfileKeys.userId))
+                            .s("BookingFinishRemarks", pendingBookings.get(i).get("BookingFinishRemarks"))
+                            .s("LunchStartTime", pendingBookings.get(i).get("LunchStartTime"))
+                            .s("LunchEndTime", pendingBookings.get(i).get("LunchEndTime"))
+                            .s("LunchStartDateTime", pendingBookings.get(i).get("LunchStartDateTime"))
+                            .s("LunchEndDateTime", pendingBookings.get(i).get("LunchEndDateTime"))
+                            .w("test")
+                            .v(p0.e_2.IMMEDIATE)
+                            .u()
+                            .q(new g_2() {
+                        @Override
+                        public void a(r0.a_2 error) {
+                            // Each failing request shows its own alert, so several failed bookings
+                            // produce several alerts.
+                            AppUtils.dismissProgress();
+                            AppUtils.showAlert(GU_DashboardActivity.this, getString(R.string.opps), getString(R.string.something_wrong));
+                            Log.d("Data", "" + error);
+                        }
+
+                        @Override
+                        public void b(JSONObject object) {
+                            try {
+
+                                // A status of "1" with any other message text, or any other
+                                // status, is not acted on here. A missing key throws, and the
+                                // catch only logs and closes the progress.
+                                if (object.getString("status").equals("1")) {
+                                    if (object.getString("message").equals("Successfully Finished.")) {
+
+                                    }
+                                }
+
+                            } catch (Exception e) {
+                                e.printStackTrace();
+                                AppUtils.dismissProgress();
+                            }
+                        }
+                    });
+                } else {
+                    o0.a_2.c(ServerUrls.primaryUrl + "OfflineBooking/setSyncOfflineFinishBooking")
+                            .t("BookingTaskDetailID", pendingBookings.get(i).get("BookingTaskDetailID"))
+                            .t("BookingID", pendingBookings.get(i).get("BookingID"))
+                            .t("VehicleReturnLocationTime", pendingBookings.get(i).get("VehicleReturnLocationTime"))
+                            .t("VehicleReachedParkingTime", pendingBookings.get(i).get("VehicleReachedParkingTime"))
+                            .t("VehicleReturnLocationOdometer", pendingBookings.get(i).get("VehicleReturnLocationOdometer"))
+                            .t("VehicleReachedParkingOdometer", pendingBookings.get(i).get("VehicleReachedParkingOdometer"))
+                            .t("JettingFinishMeterReading", pendingBookings.get(i).get("JettingFinishMeterReading"))
+                            .t("SuctionPumpFinishMeterReading", pendingBookings.get(i).get("SuctionPumpFinishMeterReading"))
+                            .t("TotalNoOfDranageLine", pendingBookings.get(i).get("TotalNoOfDranageLine"))
+                            .t("DrainageLine150to300mmDiaMeter", pendingBookings.get(i).get("DrainageLine150to300mmDiaMeter"))
+                            .t("DrainageLine301to600mmDiaMeter", pendingBookings.get(i).get("DrainageLine301to600mmDiaMeter"))
+                            .t("DrainageLine601to900mmDiaMeter", pendingBookings.get(i).get("DrainageLine601to900mmDiaMeter"))
+                            .t("DrainageLine901to1200mmDiaMeter", pendingBookings.get(i).get("DrainageLine901to1200mmDiaMeter"))
+                            .t("JettingSystem", pendingBookings.get(i).get("JettingSystem"))
+                            .t("SuctionSystem", pendingBookings.get(i).get("SuctionSystem"))
+                            .t("SuctionHose5Diameter3MeterLong", pendingBookings.get(i).get("SuctionHose5Diameter3MeterLong"))
+                            .t("JettingHose32Diameter120MeterLong", pendingBookings.get(i).get("JettingHose32Diameter120MeterLong"))
+                            .t("JettingNozzleDeChockingNozzle", pendingBookings.get(i).get("JettingNozzleDeChockingNozzle"))
+                            .t("DeSiltingNozzleFlatNozzle", pendingBookings.get(i).get("DeSiltingNozzleFlatNozzle"))
+                            .t("BalanceNozzleBombNozzle", pendingBookings.get(i).get("BalanceNozzleBombNozzle"))
+                            .t("BookingFinishLatitude", latitude)
+                            .t("BookingFinishLongitude", longitude)
+                            .t("BookingFinishAddress", address)
+                            .t("BookingFinishDateTime", pendingBookings.get(i).get("BookingFinishDateTime"))
+                            .t("Shift", pendingBookings.get(i).get("Shift"))
+                            .t("TotalJettingUsageTime", pendingBookings.get(i).get("TotalJettingUsageTime"))
+                            .t("TotalSuctionPumpUsageTime", pendingBookings.get(i).get("TotalSuctionPumpUsageTime"))
+                            .t("NoOfCleanMachineHole", pendingBookings.get(i).get("NoOfCleanMachineHole"))
+                            .t("BookingEndDataEntryByType", "App")
+                            .t("BookingEndDataUpdateByType", "")
+                            .t("IsUpdateSecondTime", "")
+                            .t("CompanyID", AppPreferences.getString(ProfileKeys.companyId))
+                            .t("ClientID", AppPreferences.getString(ProfileKeys.clientId))
+                            .t("BookingNo", bookings.get(0).get("BookingNo"))
+                            .t("EntryByUserType", AppPreferences.getString(ProfileKeys.userType))
+                            .t("EntryByUserID", AppPreferences.getString(ProfileKeys.userId))
+                            .t("BookingFinishRemarks", pendingBookings.get(i).get("BookingFinishRemarks"))
+                            .t("LunchStartTime", pendingBookings.get(i).get("LunchStartTime"))
+                            .t("LunchEndTime", pendingBookings.get(i).get("LunchEndTime"))
+                            .t("LunchStartDateTime", pendingBookings.get(i).get("LunchStartDateTime"))
+                            .t("LunchEndDateTime", pendingBookings.get(i).get("LunchEndDateTime"))
+                            .q("TaskImages", finishImages)
+                            .x("test")
+                            .w(p0.e_2.IMMEDIATE)
+                            .v()
+                            .q(new g_2() {
+                        @Override
+                        public void a(r0.a_2 error) {
+                            AppUtils.dismissProgress();
+                            AppUtils.showAlert(GU_DashboardActivity.this, getString(R.string.opps), getString(R.string.something_wrong));
+                            Log.d("Data", "" + error);
+                        }
+
+                        @Override
+                        public void b(JSONObject object) {
+                            try {
+
+                                if (object.getString("status").equals("1")) {
+                                    if (object.getString("message").equals("Successfully Finished.")) {
+
+                                    }
+                                }
+
+                            } catch (Exception e) {
+                                e.printStackTrace();
+                                AppUtils.dismissProgress();
+                            }
+                        }
+                    });
+
+                }
+
+            }
+
+            // Task and detail rows are deleted by user id, so the first pass already removes them
+            // for every pending booking, and later passes repeat the same call. Start and finish
+            // images and the booking row itself are deleted per booking id.
+            for (int i = 0; i < pendingBookings.size(); i++) {
+                checkListJson = "";
+                String bookingId = pendingBookings.get(i).get("BookingID");
+                database.deleteBookingTasks(AppPreferences.getString(ProfileKeys.userId));
+                database.deleteBookingDetails(AppPreferences.getString(ProfileKeys.userId));
+                database.deleteTaskImages(bookingId, "Start");
+                database.deleteTaskImages(bookingId, "Finish");
+                database.deleteBooking(bookingId);
+            }
+
+
+            // Pending defects are read here with an empty booking filter and again per booking
+            // below with the booking id.
+            ArrayList<HashMap<String, String>> pendingDefects = database.getPendingDefects(AppPreferences.getString(ProfileKeys.userId), "");
+            if (pendingDefects.isEmpty()) {
+                AppUtils.dismissProgress();
+                k_2 successDialog = new k_2(GU_DashboardActivity.this, 2);
+                successDialog.E(getString(R.string.success));
+                successDialog.y(getString(R.string.success_upload));
+                successDialog.setCancelable(false);
+                successDialog.x(getString(R.string.okay));
+                successDialog.w(new k_2.c_2() {
+                    @Override
+                    public void a(k_2 alertDialog) {
+                        alertDialog.j();
+                        successDialog.dismiss();
+                    }
+                });
+                successDialog.show();
+            } else {
+
+
+                for (int i = 0; i < pendingDefects.size(); i++) {
+                    defectCheckListJson = "";
+                    String defectId = pendingDefects.get(i).get("BookingDefectID");
+                    String bookingId = pendingDefects.get(i).get("BookingID");
+                    ArrayList<HashMap<String, String>> defects = database.getPendingDefects(AppPreferences.getString(ProfileKeys.userId), bookingId);
+                    ArrayList<HashMap<String, String>> images = new ArrayList<>();
+                    List<File> defectImages = new ArrayList<>();
+                    // Defect images are looked up by defect id, not booking id.
+                    ArrayList<String> defectTaskImages = database.getDefectImagePaths(defectId);
+                    for (int j = 0; j < defectTaskImages.size(); j++) {
+                        defectImages.add(new File(defectTaskImages.get(j)));
+                    }
+
+                    // Check list ids become a JSON array of single-key objects. For example, ids
+                    // "3" and "7" give [{"CheckListID":"3"},{"CheckListID":"7"}], and no ids give
+                    // [].
+                    ArrayList<String> checkListIds = new ArrayList<>();
+
+                    checkListIds = database.getDefectCheckListIds(defectId);
+
+                    JSONArray defectTaskArray = new JSONArray();
+                    for (int j = 0; j < checkListIds.size(); j++) {
+                        JSONObject detailObject = new JSONObject();
+                        detailObject.put("CheckListID", checkListIds.get(j));
+                        defectTaskArray.put(j, detailObject);
+                    }
+
+                    try {
+                        defectCheckListJson = String.valueOf(defectTaskArray);
+                    } catch (Exception e) {
+                        defectCheckListJson = "";
+                        e.printStackTrace();
+                    }
+
+
+                    // Without a latitude the address stays empty; a missing address is looked up from the coordinates
+                    String address = "";
+                    if (!TextUtils.isEmpty(defects.get(i).get("Latitude"))) {
+                        if (!TextUtils.isEmpty(defects.get(i).get("Address"))) {
+                            address = defects.get(i).get("Address");
+                        } else {
+                            Geocoder geocoder;
+                            List<Address> addresses;
+                            // The device's default locale decides the language of the looked-up
+                            // address line.
+                            geocoder = new Geocoder(this, Locale.getDefault());
+
+                            try {
+                                // Double.valueOf throws NumberFormatException, not IOException, on
+                                // an empty or "null" coordinate. That escapes this try and reaches
+                                // the outer catch, which stops the rest of the upload.
+                                Double lat = Double.valueOf(defects.get(i).get("Latitude"));
+                                Double lon = Double.valueOf(defects.get(i).get("Longitude"));
+
+                                addresses = geocoder.getFromLocation(lat, lon, 1);
+
+                                try {
+                                    // getFromLocation may return an empty list when no address
+                                    // matches. get(0) then throws, this catch logs it, and address
+                                    // stays "".
+                                    address = addresses.get(0).getAddressLine(0);
+                                    String city = addresses.get(0).getLocality();
+                                    String state = addresses.get(0).getAdminArea();
+                                    String country = addresses.get(0).getCountryName();
+                                    String postalCode = addresses.get(0).getPostalCode();
+                                    String knownName = addresses.get(0).getFeatureName();
+                                } catch (Exception e) {
+                                    e.printStackTrace();
+                                }
+                            } catch (IOException e) {
+                                e.printStackTrace();
+                            }
+                        }
+                    }
+
+                    if (defectImages.isEmpty()) {
+                        o0.a_2.b(ServerUrls.primaryUrl + "OfflineBooking/setSyncOfflineDefect")
+                                .s("CompanyID", AppPreferences.getString(ProfileKeys.companyId))
+                                .s("ClientID", AppPreferences.getString(ProfileKeys.clientId))
+                                .s("BookingNo", defects.get(i).get("BookingNo"))
+                                .s("BookingID", defects.get(i).get("BookingID"))
+                                .s("BookingTaskDetailID", defects.get(i).get("BookingTaskDetailID"))
+                                .s("UserID", AppPreferences.getString(ProfileKeys.userId))
+                                .s("DefectName", defects.get(i).get("DefectName"))
+                                .s("Latitude", defects.get(i).get("Latitude"))
+                                .s("Longitude", defects.get(i).get("Longitude"))
+                                .s("Address", address)
+                                .s("Remarks", defects.get(i).get("Remarks"))
+                                .s("DefectDataEntryDateTime", defects.get(i).get("DefectDataEntryDateTime"))
+                                .s("DefectDataEntryUpdatedDateTime", defects.get(i).get("DefectDataEntryDateTime"))
+                                .s("EntryByUserType", defects.get(i).get("EntryByUserType"))
+                                .s("EntryByUserID", defects.get(i).get("EntryByUserID"))
+                                .s("DefectCheckListData", defectCheckListJson)
+                                .w("test")
+                                .v(p0.e_2.IMMEDIATE)
+                                .u()
+                                .q(new g_2() {
+                            @Override
+                            public void a(r0.a_2 error) {
+                                AppUtils.dismissProgress();
+                                AppUtils.showAlert(GU_DashboardActivity.this, getString(R.string.opps), getString(R.string.something_wrong));
+                                Log.d("Data", "" + error);
+                            }
+
+                            @Override
+                            public void b(JSONObject object) {
+                                try {
+
+                                    if (object.getString("status").equals("1")) {
+                                        if (object.getString("message").equals("Successfully Inserted.")) {
+
+                                        }
+                                    }
+
+                                } catch (Exception e) {
+                                    e.printStackTrace();
+                                    AppUtils.dismissProgress();
+                                }
+                            }
+                        });
+                    } else {
+                        o0.a_2.c(ServerUrls.primaryUrl + "OfflineBooking/setSyncOfflineDefect")
+                                .t("CompanyID", AppPreferences.getString(ProfileKeys.companyId))
+                                .t("ClientID", AppPreferences.getString(ProfileKeys.clientId))
+                                .t("BookingNo", defects.get(i).get("BookingNo"))
+                                .t("BookingID", defects.get(i).get("BookingID"))
+                                .t("BookingTaskDetailID", defects.get(i).get("BookingTaskDetailID"))
+                                .t("UserID", AppPreferences.getString(ProfileKeys.userId))
+                                .t("DefectName", defects.get(i).get("DefectName"))
+                                .t("Latitude", defects.get(i).get("Latitude"))
+                                .t("Longitude", defects.get(i).get("Longitude"))
+                                .t("Address", address)
+                                .t("Remarks", defects.get(i).get("Remarks"))
+                                .t("DefectDataEntryDateTime", defects.get(i).get("CreatedDate"))
+                                .t("DefectDataEntryUpdatedDateTime", defects.get(i).get("ModifiedDate"))
+                                .t("EntryByUserType", defects.get(i).get("EntryByUserType"))
+                                .t("EntryByUserID", defects.get(i).get("EntryByUserID"))
+                                .t("DefectCheckListData", defectCheckListJson)
+                                .q("DefectImages", defectImages)
+                                .x("test")
+                                .w(p0.e_2.IMMEDIATE)
+                                .v()
+                                .q(new g_2() {
+                            @Override
+                            public void a(r0.a_2 error) {
+                                AppUtils.dismissProgress();
+                                AppUtils.showAlert(GU_DashboardActivity.this, getString(R.string.opps), getString(R.string.something_wrong));
+                                Log.d("Data", "" + error);
+                            }
+
+                            @Override
+                            public void b(JSONObject object) {
+                                try {
+
+                                    if (object.getString("status").equals("1")) {
+                                        if (object.getString("message").equals("Successfully Inserted.")) {
+
+                                        }
+                                    }
+
+                                } catch (Exception e) {
+                                    e.printStackTrace();
+                                    AppUtils.dismissProgress();
+                                }
+                            }
+                        });
+
+                    }
+
+                }
+
+                // Defect rows, their check lists and their images are removed by user id once all
+                // defect requests have been queued.
+                defectCheckListJson = "";
+                database.deleteDefects(AppPreferences.getString(ProfileKeys.userId));
+                database.deleteDefectCheckLists(AppPreferences.getString(ProfileKeys.userId));
+                database.deleteDefectImages(AppPreferences.getString(ProfileKeys.userId));
+
+            }
+
+            // Both branches below assign confirmDialog, so it is always set before the show call
+            // at the end.
+            k_2 confirmDialog;
+
+            // Signature rows are uploaded whether or not any defects existed.
+            ArrayList<HashMap<String, String>> pendingSignatures = database.getPendingSignatures(AppPreferences.getString(ProfileKeys.userId));
+
+            if (!pendingSignatures.isEmpty()) {
+
+
+                for (int i = 0; i < pendingSignatures.size(); i++) {
+                    List<File> suprSigFile = new ArrayList<>();
+                    List<File> muncipalSigFile = new ArrayList<>();
+                    // Each signature request carries exactly one supervisor file and one
+                    // municipality file. A null path makes new File throw, which ends the upload
+                    // in the outer catch.
+                    suprSigFile.add(new File(pendingSignatures.get(i).get("SupervisorUserSignatureImage")));
+                    muncipalSigFile.add(new File(pendingSignatures.get(i).get("MuncipalityUserSignatureImage")));
+                    o0.a_2.c(ServerUrls.primaryUrl + "OfflineBooking/setSyncOfflineDefectSignature")
+                            .t("BookingDefectSignatureImageDetailID", "")
+                            .t("BookingID", pendingSignatures.get(i).get("BookingID"))
+                            .t("BookingTaskDetailID", pendingSignatures.get(i).get("BookingTaskDetailID"))
+                            .t("DefectSignatureDataEntryDateTime", pendingSignatures.get(i).get("DefectSignatureDataEntryDateTime"))
+                            .t("DefectSignatureDataEntryUpdatedDateTime", "")
+                            .q("SupervisorUserSignatureImage", suprSigFile)
+                            .t("OldSupervisorUserSignatureImageName", "")
+                            .q("MuncipalityUserSignatureImage", muncipalSigFile)
+                            .t("OldMuncipalityUserSignatureImageName", "")
+                            .x("test")
+                            .w(p0.e_2.IMMEDIATE)
+                            .v()
+                            .q(new g_2() {
+                        @Override
+                        public void a(r0.a_2 error) {
+                            AppUtils.dismissProgress();
+                            AppUtils.showAlert(GU_DashboardActivity.this, getString(R.string.opps), getString(R.string.something_wrong));
+                            Log.d("Data", "" + error);
+                        }
+
+                        @Override
+                        public void b(JSONObject object) {
+                            try {
+                                // Every signature reply closes the progress, whatever its status.
+                                AppUtils.dismissProgress();
+                                if (object.getString("status").equals("1")) {
+                                    if (object.getString("message").equals("Successfully Inserted.")) {
+
+                                    }
+                                }
+
+                            } catch (Exception e) {
+                                e.printStackTrace();
+                                AppUtils.dismissProgress();
+                            }
+                        }
+                    });
+                }
+
+                // Signature rows are cleared once all signature requests have been queued.
+                database.clearSignatures();
+
+                AppUtils.dismissProgress();
+                confirmDialog = new k_2(GU_DashboardActivity.this, 2);
+                confirmDialog.E(getString(R.string.success));
+                confirmDialog.y(getString(R.string.success_upload));
+                confirmDialog.setCancelable(false);
+                confirmDialog.x(getString(R.string.okay));
+                k_2 shownDialog = confirmDialog;
+                confirmDialog.w(new k_2.c_2() {
+                    @Override
+                    public void a(k_2 alertDialog) {
+                        AppUtils.dismissProgress();
+                        alertDialog.j();
+                        shownDialog.dismiss();
+
+                    }
+                });
+
+            } else {
+                AppUtils.dismissProgress();
+                confirmDialog = new k_2(GU_DashboardActivity.this, 2);
+                confirmDialog.E(getString(R.string.success));
+                confirmDialog.y(getString(R.string.success_upload));
+                confirmDialog.setCancelable(false);
+                confirmDialog.x(getString(R.string.okay));
+                k_2 shownDialog = confirmDialog;
+                confirmDialog.w(new k_2.c_2() {
+                    @Override
+                    public void a(k_2 alertDialog) {
+                        alertDialog.j();
+                        shownDialog.dismiss();
+
+
+                    }
+                });
+            }
+
+            confirmDialog.show();
+
+
+        } catch (Exception e) {
+            AppUtils.dismissProgress();
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * Connectivity is checked only once, before the first request; a network lost mid-upload is
+     * handled by each request's handler a.
+     */
+    void checkNetworkAndUploadStart(boolean withLoader) {
+        ConnectivityManager connectivityManager = (ConnectivityManager) this.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo networkInfo = connectivityManager.getActiveNetworkInfo();
+
+        // All three conditions must hold. A known but disconnected network shows the toast and
+        // starts nothing.
+        if (networkInfo != null && networkInfo.isAvailable() && networkInfo.isConnected()) {
+            uploadStartData();
+        } else {
+            Toast.makeText(getApplicationContext(), "Network unavailable.Please try again later.", Toast.LENGTH_SHORT).show();
+        }
+    }
+
+    /**
+     * Gate for the second upload phase. The first start reply that b parses sets it to "True" and
+     * calls uploadOfflineData. Nothing in this class sets it back to "", so finish, defect and
+     * signature uploads run at most once per activity instance.
+     */
+    String startUploaded = "";
+
+    /**
+     * First upload phase. It opens the progress indicator, which stays up until a handler or
+     * uploadOfflineData closes it. Each pending booking is sent with its start check list as JSON
+     * and its start images, if any.
+     */
+    void uploadStartData() {
+        AppUtils.showProgress(this);
+        try {
+            ArrayList<HashMap<String, String>> pendingBookings = database.getPendingBookings(AppPreferences.getString(ProfileKeys.userId));
+            if (!pendingBookings.isEmpty()) {
+                for (int i = 0; i < pendingBookings.size(); i++) {
+                    // checkListJson is a field, so it is reset for every booking. A booking whose
+                    // check list build fails then sends "" rather than the previous booking's
+                    // list.
+                    checkListJson = "";
+                    String bookingId = pendingBookings.get(i).get("BookingID");
+                    ArrayList<HashMap<String, String>> bookings = database.getBookingDetails(bookingId);
+                    ArrayList<String> checkListIds = new ArrayList<>();
+                    // The ids become the same array shape used for defects, e.g.
+                    // [{"CheckListID":"3"}].
+                    checkListIds = database.getCheckListIds(bookingId);
+                    JSONArray taskArray = new JSONArray();
+                    for (int j = 0; j < checkListIds.size(); j++) {
+                        JSONObject object = new JSONObject();
+                        object.put("CheckListID", checkListIds.get(j));
+                        taskArray.put(j, object);
+                    }
+                    try {
+                        checkListJson = String.valueOf(taskArray);
+                    } catch (Exception e) {
+                        checkListJson = "";
+                        e.printStackTrace();
+                    }
+                    ArrayList<HashMap<String, String>> images = new ArrayList<>();
+                    List<File> taskImages = new ArrayList<>();
+                    ArrayList<String> startTaskImages = database.getTaskImagePaths(bookingId, "Start");
+                    for (int j = 0; j < startTaskImages.size(); j++) {
+                        taskImages.add(new File(startTaskImages.get(j)));
+                    }
+                    String address = "";
+                    String latitude = "";
+                    String longitude = "";
+                    // Start coordinates and address follow the same rule as the finish values:
+                    // null, "" and "null" are all sent as "".
+                    if (!TextUtils.isEmpty(pendingBookings.get(i).get("BookingStartAddress")) && !pendingBookings.get(i).get("BookingStartAddress").equals("null")) {
+                        address = pendingBookings.get(i).get("BookingStartAddress");
+                    }
+                    if (!TextUtils.isEmpty(pendingBookings.get(i).get("BookingStartLatitude")) && !pendingBookings.get(i).get("BookingStartLatitude").equals("null")) {
+                        latitude = pendingBookings.get(i).get("BookingStartLatitude");
+                    }
+                    if (!TextUtils.isEmpty(pendingBookings.get(i).get("BookingStartLongitude")) && !pendingBookings.get(i).get("BookingStartLongitude").equals("null")) {
+                        longitude = pendingBookings.get(i).get("BookingStartLongitude");
+                    }
+
+                    // Without start images the chain started by b is used; with images the chain
+                    // started by c also carries them under "TaskImages".
+                    if (taskImages.isEmpty()) {
+                        o0.a_2.b(ServerUrls.primaryUrl + "OfflineBooking/setSyncOfflineStartBooking")
+                                .s("BookingTaskDetailID", pendingBookings.get(i).get("BookingTaskDetailID"))
+                                .s("BookingID", pendingBookings.get(i).get("BookingID"))
+                                .s("ParkingLocationID", pendingBookings.get(i).get("ParkingLocationID"))
+                                .s("VehicleLeaveParkingTime", pendingBookings.get(i).get("VehicleLeaveParkingTime"))
+                                .s("VehicleReachedLocationTime", pendingBookings.get(i).get("VehicleReachedLocationTime"))
+                                .s("VehicleLeaveParkingOdometer", pendingBookings.get(i).get("VehicleLeaveParkingOdometer"))
+                                .s("VehicleReachedLocationOdometer", pendingBookings.get(i).get("VehicleReachedLocationOdometer"))
+                                .s("JettingStartMeterReading", pendingBookings.get(i).get("JettingStartMeterReading"))
+                                .s("SuctionPumpStartMeterReading", pendingBookings.get(i).get("SuctionPumpStartMeterReading"))
+                                .s("BookingStartLatitude", latitude)
+                                .s("BookingStartLongitude", longitude)
+                                .s("BookingStartAddress", address)
+                                .s("BookingStartDateTime", pendingBookings.get(i).get("BookingStartDateTime"))
+                                .s("CompanyID", AppPreferences.getString(ProfileKeys.companyId))
+                                .s("ClientID", AppPreferences.getString(ProfileKeys.clientId))
+                                .s("BookingNo", bookings.get(0).get("BookingNo"))
+                                .s("EntryByUserType", AppPreferences.getString(ProfileKeys.userType))
+                                .s("EntryByUserID", AppPreferences.getString(ProfileKeys.userId))
+                                .s("CheckListData", checkListJson)
+                                .s("IsUpdateSecondTime", "")
+                                .s("BookingStartDataEntryByType", "App")
+                                .s("BookingStartDataUpdateByType", "")
+                                .w("test")
+                                .v(p0.e_2.IMMEDIATE)
+                                .u()
+                                .q(new g_2() {
+                            @Override
+                            public void a(r0.a_2 error) {
+                                AppUtils.dismissProgress();
+                                AppUtils.showAlert(GU_DashboardActivity.this, getString(R.string.opps), getString(R.string.something_wrong));
+                                Log.d("Data", "" + error);
+                            }
+
+                            @Override
+                            public void b(JSONObject object) {
+                                try {
+
+                                    if (object.getString("status").equals("1")) {
+                                        if (object.getString("message").equals("Successfully Started.")) {
+
+                                        }
+                                    }
+
+                                    // This check sits outside the status test, so any reply with a
+                                    // readable "status" triggers the second phase, even one whose
+                                    // status is not "1". If getString throws first, the catch
+                                    // skips the trigger. The handler a never triggers it, so if
+                                    // every start request fails, nothing from uploadOfflineData is
+                                    // sent.
+                                    if (startUploaded.equals("")) {
+                                        startUploaded = "True";
+                                        uploadOfflineData();
+                                    }
+
+
+                                } catch (Exception e) {
+                                    e.printStackTrace();
+                                    AppUtils.dismissProgress();
+                                }
+                            }
+                        });
+                    } else {
+                        o0.a_2.c(ServerUrls.primaryUrl + "OfflineBooking/setSyncOfflineStartBooking")
+                                .t("BookingTaskDetailID", pendingBookings.get(i).get("BookingTaskDetailID"))
+                                .t("BookingID", pendingBookings.get(i).get("BookingID"))
+                                .t("ParkingLocationID", pendingBookings.get(i).get("ParkingLocationID"))
+                                .t("VehicleLeaveParkingTime", pendingBookings.get(i).get("VehicleLeaveParkingTime"))
+                                .t("VehicleReachedLocationTime", pendingBookings.get(i).get("VehicleReachedLocationTime"))
+                                .t("VehicleLeaveParkingOdometer", pendingBookings.get(i).get("VehicleLeaveParkingOdometer"))
+                                .t("VehicleReachedLocationOdometer", pendingBookings.get(i).get("VehicleReachedLocationOdometer"))
+                                .t("JettingStartMeterReading", pendingBookings.get(i).get("JettingStartMeterReading"))
+                                .t("SuctionPumpStartMeterReading", pendingBookings.get(i).get("SuctionPumpStartMeterReading"))
+                                .t("BookingStartLatitude", latitude)
+                                .t("BookingStartLongitude", longitude)
+                                .t("BookingStartAddress", address)
+                                .t("CompanyID", AppPreferences.getString(ProfileKeys.companyId))
+                                .t("ClientID", AppPreferences.getString(ProfileKeys.clientId))
+                                .t("BookingNo", bookings.get(0).get("BookingNo"))
+                                .t("EntryByUserType", AppPreferences.getString(ProfileKeys.userType))
+                                .t("EntryByUserID", AppPreferences.getString(ProfileKeys.userId))
+                                .t("CheckListData", checkListJson)
+                                .t("IsUpdateSecondTime", "")
+                                .t("BookingStartDataEntryByType", "App")
+                                .t("BookingStartDataUpdateByType", "")
+                                .q("TaskImages", taskImages)
+                                .x("test")
+                                .w(p0.e_2.IMMEDIATE)
+                                .v()
+                                .q(new g_2() {
+                            @Override
+                            public void a(r0.a_2 error) {
+                                AppUtils.dismissProgress();
+                                AppUtils.showAlert(GU_DashboardActivity.this, getString(R.string.opps), getString(R.string.something_wrong));
+                                Log.d("Data", "" + error);
+                            }
+
+                            @Override
+                            public void b(JSONObject object) {
+                                try {
+
+                                    if (object.getString("status").equals("1")) {
+                                        if (object.getString("message").equals("Successfully Started.")) {
+
+                                        }
+                                    }
+
+                                    // Same gate as in the branch without images. Whichever
+                                    // branch's reply arrives first starts uploadOfflineData, and
+                                    // the rest see "True" and do nothing.
+                                    if (startUploaded.equals("")) {
+                                        startUploaded = "True";
+                                        uploadOfflineData();
+                                    }
+
+                                } catch (Exception e) {
+                                    e.printStackTrace();
+                                    AppUtils.dismissProgress();
+                                }
+                            }
+                        });
+
+                    }
+
+                }
+            } else {
+                // With no pending bookings the upload stops here. Finish, defect and signature
+                // rows are only reached through a start reply calling uploadOfflineData, so they
+                // are not sent on this path.
+                AppUtils.dismissProgress();
+                AppUtils.showAlert(GU_DashboardActivity.this, getString(R.string.opps), getString(R.string.no_data));
+            }
+
+
+        } catch (Exception e) {
+            AppUtils.dismissProgress();
+            e.printStackTrace();
+        }
+    }
+
+
+    /**
+     * First step of the download chain: check lists, then parking locations, then today's
+     * bookings. Each step is started from the previous step's handler b, and the progress opened
+     * here stays up until downloadOfflineBookings closes it.
+     */
+    void fetchCheckList() {
+
+        AppUtils.showProgress(this);
+        try {
+            o0.a_2.b(ServerUrls.primaryUrl + "CheckList/getCheckList")
+                    .s("CheckListID", "")
+                    .s("CompanyID", AppPreferences.getString(ProfileKeys.companyId))
+                    .s("ClientID", AppPreferences.getString(ProfileKeys.clientId))
+                    .s("CheckListType", "")
+                    .s("IsActive", "true")
+                    .s("IsDelete", "false")
+                    .w("test")
+                    .v(p0.e_2.IMMEDIATE)
+                    .u()
+                    .q(new g_2() {
+                        @Override
+                        public void a(r0.a_2 error) {
+                            AppUtils.dismissProgress();
+                            AppUtils.showAlert(GU_DashboardActivity.this, getString(R.string.opps), getString(R.string.something_wrong));
+                            Log.d("Data", "" + error);
+                        }
+
+                        @Override
+                        public void b(JSONObject object) {
+                            try {
+
+                                if (object.getString("status").equals("1")) {
+                                    if (object.getString("message").equals("Success.")) {
+                                        checkListResponse = new e4.e_2().i(object.toString(), CheckListResponse.class);
+                                        checkLists = checkListResponse.getCheckLists();
+                                        // The local check list table is replaced only when the
+                                        // server returns at least one entry. An empty list keeps
+                                        // the old rows and shows no_data.
+                                        if (!checkLists.isEmpty()) {
+                                            try {
+                                                // The table is cleared before inserting. If an
+                                                // insert fails part way, the inner catch leaves the
+                                                // table holding only the rows inserted so far.
+                                                database.clearCheckLists();
+                                                for (int i = 0; i < checkLists.size(); i++) {
+                                                    database.insertCheckList(checkLists.get(i).a(),
+                                                            checkLists.get(i).e(),
+                                                            checkLists.get(i).d(),
+                                                            checkLists.get(i).b(),
+                                                            String.valueOf(checkLists.get(i).h()),
+                                                            String.valueOf(checkLists.get(i).g()),
+                                                            String.valueOf(checkLists.get(i).i()),
+                                                            String.valueOf(checkLists.get(i).j()),
+                                                            checkLists.get(i).f(),
+                                                            checkLists.get(i).k(),
+                                                            checkLists.get(i).c());
+                                                }
+                                            } catch (Exception e) {
+                                                e.printStackTrace();
+                                            }
+                                        } else {
+                                            AppUtils.showAlert(GU_DashboardActivity.this, getString(R.string.opps), getString(R.string.no_data));
+                                        }
+                                    } else {
+                                        AppUtils.showAlert(GU_DashboardActivity.this, getString(R.string.opps), getString(R.string.no_data));
+                                    }
+
+                                } else {
+                                    AppUtils.showAlert(GU_DashboardActivity.this, getString(R.string.opps), object.getString("message"));
+                                }
+                                // The chain moves on to parking locations after any status,
+                                // including "no data" alerts. It stops only when an exception
+                                // reaches the outer catch, for example when the reply cannot be
+                                // mapped.
+                                checkNetworkAndFetchParking(true);
+                            } catch (Exception e) {
+                                e.printStackTrace();
+                                AppUtils.dismissProgress();
+                            }
+                        }
+                    });
+        } catch (Exception e) {
+            AppUtils.dismissProgress();
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * Entry point of the download chain. Without a connected network nothing is requested and no
+     * progress is shown.
+     */
+    void checkNetworkAndFetchCheckList(boolean withLoader) {
+        ConnectivityManager connectivityManager = (ConnectivityManager) this.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo networkInfo = connectivityManager.getActiveNetworkInfo();
+
+        if (networkInfo != null && networkInfo.isAvailable() && networkInfo.isConnected()) {
+            fetchCheckList();
+        } else {
+            Toast.makeText(getApplicationContext(), "Network unavailable.Please try again later.", Toast.LENGTH_SHORT).show();
+        }
+    }
+
+    /**
+     * Last step of the download chain. It asks only for bookings with status "Assigned" for the
+     * logged-in vehicle user on today's date. Existing offline bookings are not cleared before the
+     * inserts, unlike check lists and parking locations.
+     */
+    void downloadOfflineBookings() {
+        try {
+            // Start and end are the same date, so the range covers a single day. If getCurrentDate
+            // returns "05-06-2024" for both, only that day is requested.
+            String startDate = AppUtils.getCurrentDate();
+            String endDate = AppUtils.getCurrentDate();
+            o0.a_2.b(ServerUrls.primaryUrl + "OfflineBooking/getOfflineVehicleBooking")
+                    .s("BookingID", "")
+                    .s("CompanyID", AppPreferences.getString(ProfileKeys.companyId))
+                    .s("ClientID", AppPreferences.getString(ProfileKeys.clientId))
+                    .s("VehicleUserID", AppPreferences.getString(ProfileKeys.userId))
+                    .s("ScreenName", "Start")
+                    .s("StartDate", startDate)
+                    .s("EndDate", endDate)
+                    .s("UserID", "")
+                    .s("UserTypeID", "")
+                    .s("UserType", "")
+                    .s("BookingTypeID", "")
+                    .s("BookingNo", "")
+                    .s("ZoneID", "")
+                    .s("DistrictID", "")
+                    .s("MuncipalityID", "")
+                    .s("WardID", "")
+                    .s("Priority", "")
+                    .s("BookingStatus", "Assigned")
+                    .w("test")
+                    .v(p0.e_2.IMMEDIATE)
+                    .u()
+                    .q(new g_2() {
+                        @Override
+                        public void a(r0.a_2 error) {
+                            AppUtils.dismissProgress();
+                            AppUtils.showAlert(GU_DashboardActivity.this, getString(R.string.opps), getString(R.string.something_wrong));
+                            Log.d("Data", "" + error);
+                        }
+
+                        @Override
+                        public void b(JSONObject object) {
+                            try {
+
+                                if (object.getString("status").equals("1")) {
+                                    if (object.getString("message").equals("Success.")) {
+                                        bookingResponse = new e4.e_2().i(object.toString(), BookingResponse.class);
+                                        bookings = bookingResponse.getBookings();
+                                        // An empty booking list with status "1" shows
+                                        // something_wrong, not no_data.
+                                        if (!bookings.isEmpty()) {
+                                            try {
+                                                for (int i = 0; i < bookings.size(); i++) {
+                                                    database.insertOfflineBooking(bookings.get(i).getBookingId(), bookings.get(i).p(),
+                                                            bookings.get(i).o(),
+                                                            bookings.get(i).O(),
+                                                            bookings.get(i).l(),
+                                                            bookings.get(i).f(),
+                                                            bookings.get(i).c(),
+                                                            String.valueOf(bookings.get(i).j()),
+                                                            bookings.get(i).d(),
+                                                            bookings.get(i).R(),
+                                                            bookings.get(i).s(),
+                                                            bookings.get(i).C(),
+                                                            bookings.get(i).P(),
+                                                            bookings.get(i).q(),
+                                                            bookings.get(i).N(),
+                                                            bookings.get(i).m(),
+                                                            bookings.get(i).y(),
+                                                            bookings.get(i).M(),
+                                                            bookings.get(i).I(),
+                                                            bookings.get(i).g(),
+                                                            String.valueOf(bookings.get(i).z()),
+                                                            bookings.get(i).A(),
+                                                            String.valueOf(bookings.get(i).L()),
+                                                            String.valueOf(bookings.get(i).J()),
+                                                            String.valueOf(bookings.get(i).K()),
+                                                            String.valueOf(bookings.get(i).b()),
+                                                            String.valueOf(bookings.get(i).G()),
+                                                            String.valueOf(bookings.get(i).E()),
+                                                            String.valueOf(bookings.get(i).F()),
+                                                            String.valueOf(bookings.get(i).H()),
+                                                            String.valueOf(bookings.get(i).x()),
+                                                            bookings.get(i).u(),
+                                                            bookings.get(i).t(),
+                                                            String.valueOf(bookings.get(i).v()),
+                                                            String.valueOf(bookings.get(i).w()),
+                                                            bookings.get(i).r(),
+                                                            bookings.get(i).B(),
+                                                            bookings.get(i).k(),
+                                                            bookings.get(i).n(),
+                                                            bookings.get(i).Q(),
+                                                            bookings.get(i).D());
+
+                                                    // Every task detail of a booking gets its own row,
+                                                    // and taskId ties its check list rows to it.
+                                                    for (int j = 0; j < bookings.get(i).getTaskDetails().size(); j++) {
+                                                        String taskId = String.valueOf(bookings.get(i).getTaskDetails().get(j).getTaskDetailId());
+                                                        database.insertBookingTaskDetail(String.valueOf(bookings.get(i).getTaskDetails().get(j).getTaskDetailId()),
+                                                                String.valueOf(bookings.get(i).getTaskDetails().get(j).w()),
+                                                                String.valueOf(bookings.get(i).getTaskDetails().get(j).c()),
+                                                                bookings.get(i).getTaskDetails().get(j).a(),
+                                                                String.valueOf(bookings.get(i).getTaskDetails().get(j).d()),
+                                                                bookings.get(i).getTaskDetails().get(j).b(),
+                                                                String.valueOf(bookings.get(i).getTaskDetails().get(j).T0()),
+                                                                String.valueOf(bookings.get(i).getTaskDetails().get(j).B0()),
+                                                                String.valueOf(bookings.get(i).getTaskDetails().get(j).M()),
+                                                                bookings.get(i).getTaskDetails().get(j).j(),
+                                                                String.valueOf(bookings.get(i).getTaskDetails().get(j).H()),
+                                                                String.valueOf(bookings.get(i).getTaskDetails().get(j).k0()),
+                                                                String.valueOf(bookings.get(i).getTaskDetails().get(j).l0()),
+                                                                String.valueOf(bookings.get(i).getTaskDetails().get(j).m0()),
+                                                                String.valueOf(bookings.get(i).getTaskDetails().get(j).j0()),
+                                                                bookings.get(i).getTaskDetails().get(j).y(),
+                                                                bookings.get(i).getTaskDetails().get(j).z(),
+                                                                bookings.get(i).getTaskDetails().get(j).A(),
+                                                                bookings.get(i).getTaskDetails().get(j).x(),
+                                                                bookings.get(i).getTaskDetails().get(j).B(),
+                                                                String.valueOf(bookings.get(i).getTaskDetails().get(j).h0()),
+                                                                bookings.get(i).getTaskDetails().get(j).F0(),
+                                                                bookings.get(i).getTaskDetails().get(j).C0(),
+                                                                bookings.get(i).getTaskDetails().get(j).E0(),
+                                                                bookings.get(i).getTaskDetails().get(j).K0(),
+                                                                bookings.get(i).getTaskDetails().get(j).H0(),
+                                                                bookings.get(i).getTaskDetails().get(j).U(),
+                                                                bookings.get(i).getTaskDetails().get(j).s0(),
+                                                                bookings.get(i).getTaskDetails().get(j).J0(),
+                                                                bookings.get(i).getTaskDetails().get(j).R0(),
+                                                                bookings.get(i).getTaskDetails().get(j).N0(),
+                                                                bookings.get(i).getTaskDetails().get(j).S0(),
+                                                                bookings.get(i).getTaskDetails().get(j).P0(),
+                                                                bookings.get(i).getTaskDetails().get(j).O0(),
+                                                                bookings.get(i).getTaskDetails().get(j).L0(),
+                                                                bookings.get(i).getTaskDetails().get(j).A0(),
+                                                                bookings.get(i).getTaskDetails().get(j).w0(),
+                                                                bookings.get(i).getTaskDetails().get(j).R(),
+                                                                bookings.get(i).getTaskDetails().get(j).r0(),
+                                                                String.valueOf(bookings.get(i).getTaskDetails().get(j).v0()),
+                                                                String.valueOf(bookings.get(i).getTaskDetails().get(j).z0()),
+                                                                bookings.get(i).getTaskDetails().get(j).y0(),
+                                                                bookings.get(i).getTaskDetails().get(j).x0(),
+                                                                String.valueOf(bookings.get(i).getTaskDetails().get(j).c0()),
+                                                                bookings.get(i).getTaskDetails().get(j).I(),
+                                                                bookings.get(i).getTaskDetails().get(j).J(),
+                                                                bookings.get(i).getTaskDetails().get(j).K(),
+                                                                bookings.get(i).getTaskDetails().get(j).L(),
+                                                                bookings.get(i).getTaskDetails().get(j).V(),
+                                                                bookings.get(i).getTaskDetails().get(j).t0(),
+                                                                bookings.get(i).getTaskDetails().get(j).q0(),
+                                                                bookings.get(i).getTaskDetails().get(j).S(),
+                                                                bookings.get(i).getTaskDetails().get(j).T(),
+                                                                bookings.get(i).getTaskDetails().get(j).G(),
+                                                                bookings.get(i).getTaskDetails().get(j).e(),
+                                                                bookings.get(i).getTaskDetails().get(j).s(),
+                                                                bookings.get(i).getTaskDetails().get(j).t(),
+                                                                bookings.get(i).getTaskDetails().get(j).q(),
+                                                                bookings.get(i).getTaskDetails().get(j).v(),
+                                                                bookings.get(i).getTaskDetails().get(j).r(),
+                                                                bookings.get(i).getTaskDetails().get(j).p0(),
+                                                                String.valueOf(bookings.get(i).getTaskDetails().get(j).D0()),
+                                                                String.valueOf(bookings.get(i).getTaskDetails().get(j).I0()),
+                                                                String.valueOf(bookings.get(i).getTaskDetails().get(j).Q0()),
+                                                                String.valueOf(bookings.get(i).getTaskDetails().get(j).M0()),
+                                                                String.valueOf(bookings.get(i).getTaskDetails().get(j).e0()),
+                                                                String.valueOf(bookings.get(i).getTaskDetails().get(j).f0()),
+                                                                String.valueOf(bookings.get(i).getTaskDetails().get(j).g0()),
+                                                                String.valueOf(bookings.get(i).getTaskDetails().get(j).d0()),
+                                                                String.valueOf(bookings.get(i).getTaskDetails().get(j).o()),
+                                                                bookings.get(i).getTaskDetails().get(j).k(),
+                                                                bookings.get(i).getTaskDetails().get(j).l(),
+                                                                String.valueOf(bookings.get(i).getTaskDetails().get(j).m()),
+                                                                String.valueOf(bookings.get(i).getTaskDetails().get(j).u0()),
+                                                                bookings.get(i).getTaskDetails().get(j).W(),
+                                                                String.valueOf(bookings.get(i).getTaskDetails().get(j).p()),
+                                                                bookings.get(i).getTaskDetails().get(j).n(),
+                                                                String.valueOf(bookings.get(i).getTaskDetails().get(j).i()),
+                                                                String.valueOf(bookings.get(i).getTaskDetails().get(j).h()),
+                                                                String.valueOf(bookings.get(i).getTaskDetails().get(j).f()),
+                                                                String.valueOf(bookings.get(i).getTaskDetails().get(j).g()),
+                                                                String.valueOf(bookings.get(i).getTaskDetails().get(j).o0()),
+                                                                String.valueOf(bookings.get(i).getTaskDetails().get(j).n0()),
+                                                                bookings.get(i).getTaskDetails().get(j).O(),
+                                                                String.valueOf(bookings.get(i).getTaskDetails().get(j).N()),
+                                                                String.valueOf(bookings.get(i).getTaskDetails().get(j).P()),
+                                                                String.valueOf(bookings.get(i).getTaskDetails().get(j).Q()),
+                                                                bookings.get(i).getTaskDetails().get(j).F(),
+                                                                bookings.get(i).getTaskDetails().get(j).b0(),
+                                                                bookings.get(i).getTaskDetails().get(j).u(),
+                                                                bookings.get(i).getTaskDetails().get(j).a0(),
+                                                                bookings.get(i).getTaskDetails().get(j).Y(),
+                                                                bookings.get(i).getTaskDetails().get(j).Z(),
+                                                                bookings.get(i).getTaskDetails().get(j).X());
+
+                                                        // A task may come without a check list, and
+                                                        // getCheckLists can be null; such tasks get no check
+                                                        // list rows.
+                                                        if (bookings.get(i).getTaskDetails().get(j).getCheckLists() != null) {
+                                                            for (int k = 0; k < bookings.get(i).getTaskDetails().get(j).getCheckLists().size(); k++) {
+                                                                // Each downloaded check list entry is stored under
+                                                                // the screen name "Start" with the fixed values
+                                                                // shown, keyed by booking id and task id.
+                                                                database.insertBookingCheckList(
+                                                                        bookings.get(i).getBookingId(),
+                                                                        taskId,
+                                                                        String.valueOf(bookings.get(i).getTaskDetails().get(j).getCheckLists().get(k).getCheckListId()),
+                                                                        "Start",
+                                                                        "1",
+                                                                        "0",
+                                                                        "",
+                                                                        ""
+                                                                );
+
+                                                            }
+
+                                                        }
+
+                                                    }
+
+
+                                                }
+
+                                                k_2 successDialog = new k_2(GU_DashboardActivity.this, 2);
+                                                successDialog.E(getString(R.string.success));
+                                                successDialog.y(getString(R.string.success_download));
+                                                successDialog.setCancelable(false);
+                                                successDialog.x(getString(R.string.okay));
+                                                successDialog.w(new k_2.c_2() {
+                                                    @Override
+                                                    public void a(k_2 alertDialog) {
+                                                        alertDialog.j();
+                                                        successDialog.dismiss();
+
+
+                                                    }
+                                                });
+                                                successDialog.show();
+                                            } catch (Exception e) {
+                                                e.printStackTrace();
+                                            }
+                                        } else {
+                                            AppUtils.showAlert(GU_DashboardActivity.this, getString(R.string.opps), getString(R.string.something_wrong));
+                                        }
+                                    } else {
+                                        AppUtils.showAlert(GU_DashboardActivity.this, getString(R.string.opps), getString(R.string.something_wrong));
+                                    }
+                                } else {
+                                    // The server text "No Data Found." is replaced by the
+                                    // localized no_data string; any other failure message is shown
+                                    // as received.
+                                    if (object.getString("message").equals("No Data Found.")) {
+                                        AppUtils.showAlert(GU_DashboardActivity.this, getString(R.string.opps), getString(R.string.no_data));
+                                    } else {
+                                        AppUtils.showAlert(GU_DashboardActivity.this, getString(R.string.opps), object.getString("message"));
+                                    }
+                                }
+
+                                // This closes the progress opened in fetchCheckList. It runs after
+                                // every status branch and after the inner catch, but not when the
+                                // outer catch is taken, which closes it itself.
+                                AppUtils.dismissProgress();
+
+
+                            } catch (Exception e) {
+                                e.printStackTrace();
+                                AppUtils.dismissProgress();
+                            }
+                        }
+                    });
+        } catch (Exception e) {
+            AppUtils.dismissProgress();
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * Called from fetchParkingLocations. If this check fails, the toast is shown while the
+     * progress from fetchCheckList is still up.
+     */
+    void checkNetworkAndDownloadBookings(boolean withLoader) {
+        ConnectivityManager connectivityManager = (ConnectivityManager) this.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo networkInfo = connectivityManager.getActiveNetworkInfo();
+
+        if (networkInfo != null && networkInfo.isAvailable() && networkInfo.isConnected()) {
+            downloadOfflineBookings();
+        } else {
+            Toast.makeText(getApplicationContext(), "Network unavailable.Please try again later.", Toast.LENGTH_SHORT).show();
+        }
+    }
+
+    /**
+     * Second step of the download chain. Parking locations replace the local table only when the
+     * list is non-empty. Unlike check lists, an insert failure here goes to the outer catch and
+     * stops the chain before bookings.
+     */
+    void fetchParkingLocations() {
+        try {
+            // The path is part of the server URL and must stay spelled exactly as written.
+            o0.a_2.b(ServerUrls.primaryUrl + "ParkingLoction/getParkingLocation")
+                    .s("ParkingLocationID", "")
+                    .s("CompanyID", AppPreferences.getString(ProfileKeys.companyId))
+                    .s("CountryID", "")
+                    .s("StateID", "")
+                    .s("CityID", "")
+                    .s("IsActive", "true")
+                    .s("IsDelete", "false")
+                    .w("test")
+                    .v(p0.e_2.IMMEDIATE)
+                    .u()
+                    .q(new g_2() {
+                        @Override
+                        public void a(r0.a_2 error) {
+                            AppUtils.dismissProgress();
+                            AppUtils.showAlert(GU_DashboardActivity.this, getString(R.string.opps), getString(R.string.something_wrong));
+                            Log.d("Data", "" + error);
+                        }
+
+                        @Override
+                        public void b(JSONObject object) {
+                            try {
+
+                                if (object.getString("status").equals("1")) {
+                                    if (object.getString("message").equals("Success.")) {
+                                        parkingResponse = new e4.e_2().i(object.toString(), ParkingLocationResponse.class);
+                                        parkingLocations = parkingResponse.getParkingLocations();
+                                        if (!parkingLocations.isEmpty()) {
+                                            // Clearing happens only after a non-empty list has
+                                            // been received, so a reply with no locations keeps
+                                            // the previous ones.
+                                            database.clearParkingLocations();
+
+
+                                            for (int i = 0; i < parkingLocations.size(); i++) {
+                                                database.insertParkingLocation(parkingLocations.get(i).l(),
+                                                        parkingLocations.get(i).c(),
+                                                        parkingLocations.get(i).n(),
+                                                        parkingLocations.get(i).b(),
+                                                        parkingLocations.get(i).m(),
+                                                        parkingLocations.get(i).i(),
+                                                        parkingLocations.get(i).j(),
+                                                        parkingLocations.get(i).a(),
+                                                        String.valueOf(parkingLocations.get(i).f()),
+                                                        String.valueOf(parkingLocations.get(i).e()),
+                                                        String.valueOf(parkingLocations.get(i).g()),
+                                                        String.valueOf(parkingLocations.get(i).h()),
+                                                        parkingLocations.get(i).d(),
+                                                        parkingLocations.get(i).k());
+
+                                            }
+                                        } else {
+                                            AppUtils.showAlert(GU_DashboardActivity.this, getString(R.string.opps), getString(R.string.no_data));
+                                        }
+                                    } else {
+                                        AppUtils.showAlert(GU_DashboardActivity.this, getString(R.string.opps), getString(R.string.no_data));
+                                    }
+                                } else {
+                                    AppUtils.showAlert(GU_DashboardActivity.this, getString(R.string.opps), object.getString("message"));
+                                }
+
+                                // Bookings are fetched after any status from this step, so a
+                                // parking failure does not block the booking download.
+                                checkNetworkAndDownloadBookings(true);
+                            } catch (Exception e) {
+                                e.printStackTrace();
+                                AppUtils.dismissProgress();
+                            }
+                        }
+                    });
+        } catch (Exception e) {
+            AppUtils.dismissProgress();
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * Called from fetchCheckList's handler b. It starts the parking step only with an active,
+     * connected network.
+     */
+    void checkNetworkAndFetchParking(boolean withLoader) {
+        ConnectivityManager connectivityManager = (ConnectivityManager) this.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo networkInfo = connectivityManager.getActiveNetworkInfo();
+
+        if (networkInfo != null && networkInfo.isAvailable() && networkInfo.isConnected()) {
+            fetchParkingLocations();
+        } else {
+            Toast.makeText(getApplicationContext(), "Network unavailable.Please try again later.", Toast.LENGTH_SHORT).show();
+        }
+    }
+
+    /**
+     * On any tab other than the first, Back returns to the first tab. On the first tab, two
+     * presses within 2000 ms are needed to leave.
+     */
+    @Override
+    public void onBackPressed() {
+        if (selectedTab != 0) {
+            viewPager.setCurrentItem(0);
+        } else {
+            if (backPressedOnce) {
+                super.onBackPressed();
+                return;
+            }
+
+            backPressedOnce = true;
+            Toast.makeText(this, getString(R.string.back_again), Toast.LENGTH_SHORT).show();
+
+            // The flag resets 2000 ms after the first press. For example, a press at 0 s shows the
+            // hint, a second press at 1.5 s leaves, but a second press at 2.5 s shows the hint
+            // again.
+            new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
+                @Override
+                public void run() {
+                    backPressedOnce = false;
+                }
+            }, 2000);
+        }
+    }
+
+    /**
+     * Order matters here. The theme is applied before setContentView so the inflated views use it.
+     * initViews needs the inflated layout. registerUpdateListener must finish before onResume uses
+     * appUpdateManager.
+     */
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        ThemeHelper.applyTheme(this);
+        setContentView(R.layout.activity_gu_dashboard);
+        // The layout's own toolbar replaces the action bar. If the theme provides no action bar,
+        // getSupportActionBar returns null and this line throws.
+        getSupportActionBar().hide();
+        initViews();
+        database = new DatabaseHelper(getApplicationContext());
+        try {
+            // An open failure is only logged. The activity still starts, and later database calls
+            // run against whatever state DatabaseHelper is left in.
+            database.openDatabase();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+        // Each case index sets the position of a name in the filter suggestions.
+        for (int i = 0; i < 5; i++) {
+            switch (i) {
+                case 0:
+                    talukas.add("Bavla");
+                    break;
+                case 1:
+                    talukas.add("Viramgam");
+                    break;
+                case 2:
+                    talukas.add("Nikol");
+                    break;
+                case 3:
+                    talukas.add("Dholka");
+                    break;
+                case 4:
+                    talukas.add("Vallbhipur");
+                    break;
+                default:
+                    break;
+            }
+        }
+
+        tabLayout.addTab(tabLayout.newTab().setText(R.string.start_task));
+        tabLayout.addTab(tabLayout.newTab().setText(R.string.finish_task));
+        tabLayout.setTabGravity(TabLayout.GRAVITY_FILL);
+
+        // The adapter is given the tab count, so it is read after both tabs are added. The number
+        // of pages must match the two tabs above.
+        final TabPagerAdapter pagerAdapter = new TabPagerAdapter
+                (GU_DashboardActivity.this, getSupportFragmentManager(), tabLayout.getTabCount());
+        viewPager.setAdapter(pagerAdapter);
+        // Page swipes select the matching tab, and tab taps move the pager through the listener
+        // below. Together they keep both views in step.
+        viewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
+        tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
+            @Override
+            public void onTabReselected(TabLayout.Tab tab) {
+
+            }
+
+            @Override
+            public void onTabSelected(TabLayout.Tab tab) {
+                viewPager.setCurrentItem(tab.getPosition());
+                Log.d("Crrent tab", "" + tab.getPosition());
+                // onBackPressed reads this to decide between returning to the first tab and
+                // leaving.
+                selectedTab = tab.getPosition();
+            }
+
+            @Override
+            public void onTabUnselected(TabLayout.Tab tab) {
+
+            }
+        });
+
+        // A new filter dialog is built on each tap. Both dates default to today, and Search sends
+        // the same trimmed start date, end date and task number to both tab fragments.
+        findViewById(R.id.imgFilterDate).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                filterDialog = new Dialog(GU_DashboardActivity.this);
+                filterDialog.setContentView(R.layout.layout_filter_dialog);
+                filterDialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+                // The dialog can only be closed through Cancel or Search.
+                filterDialog.setCancelable(false);
+                filterDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+                filterDialog.show();
+                TextView txtCancel = filterDialog.findViewById(R.id.txtCancel);
+                TextView txtSearch = filterDialog.findViewById(R.id.txtSearch);
+                EditText etdStartDate = filterDialog.findViewById(R.id.etdStartDate);
+                EditText etdEndDate = filterDialog.findViewById(R.id.etdEndDate);
+                EditText etdTaskNo = filterDialog.findViewById(R.id.etdTaskNo);
+
+                AutoCompleteTextView atFilter = filterDialog.findViewById(R.id.atFilter);
+                TextInputLayout textInputLayoutStart = filterDialog.findViewById(R.id.textInputLayoutStart);
+                TextInputLayout textInputLayoutEnd = filterDialog.findViewById(R.id.textInputLayoutEnd);
+                textInputLayoutStart.setEndIconOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        AppUtils.showDatePicker(GU_DashboardActivity.this, etdStartDate);
+                    }
+                });
+                textInputLayoutEnd.setEndIconOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        AppUtils.showDatePicker(GU_DashboardActivity.this, etdEndDate);
+                    }
+                });
+
+                txtSearch.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        // Empty fields are passed as "" after trim; both fragments receive
+                        // identical values.
+                        BookingListFragment.getInstance().applyFilter(etdStartDate.getText().toString().trim(), etdEndDate.getText().toString().trim(), etdTaskNo.getText().toString().trim());
+                        DefectTabFragment.getInstance().applyFilter(etdStartDate.getText().toString().trim(), etdEndDate.getText().toString().trim(), etdTaskNo.getText().toString().trim());
+                        filterDialog.dismiss();
+                    }
+                });
+
+                etdStartDate.setText(AppUtils.getCurrentDate());
+                etdEndDate.setText(AppUtils.getCurrentDate());
+
+                etdStartDate.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        AppUtils.showDatePicker(GU_DashboardActivity.this, etdStartDate);
+                    }
+                });
+                etdEndDate.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        AppUtils.showDatePicker(GU_DashboardActivity.this, etdEndDate);
+                    }
+                });
+
+
+                // The suggestions come from talukas in insertion order.
+                ArrayAdapter<String> adapterNumber = new ArrayAdapter<>(GU_DashboardActivity.this, android.R.layout.simple_list_item_1, talukas);
+                atFilter.setAdapter(adapterNumber);
+                atFilter.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+
+                    @Override
+                    public void onItemClick(AdapterView<?> arg0, View view, int position, long id) {
+
+                        String selection = (String) arg0.getItemAtPosition(position);
+                        int pos = -1;
+
+                        for (int i = 0; i < talukas.size(); i++) {
+                            if (talukas.get(i).equals(selection)) {
+                                pos = i;
+                                break;
+                            }
+                        }
+
+                    }
+                });
+
+
+                txtCancel.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        filterDialog.dismiss();
+                    }
+                });
+
+
+            }
+        });
+
+        backButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                showBottomMenu();
+            }
+        });
+
+        // The sync button asks for confirmation and then starts the same two-phase upload as the
+        // menu's upload entry, with the sure_download message text.
+        syncButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Dialog dialog = new Dialog(GU_DashboardActivity.this);
+                dialog.setContentView(R.layout.common_dialog);
+                dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+                dialog.setCancelable(false);
+                dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+                dialog.show();
+                TextView txtLable = dialog.findViewById(R.id.txtLable);
+                TextView tvMessage = dialog.findViewById(R.id.tvMessage);
+                TextView txtNo = dialog.findViewById(R.id.txtNo);
+                TextView tvOk = dialog.findViewById(R.id.tvOk);
+                txtLable.setText(getString(R.string.start));
+                tvMessage.setText(getString(R.string.sure_download));
+                tvOk.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        dialog.dismiss();
+                        // Unlike the menu entries, there is no menu dialog to close here, only the
+                        // confirmation.
+                        checkNetworkAndUploadStart(true);
+                    }
+                });
+                txtNo.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        dialog.dismiss();
+                    }
+                });
+            }
+        });
+
+
+        // Placed last in onCreate, but always before the first onResume, which depends on the
+        // manager it creates.
+        registerUpdateListener();
+    }
+
+    /**
+     * Language picker. The stored flags are checked Hindi first, then Gujarati, with English as
+     * the fallback when neither is set. The three check boxes act as a single choice because each
+     * click clears the other two.
+     */
+    public void showChangeLanguageDialog(final Context context) {
+        final Dialog dialog = new Dialog(context);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        dialog.setCancelable(false);
+        dialog.setContentView(R.layout.change_lang_popup);
+
+        CheckBox hindiCheck = dialog.findViewById(R.id.rbHindi);
+        CheckBox englishCheck = dialog.findViewById(R.id.rbEnglish);
+        CheckBox gujaratiCheck = dialog.findViewById(R.id.rbGujarati);
+        if (AppPreferences.getBoolean(ProfileKeys.isHindi)) {
+            englishCheck.setChecked(false);
+            gujaratiCheck.setChecked(false);
+            hindiCheck.setChecked(true);
+            selectedLanguage = "Hindi";
+        } else if (AppPreferences.getBoolean(ProfileKeys.isGujarati)) {
+            englishCheck.setChecked(false);
+            gujaratiCheck.setChecked(true);
+            hindiCheck.setChecked(false);
+            selectedLanguage = "Gujarati";
+        } else {
+            selectedLanguage = "English";
+            englishCheck.setChecked(true);
+            gujaratiCheck.setChecked(false);
+            hindiCheck.setChecked(false);
+        }
+
+        dialog.findViewById(R.id.rbEnglish).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                language = "English";
+                englishCheck.setChecked(true);
+                hindiCheck.setChecked(false);
+                gujaratiCheck.setChecked(false);
+            }
+        });
+        dialog.findViewById(R.id.rbHindi).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                language = "Hindi";
+                englishCheck.setChecked(false);
+                hindiCheck.setChecked(true);
+                gujaratiCheck.setChecked(false);
+            }
+        });
+
+        dialog.findViewById(R.id.rbGujarati).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                language = "Gujarati";
+                englishCheck.setChecked(false);
+                hindiCheck.setChecked(false);
+                gujaratiCheck.setChecked(true);
+            }
+        });
+
+
+        dialog.findViewById(R.id.txtSubmit).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // Choosing the stored language again shows a notice and keeps the picker open.
+                if (language.equals(selectedLanguage)) {
+                    new k_2(GU_DashboardActivity.this, 3)
+                            .E(getString(R.string.app_name))
+                            .y("Selected language is already available in our app.")
+                            .s(new k_2.c_2() {
+                                @Override
+                                public void a(k_2 alertDialog) {
+                                    alertDialog.j();
+                                }
+                            })
+                            .show();
+                } else {
+                    dialog.dismiss();
+
+                    // Exactly one of the three flags is left true, so the check order in
+                    // showChangeLanguageDialog always finds a single language.
+                    if (language.equals("Hindi")) {
+                        AppPreferences.putBoolean(ProfileKeys.isHindi, true);
+                        AppPreferences.putBoolean(ProfileKeys.isGujarati, false);
+                        AppPreferences.putBoolean(ProfileKeys.isEnglish, false);
+
+                    } else if (language.equals("Gujarati")) {
+                        AppPreferences.putBoolean(ProfileKeys.isHindi, false);
+                        AppPreferences.putBoolean(ProfileKeys.isGujarati, true);
+                        AppPreferences.putBoolean(ProfileKeys.isEnglish, false);
+                    } else {
+                        AppPreferences.putBoolean(ProfileKeys.isHindi, false);
+                        AppPreferences.putBoolean(ProfileKeys.isGujarati, false);
+                        AppPreferences.putBoolean(ProfileKeys.isEnglish, true);
+                    }
+
+                    // The dashboard is restarted so onCreate runs again with the new flags.
+                    // CLEAR_TOP together with finish keeps only one dashboard on the stack.
+                    Intent returnToLogin = new Intent(getApplicationContext(), GU_DashboardActivity.class);
+                    returnToLogin.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                    startActivity(returnToLogin);
+                    finish();
+
+
+                }
+
+
+            }
+        });
+
+        dialog.findViewById(R.id.imgClose).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                dialog.dismiss();
+            }
+        });
+
+        // The width is set after show, so the picker spans the screen width.
+        dialog.show();
+        dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+    }
+
+
+}

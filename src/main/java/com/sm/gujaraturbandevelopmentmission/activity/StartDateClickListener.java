@@ -1,0 +1,44 @@
+package com.sm.gujaraturbandevelopmentmission.activity;
+
+import android.app.DatePickerDialog;
+import android.graphics.Color;
+import android.view.View;
+
+import java.text.DateFormat;
+import java.util.Calendar;
+
+/**
+ * Start of the start-time chain. It only opens the date picker; the values are written by the
+ * listeners it creates.
+ */
+class StartDateClickListener implements View.OnClickListener {
+
+    final GU_StartTaskFormActivity activity;
+    final DateFormat dateFormat;
+
+    StartDateClickListener(GU_StartTaskFormActivity activity, DateFormat dateFormat) {
+        this.activity = activity;
+        this.dateFormat = dateFormat;
+    }
+
+    @Override
+    public void onClick(View v) {
+
+        // Calendar.MONTH is 0-based, which matches what DatePickerDialog expects. The same
+        // spareCounter fields are written by EndDateClickListener.
+        activity.spareCounter1 = activity.calendar.get(Calendar.YEAR);
+        activity.spareCounter2 = activity.calendar.get(Calendar.MONTH);
+        activity.spareCounter3 = activity.calendar.get(Calendar.DAY_OF_MONTH);
+        DatePickerDialog datePickerDialog = new DatePickerDialog(activity, new StartDateSetListener(this), activity.spareCounter1,
+                activity.spareCounter2, activity.spareCounter3);
+
+        datePickerDialog.show();
+        // getButton returns the buttons only once the dialog is shown, so these calls must follow
+        // show(). The max date blocks picking days after today.
+        datePickerDialog.getDatePicker().setMaxDate(System.currentTimeMillis());
+        datePickerDialog.getButton(DatePickerDialog.BUTTON_NEGATIVE).setTextColor(Color.BLACK);
+        datePickerDialog.getButton(DatePickerDialog.BUTTON_POSITIVE).setTextColor(Color.BLACK);
+
+
+    }
+}
