@@ -2,7 +2,7 @@ package app.config;
 
 import java.io.Serializable;
 
-import app.jvm.DefaultConstructorMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 public abstract class Config {
 

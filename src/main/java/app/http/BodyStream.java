@@ -1,6 +1,6 @@
 package app.http;
 
-import stream.Source;
+import okio.Source;
 
 import java.io.IOException;
 

@@ -2,8 +2,8 @@ package app.http;
 
 import java.io.IOException;
 
-import network.Request;
-import network.Response;
+import okhttp3.Request;
+import okhttp3.Response;
 
 /**
  * Methods that do I/O declare IOException. cancel, mergeResponses and setListener do not.

@@ -2,7 +2,9 @@ package app.module;
 
 import android.content.Context;
 
-import com.bumptech.glide.i_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.GlideBuilder;
+import com.bumptech.glide.Registry;
 
 /**
  * Allows modifying the default configuration options provided by Glide for the current application.
@@ -14,7 +16,7 @@ public interface LegacyModule {
    * @param context An Android context.
    * @param builder A Glide builder.
    */
-  void applyOptions(Context context, com.bumptech.glide.c_2 builder);
+  void applyOptions(Context context, GlideBuilder builder);
 
   /**
    * Can be implemented to replace or add to the components used by Glide when loading and
@@ -23,5 +25,5 @@ public interface LegacyModule {
    * @param glide A Glide instance.
    * @param registry A registry of internal Glide components.
    */
-  void registerComponents(Context context, com.bumptech.glide.b_2 glide, i_2 registry);
+  void registerComponents(Context context, Glide glide, Registry registry);
 }

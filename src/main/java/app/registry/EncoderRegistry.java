@@ -5,7 +5,7 @@ import androidx.annotation.Nullable;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.encoding.ResourceWriter;
+import com.bumptech.glide.load.ResourceEncoder;
 
 /**
  * Thread safe class for managing and retrieving matching resource classes and encoders.
@@ -14,13 +14,13 @@ public class EncoderRegistry {
     private final List<EncoderEntry<?>> entries = new ArrayList<>();
 
     @SuppressWarnings("rawtypes")
-    public synchronized <Z> void register(Class<Z> resourceClass, ResourceWriter<Z> encoder) {
+    public synchronized <Z> void register(Class<Z> resourceClass, ResourceEncoder<Z> encoder) {
         entries.add(new EncoderEntry(resourceClass, encoder));
     }
 
     @SuppressWarnings("unchecked")
     @Nullable
-    public synchronized <Z> ResourceWriter<Z> get(Class<Z> resourceClass) {
+    public synchronized <Z> ResourceEncoder<Z> get(Class<Z> resourceClass) {
         // Scans in registration order and returns the first encoder whose class is resourceClass
         // or a supertype of it, so the more specific class must be registered first; null when
         // nothing matches.
@@ -28,7 +28,7 @@ public class EncoderRegistry {
         for (int i = 0; i < size; i++) {
             EncoderEntry<?> entry = entries.get(i);
             if (entry.accepts(resourceClass)) {
-                return (ResourceWriter<Z>) entry.encoder;
+                return (ResourceEncoder<Z>) entry.encoder;
             }
         }
         return null;
@@ -36,9 +36,9 @@ public class EncoderRegistry {
 
     private static final class EncoderEntry<T> {
         private final Class<T> type;
-        final ResourceWriter<T> encoder;
+        final ResourceEncoder<T> encoder;
 
-        EncoderEntry(Class<T> type, ResourceWriter<T> encoder) {
+        EncoderEntry(Class<T> type, ResourceEncoder<T> encoder) {
             this.type = type;
             this.encoder = encoder;
         }

@@ -3,7 +3,7 @@ package app.registry;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.encoding.TypeHandler;
+import com.bumptech.glide.load.Encoder;
 
 /**
  * Thread safe class for managing and retrieving matching datatypes and handlers
@@ -11,7 +11,7 @@ import app.encoding.TypeHandler;
 public class TypeRegistry {
     private final List<TypeEntry<?>> entries = new ArrayList<>();
 
-    public synchronized <T> void register(Class<T> dataType, TypeHandler<T> handler) {
+    public synchronized <T> void register(Class<T> dataType, Encoder<T> handler) {
         entries.add(new TypeEntry<>(dataType, handler));
     }
 
@@ -19,11 +19,11 @@ public class TypeRegistry {
      * Returns the first handler whose type is dataType or one of its supertypes, so registration
      * order decides between overlapping types; null when nothing matches.
      */
-    public synchronized <T> TypeHandler<T> get(Class<T> dataType) {
+    public synchronized <T> Encoder<T> get(Class<T> dataType) {
         for (TypeEntry<?> entry : entries) {
             if (entry.accepts(dataType)) {
                 //noinspection unchecked
-                return (TypeHandler<T>) entry.handler;
+                return (Encoder<T>) entry.handler;
             }
         }
         return null;
@@ -31,9 +31,9 @@ public class TypeRegistry {
 
     private static final class TypeEntry<T> {
         private final Class<T> type;
-        final TypeHandler<T> handler;
+        final Encoder<T> handler;
 
-        TypeEntry(Class<T> type, TypeHandler<T> handler) {
+        TypeEntry(Class<T> type, Encoder<T> handler) {
             this.type = type;
             this.handler = handler;
         }

@@ -1,6 +1,6 @@
 package app.serial;
 
-import app.cfg.SerializerFactoryConfig;
+import com.fasterxml.jackson.databind.cfg.SerializerFactoryConfig;
 
 public class DefaultSerializers extends SerializerMap {
 

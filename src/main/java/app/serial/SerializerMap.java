@@ -1,6 +1,6 @@
 package app.serial;
 
-import app.databind.JsonSerializer;
+import com.fasterxml.jackson.databind.JsonSerializer;
 
 import java.io.Serializable;
 import java.math.BigDecimal;
@@ -10,15 +10,15 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
 
-import app.serializers.BooleanSerializer;
-import app.serializers.CalendarSerializer;
-import app.serializers.DateSerializer;
-import app.serializers.NumberSerializer;
-import app.serializers.NumberSerializers;
-import app.serializers.StdJdkSerializers;
-import app.serializers.StringSerializer;
-import app.serializers.ToStringSerializer;
-import app.serializers.TokenBufferSerializer;
+import com.fasterxml.jackson.databind.ser.std.BooleanSerializer;
+import com.fasterxml.jackson.databind.ser.std.CalendarSerializer;
+import com.fasterxml.jackson.databind.ser.std.DateSerializer;
+import com.fasterxml.jackson.databind.ser.std.NumberSerializer;
+import com.fasterxml.jackson.databind.ser.std.NumberSerializers;
+import com.fasterxml.jackson.databind.ser.std.StdJdkSerializers;
+import com.fasterxml.jackson.databind.ser.std.StringSerializer;
+import com.fasterxml.jackson.databind.ser.std.ToStringSerializer;
+import com.fasterxml.jackson.databind.ser.std.TokenBufferSerializer;
 
 public abstract class SerializerMap extends SerializerFactory implements Serializable {
 
@@ -70,7 +70,7 @@ public abstract class SerializerMap extends SerializerFactory implements Seriali
       }
     }
     
-    Class<?> cls = app.buffer.TokenBuffer.class;
+    Class<?> cls = com.fasterxml.jackson.databind.util.TokenBuffer.class;
     // The cast goes through Class<?> because the class literal's type does not convert directly;
     // it is unchecked.
     Class<? extends JsonSerializer<?>> filterClass = (Class<? extends JsonSerializer<?>>) (Class<?>) TokenBufferSerializer.class;
@@ -78,10 +78,10 @@ public abstract class SerializerMap extends SerializerFactory implements Seriali
     reflectWriters.put(clsName, filterClass);
   }
   
-  protected SerializerMap(app.cfg.SerializerFactoryConfig opts) {
+  protected SerializerMap(com.fasterxml.jackson.databind.cfg.SerializerFactoryConfig opts) {
     // A null config is replaced with a default one.
     if (opts == null) {
-      opts = new app.cfg.SerializerFactoryConfig();
+      opts = new com.fasterxml.jackson.databind.cfg.SerializerFactoryConfig();
     }
 
   }

@@ -1,5 +1,7 @@
 package com.kaopiz.kprogresshud;
 
+import com.sm.bluebrigade.R;
+
 /**
  * View ids used in the HUD layout.
  */

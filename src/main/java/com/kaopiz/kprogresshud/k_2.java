@@ -1,5 +1,7 @@
 package com.kaopiz.kprogresshud;
 
+import com.sm.bluebrigade.R;
+
 /**
  * Layout id of the HUD dialog.
  */

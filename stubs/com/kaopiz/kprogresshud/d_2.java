@@ -1,0 +1,11 @@
+// Missing piece of the KProgressHUD copy (com.kaopiz.kprogresshud): dp to pixel conversion.
+package com.kaopiz.kprogresshud;
+
+import android.content.Context;
+
+class d_2 {
+
+    static int a(float dp, Context context) {
+        return (int) (dp * context.getResources().getDisplayMetrics().density);
+    }
+}

@@ -1,0 +1,10 @@
+// Missing piece of the KProgressHUD copy (com.kaopiz.kprogresshud): the colour id of the HUD's
+// default background.
+package com.kaopiz.kprogresshud;
+
+import com.sm.bluebrigade.R;
+
+public final class h_2 {
+
+    public static final int a = R.color.kprogresshud_default_color;
+}
