@@ -41,7 +41,7 @@ public class KeyTypes {
 
     /** Settings shared by the three builders. */
     @SuppressWarnings("unchecked")
-    abstract static class Builder<T extends Builder> {
+    public abstract static class Builder<T extends Builder> {
         final String url;
         final Map<String, String> query = new LinkedHashMap<>();
         Object tag;
