@@ -12,7 +12,7 @@ import com.sm.gujaraturbandevelopmentmission.activity.GU_OTPVerificationActivity
 import app.config2.AppPreferences;
 import app.config2.ProfileKeys;
 
-public class GU_SplashActivity extends androidx.appcompat.app.c_2 {
+public class GU_SplashActivity extends androidx.appcompat.app.AppCompatActivity {
 
     
     @Override
@@ -20,7 +20,7 @@ public class GU_SplashActivity extends androidx.appcompat.app.c_2 {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_splash);
 
-        K().l();
+        getSupportActionBar().hide();
 
         // After 2.5 s, routes by stored flags: logged in with OTP goes to the dashboard, logged in
         // without OTP goes to OTP verification, and otherwise to login. finish() keeps the splash

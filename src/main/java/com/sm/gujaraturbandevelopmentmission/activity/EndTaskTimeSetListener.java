@@ -11,7 +11,7 @@ import com.sm.gujaraturbandevelopmentmission.utils.AppUtils;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
-import app.toast.a_2;
+import app.toast.CustomToast;
 
 /**
  * Last step of the end-task picker chain. It joins the chosen date and time, then checks the
@@ -43,7 +43,7 @@ class EndTaskTimeSetListener implements TimePickerDialog.OnTimeSetListener {
             Date d = dateSetListener.clickListener.dateFormat.parse(lastTaskDateTime);
             lastTaskTimeInMillis = d.getTime();
         }catch (Exception ex){
-            a_2.a(dateSetListener.clickListener.activity.getApplicationContext(),dateSetListener.clickListener.activity.getString(R.string.select_valid_date_time),Toast.LENGTH_LONG, a_2.a,true).show();
+            CustomToast.makeCustomToast(dateSetListener.clickListener.activity.getApplicationContext(),dateSetListener.clickListener.activity.getString(R.string.select_valid_date_time),Toast.LENGTH_LONG, CustomToast.defaultStyle,true).show();
 
             ex.printStackTrace();
         }
@@ -61,7 +61,7 @@ class EndTaskTimeSetListener implements TimePickerDialog.OnTimeSetListener {
             // A leaving time before the previous task's time is rejected and the field is cleared.
             if(lastTaskTimeInMillis > dateSetListener.clickListener.activity.startMillis){
                 dateSetListener.clickListener.activity.startDateTimeField.setText("");
-                a_2.a(dateSetListener.clickListener.activity.getApplicationContext(),dateSetListener.clickListener.activity.getString(R.string.leaving_time_validation),Toast.LENGTH_LONG, a_2.a,true).show();
+                CustomToast.makeCustomToast(dateSetListener.clickListener.activity.getApplicationContext(),dateSetListener.clickListener.activity.getString(R.string.leaving_time_validation),Toast.LENGTH_LONG, CustomToast.defaultStyle,true).show();
             }
             else {
                 try {
@@ -70,7 +70,7 @@ class EndTaskTimeSetListener implements TimePickerDialog.OnTimeSetListener {
                     // stored value.
                     if(dateSetListener.clickListener.activity.endMillis != 0) {
                         if (dateSetListener.clickListener.activity.startMillis > dateSetListener.clickListener.activity.endMillis)
-                            a_2.a(dateSetListener.clickListener.activity.getApplicationContext(), dateSetListener.clickListener.activity.getString(R.string.select_valid_date_time), Toast.LENGTH_LONG, a_2.a, true).show();
+                            CustomToast.makeCustomToast(dateSetListener.clickListener.activity.getApplicationContext(), dateSetListener.clickListener.activity.getString(R.string.select_valid_date_time), Toast.LENGTH_LONG, CustomToast.defaultStyle, true).show();
                     }
                     else {
                         SimpleDateFormat dateFormat2 = new SimpleDateFormat("dd-MM-yyyy HH:mm");
@@ -80,13 +80,13 @@ class EndTaskTimeSetListener implements TimePickerDialog.OnTimeSetListener {
                             dateSetListener.clickListener.activity.endDate2 = dateFormat2.parse(dateSetListener.clickListener.activity.endDateText);
                             dateSetListener.clickListener.activity.endMillis = dateSetListener.clickListener.activity.endDate2.getTime();
                             if (dateSetListener.clickListener.activity.startMillis > dateSetListener.clickListener.activity.endMillis)
-                                a_2.a(dateSetListener.clickListener.activity.getApplicationContext(), dateSetListener.clickListener.activity.getString(R.string.select_valid_date_time), Toast.LENGTH_LONG, a_2.a, true).show();
+                                CustomToast.makeCustomToast(dateSetListener.clickListener.activity.getApplicationContext(), dateSetListener.clickListener.activity.getString(R.string.select_valid_date_time), Toast.LENGTH_LONG, CustomToast.defaultStyle, true).show();
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
                     }
                 }catch (Exception ex){
-                    a_2.a(dateSetListener.clickListener.activity.getApplicationContext(),dateSetListener.clickListener.activity.getString(R.string.select_valid_date_time),Toast.LENGTH_LONG, a_2.a,true).show();
+                    CustomToast.makeCustomToast(dateSetListener.clickListener.activity.getApplicationContext(),dateSetListener.clickListener.activity.getString(R.string.select_valid_date_time),Toast.LENGTH_LONG, CustomToast.defaultStyle,true).show();
 
                     ex.printStackTrace();
                 }

@@ -9,7 +9,7 @@ import com.sm.bluebrigade.R;
 
 import java.util.Date;
 
-import app.toast.a_2;
+import app.toast.CustomToast;
 
 /**
  * Last step of the end chain. It builds the end date-time from spareText1 and spareText2, then
@@ -97,8 +97,8 @@ class EndTimeSetListener implements TimePickerDialog.OnTimeSetListener{
         // If ignitionMillis is later than selectedMillis, only the warning is shown. locationDate
         // and upperBoundMillis are then left unchanged.
         if (dateSetListener.clickListener.activity.ignitionMillis > dateSetListener.clickListener.activity.selectedMillis) {
-            a_2.a(dateSetListener.clickListener.activity.getApplicationContext(), dateSetListener.clickListener.activity.getString(R.string.select_valid_date_time),
-                    Toast.LENGTH_LONG, a_2.a, true).show();
+            CustomToast.makeCustomToast(dateSetListener.clickListener.activity.getApplicationContext(), dateSetListener.clickListener.activity.getString(R.string.select_valid_date_time),
+                    Toast.LENGTH_LONG, CustomToast.defaultStyle, true).show();
         }
         else{
             try{
@@ -113,8 +113,8 @@ class EndTimeSetListener implements TimePickerDialog.OnTimeSetListener{
                 // Warns when selectedMillis is later than the chosen end time. Neither warning
                 // clears the field or resets spareText1 or spareText2.
                 if (dateSetListener.clickListener.activity.selectedMillis > dateSetListener.clickListener.activity.upperBoundMillis) {
-                    a_2.a(dateSetListener.clickListener.activity.getApplicationContext(), dateSetListener.clickListener.activity.getString(R.string.select_valid_date_time),
-                            Toast.LENGTH_LONG, a_2.a, true).show();
+                    CustomToast.makeCustomToast(dateSetListener.clickListener.activity.getApplicationContext(), dateSetListener.clickListener.activity.getString(R.string.select_valid_date_time),
+                            Toast.LENGTH_LONG, CustomToast.defaultStyle, true).show();
                 }
 
             }

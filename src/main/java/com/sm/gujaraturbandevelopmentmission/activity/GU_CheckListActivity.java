@@ -22,7 +22,7 @@ import app.adapter.CheckListAdapter;
  * Shows a fixed checklist of seven items. Pull-to-refresh is disabled because the list never
  * reloads.
  */
-public class GU_CheckListActivity extends androidx.appcompat.app.c_2 {
+public class GU_CheckListActivity extends androidx.appcompat.app.AppCompatActivity {
     TextView taskNoView;
     SwipeRefreshLayout swipeRefresh;
     RecyclerView recyclerView;
@@ -75,7 +75,7 @@ public class GU_CheckListActivity extends androidx.appcompat.app.c_2 {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_gu_check_list);
 
-        K().l();
+        getSupportActionBar().hide();
 
 
         initViews();

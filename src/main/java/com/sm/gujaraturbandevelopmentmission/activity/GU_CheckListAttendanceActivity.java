@@ -38,7 +38,7 @@ import com.sm.gujaraturbandevelopmentmission.utils.AppUtils;
  * Captures a photo and the current location and address for the checklist item named in the
  * "Checklist" extra.
  */
-public class GU_CheckListAttendanceActivity extends androidx.appcompat.app.c_2 implements b_2.a_2 {
+public class GU_CheckListAttendanceActivity extends androidx.appcompat.app.AppCompatActivity implements b_2.a_2 {
 
     TextView checkListNameView, latitudeLabel, longitudeLabel, addressLabel;
     ConstraintLayout toolbar;
@@ -82,7 +82,7 @@ public class GU_CheckListAttendanceActivity extends androidx.appcompat.app.c_2 i
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_gu_check_list_attendance);
 
-        K().l();
+        getSupportActionBar().hide();
 
         initViews();
 

@@ -373,7 +373,7 @@ public class GU_DefectActivity extends AppCompatActivity {
                     // throws, and the device time is used instead.
                     GU_DefectActivity.this.entryDateTime = date[2] + "-" + date[1] + "-" + date[0] + " " + time[0];
                 } catch (Exception e) {
-                    GU_DefectActivity.this.entryDateTime = AppUtils.getCurrentDateTime();
+                    GU_DefectActivity.this.entryDateTime = AppUtils.getCurrentDateTimeMillis();
                     e.printStackTrace();
                 }
                 // Submission continues from the callback on both success and error, so the user
@@ -382,7 +382,7 @@ public class GU_DefectActivity extends AppCompatActivity {
             }
             @Override
             public void onError(ApiError error) {
-                GU_DefectActivity.this.entryDateTime = AppUtils.getCurrentDateTime();
+                GU_DefectActivity.this.entryDateTime = AppUtils.getCurrentDateTimeMillis();
                 validateAndSubmit();
                 Log.d("Data", "" + error);
             }
@@ -665,7 +665,7 @@ public class GU_DefectActivity extends AppCompatActivity {
                 if (AppUtils.isNetworkAvailable(GU_DefectActivity.this)) {
                     fetchServerTimeThenSubmit();
                 } else {
-                    entryDateTime = AppUtils.getCurrentDateTime();
+                    entryDateTime = AppUtils.getCurrentDateTimeMillis();
                     validateAndSubmit();
                 }
             } else {

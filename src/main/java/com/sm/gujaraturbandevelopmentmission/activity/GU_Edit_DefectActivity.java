@@ -378,7 +378,7 @@ public class GU_Edit_DefectActivity extends AppCompatActivity {
         imageBookingIds.remove(position);
         imageBookingNos.remove(position);
         LinearLayoutManager layoutManager = new LinearLayoutManager(GU_Edit_DefectActivity.this.getApplicationContext());
-        layoutManager.C2(LinearLayoutManager.HORIZONTAL);
+        layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         imageRecycler.setLayoutManager(layoutManager);
         imageRecycler.setItemAnimator(new DefaultItemAnimator());
         ImagePhotoAdapter imagePhotoAdapter = new ImagePhotoAdapter(GU_Edit_DefectActivity.this, imageFiles, imageNames, imageBookingIds, imageBookingNos);
@@ -598,7 +598,7 @@ public class GU_Edit_DefectActivity extends AppCompatActivity {
                 imageBookingNos.add(defectData.getBookingNo());
             }
             LinearLayoutManager layoutManager = new LinearLayoutManager(GU_Edit_DefectActivity.this.getApplicationContext());
-            layoutManager.C2(LinearLayoutManager.HORIZONTAL);
+            layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
             imageRecycler.setLayoutManager(layoutManager);
             imageRecycler.setItemAnimator(new DefaultItemAnimator());
             DefectPhotoAdapter defectPhotoAdapter = new DefectPhotoAdapter(GU_Edit_DefectActivity.this, imageFiles, imageIds, imageBookingIds, imageBookingNos);
@@ -630,7 +630,7 @@ public class GU_Edit_DefectActivity extends AppCompatActivity {
                 imageBookingNos.add(defectData.getBookingNo());
             }
             LinearLayoutManager layoutManager = new LinearLayoutManager(GU_Edit_DefectActivity.this.getApplicationContext());
-            layoutManager.C2(LinearLayoutManager.HORIZONTAL);
+            layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
             imageRecycler.setLayoutManager(layoutManager);
             imageRecycler.setItemAnimator(new DefaultItemAnimator());
             ImagePhotoAdapter imagePhotoAdapter = new ImagePhotoAdapter(GU_Edit_DefectActivity.this, imageFiles, imageNames, imageBookingIds, imageBookingNos);
@@ -681,7 +681,7 @@ public class GU_Edit_DefectActivity extends AppCompatActivity {
                                         // adapter leaves the strip empty.
                                         if (defectList.get(0).getImages() == null) {
                                             LinearLayoutManager layoutManager = new LinearLayoutManager(GU_Edit_DefectActivity.this.getApplicationContext());
-                                            layoutManager.C2(LinearLayoutManager.HORIZONTAL);
+                                            layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
                                             imageRecycler.setLayoutManager(layoutManager);
                                             imageRecycler.setItemAnimator(new DefaultItemAnimator());
                                             imageRecycler.setAdapter(null);
@@ -694,7 +694,7 @@ public class GU_Edit_DefectActivity extends AppCompatActivity {
                                                 imageBookingNos.add(defectData.getBookingNo());
                                             }
                                             LinearLayoutManager layoutManager = new LinearLayoutManager(GU_Edit_DefectActivity.this.getApplicationContext());
-                                            layoutManager.C2(LinearLayoutManager.HORIZONTAL);
+                                            layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
                                             imageRecycler.setLayoutManager(layoutManager);
                                             imageRecycler.setItemAnimator(new DefaultItemAnimator());
                                             DefectPhotoAdapter defectPhotoAdapter = new DefectPhotoAdapter(GU_Edit_DefectActivity.this, imageFiles, imageIds, imageBookingIds, imageBookingNos);
@@ -986,7 +986,7 @@ public class GU_Edit_DefectActivity extends AppCompatActivity {
                     imageBookingIds.add("");
                     imageBookingNos.add("");
                     LinearLayoutManager layoutManager = new LinearLayoutManager(GU_Edit_DefectActivity.this.getApplicationContext());
-                    layoutManager.C2(LinearLayoutManager.HORIZONTAL);
+                    layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
                     imageRecycler.setLayoutManager(layoutManager);
                     imageRecycler.setItemAnimator(new DefaultItemAnimator());
                     DefectPhotoAdapter defectPhotoAdapter = new DefectPhotoAdapter(GU_Edit_DefectActivity.this, imageFiles, imageIds, imageBookingIds, imageBookingNos);
@@ -998,7 +998,7 @@ public class GU_Edit_DefectActivity extends AppCompatActivity {
                     imageBookingIds.add("");
                     imageBookingNos.add("");
                     LinearLayoutManager layoutManager = new LinearLayoutManager(GU_Edit_DefectActivity.this.getApplicationContext());
-                    layoutManager.C2(LinearLayoutManager.HORIZONTAL);
+                    layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
                     imageRecycler.setLayoutManager(layoutManager);
                     imageRecycler.setItemAnimator(new DefaultItemAnimator());
                     ImagePhotoAdapter imagePhotoAdapter = new ImagePhotoAdapter(GU_Edit_DefectActivity.this, imageFiles, imageNames, imageBookingIds, imageBookingNos);
@@ -1105,7 +1105,7 @@ public class GU_Edit_DefectActivity extends AppCompatActivity {
                                 imageBookingIds.add("");
                                 imageBookingNos.add("");
                                 LinearLayoutManager layoutManager = new LinearLayoutManager(GU_Edit_DefectActivity.this.getApplicationContext());
-                                layoutManager.C2(LinearLayoutManager.HORIZONTAL);
+                                layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
                                 imageRecycler.setLayoutManager(layoutManager);
                                 imageRecycler.setItemAnimator(new DefaultItemAnimator());
                                 DefectPhotoAdapter defectPhotoAdapter = new DefectPhotoAdapter(GU_Edit_DefectActivity.this, imageFiles, imageIds, imageBookingIds, imageBookingNos);
@@ -1117,7 +1117,7 @@ public class GU_Edit_DefectActivity extends AppCompatActivity {
                                 imageBookingIds.add("");
                                 imageBookingNos.add("");
                                 LinearLayoutManager layoutManager = new LinearLayoutManager(GU_Edit_DefectActivity.this.getApplicationContext());
-                                layoutManager.C2(LinearLayoutManager.HORIZONTAL);
+                                layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
                                 imageRecycler.setLayoutManager(layoutManager);
                                 imageRecycler.setItemAnimator(new DefaultItemAnimator());
                                 ImagePhotoAdapter imagePhotoAdapter = new ImagePhotoAdapter(GU_Edit_DefectActivity.this, imageFiles, imageNames, imageBookingIds, imageBookingNos);
@@ -1147,7 +1147,7 @@ public class GU_Edit_DefectActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_gu_edit_defect);
-        K().l();
+        getSupportActionBar().hide();
         database = new DatabaseHelper(getApplicationContext());
         try {
             database.createDatabase();

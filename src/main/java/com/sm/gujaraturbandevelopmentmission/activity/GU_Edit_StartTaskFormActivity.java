@@ -84,6 +84,7 @@ import app.config2.AppPreferences;
 import app.config2.LocationTracker;
 import app.config2.ProfileKeys;
 import app.config2.ServerUrls;
+import app.toast.CustomToast;
 
 import api.model.BookingResponse;
 import api.model.BookingTask;
@@ -312,7 +313,7 @@ public class GU_Edit_StartTaskFormActivity extends AppCompatActivity implements 
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_gu_edit_start_task_form);
 
-        K().l();
+        getSupportActionBar().hide();
 
         // initViews must run before the listeners below and before either load path touches the
         // views.
@@ -357,7 +358,7 @@ public class GU_Edit_StartTaskFormActivity extends AppCompatActivity implements 
                     fetchServerTime();
                 } else {
                     // Offline, the device clock supplies the time for the photo stamp.
-                    currentDateTime = AppUtils.getCurrentDateTime();
+                    currentDateTime = AppUtils.getCurrentDateTimeMillis();
                 }
                 openCamera();
             }
@@ -687,35 +688,35 @@ public class GU_Edit_StartTaskFormActivity extends AppCompatActivity implements 
                 // saved or sent until every check passes.
                 if (TextUtils.isEmpty(parkingLocationId)) {
                     errorText = getString(R.string.select_parking_location);
-                    n4.a_2.a(getApplicationContext(), errorText, Toast.LENGTH_LONG, n4.a_2.a, true).show();
+                    CustomToast.makeCustomToast(getApplicationContext(), errorText, Toast.LENGTH_LONG, CustomToast.defaultStyle, true).show();
                 } else if (odometerField.getText().toString().trim().length() == 0) {
                     errorText = getString(R.string.select_parking_location);
-                    n4.a_2.a(getApplicationContext(), errorText, Toast.LENGTH_LONG, n4.a_2.a, true).show();
+                    CustomToast.makeCustomToast(getApplicationContext(), errorText, Toast.LENGTH_LONG, CustomToast.defaultStyle, true).show();
                 } else if (odometerReachingField.getText().toString().trim().length() == 0) {
                     errorText = getString(R.string.enter_odometer_of_vehicle_reaching_work_location);
-                    n4.a_2.a(getApplicationContext(), errorText, Toast.LENGTH_LONG, n4.a_2.a, true).show();
+                    CustomToast.makeCustomToast(getApplicationContext(), errorText, Toast.LENGTH_LONG, CustomToast.defaultStyle, true).show();
                 } else if (imageFiles.size() == 0) {
                     errorText = getString(R.string.select_image);
-                    n4.a_2.a(getApplicationContext(), errorText, Toast.LENGTH_LONG, n4.a_2.a, true).show();
+                    CustomToast.makeCustomToast(getApplicationContext(), errorText, Toast.LENGTH_LONG, CustomToast.defaultStyle, true).show();
                 } else if (checkListField.getText().toString().trim().length() == 0) {
                     errorText = getString(R.string.select_check_list);
-                    n4.a_2.a(getApplicationContext(), errorText, Toast.LENGTH_LONG, n4.a_2.a, true).show();
+                    CustomToast.makeCustomToast(getApplicationContext(), errorText, Toast.LENGTH_LONG, CustomToast.defaultStyle, true).show();
                 } else if (parkingTimeField.getText().toString().trim().length() == 0) {
                     errorText = getString(R.string.enter_vehicle_leaving_parking_time);
-                    n4.a_2.a(getApplicationContext(), errorText, Toast.LENGTH_LONG, n4.a_2.a, true).show();
+                    CustomToast.makeCustomToast(getApplicationContext(), errorText, Toast.LENGTH_LONG, CustomToast.defaultStyle, true).show();
                 } else if (locationTimeField.getText().toString().trim().length() == 0) {
                     errorText = getString(R.string.enter_vehicle_reaching_location_time);
-                    n4.a_2.a(getApplicationContext(), errorText, Toast.LENGTH_LONG, n4.a_2.a, true).show();
+                    CustomToast.makeCustomToast(getApplicationContext(), errorText, Toast.LENGTH_LONG, CustomToast.defaultStyle, true).show();
 
                 } else if (latitudeField.getText().toString().trim().length() == 0 || longitudeField.getText().toString().trim().length() == 0 || addressField.getText().toString().trim().length() == 0) {
                     errorText = getString(R.string.get_current_location);
-                    n4.a_2.a(getApplicationContext(), errorText, Toast.LENGTH_LONG, n4.a_2.a, true).show();
+                    CustomToast.makeCustomToast(getApplicationContext(), errorText, Toast.LENGTH_LONG, CustomToast.defaultStyle, true).show();
                 } else if (maxOdometer >= Integer.parseInt(odometerField.getText().toString())) {
                     errorText = getString(R.string.Odometer_grater);
-                    n4.a_2.a(getApplicationContext(), errorText, Toast.LENGTH_LONG, n4.a_2.a, true).show();
+                    CustomToast.makeCustomToast(getApplicationContext(), errorText, Toast.LENGTH_LONG, CustomToast.defaultStyle, true).show();
                 } else if (Integer.parseInt(odometerField.getText().toString()) >= Integer.parseInt(odometerReachingField.getText().toString())) {
                     errorText = getString(R.string.greter_meter);
-                    n4.a_2.a(getApplicationContext(), errorText, Toast.LENGTH_LONG, n4.a_2.a, true).show();
+                    CustomToast.makeCustomToast(getApplicationContext(), errorText, Toast.LENGTH_LONG, CustomToast.defaultStyle, true).show();
                 } else {
 
                     String isValidate = "";
@@ -728,7 +729,7 @@ public class GU_Edit_StartTaskFormActivity extends AppCompatActivity implements 
                         if (jettingReadingField.getText().toString().contains(":")) {
                         } else {
                             errorText = getString(R.string.enter_jetting_starting_meter_reading);
-                            n4.a_2.a(getApplicationContext(), errorText, Toast.LENGTH_LONG, n4.a_2.a, true).show();
+                            CustomToast.makeCustomToast(getApplicationContext(), errorText, Toast.LENGTH_LONG, CustomToast.defaultStyle, true).show();
                             isValidate = "";
                         }
                     }
@@ -745,7 +746,7 @@ public class GU_Edit_StartTaskFormActivity extends AppCompatActivity implements 
                             if (suctionPumpField.getText().toString().contains(":")) {
                             } else {
                                 errorText = getString(R.string.enter_suction_pump_starting_meter_reading);
-                                n4.a_2.a(getApplicationContext(), errorText, Toast.LENGTH_LONG, n4.a_2.a, true).show();
+                                CustomToast.makeCustomToast(getApplicationContext(), errorText, Toast.LENGTH_LONG, CustomToast.defaultStyle, true).show();
                                 isValidate2 = "";
                             }
                         }
@@ -757,16 +758,16 @@ public class GU_Edit_StartTaskFormActivity extends AppCompatActivity implements 
                             // times that were only prefilled are not range-checked here.
                             if (minParkingTimeMillis > parkingTimeMillis) {
                                 errorText = getString(R.string.select_valid_date_time);
-                                n4.a_2.a(getApplicationContext(), errorText, Toast.LENGTH_LONG, n4.a_2.a, true).show();
+                                CustomToast.makeCustomToast(getApplicationContext(), errorText, Toast.LENGTH_LONG, CustomToast.defaultStyle, true).show();
                             } else if (parkingTimeMillis > maxLocationTimeMillis) {
                                 errorText = getString(R.string.select_valid_date_time);
-                                n4.a_2.a(getApplicationContext(), errorText, Toast.LENGTH_LONG, n4.a_2.a, true).show();
+                                CustomToast.makeCustomToast(getApplicationContext(), errorText, Toast.LENGTH_LONG, CustomToast.defaultStyle, true).show();
                             } else {
 
                                 // Only images that are not yet on the server are uploaded
                                 for (int i = 0; i < imageFiles.size(); i++) {
                                     String imagePath = String.valueOf(imageFiles.get(i));
-                                    String imagePathServer = ServerUrls.IMAGE_BASE_URL;
+                                    String imagePathServer = ServerUrls.secondaryUrl;
 
                                     if (imagePath.compareTo(imagePathServer) < 0) {
                                         selectedImages.add(imageFiles.get(i));
@@ -833,7 +834,7 @@ public class GU_Edit_StartTaskFormActivity extends AppCompatActivity implements 
                                             // branch of loadSavedData fill selectedCheckListIds.
                                             // The online dialog does not touch it.
                                             for (int i = 0; i < selectedCheckListIds.size(); i++) {
-                                                String currentTimeStamp = AppUtils.getCurrentTimeStamp();
+                                                String currentTimeStamp = AppUtils.getCurrentIsoDate();
                                                 String Type = "Start";
                                                 String IsActive = "1";
                                                 String IsDelete = "0";
@@ -841,14 +842,14 @@ public class GU_Edit_StartTaskFormActivity extends AppCompatActivity implements 
                                             }
 
                                             for (int i = 0; i < selectedImages.size(); i++) {
-                                                String currentTimeStamp = AppUtils.getCurrentTimeStamp();
+                                                String currentTimeStamp = AppUtils.getCurrentIsoDate();
                                                 String Type = "Start";
                                                 String IsActive = "1";
                                                 String IsDelete = "0";
                                                 databaseHelper.insertBookingImage(String.valueOf(oldBookingData.getBookingId()), String.valueOf(oldBookingData.getBookingTaskDetailId()), Type, String.valueOf(selectedImages.get(i)), IsActive, IsDelete, currentTimeStamp, currentTimeStamp);
                                             }
 
-                                            databaseHelper.updateStartBooking(String.valueOf(oldBookingData.getBookingId()), getIntent().getStringExtra("BookingTaskDetailID"), parkingLocationId, parkingTimeField.getText().toString().trim(), locationTimeField.getText().toString().trim(), odometerField.getText().toString().trim(), odometerReachingField.getText().toString().trim(), jettingReadingField.getText().toString().trim(), suctionPumpField.getText().toString().trim(), latitudeField.getText().toString().trim(), longitudeField.getText().toString().trim(), addressField.getText().toString().trim(), AppPreferences.getString(ProfileKeys.USER_TYPE), AppPreferences.getString(ProfileKeys.USER_ID), "Started", AppUtils.getCurrentDateTime());
+                                            databaseHelper.updateStartBooking(String.valueOf(oldBookingData.getBookingId()), getIntent().getStringExtra("BookingTaskDetailID"), parkingLocationId, parkingTimeField.getText().toString().trim(), locationTimeField.getText().toString().trim(), odometerField.getText().toString().trim(), odometerReachingField.getText().toString().trim(), jettingReadingField.getText().toString().trim(), suctionPumpField.getText().toString().trim(), latitudeField.getText().toString().trim(), longitudeField.getText().toString().trim(), addressField.getText().toString().trim(), AppPreferences.getString(ProfileKeys.userType), AppPreferences.getString(ProfileKeys.userId), "Started", AppUtils.getCurrentDateTimeMillis());
                                             // Both the booking row and its status become
                                             // "Started". After the user confirms, the dashboard
                                             // opens with FLAG_ACTIVITY_SINGLE_TOP and this
@@ -1005,17 +1006,17 @@ public class GU_Edit_StartTaskFormActivity extends AppCompatActivity implements 
             Log.d("TAG_Aaaa", String.valueOf(parkingTimeMillis));
 
             if (minParkingTimeMillis > parkingTimeMillis) {
-                n4.a_2.a(getApplicationContext(), getString(R.string.select_valid_date_time), Toast.LENGTH_LONG, n4.a_2.a, true).show();
+                CustomToast.makeCustomToast(getApplicationContext(), getString(R.string.select_valid_date_time), Toast.LENGTH_LONG, CustomToast.defaultStyle, true).show();
             } else {
                 try {
                     // 0 means no reaching time has been parsed yet, so there is no upper bound to
                     // test.
                     if (maxLocationTimeMillis == 0.0) {
                     } else if (parkingTimeMillis > maxLocationTimeMillis) {
-                        n4.a_2.a(getApplicationContext(), getString(R.string.select_valid_date_time), Toast.LENGTH_LONG, n4.a_2.a, true).show();
+                        CustomToast.makeCustomToast(getApplicationContext(), getString(R.string.select_valid_date_time), Toast.LENGTH_LONG, CustomToast.defaultStyle, true).show();
                     }
                 } catch (Exception e) {
-                    n4.a_2.a(getApplicationContext(), getString(R.string.select_valid_date_time), Toast.LENGTH_LONG, n4.a_2.a, true).show();
+                    CustomToast.makeCustomToast(getApplicationContext(), getString(R.string.select_valid_date_time), Toast.LENGTH_LONG, CustomToast.defaultStyle, true).show();
                     e.printStackTrace();
                 }
             }
@@ -1047,13 +1048,13 @@ public class GU_Edit_StartTaskFormActivity extends AppCompatActivity implements 
 
         if (imageFiles == null) {
             LinearLayoutManager manager = new LinearLayoutManager(getApplicationContext());
-            manager.C2(LinearLayoutManager.HORIZONTAL);
+            manager.setOrientation(LinearLayoutManager.HORIZONTAL);
             imagesRecycler.setLayoutManager(manager);
             imagesRecycler.setItemAnimator(new DefaultItemAnimator());
             imagesRecycler.setAdapter(null);
         } else {
             LinearLayoutManager manager = new LinearLayoutManager(getApplicationContext());
-            manager.C2(LinearLayoutManager.HORIZONTAL);
+            manager.setOrientation(LinearLayoutManager.HORIZONTAL);
             imagesRecycler.setLayoutManager(manager);
             imagesRecycler.setItemAnimator(new DefaultItemAnimator());
             imagesRecycler.setAdapter(new TaskPhotoPickerAdapter(GU_Edit_StartTaskFormActivity.this, imageFiles, imageSubIds, imageBookingIds, imageBookingNos, "Start"));
@@ -1073,7 +1074,7 @@ public class GU_Edit_StartTaskFormActivity extends AppCompatActivity implements 
                 .q(new g_2() {
                     @Override
                     public void a(r0.a_2 error) {
-                        currentDateTime = AppUtils.getCurrentDateTime();
+                        currentDateTime = AppUtils.getCurrentDateTimeMillis();
                         Log.d("Data", error + "");
                     }
 
@@ -1082,7 +1083,7 @@ public class GU_Edit_StartTaskFormActivity extends AppCompatActivity implements 
                         try {
                             currentDateTime = response.getString("datetime");
                         } catch (Exception e) {
-                            currentDateTime = AppUtils.getCurrentDateTime();
+                            currentDateTime = AppUtils.getCurrentDateTimeMillis();
                             e.printStackTrace();
                         }
                     }
@@ -1179,7 +1180,7 @@ public class GU_Edit_StartTaskFormActivity extends AppCompatActivity implements 
             if (strings.length == 0 || strings[0] == null) {
                 return null;
             }
-            return AppUtils.compressImage(strings[0], "GU_Edit_StartTaskFormActivity");
+            return AppUtils.resizeAndSaveImage(strings[0], "GU_Edit_StartTaskFormActivity");
         }
 
         @Override
@@ -1221,13 +1222,13 @@ public class GU_Edit_StartTaskFormActivity extends AppCompatActivity implements 
             Bitmap bitmap = BitmapFactory.decodeFile(path);
             ByteArrayOutputStream bos = new ByteArrayOutputStream();
             bitmap.compress(Bitmap.CompressFormat.JPEG, 50, bos);
-            Bitmap bmp2 = AppUtils.drawTextOnBitmap(GU_Edit_StartTaskFormActivity.this, bitmap, lat_lng);
+            Bitmap bmp2 = AppUtils.addTextWatermark(GU_Edit_StartTaskFormActivity.this, bitmap, lat_lng);
 
             bos.toByteArray();
 
             // The stamped bitmap is saved as a new image, and its file path is read back through
             // getRealPathFromUri.
-            Uri imagePath = AppUtils.getImageUri(GU_Edit_StartTaskFormActivity.this, bmp2);
+            Uri imagePath = AppUtils.saveImageToGallery(GU_Edit_StartTaskFormActivity.this, bmp2);
 
             if (getSharedPreferences("UserData", 0).getString("Typee", "").equals("ImageOne")) {
                 photoView1.setImageTintList(ColorStateList.valueOf(getResources().getColor(R.color.blue)));
@@ -1269,7 +1270,7 @@ public class GU_Edit_StartTaskFormActivity extends AppCompatActivity implements 
                     imageBookingNos.add("");
 
                     LinearLayoutManager manager = new LinearLayoutManager(getApplicationContext());
-                    manager.C2(LinearLayoutManager.HORIZONTAL);
+                    manager.setOrientation(LinearLayoutManager.HORIZONTAL);
                     imagesRecycler.setLayoutManager(manager);
                     imagesRecycler.setItemAnimator(new DefaultItemAnimator());
                     imagesRecycler.setAdapter(new TaskPhotoAdapter(GU_Edit_StartTaskFormActivity.this, imageFiles, imageIds, imageBookingIds, imageBookingNos, "Start"));
@@ -1281,7 +1282,7 @@ public class GU_Edit_StartTaskFormActivity extends AppCompatActivity implements 
                     imageBookingNos.add("");
 
                     LinearLayoutManager manager = new LinearLayoutManager(getApplicationContext());
-                    manager.C2(LinearLayoutManager.HORIZONTAL);
+                    manager.setOrientation(LinearLayoutManager.HORIZONTAL);
                     imagesRecycler.setLayoutManager(manager);
                     imagesRecycler.setItemAnimator(new DefaultItemAnimator());
 
@@ -1333,11 +1334,11 @@ public class GU_Edit_StartTaskFormActivity extends AppCompatActivity implements 
      */
     public void fetchBookingDetails() {
         try {
-            o0.a_2.b(ServerUrls.BASE_URL + "Booking/getVehicleBookingForApp")
+            o0.a_2.b(ServerUrls.primaryUrl + "Booking/getVehicleBookingForApp")
                     .s("BookingID", booking.getBookingId())
-                    .s("CompanyID", AppPreferences.getString(ProfileKeys.COMPANY_ID))
-                    .s("ClientID", AppPreferences.getString(ProfileKeys.CLIENT_ID))
-                    .s("VehicleUserID", AppPreferences.getString(ProfileKeys.USER_ID))
+                    .s("CompanyID", AppPreferences.getString(ProfileKeys.companyId))
+                    .s("ClientID", AppPreferences.getString(ProfileKeys.clientId))
+                    .s("VehicleUserID", AppPreferences.getString(ProfileKeys.userId))
                     .s("ScreenName", "Start")
                     .s("StartDate", booking.getBookingDate())
                     .s("EndDate", booking.getBookingDate())
@@ -1377,7 +1378,7 @@ public class GU_Edit_StartTaskFormActivity extends AppCompatActivity implements 
 
                                         if (bookingList.get(0).getBookingTaskDetails().get(0).getTaskImages() == null) {
                                             LinearLayoutManager manager = new LinearLayoutManager(getApplicationContext());
-                                            manager.C2(LinearLayoutManager.HORIZONTAL);
+                                            manager.setOrientation(LinearLayoutManager.HORIZONTAL);
                                             imagesRecycler.setLayoutManager(manager);
                                             imagesRecycler.setItemAnimator(new DefaultItemAnimator());
                                             imagesRecycler.setAdapter(null);
@@ -1386,7 +1387,7 @@ public class GU_Edit_StartTaskFormActivity extends AppCompatActivity implements 
                                             for (int i = 0; i < bookingList.get(0).getBookingTaskDetails().get(0).getTaskImages().size(); i++) {
 
                                                 if (bookingList.get(0).getBookingTaskDetails().get(0).getTaskImages().get(i).getImageType().equals("Start")) {
-                                                    imageFiles.add(new File(ServerUrls.IMAGE_BASE_URL + bookingList.get(0).getBookingTaskDetails().get(0).getTaskImages().get(i).getImagePath()));
+                                                    imageFiles.add(new File(ServerUrls.secondaryUrl + bookingList.get(0).getBookingTaskDetails().get(0).getTaskImages().get(i).getImagePath()));
                                                     imageIds.add(String.valueOf(bookingList.get(0).getBookingTaskDetails().get(0).getTaskImages().get(i).getImageId()));
                                                     imageBookingIds.add(booking.getBookingId());
                                                     imageBookingNos.add(booking.getBookingNo());
@@ -1395,13 +1396,13 @@ public class GU_Edit_StartTaskFormActivity extends AppCompatActivity implements 
 
                                             if (imageFiles.size() == 0) {
                                                 LinearLayoutManager manager = new LinearLayoutManager(getApplicationContext());
-                                                manager.C2(LinearLayoutManager.HORIZONTAL);
+                                                manager.setOrientation(LinearLayoutManager.HORIZONTAL);
                                                 imagesRecycler.setLayoutManager(manager);
                                                 imagesRecycler.setItemAnimator(new DefaultItemAnimator());
                                                 imagesRecycler.setAdapter(null);
                                             } else {
                                                 LinearLayoutManager manager = new LinearLayoutManager(getApplicationContext());
-                                                manager.C2(LinearLayoutManager.HORIZONTAL);
+                                                manager.setOrientation(LinearLayoutManager.HORIZONTAL);
                                                 imagesRecycler.setLayoutManager(manager);
                                                 imagesRecycler.setItemAnimator(new DefaultItemAnimator());
                                                 imagesRecycler.setAdapter(new TaskPhotoAdapter(GU_Edit_StartTaskFormActivity.this, imageFiles, imageIds, imageBookingIds, imageBookingNos, "Start"));
@@ -1415,7 +1416,7 @@ public class GU_Edit_StartTaskFormActivity extends AppCompatActivity implements 
                         }
                     });
         } catch (Exception e) {
-            AppUtils.hideProgressDialog();
+            AppUtils.dismissProgress();
             e.printStackTrace();
         }
     }
@@ -1426,12 +1427,12 @@ public class GU_Edit_StartTaskFormActivity extends AppCompatActivity implements 
      * items. loadSavedData indexes into these arrays, so it must run after they are built.
      */
     void fetchCheckLists() {
-        AppUtils.showProgressDialog(GU_Edit_StartTaskFormActivity.this);
+        AppUtils.showProgress(GU_Edit_StartTaskFormActivity.this);
         try {
-            o0.a_2.b(ServerUrls.BASE_URL + "CheckList/getCheckList")
+            o0.a_2.b(ServerUrls.primaryUrl + "CheckList/getCheckList")
                     .s("CheckListID", "")
-                    .s("CompanyID", AppPreferences.getString(ProfileKeys.COMPANY_ID))
-                    .s("ClientID", AppPreferences.getString(ProfileKeys.CLIENT_ID))
+                    .s("CompanyID", AppPreferences.getString(ProfileKeys.companyId))
+                    .s("ClientID", AppPreferences.getString(ProfileKeys.clientId))
                     .s("CheckListType", "Task")
                     .s("IsActive", "true")
                     .s("IsDelete", "false")
@@ -1441,7 +1442,7 @@ public class GU_Edit_StartTaskFormActivity extends AppCompatActivity implements 
                     .q(new g_2() {
                         @Override
                         public void a(r0.a_2 error) {
-                            AppUtils.hideProgressDialog();
+                            AppUtils.dismissProgress();
                             AppUtils.showAlert(GU_Edit_StartTaskFormActivity.this, getString(R.string.opps), getString(R.string.something_wrong));
                             Log.d("Data", error + "");
                         }
@@ -1535,17 +1536,17 @@ public class GU_Edit_StartTaskFormActivity extends AppCompatActivity implements 
                                 }
                                 // This runs after any parsed response, including non-success ones,
                                 // so saved values still load when the checklist is empty.
-                                AppUtils.hideProgressDialog();
+                                AppUtils.dismissProgress();
                                 checkNetworkAndFetchOldTaskData(true);
                                 loadSavedData();
                             } catch (Exception e) {
                                 e.printStackTrace();
-                                AppUtils.hideProgressDialog();
+                                AppUtils.dismissProgress();
                             }
                         }
                     });
         } catch (Exception e) {
-            AppUtils.hideProgressDialog();
+            AppUtils.dismissProgress();
             e.printStackTrace();
         }
     }
@@ -1556,16 +1557,16 @@ public class GU_Edit_StartTaskFormActivity extends AppCompatActivity implements 
      * receives the error ends the chain here.
      */
     void fetchParkingLocations() {
-        AppUtils.showProgressDialog(GU_Edit_StartTaskFormActivity.this);
+        AppUtils.showProgress(GU_Edit_StartTaskFormActivity.this);
         try {
             // The lists are cleared before the request so a retry does not duplicate names. They
             // stay empty if the request fails.
             parkingLocationNames.clear();
             parkingLocationIds.clear();
 
-            o0.a_2.b(ServerUrls.BASE_URL + "ParkingLoction/getParkingLocation")
+            o0.a_2.b(ServerUrls.primaryUrl + "ParkingLoction/getParkingLocation")
                     .s("ParkingLocationID", "")
-                    .s("CompanyID", AppPreferences.getString(ProfileKeys.COMPANY_ID))
+                    .s("CompanyID", AppPreferences.getString(ProfileKeys.companyId))
                     .s("CountryID", "")
                     .s("StateID", "")
                     .s("CityID", "")
@@ -1577,7 +1578,7 @@ public class GU_Edit_StartTaskFormActivity extends AppCompatActivity implements 
                     .q(new g_2() {
                         @Override
                         public void a(r0.a_2 error) {
-                            AppUtils.hideProgressDialog();
+                            AppUtils.dismissProgress();
                             AppUtils.showAlert(GU_Edit_StartTaskFormActivity.this, getString(R.string.opps), getString(R.string.something_wrong));
                             Log.d("Data", error + "");
                         }
@@ -1608,16 +1609,16 @@ public class GU_Edit_StartTaskFormActivity extends AppCompatActivity implements 
                                 } else {
                                     AppUtils.showAlert(GU_Edit_StartTaskFormActivity.this, getString(R.string.opps), response.getString("message"));
                                 }
-                                AppUtils.hideProgressDialog();
+                                AppUtils.dismissProgress();
                                 checkNetworkAndFetchCheckLists(true);
                             } catch (Exception e) {
                                 e.printStackTrace();
-                                AppUtils.hideProgressDialog();
+                                AppUtils.dismissProgress();
                             }
                         }
                     });
         } catch (Exception e) {
-            AppUtils.hideProgressDialog();
+            AppUtils.dismissProgress();
             e.printStackTrace();
         }
     }
@@ -1627,9 +1628,9 @@ public class GU_Edit_StartTaskFormActivity extends AppCompatActivity implements 
      * and booking date.
      */
     void fetchOldTaskData() {
-        AppUtils.showProgressDialog(GU_Edit_StartTaskFormActivity.this);
+        AppUtils.showProgress(GU_Edit_StartTaskFormActivity.this);
         try {
-            o0.a_2.b(ServerUrls.BASE_URL + "Booking/getVehicleOldTaskData")
+            o0.a_2.b(ServerUrls.primaryUrl + "Booking/getVehicleOldTaskData")
                     .s("BookingTaskDetailID", booking.getBookingTaskDetailId())
                     .s("BookingID", booking.getBookingId())
                     .s("BookingDate", booking.getBookingDate())
@@ -1639,7 +1640,7 @@ public class GU_Edit_StartTaskFormActivity extends AppCompatActivity implements 
                     .q(new g_2() {
                         @Override
                         public void a(r0.a_2 error) {
-                            AppUtils.hideProgressDialog();
+                            AppUtils.dismissProgress();
                             AppUtils.showAlert(GU_Edit_StartTaskFormActivity.this, getString(R.string.opps), getString(R.string.something_wrong));
                             Log.d("Data", error + "");
                         }
@@ -1677,15 +1678,15 @@ public class GU_Edit_StartTaskFormActivity extends AppCompatActivity implements 
                                 } else {
                                     AppUtils.showAlert(GU_Edit_StartTaskFormActivity.this, getString(R.string.opps), response.getString("message"));
                                 }
-                                AppUtils.hideProgressDialog();
+                                AppUtils.dismissProgress();
                             } catch (Exception e) {
                                 e.printStackTrace();
-                                AppUtils.hideProgressDialog();
+                                AppUtils.dismissProgress();
                             }
                         }
                     });
         } catch (Exception e) {
-            AppUtils.hideProgressDialog();
+            AppUtils.dismissProgress();
             e.printStackTrace();
         }
     }
@@ -1697,7 +1698,7 @@ public class GU_Edit_StartTaskFormActivity extends AppCompatActivity implements 
      */
     void fetchIgnitionTime() {
 
-        AppUtils.showProgressDialog(GU_Edit_StartTaskFormActivity.this);
+        AppUtils.showProgress(GU_Edit_StartTaskFormActivity.this);
         try {
 
             // The field holds dd-MM-yyyy HH:mm. Appending ":00" lets it parse with seconds, and it
@@ -1721,7 +1722,7 @@ public class GU_Edit_StartTaskFormActivity extends AppCompatActivity implements 
             jsonBody.put("deviceName", booking.getBookingTaskDetails().get(0).getDeviceName());
             jsonBody.put("toleranceTime", "60");
 
-            o0.a_2.b(ServerUrls.IGNITION_URL)
+            o0.a_2.b(ServerUrls.tertiaryUrl)
                     .t(jsonBody)
                     .w("test")
                     .v(p0.e_2.MEDIUM)
@@ -1730,7 +1731,7 @@ public class GU_Edit_StartTaskFormActivity extends AppCompatActivity implements 
                         @Override
                         public void a(r0.a_2 error) {
 
-                            AppUtils.hideProgressDialog();
+                            AppUtils.dismissProgress();
                             ignitionTextView.setVisibility(View.GONE);
                             // When the ignition time cannot be fetched, the field falls back to
                             // the defaults and the ignition indicator is hidden.
@@ -1758,7 +1759,7 @@ public class GU_Edit_StartTaskFormActivity extends AppCompatActivity implements 
                                     ignitionTextView.setVisibility(View.VISIBLE);
                                 } else {
                                     ignitionTextView.setVisibility(View.GONE);
-                                    n4.a_2.a(getApplicationContext(), getString(R.string.ignition_time_not_found), Toast.LENGTH_LONG, n4.a_2.a, true).show();
+                                    CustomToast.makeCustomToast(getApplicationContext(), getString(R.string.ignition_time_not_found), Toast.LENGTH_LONG, CustomToast.defaultStyle, true).show();
                                     parkingTimeField.setText(defaultParkingDate + " " + defaultParkingTime);
                                 }
                                 checkDateTimes();
@@ -1768,12 +1769,12 @@ public class GU_Edit_StartTaskFormActivity extends AppCompatActivity implements 
                                 throw new RuntimeException(e);
                             }
 
-                            AppUtils.hideProgressDialog();
+                            AppUtils.dismissProgress();
                         }
                     });
 
         } catch (Exception e) {
-            AppUtils.hideProgressDialog();
+            AppUtils.dismissProgress();
             parkingTimeField.setText(defaultParkingDate + " " + defaultParkingTime);
             checkDateTimes();
             e.printStackTrace();
@@ -1829,11 +1830,11 @@ public class GU_Edit_StartTaskFormActivity extends AppCompatActivity implements 
      * second builder also attaches selectedImages as TaskImages. Both carry the same fields.
      */
     void submitStartBooking() {
-        AppUtils.showProgressDialog(GU_Edit_StartTaskFormActivity.this);
+        AppUtils.showProgress(GU_Edit_StartTaskFormActivity.this);
         try {
             p0.a_2 request;
             if (selectedImages.isEmpty()) {
-                request = o0.a_2.b(ServerUrls.BASE_URL + "Booking/setStartBooking")
+                request = o0.a_2.b(ServerUrls.primaryUrl + "Booking/setStartBooking")
                         .s("BookingTaskDetailID", booking.getBookingTaskDetailId())
                         .s("BookingID", booking.getBookingId())
                         .s("ParkingLocationID", parkingLocationId)
@@ -1846,11 +1847,11 @@ public class GU_Edit_StartTaskFormActivity extends AppCompatActivity implements 
                         .s("BookingStartLatitude", latitudeField.getText().toString().trim())
                         .s("BookingStartLongitude", longitudeField.getText().toString().trim())
                         .s("BookingStartAddress", addressField.getText().toString().trim())
-                        .s("CompanyID", AppPreferences.getString(ProfileKeys.COMPANY_ID))
-                        .s("ClientID", AppPreferences.getString(ProfileKeys.CLIENT_ID))
+                        .s("CompanyID", AppPreferences.getString(ProfileKeys.companyId))
+                        .s("ClientID", AppPreferences.getString(ProfileKeys.clientId))
                         .s("BookingNo", booking.getBookingNo())
-                        .s("EntryByUserType", AppPreferences.getString(ProfileKeys.USER_TYPE))
-                        .s("EntryByUserID", AppPreferences.getString(ProfileKeys.USER_ID))
+                        .s("EntryByUserType", AppPreferences.getString(ProfileKeys.userType))
+                        .s("EntryByUserID", AppPreferences.getString(ProfileKeys.userId))
                         .s("CheckListData", checkListData)
                         .s("IsUpdateSecondTime", "true")
                         .s("BookingStartDataEntryByType", "")
@@ -1859,7 +1860,7 @@ public class GU_Edit_StartTaskFormActivity extends AppCompatActivity implements 
                         .v(p0.e_2.IMMEDIATE)
                         .u();
             } else {
-                request = o0.a_2.c(ServerUrls.BASE_URL + "Booking/setStartBooking")
+                request = o0.a_2.c(ServerUrls.primaryUrl + "Booking/setStartBooking")
                         .t("BookingTaskDetailID", booking.getBookingTaskDetailId())
                         .t("BookingID", booking.getBookingId())
                         .t("ParkingLocationID", parkingLocationId)
@@ -1872,11 +1873,11 @@ public class GU_Edit_StartTaskFormActivity extends AppCompatActivity implements 
                         .t("BookingStartLatitude", latitudeField.getText().toString().trim())
                         .t("BookingStartLongitude", longitudeField.getText().toString().trim())
                         .t("BookingStartAddress", addressField.getText().toString().trim())
-                        .t("CompanyID", AppPreferences.getString(ProfileKeys.COMPANY_ID))
-                        .t("ClientID", AppPreferences.getString(ProfileKeys.CLIENT_ID))
+                        .t("CompanyID", AppPreferences.getString(ProfileKeys.companyId))
+                        .t("ClientID", AppPreferences.getString(ProfileKeys.clientId))
                         .t("BookingNo", booking.getBookingNo())
-                        .t("EntryByUserType", AppPreferences.getString(ProfileKeys.USER_TYPE))
-                        .t("EntryByUserID", AppPreferences.getString(ProfileKeys.USER_ID))
+                        .t("EntryByUserType", AppPreferences.getString(ProfileKeys.userType))
+                        .t("EntryByUserID", AppPreferences.getString(ProfileKeys.userId))
                         .t("CheckListData", checkListData)
                         .t("IsUpdateSecondTime", "true")
                         .t("BookingStartDataEntryByType", "")
@@ -1890,7 +1891,7 @@ public class GU_Edit_StartTaskFormActivity extends AppCompatActivity implements 
             request.q(new g_2() {
                 @Override
                 public void a(r0.a_2 error) {
-                    AppUtils.hideProgressDialog();
+                    AppUtils.dismissProgress();
                     AppUtils.showAlert(GU_Edit_StartTaskFormActivity.this, getString(R.string.opps), getString(R.string.something_wrong));
                     Log.d("Data", error + "");
                 }
@@ -1898,7 +1899,7 @@ public class GU_Edit_StartTaskFormActivity extends AppCompatActivity implements 
                 @Override
                 public void b(JSONObject response) {
                     try {
-                        AppUtils.hideProgressDialog();
+                        AppUtils.dismissProgress();
                         if (response.getString("status").equals("1")) {
                             // Success needs status "1" and the exact message "Successfully
                             // Started.". Any other wording shows not_start.
@@ -1927,12 +1928,12 @@ public class GU_Edit_StartTaskFormActivity extends AppCompatActivity implements 
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
-                        AppUtils.hideProgressDialog();
+                        AppUtils.dismissProgress();
                     }
                 }
             });
         } catch (Exception e) {
-            AppUtils.hideProgressDialog();
+            AppUtils.dismissProgress();
             e.printStackTrace();
         }
     }
@@ -2035,14 +2036,14 @@ public class GU_Edit_StartTaskFormActivity extends AppCompatActivity implements 
 
                     for (int i = 0; i < booking.getBookingTaskDetails().get(0).getTaskImages().size(); i++) {
                         if (booking.getBookingTaskDetails().get(0).getTaskImages().get(i).getImageType().equals("Start")) {
-                            imageFiles.add(new File(ServerUrls.IMAGE_BASE_URL + booking.getBookingTaskDetails().get(0).getTaskImages().get(i).getImagePath()));
+                            imageFiles.add(new File(ServerUrls.secondaryUrl + booking.getBookingTaskDetails().get(0).getTaskImages().get(i).getImagePath()));
                             imageIds.add(String.valueOf(booking.getBookingTaskDetails().get(0).getTaskImages().get(i).getImageId()));
                             imageBookingIds.add(booking.getBookingId());
                             imageBookingNos.add(booking.getBookingNo());
                         }
                     }
                     LinearLayoutManager manager = new LinearLayoutManager(getApplicationContext());
-                    manager.C2(LinearLayoutManager.HORIZONTAL);
+                    manager.setOrientation(LinearLayoutManager.HORIZONTAL);
                     imagesRecycler.setLayoutManager(manager);
                     imagesRecycler.setItemAnimator(new DefaultItemAnimator());
                     imagesRecycler.setAdapter(new TaskPhotoAdapter(GU_Edit_StartTaskFormActivity.this, imageFiles, imageIds, imageBookingIds, imageBookingNos, "Start"));
@@ -2216,7 +2217,7 @@ public class GU_Edit_StartTaskFormActivity extends AppCompatActivity implements 
                 // they must have the same size and order.
                 if (fileUris == null) {
                     LinearLayoutManager manager = new LinearLayoutManager(getApplicationContext());
-                    manager.C2(LinearLayoutManager.HORIZONTAL);
+                    manager.setOrientation(LinearLayoutManager.HORIZONTAL);
                     imagesRecycler.setLayoutManager(manager);
                     imagesRecycler.setItemAnimator(new DefaultItemAnimator());
                     imagesRecycler.setAdapter(null);
@@ -2229,7 +2230,7 @@ public class GU_Edit_StartTaskFormActivity extends AppCompatActivity implements 
                         imageBookingNos.add(booking.getBookingNo());
                     }
                     LinearLayoutManager manager = new LinearLayoutManager(getApplicationContext());
-                    manager.C2(LinearLayoutManager.HORIZONTAL);
+                    manager.setOrientation(LinearLayoutManager.HORIZONTAL);
                     imagesRecycler.setLayoutManager(manager);
                     imagesRecycler.setItemAnimator(new DefaultItemAnimator());
                     imagesRecycler.setAdapter(new TaskPhotoPickerAdapter(GU_Edit_StartTaskFormActivity.this, imageFiles, imageSubIds, imageBookingIds, imageBookingNos, "Start"));
@@ -2436,7 +2437,7 @@ public class GU_Edit_StartTaskFormActivity extends AppCompatActivity implements 
                                 capturedBitmap.compress(Bitmap.CompressFormat.JPEG, 50, stream);
                                 Log.e("Activity", "Pick from Gallery::>>> ");
 
-                                photoPath = AppUtils.getPathFromUri(GU_Edit_StartTaskFormActivity.this, selectedImage);
+                                photoPath = AppUtils.getRealPathFromUri(GU_Edit_StartTaskFormActivity.this, selectedImage);
                                 cameraFile = new File(photoPath);
                             } catch (Exception e) {
                                 e.printStackTrace();
@@ -2462,9 +2463,9 @@ public class GU_Edit_StartTaskFormActivity extends AppCompatActivity implements 
                                 // Get the captured image bitmap from the intent extras
                                 Bitmap bitmap = (Bitmap) data.getExtras().get("data");
                                 // Save the bitmap and get its URI
-                                Uri uri = AppUtils.getImageUri(getApplicationContext(), bitmap);
-                                File file = new File(AppUtils.getPathFromUri(GU_Edit_StartTaskFormActivity.this, uri));
-                                photoFile1 = new File(AppUtils.getPathFromUri(GU_Edit_StartTaskFormActivity.this, uri));
+                                Uri uri = AppUtils.saveImageToGallery(getApplicationContext(), bitmap);
+                                File file = new File(AppUtils.getRealPathFromUri(GU_Edit_StartTaskFormActivity.this, uri));
+                                photoFile1 = new File(AppUtils.getRealPathFromUri(GU_Edit_StartTaskFormActivity.this, uri));
                                 photoPath = file.getAbsolutePath();
                                 capturedImages.add(0, file.getAbsoluteFile());
                                 photoView1.setImageTintList(ColorStateList.valueOf(getResources().getColor(R.color.blue)));
@@ -2486,9 +2487,9 @@ public class GU_Edit_StartTaskFormActivity extends AppCompatActivity implements 
                             try {
                                 Objects.requireNonNull(data);
                                 Bitmap bitmap = (Bitmap) data.getExtras().get("data");
-                                Uri uri = AppUtils.getImageUri(getApplicationContext(), bitmap);
-                                File file = new File(AppUtils.getPathFromUri(GU_Edit_StartTaskFormActivity.this, uri));
-                                photoFile2 = new File(AppUtils.getPathFromUri(GU_Edit_StartTaskFormActivity.this, uri));
+                                Uri uri = AppUtils.saveImageToGallery(getApplicationContext(), bitmap);
+                                File file = new File(AppUtils.getRealPathFromUri(GU_Edit_StartTaskFormActivity.this, uri));
+                                photoFile2 = new File(AppUtils.getRealPathFromUri(GU_Edit_StartTaskFormActivity.this, uri));
                                 photoPath = file.getAbsolutePath();
                                 // Inserting at index 1 throws while capturedImages is empty. In
                                 // that case the catch drops this photo and leaves slot 2 untinted.
@@ -2512,9 +2513,9 @@ public class GU_Edit_StartTaskFormActivity extends AppCompatActivity implements 
                             try {
                                 Objects.requireNonNull(data);
                                 Bitmap bitmap = (Bitmap) data.getExtras().get("data");
-                                Uri uri = AppUtils.getImageUri(getApplicationContext(), bitmap);
-                                File file = new File(AppUtils.getPathFromUri(GU_Edit_StartTaskFormActivity.this, uri));
-                                photoFile3 = new File(AppUtils.getPathFromUri(GU_Edit_StartTaskFormActivity.this, uri));
+                                Uri uri = AppUtils.saveImageToGallery(getApplicationContext(), bitmap);
+                                File file = new File(AppUtils.getRealPathFromUri(GU_Edit_StartTaskFormActivity.this, uri));
+                                photoFile3 = new File(AppUtils.getRealPathFromUri(GU_Edit_StartTaskFormActivity.this, uri));
                                 photoPath = file.getAbsolutePath();
                                 capturedImages.add(2, file.getAbsoluteFile());
                                 photoView3.setImageTintList(ColorStateList.valueOf(getResources().getColor(R.color.blue)));
@@ -2536,9 +2537,9 @@ public class GU_Edit_StartTaskFormActivity extends AppCompatActivity implements 
                             try {
                                 Objects.requireNonNull(data);
                                 Bitmap bitmap = (Bitmap) data.getExtras().get("data");
-                                Uri uri = AppUtils.getImageUri(getApplicationContext(), bitmap);
-                                File file = new File(AppUtils.getPathFromUri(GU_Edit_StartTaskFormActivity.this, uri));
-                                photoFile4 = new File(AppUtils.getPathFromUri(GU_Edit_StartTaskFormActivity.this, uri));
+                                Uri uri = AppUtils.saveImageToGallery(getApplicationContext(), bitmap);
+                                File file = new File(AppUtils.getRealPathFromUri(GU_Edit_StartTaskFormActivity.this, uri));
+                                photoFile4 = new File(AppUtils.getRealPathFromUri(GU_Edit_StartTaskFormActivity.this, uri));
                                 photoPath = file.getAbsolutePath();
                                 capturedImages.add(3, file.getAbsoluteFile());
                                 photoView4.setImageTintList(ColorStateList.valueOf(getResources().getColor(R.color.blue)));
@@ -2560,9 +2561,9 @@ public class GU_Edit_StartTaskFormActivity extends AppCompatActivity implements 
                             try {
                                 Objects.requireNonNull(data);
                                 Bitmap bitmap = (Bitmap) data.getExtras().get("data");
-                                Uri uri = AppUtils.getImageUri(getApplicationContext(), bitmap);
-                                File file = new File(AppUtils.getPathFromUri(GU_Edit_StartTaskFormActivity.this, uri));
-                                photoFile5 = new File(AppUtils.getPathFromUri(GU_Edit_StartTaskFormActivity.this, uri));
+                                Uri uri = AppUtils.saveImageToGallery(getApplicationContext(), bitmap);
+                                File file = new File(AppUtils.getRealPathFromUri(GU_Edit_StartTaskFormActivity.this, uri));
+                                photoFile5 = new File(AppUtils.getRealPathFromUri(GU_Edit_StartTaskFormActivity.this, uri));
                                 photoPath = file.getAbsolutePath();
                                 capturedImages.add(4, file.getAbsoluteFile());
                                 photoView5.setImageTintList(ColorStateList.valueOf(getResources().getColor(R.color.blue)));

@@ -25,6 +25,7 @@ import x4.UserDetail;
 import app.config2.AppPreferences;
 import app.config2.ProfileKeys;
 import app.config2.ServerUrls;
+import app.toast.CustomToast;
 
 import java.util.List;
 
@@ -46,7 +47,7 @@ public class GU_LoginActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_gu_login);
 
-        K().l();
+        getSupportActionBar().hide();
 
         bindViews();
         findViewById(R.id.txtLogin).setOnClickListener(new View.OnClickListener() {
@@ -54,7 +55,7 @@ public class GU_LoginActivity extends AppCompatActivity {
             public void onClick(View v) {
 
                 if (TextUtils.isEmpty(mobileNo.getText().toString().trim()) || mobileNo.getText().length() != 10) {
-                    n4.a_2.a(getApplicationContext(), getString(R.string.enter_mobile), Toast.LENGTH_SHORT, n4.a_2.a, true).show();
+                    CustomToast.makeCustomToast(getApplicationContext(), getString(R.string.enter_mobile), Toast.LENGTH_SHORT, CustomToast.defaultStyle, true).show();
                 } else {
                     attemptLogin(true);
                 }
@@ -66,7 +67,7 @@ public class GU_LoginActivity extends AppCompatActivity {
             public boolean onEditorAction(TextView textView, int id, KeyEvent keyEvent) {
                 if (id == EditorInfo.IME_ACTION_DONE) {
                     if (TextUtils.isEmpty(mobileNo.getText().toString().trim()) || mobileNo.getText().length() != 10) {
-                        n4.a_2.a(getApplicationContext(), getString(R.string.enter_mobile), Toast.LENGTH_SHORT, n4.a_2.a, true).show();
+                        CustomToast.makeCustomToast(getApplicationContext(), getString(R.string.enter_mobile), Toast.LENGTH_SHORT, CustomToast.defaultStyle, true).show();
                     } else {
                         attemptLogin(true);
                     }
@@ -78,9 +79,9 @@ public class GU_LoginActivity extends AppCompatActivity {
     }
 
     void callLoginApi() {
-        AppUtils.showProgressDialog(this);
+        AppUtils.showProgress(this);
         try {
-            o0.a_2.b(ServerUrls.BASE_URL + "User/setUserLogin")
+            o0.a_2.b(ServerUrls.primaryUrl + "User/setUserLogin")
                     .s("MobileNo", mobileNo.getText().toString().trim())
                     .w("test")
                     .v(p0.e_2.IMMEDIATE)
@@ -88,15 +89,15 @@ public class GU_LoginActivity extends AppCompatActivity {
 
                 @Override
                 public void a(r0.a_2 error) {
-                    AppUtils.hideProgressDialog();
-                    AppUtils.showErrorDialog(GU_LoginActivity.this, getString(R.string.opps), getString(R.string.something_wrong));
+                    AppUtils.dismissProgress();
+                    AppUtils.showAlert(GU_LoginActivity.this, getString(R.string.opps), getString(R.string.something_wrong));
                     Log.d("Data", "" + error);
                 }
 
                 @Override
                 public void b(JSONObject jsonResponse) {
                     try {
-                        AppUtils.hideProgressDialog();
+                        AppUtils.dismissProgress();
                         if (jsonResponse.getString("status").equals("1")) {
                             if (jsonResponse.getString("message").equals("User Login Successfully.")) {
                                 loginResponse = new e4.e_2().i(jsonResponse.toString(), LoginResponse.class);
@@ -172,28 +173,28 @@ public class GU_LoginActivity extends AppCompatActivity {
 
                                     alert.show();
                                 } else {
-                                    AppUtils.showErrorDialog(GU_LoginActivity.this, getString(R.string.opps), getString(R.string.login_failed));
+                                    AppUtils.showAlert(GU_LoginActivity.this, getString(R.string.opps), getString(R.string.login_failed));
                                 }
                             } else {
-                                AppUtils.showErrorDialog(GU_LoginActivity.this, getString(R.string.opps), getString(R.string.login_failed));
+                                AppUtils.showAlert(GU_LoginActivity.this, getString(R.string.opps), getString(R.string.login_failed));
                             }
                         } else {
                             if (jsonResponse.getString("message").equals("User Inactive!")) {
                                 AppUtils.showWarningDialog(GU_LoginActivity.this, getString(R.string.inactive), getString(R.string.try_again));
                             } else if (jsonResponse.getString("message").equals("Mobile No is not available.")) {
-                                AppUtils.showErrorDialog(GU_LoginActivity.this, getString(R.string.mob_not), getString(R.string.try_again));
+                                AppUtils.showAlert(GU_LoginActivity.this, getString(R.string.mob_not), getString(R.string.try_again));
                             } else {
-                                AppUtils.showErrorDialog(GU_LoginActivity.this, getString(R.string.opps), jsonResponse.getString("message"));
+                                AppUtils.showAlert(GU_LoginActivity.this, getString(R.string.opps), jsonResponse.getString("message"));
                             }
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
-                        AppUtils.hideProgressDialog();
+                        AppUtils.dismissProgress();
                     }
                 }
             });
         } catch (Exception e) {
-            AppUtils.hideProgressDialog();
+            AppUtils.dismissProgress();
             e.printStackTrace();
         }
     }

@@ -51,7 +51,7 @@ public class GU_OTPVerificationActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_gu_otpverification);
-        K().l();
+        getSupportActionBar().hide();
         initViews();
         findViewById(R.id.txtSubmit).setOnClickListener(new View.OnClickListener() {
             @Override

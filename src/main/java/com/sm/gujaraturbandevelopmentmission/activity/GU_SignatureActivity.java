@@ -56,7 +56,7 @@ public class GU_SignatureActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_gu_signature);
-        K().l();
+        getSupportActionBar().hide();
         storage=new DatabaseHelper(getApplicationContext());
         try {
             storage.createDatabase();
@@ -92,16 +92,16 @@ public class GU_SignatureActivity extends AppCompatActivity {
                 else {
                     try {
                         Bitmap b = supervisorSignaturePad.getSignatureBitmap();
-                        Uri d = AppUtils.getImageUri(getApplicationContext(), b);
+                        Uri d = AppUtils.saveImageToGallery(getApplicationContext(), b);
                         supervisorSignatureFile = new File(AppUtils.getRealPathFromUri(GU_SignatureActivity.this, d));
                         Bitmap b2 = municipalitySignaturePad.getSignatureBitmap();
-                        Uri d2 = AppUtils.getImageUri(getApplicationContext(), b2);
+                        Uri d2 = AppUtils.saveImageToGallery(getApplicationContext(), b2);
                         municipalitySignatureFile = new File(AppUtils.getRealPathFromUri(GU_SignatureActivity.this, d2));
                         if(AppUtils.isNetworkAvailable(GU_SignatureActivity.this))
                             uploadSignatureIfOnline(true);
                         else{
                             // No connection: keep the signatures locally
-                            storage.insertDefectSignature(getIntent().getStringExtra("BookingID"), getIntent().getStringExtra("BookingTaskDetailID"), String.valueOf(supervisorSignatureFile), String.valueOf(municipalitySignatureFile),"", AppUtils.getCurrentDateTime(),"","","1","0",AppUtils.getCurrentDateTime(),AppUtils.getCurrentDateTime());
+                            storage.insertDefectSignature(getIntent().getStringExtra("BookingID"), getIntent().getStringExtra("BookingTaskDetailID"), String.valueOf(supervisorSignatureFile), String.valueOf(municipalitySignatureFile),"", AppUtils.getCurrentDateTimeMillis(),"","","1","0",AppUtils.getCurrentDateTimeMillis(),AppUtils.getCurrentDateTimeMillis());
                             // type 2: success style
                             final ConfirmDialog dialog=new ConfirmDialog(GU_SignatureActivity.this,2);
                             dialog.setTitleText(getString(R.string.success));

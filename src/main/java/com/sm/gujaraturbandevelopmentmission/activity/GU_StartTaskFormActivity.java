@@ -82,6 +82,7 @@ import app.config2.AppPreferences;
 import app.config2.LocationTracker;
 import app.config2.ProfileKeys;
 import app.config2.ServerUrls;
+import app.toast.CustomToast;
 
 /**
  * Form to start a booked task: parking location, times, odometer readings, photos and checklist.
@@ -527,16 +528,16 @@ public class GU_StartTaskFormActivity extends AppCompatActivity
 
             if (ignitionMillis > selectedMillis) {
 
-                n4.a_2.a(getApplicationContext(), getString(R.string.select_valid_date_time), Toast.LENGTH_LONG, n4.a_2.a, true).show();
+                CustomToast.makeCustomToast(getApplicationContext(), getString(R.string.select_valid_date_time), Toast.LENGTH_LONG, CustomToast.defaultStyle, true).show();
 
             } else {
                 try {
                     if (upperBoundMillis != 0 && selectedMillis > (upperBoundMillis)) {
-                        n4.a_2.a(getApplicationContext(), getString(R.string.select_valid_date_time), Toast.LENGTH_LONG, n4.a_2.a, true).show();
+                        CustomToast.makeCustomToast(getApplicationContext(), getString(R.string.select_valid_date_time), Toast.LENGTH_LONG, CustomToast.defaultStyle, true).show();
                     }
                 } catch (Exception e) {
 
-                    n4.a_2.a(getApplicationContext(), getString(R.string.select_valid_date_time), Toast.LENGTH_LONG, n4.a_2.a, true).show();
+                    CustomToast.makeCustomToast(getApplicationContext(), getString(R.string.select_valid_date_time), Toast.LENGTH_LONG, CustomToast.defaultStyle, true).show();
 
                     e.printStackTrace();
 
@@ -662,7 +663,7 @@ public class GU_StartTaskFormActivity extends AppCompatActivity
 
                                     ignitionView.setVisibility(View.GONE);
 
-                                    n4.a_2.a(getApplicationContext(), getString(R.string.ignition_time_not_found), Toast.LENGTH_LONG, n4.a_2.a, true).show();
+                                    CustomToast.makeCustomToast(getApplicationContext(), getString(R.string.ignition_time_not_found), Toast.LENGTH_LONG, CustomToast.defaultStyle, true).show();
 
                                     parkingTimeField.setText(defaultParkingDate + " " + defaultParkingTime);
 
@@ -1840,37 +1841,37 @@ public class GU_StartTaskFormActivity extends AppCompatActivity
 
                     if (odometerReachingField.getText().toString().trim().length() == 0) {
 
-                        n4.a_2.a(getApplicationContext(), getString(R.string.enter_odometer_of_vehicle_reaching_work_location), Toast.LENGTH_LONG, n4.a_2.a, true).show();
+                        CustomToast.makeCustomToast(getApplicationContext(), getString(R.string.enter_odometer_of_vehicle_reaching_work_location), Toast.LENGTH_LONG, CustomToast.defaultStyle, true).show();
 
                     } else {
 
                         if (capturedImages.size() == 0) {
 
-                            n4.a_2.a(getApplicationContext(), getString(R.string.select_image), Toast.LENGTH_LONG, n4.a_2.a, true).show();
+                            CustomToast.makeCustomToast(getApplicationContext(), getString(R.string.select_image), Toast.LENGTH_LONG, CustomToast.defaultStyle, true).show();
 
                         } else {
                             if (checkListField.getText().toString().trim().length() == 0) {
 
-                                n4.a_2.a(getApplicationContext(), getString(R.string.select_check_list), Toast.LENGTH_LONG, n4.a_2.a, true).show();
+                                CustomToast.makeCustomToast(getApplicationContext(), getString(R.string.select_check_list), Toast.LENGTH_LONG, CustomToast.defaultStyle, true).show();
 
                             } else {
                                 if (parkingTimeField.getText().toString().trim().length() == 0) {
 
-                                    n4.a_2.a(getApplicationContext(), getString(R.string.enter_vehicle_leaving_parking_time), Toast.LENGTH_LONG, n4.a_2.a, true).show();
+                                    CustomToast.makeCustomToast(getApplicationContext(), getString(R.string.enter_vehicle_leaving_parking_time), Toast.LENGTH_LONG, CustomToast.defaultStyle, true).show();
 
                                 } else {
 
 
                                     if (locationTimeField.getText().toString().trim().length() == 0) {
 
-                                        n4.a_2.a(getApplicationContext(), getString(R.string.enter_vehicle_reaching_location_time), Toast.LENGTH_LONG, n4.a_2.a, true).show();
+                                        CustomToast.makeCustomToast(getApplicationContext(), getString(R.string.enter_vehicle_reaching_location_time), Toast.LENGTH_LONG, CustomToast.defaultStyle, true).show();
 
                                     } else {
 
 
                                         if (latitudeField.getText().toString().trim().length() == 0 || longitudeField.getText().toString().trim().length() == 0 || addressField.getText().toString().trim().length() == 0) {
 
-                                            n4.a_2.a(getApplicationContext(), getString(R.string.get_current_location), Toast.LENGTH_LONG, n4.a_2.a, true).show();
+                                            CustomToast.makeCustomToast(getApplicationContext(), getString(R.string.get_current_location), Toast.LENGTH_LONG, CustomToast.defaultStyle, true).show();
 
                                         } else {
 
@@ -1888,7 +1889,7 @@ public class GU_StartTaskFormActivity extends AppCompatActivity
                                                     // Meter readings are optional but must contain ':' when entered
                                                     String jettingValid;
                                                     if (jettingReadingField.getText().toString().trim().length() != 0 && !jettingReadingField.getText().toString().contains(":")) {
-                                                        n4.a_2.a(getApplicationContext(), getString(R.string.enter_jetting_starting_meter_reading), Toast.LENGTH_LONG, n4.a_2.a, true).show();
+                                                        CustomToast.makeCustomToast(getApplicationContext(), getString(R.string.enter_jetting_starting_meter_reading), Toast.LENGTH_LONG, CustomToast.defaultStyle, true).show();
 
                                                         jettingValid = "";
                                                     } else {
@@ -1905,7 +1906,7 @@ public class GU_StartTaskFormActivity extends AppCompatActivity
                                                     String suctionValid = "True";
                                                     if (suctionPumpField.getText().toString().trim().length() != 0) {
                                                         if (!suctionPumpField.getText().toString().contains(":")) {
-                                                            n4.a_2.a(getApplicationContext(), getString(R.string.enter_suction_pump_starting_meter_reading), Toast.LENGTH_LONG, n4.a_2.a, true).show();
+                                                            CustomToast.makeCustomToast(getApplicationContext(), getString(R.string.enter_suction_pump_starting_meter_reading), Toast.LENGTH_LONG, CustomToast.defaultStyle, true).show();
 
                                                             suctionValid = "";
                                                         }
@@ -2088,14 +2089,14 @@ public class GU_StartTaskFormActivity extends AppCompatActivity
 
                                                     } else {
 
-                                                        n4.a_2.a(getApplicationContext(), getString(R.string.select_valid_date_time), Toast.LENGTH_LONG, n4.a_2.a, true).show();
+                                                        CustomToast.makeCustomToast(getApplicationContext(), getString(R.string.select_valid_date_time), Toast.LENGTH_LONG, CustomToast.defaultStyle, true).show();
 
                                                     }
                                                 } else {
-                                                    n4.a_2.a(getApplicationContext(), getString(R.string.greter_meter), Toast.LENGTH_LONG, n4.a_2.a, true).show();
+                                                    CustomToast.makeCustomToast(getApplicationContext(), getString(R.string.greter_meter), Toast.LENGTH_LONG, CustomToast.defaultStyle, true).show();
                                                 }
                                             } else {
-                                                n4.a_2.a(getApplicationContext(), getString(R.string.Odometer_grater), Toast.LENGTH_LONG, n4.a_2.a, true).show();
+                                                CustomToast.makeCustomToast(getApplicationContext(), getString(R.string.Odometer_grater), Toast.LENGTH_LONG, CustomToast.defaultStyle, true).show();
                                             }
 
 
@@ -2115,7 +2116,7 @@ public class GU_StartTaskFormActivity extends AppCompatActivity
 
 
                 } else {
-                    n4.a_2.a(getApplicationContext(), getString(R.string.select_parking_location), Toast.LENGTH_LONG, n4.a_2.a, true).show();
+                    CustomToast.makeCustomToast(getApplicationContext(), getString(R.string.select_parking_location), Toast.LENGTH_LONG, CustomToast.defaultStyle, true).show();
 
                 }
 

@@ -97,7 +97,7 @@ public class GU_ViewAllDefectActivity extends AppCompatActivity {
         if (AppUtils.isNetworkAvailable(this)) {
             checkNetworkAndLoad(true);
         } else {
-            defectList = localDb.getLocalDefects(AppPreferences.get(ProfileKeys.userId), getIntent().getStringExtra("BookingID"));
+            defectList = localDb.getLocalDefects(AppPreferences.getString(ProfileKeys.userId), getIntent().getStringExtra("BookingID"));
 
             // An empty list hides the refresh layout, shows the no-data layout and raises an
             // alert.
@@ -177,7 +177,7 @@ public class GU_ViewAllDefectActivity extends AppCompatActivity {
                     .s("BookingDefectID", "")
                     .s("BookingID", getIntent().getStringExtra("BookingID"))
                     .s("BookingTaskDetailID", getIntent().getStringExtra("BookingTaskDetailID"))
-                    .s("UserID", AppPreferences.get(ProfileKeys.userId))
+                    .s("UserID", AppPreferences.getString(ProfileKeys.userId))
                     .w("test")
                     .v(p0.e_2.IMMEDIATE)
                     .u()

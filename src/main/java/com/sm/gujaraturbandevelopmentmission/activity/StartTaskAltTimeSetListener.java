@@ -9,7 +9,7 @@ import com.sm.bluebrigade.R;
 
 import java.util.Date;
 
-import app.toast.a_2;
+import app.toast.CustomToast;
 
 /**
  * Handles the time pick for the location field. It checks that the parking time is not before the
@@ -45,7 +45,7 @@ class StartTaskAltTimeSetListener implements TimePickerDialog.OnTimeSetListener 
         // parkingTimeMillis is read from the activity, not from this pick. If it is earlier than
         // the lower bound, only a toast is shown and the location time is not parsed.
         if (dateSetListener.clickListener.activity.minParkingTimeMillis > dateSetListener.clickListener.activity.parkingTimeMillis) {
-            a_2.a(dateSetListener.clickListener.activity.getApplicationContext(),dateSetListener.clickListener.activity.getString(R.string.select_valid_date_time), Toast.LENGTH_LONG, a_2.a,true).show();
+            CustomToast.makeCustomToast(dateSetListener.clickListener.activity.getApplicationContext(),dateSetListener.clickListener.activity.getString(R.string.select_valid_date_time), Toast.LENGTH_LONG, CustomToast.defaultStyle,true).show();
         } else {
             try {
                 // maxLocationTimeMillis is updated only when the field text parses with the shared
@@ -57,7 +57,7 @@ class StartTaskAltTimeSetListener implements TimePickerDialog.OnTimeSetListener 
                 // A parking time later than the chosen location time is rejected with the same
                 // message.
                 if (dateSetListener.clickListener.activity.parkingTimeMillis > dateSetListener.clickListener.activity.maxLocationTimeMillis) {
-                    a_2.a(dateSetListener.clickListener.activity.getApplicationContext(), dateSetListener.clickListener.activity.getString(R.string.select_valid_date_time), Toast.LENGTH_LONG, a_2.a, true).show();
+                    CustomToast.makeCustomToast(dateSetListener.clickListener.activity.getApplicationContext(), dateSetListener.clickListener.activity.getString(R.string.select_valid_date_time), Toast.LENGTH_LONG, CustomToast.defaultStyle, true).show();
                 }
             } catch (Exception ex) {
                 ex.printStackTrace();
