@@ -4,12 +4,12 @@ import android.content.Context;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.u_2;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import app.tab.BookingListFragment;
 import app.tab.DefectTabFragment;
 
-public class TabPagerAdapter extends u_2 {
+public class TabPagerAdapter extends FragmentStatePagerAdapter {
     private Context context;
     int tabCount;
 
@@ -20,12 +20,12 @@ public class TabPagerAdapter extends u_2 {
     }
 
     @Override
-    public int c() {
+    public int getCount() {
         return this.tabCount;
     }
 
     @Override
-    public Fragment p(int position) {
+    public Fragment getItem(int position) {
         // Position 1 gets DefectTabFragment. Every other position, including any beyond 1, gets
         // BookingListFragment.
         if (position != 1) {

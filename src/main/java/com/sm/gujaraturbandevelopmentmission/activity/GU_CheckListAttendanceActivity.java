@@ -17,7 +17,10 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.activity.result.a_2;
+import androidx.activity.result.ActivityResult;
+import androidx.activity.result.ActivityResultCallback;
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.sm.bluebrigade.R;
@@ -29,7 +32,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Objects;
 
-import pub.devrel.easypermissions.b_2;
+import pub.devrel.easypermissions.EasyPermissions;
 
 import app.config2.LocationTracker;
 import com.sm.gujaraturbandevelopmentmission.utils.AppUtils;
@@ -38,7 +41,7 @@ import com.sm.gujaraturbandevelopmentmission.utils.AppUtils;
  * Captures a photo and the current location and address for the checklist item named in the
  * "Checklist" extra.
  */
-public class GU_CheckListAttendanceActivity extends androidx.appcompat.app.AppCompatActivity implements b_2.a_2 {
+public class GU_CheckListAttendanceActivity extends androidx.appcompat.app.AppCompatActivity implements EasyPermissions.PermissionCallbacks {
 
     TextView checkListNameView, latitudeLabel, longitudeLabel, addressLabel;
     ConstraintLayout toolbar;
@@ -102,18 +105,18 @@ public class GU_CheckListAttendanceActivity extends androidx.appcompat.app.AppCo
                 try {
                     Intent takePicture = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                     // Failures while launching the camera are only logged.
-                    cameraLauncher.a(takePicture);
+                    cameraLauncher.launch(takePicture);
                 } catch (RuntimeException e) {
                     e.printStackTrace();
                 }
             }
         });
 
-        // When b_2.a returns false, b_2.e is called with request code 102. Otherwise the location
+        // When hasPermissions returns false, requestPermissions is called with request code 102. Otherwise the location
         // is fetched at once. If the check throws, the location is still fetched.
         try {
-            if (!b_2.a(GU_CheckListAttendanceActivity.this, AppUtils.getRequiredPermissions())) {
-                b_2.e(GU_CheckListAttendanceActivity.this, "Please allow app",
+            if (!EasyPermissions.hasPermissions(GU_CheckListAttendanceActivity.this, AppUtils.getRequiredPermissions())) {
+                EasyPermissions.requestPermissions(GU_CheckListAttendanceActivity.this, "Please allow app",
                         102,
                         AppUtils.getRequiredPermissions()
                 );
@@ -201,14 +204,14 @@ public class GU_CheckListAttendanceActivity extends androidx.appcompat.app.AppCo
         AppUtils.dismissProgress();
     }
 
-    final androidx.activity.result.c_2<Intent> cameraLauncher = y(new b.c_2(),
-            new androidx.activity.result.b_2<a_2>() {
+    final ActivityResultLauncher<Intent> cameraLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(),
+            new ActivityResultCallback<ActivityResult>() {
                 @Override
-                public void a(a_2 result) {
+                public void onActivityResult(ActivityResult result) {
                     // Only RESULT_OK is handled. A cancelled capture keeps the previous photo and
                     // tint.
-                    if (result.k() == Activity.RESULT_OK) {
-                        Intent data = result.j();
+                    if (result.getResultCode() == Activity.RESULT_OK) {
+                        Intent data = result.getData();
                         try {
                             // A capture without EXTRA_OUTPUT returns a small Bitmap under "data".
                             // Null data or a null bitmap throws and is caught below, so nothing is
@@ -235,21 +238,21 @@ public class GU_CheckListAttendanceActivity extends androidx.appcompat.app.AppCo
      * from onCreate, fetches the location.
      */
     @Override
-    public void l(int requestCode, List<String> perms) {
+    public void onPermissionsGranted(int requestCode, List<String> perms) {
         if (requestCode == 101) {
-            if (!b_2.a(GU_CheckListAttendanceActivity.this, AppUtils.getRequiredPermissions()))
-                b_2.e(GU_CheckListAttendanceActivity.this, "Please allow app", 1, String.valueOf(perms));
+            if (!EasyPermissions.hasPermissions(GU_CheckListAttendanceActivity.this, AppUtils.getRequiredPermissions()))
+                EasyPermissions.requestPermissions(GU_CheckListAttendanceActivity.this, "Please allow app", 1, String.valueOf(perms));
             else {
                 try {
                     Intent takePicture = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-                    cameraLauncher.a(takePicture);
+                    cameraLauncher.launch(takePicture);
                 } catch (RuntimeException e) {
                     e.printStackTrace();
                 }
             }
         } else {
-            if (!b_2.a(GU_CheckListAttendanceActivity.this, AppUtils.getRequiredPermissions()))
-                b_2.e(GU_CheckListAttendanceActivity.this, "Please allow app", 1, String.valueOf(perms));
+            if (!EasyPermissions.hasPermissions(GU_CheckListAttendanceActivity.this, AppUtils.getRequiredPermissions()))
+                EasyPermissions.requestPermissions(GU_CheckListAttendanceActivity.this, "Please allow app", 1, String.valueOf(perms));
             else {
                 fetchLocation();
             }
@@ -257,9 +260,15 @@ public class GU_CheckListAttendanceActivity extends androidx.appcompat.app.AppCo
     }
 
     @Override
-    public void i(int requestCode, List<String> perms) {
+    public void onPermissionsDenied(int requestCode, List<String> perms) {
         // A denial only shows a toast. The location is not fetched.
         Toast.makeText(getApplicationContext(), "Permission not granted.", Toast.LENGTH_SHORT).show();
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        EasyPermissions.onRequestPermissionsResult(requestCode, permissions, grantResults, this);
     }
 
     @Override

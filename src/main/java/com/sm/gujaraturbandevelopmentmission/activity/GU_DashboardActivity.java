@@ -69,7 +69,7 @@ import app.tab.DefectTabFragment;
 import parking.ParkingLocation;
 import parking.ParkingLocationResponse;
 
-import n0.k_2;
+import cn.pedant.SweetAlert.SweetAlertDialog;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -681,15 +681,15 @@ public class GU_DashboardActivity extends AppCompatActivity {
             ArrayList<HashMap<String, String>> pendingDefects = database.getPendingDefects(AppPreferences.getString(ProfileKeys.userId), "");
             if (pendingDefects.isEmpty()) {
                 AppUtils.dismissProgress();
-                k_2 successDialog = new k_2(GU_DashboardActivity.this, 2);
-                successDialog.E(getString(R.string.success));
-                successDialog.y(getString(R.string.success_upload));
+                SweetAlertDialog successDialog = new SweetAlertDialog(GU_DashboardActivity.this, 2);
+                successDialog.setTitleText(getString(R.string.success));
+                successDialog.setContentText(getString(R.string.success_upload));
                 successDialog.setCancelable(false);
-                successDialog.x(getString(R.string.okay));
-                successDialog.w(new k_2.c_2() {
+                successDialog.setConfirmText(getString(R.string.okay));
+                successDialog.setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                     @Override
-                    public void a(k_2 alertDialog) {
-                        alertDialog.j();
+                    public void onClick(SweetAlertDialog alertDialog) {
+                        alertDialog.dismissWithAnimation();
                         successDialog.dismiss();
                     }
                 });
@@ -879,7 +879,7 @@ public class GU_DashboardActivity extends AppCompatActivity {
 
             // Both branches below assign confirmDialog, so it is always set before the show call
             // at the end.
-            k_2 confirmDialog;
+            SweetAlertDialog confirmDialog;
 
             // Signature rows are uploaded whether or not any defects existed.
             ArrayList<HashMap<String, String>> pendingSignatures = database.getPendingSignatures(AppPreferences.getString(ProfileKeys.userId));
@@ -939,17 +939,17 @@ public class GU_DashboardActivity extends AppCompatActivity {
                 database.clearSignatures();
 
                 AppUtils.dismissProgress();
-                confirmDialog = new k_2(GU_DashboardActivity.this, 2);
-                confirmDialog.E(getString(R.string.success));
-                confirmDialog.y(getString(R.string.success_upload));
+                confirmDialog = new SweetAlertDialog(GU_DashboardActivity.this, 2);
+                confirmDialog.setTitleText(getString(R.string.success));
+                confirmDialog.setContentText(getString(R.string.success_upload));
                 confirmDialog.setCancelable(false);
-                confirmDialog.x(getString(R.string.okay));
-                k_2 shownDialog = confirmDialog;
-                confirmDialog.w(new k_2.c_2() {
+                confirmDialog.setConfirmText(getString(R.string.okay));
+                SweetAlertDialog shownDialog = confirmDialog;
+                confirmDialog.setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                     @Override
-                    public void a(k_2 alertDialog) {
+                    public void onClick(SweetAlertDialog alertDialog) {
                         AppUtils.dismissProgress();
-                        alertDialog.j();
+                        alertDialog.dismissWithAnimation();
                         shownDialog.dismiss();
 
                     }
@@ -957,16 +957,16 @@ public class GU_DashboardActivity extends AppCompatActivity {
 
             } else {
                 AppUtils.dismissProgress();
-                confirmDialog = new k_2(GU_DashboardActivity.this, 2);
-                confirmDialog.E(getString(R.string.success));
-                confirmDialog.y(getString(R.string.success_upload));
+                confirmDialog = new SweetAlertDialog(GU_DashboardActivity.this, 2);
+                confirmDialog.setTitleText(getString(R.string.success));
+                confirmDialog.setContentText(getString(R.string.success_upload));
                 confirmDialog.setCancelable(false);
-                confirmDialog.x(getString(R.string.okay));
-                k_2 shownDialog = confirmDialog;
-                confirmDialog.w(new k_2.c_2() {
+                confirmDialog.setConfirmText(getString(R.string.okay));
+                SweetAlertDialog shownDialog = confirmDialog;
+                confirmDialog.setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                     @Override
-                    public void a(k_2 alertDialog) {
-                        alertDialog.j();
+                    public void onClick(SweetAlertDialog alertDialog) {
+                        alertDialog.dismissWithAnimation();
                         shownDialog.dismiss();
 
 
@@ -1529,15 +1529,15 @@ public class GU_DashboardActivity extends AppCompatActivity {
 
                                                 }
 
-                                                k_2 successDialog = new k_2(GU_DashboardActivity.this, 2);
-                                                successDialog.E(getString(R.string.success));
-                                                successDialog.y(getString(R.string.success_download));
+                                                SweetAlertDialog successDialog = new SweetAlertDialog(GU_DashboardActivity.this, 2);
+                                                successDialog.setTitleText(getString(R.string.success));
+                                                successDialog.setContentText(getString(R.string.success_download));
                                                 successDialog.setCancelable(false);
-                                                successDialog.x(getString(R.string.okay));
-                                                successDialog.w(new k_2.c_2() {
+                                                successDialog.setConfirmText(getString(R.string.okay));
+                                                successDialog.setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                                                     @Override
-                                                    public void a(k_2 alertDialog) {
-                                                        alertDialog.j();
+                                                    public void onClick(SweetAlertDialog alertDialog) {
+                                                        alertDialog.dismissWithAnimation();
                                                         successDialog.dismiss();
 
 
@@ -2012,13 +2012,13 @@ public class GU_DashboardActivity extends AppCompatActivity {
             public void onClick(View v) {
                 // Choosing the stored language again shows a notice and keeps the picker open.
                 if (language.equals(selectedLanguage)) {
-                    new k_2(GU_DashboardActivity.this, 3)
-                            .E(getString(R.string.app_name))
-                            .y("Selected language is already available in our app.")
-                            .s(new k_2.c_2() {
+                    new SweetAlertDialog(GU_DashboardActivity.this, 3)
+                            .setTitleText(getString(R.string.app_name))
+                            .setContentText("Selected language is already available in our app.")
+                            .setCancelClickListener(new SweetAlertDialog.OnSweetClickListener() {
                                 @Override
-                                public void a(k_2 alertDialog) {
-                                    alertDialog.j();
+                                public void onClick(SweetAlertDialog alertDialog) {
+                                    alertDialog.dismissWithAnimation();
                                 }
                             })
                             .show();

@@ -64,7 +64,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 
-import dialog.ConfirmDialog;
+import cn.pedant.SweetAlert.SweetAlertDialog;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -591,15 +591,15 @@ public class GU_DefectActivity extends AppCompatActivity {
                         if (status.equals("1")) {
                             String message = response.getString("message");
                             if (message.equals("Successfully Inserted.")) {
-                                final ConfirmDialog confirmDialog = new ConfirmDialog(GU_DefectActivity.this, 2);
+                                final SweetAlertDialog confirmDialog = new SweetAlertDialog(GU_DefectActivity.this, 2);
                                 confirmDialog.setTitleText(getString(R.string.success));
-                                confirmDialog.setMessage(getString(R.string.success_add_defect));
+                                confirmDialog.setContentText(getString(R.string.success_add_defect));
                                 confirmDialog.setCancelable(false);
-                                confirmDialog.setPositiveButtonText(getString(R.string.okay));
-                                confirmDialog.setConfirmListener(new ConfirmDialog.ConfirmDialogListener() {
+                                confirmDialog.setConfirmText(getString(R.string.okay));
+                                confirmDialog.setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                                     @Override
-                                    public void onConfirm(ConfirmDialog dialog) {
-                                        dialog.dismissDialog();
+                                    public void onClick(SweetAlertDialog dialog) {
+                                        dialog.dismissWithAnimation();
                                         Intent intent = new Intent(getApplicationContext(), GU_DashboardActivity.class);
                                         intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
                                         startActivity(intent);
@@ -748,15 +748,15 @@ public class GU_DefectActivity extends AppCompatActivity {
                                     // attached photo, in slot order.
                                     database.insertDefectImage(temp.get(0).get("BookingDefectID"), String.valueOf(photoFiles.get(i)), "1", "0", AppUtils.getCurrentDateTimeMillis(), AppUtils.getCurrentDateTimeMillis());
                                 }
-                                final ConfirmDialog confirmDialog = new ConfirmDialog(GU_DefectActivity.this, 2);
+                                final SweetAlertDialog confirmDialog = new SweetAlertDialog(GU_DefectActivity.this, 2);
                                 confirmDialog.setTitleText(getString(R.string.success));
-                                confirmDialog.setMessage(getString(R.string.success_add_defect));
+                                confirmDialog.setContentText(getString(R.string.success_add_defect));
                                 confirmDialog.setCancelable(false);
-                                confirmDialog.setPositiveButtonText(getString(R.string.okay));
-                                confirmDialog.setConfirmListener(new ConfirmDialog.ConfirmDialogListener() {
+                                confirmDialog.setConfirmText(getString(R.string.okay));
+                                confirmDialog.setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                                     @Override
-                                    public void onConfirm(ConfirmDialog dialog) {
-                                        dialog.dismissDialog();
+                                    public void onClick(SweetAlertDialog dialog) {
+                                        dialog.dismissWithAnimation();
                                         Intent intent = new Intent(getApplicationContext(), GU_DashboardActivity.class);
                                         intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
                                         startActivity(intent);
@@ -773,15 +773,15 @@ public class GU_DefectActivity extends AppCompatActivity {
                                 for (int i = 0; i < photoFiles.size(); i++) {
                                     database.insertDefectImage(temp.get(0).get("BookingDefectID"), String.valueOf(photoFiles.get(i)), "1", "0", AppUtils.getCurrentDateTimeMillis(), AppUtils.getCurrentDateTimeMillis());
                                 }
-                                final ConfirmDialog confirmDialog = new ConfirmDialog(GU_DefectActivity.this, 2);
+                                final SweetAlertDialog confirmDialog = new SweetAlertDialog(GU_DefectActivity.this, 2);
                                 confirmDialog.setTitleText(getString(R.string.success));
-                                confirmDialog.setMessage(getString(R.string.success_add_defect));
+                                confirmDialog.setContentText(getString(R.string.success_add_defect));
                                 confirmDialog.setCancelable(false);
-                                confirmDialog.setPositiveButtonText(getString(R.string.okay));
-                                confirmDialog.setConfirmListener(new ConfirmDialog.ConfirmDialogListener() {
+                                confirmDialog.setConfirmText(getString(R.string.okay));
+                                confirmDialog.setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                                     @Override
-                                    public void onConfirm(ConfirmDialog dialog) {
-                                        dialog.dismissDialog();
+                                    public void onClick(SweetAlertDialog dialog) {
+                                        dialog.dismissWithAnimation();
                                         Intent intent = new Intent(getApplicationContext(), GU_DashboardActivity.class);
                                         intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
                                         startActivity(intent);

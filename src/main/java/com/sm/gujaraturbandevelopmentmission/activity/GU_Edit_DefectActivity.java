@@ -67,7 +67,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 
-import dialog.ConfirmDialog;
+import cn.pedant.SweetAlert.SweetAlertDialog;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -781,15 +781,15 @@ public class GU_Edit_DefectActivity extends AppCompatActivity {
                                         // other message that comes with status "1" shows
                                         // not_add_defect.
                                         if (response.getString("message").equals("Successfully Updated.")) {
-                                            final ConfirmDialog confirmDialog = new ConfirmDialog(GU_Edit_DefectActivity.this, 2);
-                                            confirmDialog.setTitle(getString(R.string.update));
-                                            confirmDialog.setMessage(getString(R.string.update_success_defect));
+                                            final SweetAlertDialog confirmDialog = new SweetAlertDialog(GU_Edit_DefectActivity.this, 2);
+                                            confirmDialog.setTitleText(getString(R.string.update));
+                                            confirmDialog.setContentText(getString(R.string.update_success_defect));
                                             confirmDialog.setCancelable(false);
-                                            confirmDialog.setButtonText(getString(R.string.okay));
-                                            confirmDialog.setListener(new ConfirmDialog.ConfirmDialogListener() {
+                                            confirmDialog.setConfirmText(getString(R.string.okay));
+                                            confirmDialog.setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                                                 @Override
-                                                public void onConfirm(ConfirmDialog dialog) {
-                                                    dialog.closeDialog();
+                                                public void onClick(SweetAlertDialog dialog) {
+                                                    dialog.dismissWithAnimation();
                                                     Intent intent = new Intent(getApplicationContext(), GU_DashboardActivity.class);
                                                     // SINGLE_TOP reuses the dashboard only when it is
                                                     // already on top. This screen finishes either way.
@@ -847,15 +847,15 @@ public class GU_Edit_DefectActivity extends AppCompatActivity {
                                     AppUtils.dismissProgress();
                                     if (response.getString("status").equals("1")) {
                                         if (response.getString("message").equals("Successfully Updated.")) {
-                                            final ConfirmDialog confirmDialog = new ConfirmDialog(GU_Edit_DefectActivity.this, 2);
-                                            confirmDialog.setTitle(getString(R.string.upload));
-                                            confirmDialog.setMessage(getString(R.string.update_success_defect));
+                                            final SweetAlertDialog confirmDialog = new SweetAlertDialog(GU_Edit_DefectActivity.this, 2);
+                                            confirmDialog.setTitleText(getString(R.string.upload));
+                                            confirmDialog.setContentText(getString(R.string.update_success_defect));
                                             confirmDialog.setCancelable(false);
-                                            confirmDialog.setButtonText(getString(R.string.okay));
-                                            confirmDialog.setListener(new ConfirmDialog.ConfirmDialogListener() {
+                                            confirmDialog.setConfirmText(getString(R.string.okay));
+                                            confirmDialog.setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                                                 @Override
-                                                public void onConfirm(ConfirmDialog dialog) {
-                                                    dialog.closeDialog();
+                                                public void onClick(SweetAlertDialog dialog) {
+                                                    dialog.dismissWithAnimation();
                                                     Intent intent = new Intent(getApplicationContext(), GU_DashboardActivity.class);
                                                     intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
                                                     startActivity(intent);
@@ -1652,15 +1652,15 @@ public class GU_Edit_DefectActivity extends AppCompatActivity {
                                 database.saveDefectImage(defectData.getDefectId(), String.valueOf(uploadFiles.get(i)), "1", "0",
                                         AppUtils.getCurrentDateTimeMillis(), AppUtils.getCurrentDateTimeMillis());
                             }
-                            final ConfirmDialog confirmDialog = new ConfirmDialog(GU_Edit_DefectActivity.this, 2);
-                            confirmDialog.setTitle(getString(R.string.update));
-                            confirmDialog.setMessage(getString(R.string.update_success_defect));
+                            final SweetAlertDialog confirmDialog = new SweetAlertDialog(GU_Edit_DefectActivity.this, 2);
+                            confirmDialog.setTitleText(getString(R.string.update));
+                            confirmDialog.setContentText(getString(R.string.update_success_defect));
                             confirmDialog.setCancelable(false);
-                            confirmDialog.setButtonText(getString(R.string.okay));
-                            confirmDialog.setListener(new ConfirmDialog.ConfirmDialogListener() {
+                            confirmDialog.setConfirmText(getString(R.string.okay));
+                            confirmDialog.setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                                 @Override
-                                public void onConfirm(ConfirmDialog dialog) {
-                                    dialog.closeDialog();
+                                public void onClick(SweetAlertDialog dialog) {
+                                    dialog.dismissWithAnimation();
                                     Intent intent = new Intent(getApplicationContext(), GU_DashboardActivity.class);
                                     intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
                                     startActivity(intent);

@@ -43,6 +43,7 @@ import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.activity.result.contract.ActivityResultContracts;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -58,7 +59,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Objects;
 
-import n0.k_2;
+import cn.pedant.SweetAlert.SweetAlertDialog;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -856,15 +857,15 @@ public class GU_Edit_StartTaskFormActivity extends AppCompatActivity implements 
                                             // activity finishes.
                                             databaseHelper.updateBookingStatus(String.valueOf(oldBookingData.getBookingId()), "Started");
 
-                                            final k_2 alertDialog = new k_2(GU_Edit_StartTaskFormActivity.this, 2);
-                                            alertDialog.E(getString(R.string.success));
-                                            alertDialog.y(getString(R.string.update_success));
+                                            final SweetAlertDialog alertDialog = new SweetAlertDialog(GU_Edit_StartTaskFormActivity.this, 2);
+                                            alertDialog.setTitleText(getString(R.string.success));
+                                            alertDialog.setContentText(getString(R.string.update_success));
                                             alertDialog.setCancelable(false);
-                                            alertDialog.x(getString(R.string.okay));
-                                            alertDialog.w(new k_2.c_2() {
+                                            alertDialog.setConfirmText(getString(R.string.okay));
+                                            alertDialog.setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                                                 @Override
-                                                public void a(k_2 dialog) {
-                                                    dialog.j();
+                                                public void onClick(SweetAlertDialog dialog) {
+                                                    dialog.dismissWithAnimation();
                                                     Intent intent = new Intent(getApplicationContext(), GU_DashboardActivity.class);
                                                     intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
                                                     startActivity(intent);
@@ -1159,6 +1160,12 @@ public class GU_Edit_StartTaskFormActivity extends AppCompatActivity implements 
                 fetchCurrentLocation();
             }
         }
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        EasyPermissions.onRequestPermissionsResult(requestCode, permissions, grantResults, this);
     }
 
     @Override
@@ -1904,15 +1911,15 @@ public class GU_Edit_StartTaskFormActivity extends AppCompatActivity implements 
                             // Success needs status "1" and the exact message "Successfully
                             // Started.". Any other wording shows not_start.
                             if (response.getString("message").equals("Successfully Started.")) {
-                                final k_2 alertDialog = new k_2(GU_Edit_StartTaskFormActivity.this, 2);
-                                alertDialog.E(getString(R.string.success));
-                                alertDialog.y(getString(R.string.update_success));
+                                final SweetAlertDialog alertDialog = new SweetAlertDialog(GU_Edit_StartTaskFormActivity.this, 2);
+                                alertDialog.setTitleText(getString(R.string.success));
+                                alertDialog.setContentText(getString(R.string.update_success));
                                 alertDialog.setCancelable(false);
-                                alertDialog.x(getString(R.string.okay));
-                                alertDialog.w(new k_2.c_2() {
+                                alertDialog.setConfirmText(getString(R.string.okay));
+                                alertDialog.setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                                     @Override
-                                    public void a(k_2 dialog) {
-                                        dialog.j();
+                                    public void onClick(SweetAlertDialog dialog) {
+                                        dialog.dismissWithAnimation();
                                         Intent intent = new Intent(getApplicationContext(), GU_DashboardActivity.class);
                                         intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
                                         startActivity(intent);
@@ -2424,12 +2431,12 @@ public class GU_Edit_StartTaskFormActivity extends AppCompatActivity implements 
     public GU_Edit_StartTaskFormActivity() {
         // Gallery pick result
         registerForActivityResult(
-                new b.c_2(),
+                new ActivityResultContracts.StartActivityForResult(),
                 new ActivityResultCallback<ActivityResult>() {
                     @Override
                     public void onActivityResult(ActivityResult result) {
-                        if (result.k() == RESULT_OK) {
-                            Uri selectedImage = result.j().getData();
+                        if (result.getResultCode() == RESULT_OK) {
+                            Uri selectedImage = result.getData().getData();
                             try {
                                 capturedBitmap = MediaStore.Images.Media.getBitmap(getContentResolver(), selectedImage);
 
@@ -2448,12 +2455,12 @@ public class GU_Edit_StartTaskFormActivity extends AppCompatActivity implements 
 
         // Camera capture launcher 1
         cameraLauncher1 = registerForActivityResult(
-                new b.c_2(),
+                new ActivityResultContracts.StartActivityForResult(),
                 new ActivityResultCallback<ActivityResult>() {
                     @Override
                     public void onActivityResult(ActivityResult result) {
-                        if (result.k() == RESULT_OK) {
-                            Intent data = result.j();
+                        if (result.getResultCode() == RESULT_OK) {
+                            Intent data = result.getData();
                             try {
                                 // These launchers start the camera without EXTRA_OUTPUT, so the
                                 // returned Intent carries only a small bitmap in the "data" extra.
@@ -2478,12 +2485,12 @@ public class GU_Edit_StartTaskFormActivity extends AppCompatActivity implements 
 
         // Camera capture launcher 2
         cameraLauncher2 = registerForActivityResult(
-                new b.c_2(),
+                new ActivityResultContracts.StartActivityForResult(),
                 new ActivityResultCallback<ActivityResult>() {
                     @Override
                     public void onActivityResult(ActivityResult result) {
-                        if (result.k() == RESULT_OK) {
-                            Intent data = result.j();
+                        if (result.getResultCode() == RESULT_OK) {
+                            Intent data = result.getData();
                             try {
                                 Objects.requireNonNull(data);
                                 Bitmap bitmap = (Bitmap) data.getExtras().get("data");
@@ -2504,12 +2511,12 @@ public class GU_Edit_StartTaskFormActivity extends AppCompatActivity implements 
 
         // Camera capture launcher 3
         cameraLauncher3 = registerForActivityResult(
-                new b.c_2(),
+                new ActivityResultContracts.StartActivityForResult(),
                 new ActivityResultCallback<ActivityResult>() {
                     @Override
                     public void onActivityResult(ActivityResult result) {
-                        if (result.k() == RESULT_OK) {
-                            Intent data = result.j();
+                        if (result.getResultCode() == RESULT_OK) {
+                            Intent data = result.getData();
                             try {
                                 Objects.requireNonNull(data);
                                 Bitmap bitmap = (Bitmap) data.getExtras().get("data");
@@ -2528,12 +2535,12 @@ public class GU_Edit_StartTaskFormActivity extends AppCompatActivity implements 
 
         // Camera capture launcher 4
         cameraLauncher4 = registerForActivityResult(
-                new b.c_2(),
+                new ActivityResultContracts.StartActivityForResult(),
                 new ActivityResultCallback<ActivityResult>() {
                     @Override
                     public void onActivityResult(ActivityResult result) {
-                        if (result.k() == RESULT_OK) {
-                            Intent data = result.j();
+                        if (result.getResultCode() == RESULT_OK) {
+                            Intent data = result.getData();
                             try {
                                 Objects.requireNonNull(data);
                                 Bitmap bitmap = (Bitmap) data.getExtras().get("data");
@@ -2552,12 +2559,12 @@ public class GU_Edit_StartTaskFormActivity extends AppCompatActivity implements 
 
         // Camera capture launcher 5
         cameraLauncher5 = registerForActivityResult(
-                new b.c_2(),
+                new ActivityResultContracts.StartActivityForResult(),
                 new ActivityResultCallback<ActivityResult>() {
                     @Override
                     public void onActivityResult(ActivityResult result) {
-                        if (result.k() == RESULT_OK) {
-                            Intent data = result.j();
+                        if (result.getResultCode() == RESULT_OK) {
+                            Intent data = result.getData();
                             try {
                                 Objects.requireNonNull(data);
                                 Bitmap bitmap = (Bitmap) data.getExtras().get("data");

@@ -30,6 +30,7 @@ import app.toast.CustomToast;
 import java.util.List;
 
 import org.json.JSONObject;
+import cn.pedant.SweetAlert.SweetAlertDialog;
 
 public class GU_LoginActivity extends AppCompatActivity {
 
@@ -153,16 +154,16 @@ public class GU_LoginActivity extends AppCompatActivity {
                                     AppPreferences.putBoolean(ProfileKeys.U, Boolean.TRUE);
                                     AppPreferences.putBoolean(ProfileKeys.Z, Boolean.TRUE);
 
-                                    final n0.k_2 alert = new n0.k_2(GU_LoginActivity.this, 2);
-                                    alert.E(getString(R.string.success));
-                                    alert.y(getString(R.string.success_login));
+                                    final SweetAlertDialog alert = new SweetAlertDialog(GU_LoginActivity.this, 2);
+                                    alert.setTitleText(getString(R.string.success));
+                                    alert.setContentText(getString(R.string.success_login));
                                     alert.setCancelable(false);
-                                    alert.x(getString(R.string.okay));
-                                    alert.w(new n0.k_2.c_2() {
+                                    alert.setConfirmText(getString(R.string.okay));
+                                    alert.setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                                         @Override
-                                        public void a(n0.k_2 dialog) {
+                                        public void onClick(SweetAlertDialog dialog) {
 
-                                            dialog.j();
+                                            dialog.dismissWithAnimation();
                                             Toast.makeText(getApplicationContext(), userDetails.get(0).x(), Toast.LENGTH_LONG).show();
                                             Intent loginIntent = new Intent(GU_LoginActivity.this, GU_OTPVerificationActivity.class);
                                             loginIntent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);

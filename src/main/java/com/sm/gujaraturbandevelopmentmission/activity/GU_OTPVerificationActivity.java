@@ -31,7 +31,7 @@ import com.sm.gujaraturbandevelopmentmission.utils.AppUtils;
 import java.util.List;
 
 import json.JsonParser;
-import alert.ConfirmDialog;
+import cn.pedant.SweetAlert.SweetAlertDialog;
 import common.RequestPriority;
 import error.ApiError;
 import interfaces.JsonObjectListener;
@@ -238,14 +238,14 @@ public class GU_OTPVerificationActivity extends AppCompatActivity {
                                     if (jsonObject.getString("message").equals("User Verified.")) {
                                         AppPreferences.putBoolean(ProfileKeys.isOtpGudm, true);
                                         // type 2: success style
-                                        ConfirmDialog dialog = new ConfirmDialog(GU_OTPVerificationActivity.this, 2);
+                                        SweetAlertDialog dialog = new SweetAlertDialog(GU_OTPVerificationActivity.this, 2);
                                         dialog.setTitleText(getString(R.string.success));
                                         dialog.setContentText(getString(R.string.verified_otp));
                                         dialog.setCancelable(false);
                                         dialog.setConfirmText(getString(R.string.okay));
-                                        dialog.setConfirmClickListener(new ConfirmDialog.ConfirmDialogListener() {
+                                        dialog.setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                                             @Override
-                                            public void onClick(ConfirmDialog d) {
+                                            public void onClick(SweetAlertDialog d) {
                                                 d.dismissWithAnimation();
                                                 Intent intent = new Intent(getApplicationContext(), GU_DashboardActivity.class);
                                                 intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);

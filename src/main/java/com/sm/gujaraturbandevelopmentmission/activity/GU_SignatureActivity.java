@@ -28,7 +28,7 @@ import com.sm.gujaraturbandevelopmentmission.utils.DatabaseHelper;
 import java.io.File;
 import java.io.IOException;
 
-import alert.ConfirmDialog;
+import cn.pedant.SweetAlert.SweetAlertDialog;
 import common.RequestPriority;
 import error.ApiError;
 import interfaces.JsonObjectListener;
@@ -103,14 +103,14 @@ public class GU_SignatureActivity extends AppCompatActivity {
                             // No connection: keep the signatures locally
                             storage.insertDefectSignature(getIntent().getStringExtra("BookingID"), getIntent().getStringExtra("BookingTaskDetailID"), String.valueOf(supervisorSignatureFile), String.valueOf(municipalitySignatureFile),"", AppUtils.getCurrentDateTimeMillis(),"","","1","0",AppUtils.getCurrentDateTimeMillis(),AppUtils.getCurrentDateTimeMillis());
                             // type 2: success style
-                            final ConfirmDialog dialog=new ConfirmDialog(GU_SignatureActivity.this,2);
+                            final SweetAlertDialog dialog=new SweetAlertDialog(GU_SignatureActivity.this,2);
                             dialog.setTitleText(getString(R.string.success));
                             dialog.setContentText(getString(R.string.success_upload_sign));
                             dialog.setCancelable(false);
                             dialog.setConfirmText(getString(R.string.okay));
-                            dialog.setConfirmClickListener(new ConfirmDialog.ConfirmDialogListener() {
+                            dialog.setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                                 @Override
-                                public void onClick(ConfirmDialog d) {
+                                public void onClick(SweetAlertDialog d) {
                                     d.dismissWithAnimation();
                                     Intent intent = new Intent(getApplicationContext(), GU_DashboardActivity.class);
                                     intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
@@ -169,14 +169,14 @@ public class GU_SignatureActivity extends AppCompatActivity {
                                 if (jsonObject.getString("status").equals("1")) {
                                     if (jsonObject.getString("message").equals("Successfully Inserted.")) {
                                         // type 2: success style
-                                        final ConfirmDialog dialog = new ConfirmDialog(GU_SignatureActivity.this, 2);
+                                        final SweetAlertDialog dialog = new SweetAlertDialog(GU_SignatureActivity.this, 2);
                                         dialog.setTitleText(getString(R.string.success));
                                         dialog.setContentText(getString(R.string.success_upload_sign));
                                         dialog.setCancelable(false);
                                         dialog.setConfirmText(getString(R.string.okay));
-                                        dialog.setConfirmClickListener(new ConfirmDialog.ConfirmDialogListener() {
+                                        dialog.setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                                             @Override
-                                            public void onClick(ConfirmDialog d) {
+                                            public void onClick(SweetAlertDialog d) {
                                                 d.dismissWithAnimation();
                                                 Intent intent = new Intent(getApplicationContext(), GU_DashboardActivity.class);
                                                 intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);

@@ -58,7 +58,7 @@ import com.sm.bluebrigade.R;
 import com.sm.gujaraturbandevelopmentmission.utils.AppUtils;
 import com.sm.gujaraturbandevelopmentmission.utils.DatabaseHelper;
 
-import n0.k_2;
+import cn.pedant.SweetAlert.SweetAlertDialog;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -970,6 +970,12 @@ public class GU_StartTaskFormActivity extends AppCompatActivity
                     Toast.LENGTH_SHORT).show();
         }
 
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        EasyPermissions.onRequestPermissionsResult(requestCode, permissions, grantResults, this);
     }
 
     @Override
@@ -2053,15 +2059,15 @@ public class GU_StartTaskFormActivity extends AppCompatActivity
                                                                     dbHelper.updateBookingStatus(getIntent().getStringExtra("BookingID"), "Started");
 
 
-                                                                    k_2 success = new k_2(GU_StartTaskFormActivity.this, 2);
-                                                                    success.E(getString(R.string.success));
-                                                                    success.y(getString(R.string.success_start));
+                                                                    SweetAlertDialog success = new SweetAlertDialog(GU_StartTaskFormActivity.this, 2);
+                                                                    success.setTitleText(getString(R.string.success));
+                                                                    success.setContentText(getString(R.string.success_start));
                                                                     success.setCancelable(false);
-                                                                    success.x(getString(R.string.okay));
-                                                                    success.w(new k_2.c_2() {
+                                                                    success.setConfirmText(getString(R.string.okay));
+                                                                    success.setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                                                                         @Override
-                                                                        public void a(k_2 confirmDialog) {
-                                                                            confirmDialog.j();
+                                                                        public void onClick(SweetAlertDialog confirmDialog) {
+                                                                            confirmDialog.dismissWithAnimation();
                                                                             Intent intent = new Intent(getApplicationContext(), GU_DashboardActivity.class);
                                                                             // SINGLE_TOP together with finish() leaves this form
                                                                             // off the back stack.
@@ -2192,15 +2198,15 @@ public class GU_StartTaskFormActivity extends AppCompatActivity
                                     // not_start.
                                     if (response.getString("message").equals("Successfully Started.")) {
 
-                                        k_2 success = new k_2(GU_StartTaskFormActivity.this, 2);
-                                        success.E(getString(R.string.success));
-                                        success.y(getString(R.string.success_start));
+                                        SweetAlertDialog success = new SweetAlertDialog(GU_StartTaskFormActivity.this, 2);
+                                        success.setTitleText(getString(R.string.success));
+                                        success.setContentText(getString(R.string.success_start));
                                         success.setCancelable(false);
-                                        success.x(getString(R.string.okay));
-                                        success.w(new k_2.c_2() {
+                                        success.setConfirmText(getString(R.string.okay));
+                                        success.setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                                             @Override
-                                            public void a(k_2 confirmDialog) {
-                                                confirmDialog.j();
+                                            public void onClick(SweetAlertDialog confirmDialog) {
+                                                confirmDialog.dismissWithAnimation();
                                                 Intent intent = new Intent(getApplicationContext(), GU_DashboardActivity.class);
                                                 intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
                                                 startActivity(intent);
