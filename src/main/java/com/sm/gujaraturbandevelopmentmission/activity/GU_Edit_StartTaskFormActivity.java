@@ -561,9 +561,9 @@ public class GU_Edit_StartTaskFormActivity extends AppCompatActivity implements 
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
-                        checkListDialogBuilder.d(false);
-                        checkListDialogBuilder.n(getString(R.string.check_list));
-                        checkListDialogBuilder.l(getString(R.string.okay), new DialogInterface.OnClickListener() {
+                        checkListDialogBuilder.setCancelable(false);
+                        checkListDialogBuilder.setTitle(getString(R.string.check_list));
+                        checkListDialogBuilder.setPositiveButton(getString(R.string.okay), new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int id) {
                                 try {
@@ -605,13 +605,13 @@ public class GU_Edit_StartTaskFormActivity extends AppCompatActivity implements 
                                 }
                             }
                         });
-                        checkListDialogBuilder.j(getString(R.string.cancel), new DialogInterface.OnClickListener() {
+                        checkListDialogBuilder.setNegativeButton(getString(R.string.cancel), new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int id) {
 
                             }
                         });
-                        checkListDialogBuilder.a().show();
+                        checkListDialogBuilder.create().show();
                     }
                 } else {
                     checkListDialogBuilder = new AlertDialog.Builder(GU_Edit_StartTaskFormActivity.this);
@@ -624,9 +624,9 @@ public class GU_Edit_StartTaskFormActivity extends AppCompatActivity implements 
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                    checkListDialogBuilder.d(false);
-                    checkListDialogBuilder.n(getString(R.string.check_list));
-                    checkListDialogBuilder.l(getString(R.string.okay), new DialogInterface.OnClickListener() {
+                    checkListDialogBuilder.setCancelable(false);
+                    checkListDialogBuilder.setTitle(getString(R.string.check_list));
+                    checkListDialogBuilder.setPositiveButton(getString(R.string.okay), new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int id) {
 
@@ -666,13 +666,13 @@ public class GU_Edit_StartTaskFormActivity extends AppCompatActivity implements 
                             }
                         }
                     });
-                    checkListDialogBuilder.j(getString(R.string.cancel), new DialogInterface.OnClickListener() {
+                    checkListDialogBuilder.setNegativeButton(getString(R.string.cancel), new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int id) {
 
                         }
                     });
-                    checkListDialogBuilder.a().show();
+                    checkListDialogBuilder.create().show();
                 }
             }
         });
@@ -1487,9 +1487,9 @@ public class GU_Edit_StartTaskFormActivity extends AppCompatActivity implements 
                                             } catch (Exception e) {
                                                 e.printStackTrace();
                                             }
-                                            checkListDialogBuilder.d(false);
-                                            checkListDialogBuilder.n(getString(R.string.check_list));
-                                            checkListDialogBuilder.l(getString(R.string.okay), new DialogInterface.OnClickListener() {
+                                            checkListDialogBuilder.setCancelable(false);
+                                            checkListDialogBuilder.setTitle(getString(R.string.check_list));
+                                            checkListDialogBuilder.setPositiveButton(getString(R.string.okay), new DialogInterface.OnClickListener() {
                                                 @Override
                                                 public void onClick(DialogInterface dialog, int id) {
                                                     try {
@@ -1523,7 +1523,7 @@ public class GU_Edit_StartTaskFormActivity extends AppCompatActivity implements 
                                                     }
                                                 }
                                             });
-                                            checkListDialogBuilder.j(getString(R.string.cancel), new DialogInterface.OnClickListener() {
+                                            checkListDialogBuilder.setNegativeButton(getString(R.string.cancel), new DialogInterface.OnClickListener() {
                                                 @Override
                                                 public void onClick(DialogInterface dialog, int id) {
 
@@ -1531,7 +1531,7 @@ public class GU_Edit_StartTaskFormActivity extends AppCompatActivity implements 
                                             });
                                             // The dialog is only built here. The LinChecklist
                                             // click shows it.
-                                            checkListDialogBuilder.a();
+                                            checkListDialogBuilder.create();
                                         } else {
                                             AppUtils.showAlert(GU_Edit_StartTaskFormActivity.this, getString(R.string.opps), getString(R.string.no_data));
                                         }
@@ -2277,9 +2277,9 @@ public class GU_Edit_StartTaskFormActivity extends AppCompatActivity implements 
         } catch (Exception e) {
             e.printStackTrace();
         }
-        checkListDialogBuilder.d(false);
-        checkListDialogBuilder.n(getString(R.string.check_list));
-        checkListDialogBuilder.l(getString(R.string.okay), new DialogInterface.OnClickListener() {
+        checkListDialogBuilder.setCancelable(false);
+        checkListDialogBuilder.setTitle(getString(R.string.check_list));
+        checkListDialogBuilder.setPositiveButton(getString(R.string.okay), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int id) {
 
@@ -2316,7 +2316,7 @@ public class GU_Edit_StartTaskFormActivity extends AppCompatActivity implements 
                 }
             }
         });
-        checkListDialogBuilder.j(getString(R.string.cancel), new DialogInterface.OnClickListener() {
+        checkListDialogBuilder.setNegativeButton(getString(R.string.cancel), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int id) {
 
