@@ -109,16 +109,16 @@ public class TaskPhotoAdapter extends RecyclerView.Adapter<TaskPhotoAdapter.Task
         try {
 
                 KeyFactory.createSecondKey(ServerUrls.primaryUrl + "Booking/removeBookingImageDetail")
-                        .addParameter("BookingImageDetailID", imageId)
-                        .addParameter("BookingID", bookingId)
-                        .addParameter("CompanyID", AppPreferences.getString(ProfileKeys.companyId))
-                        .addParameter("ClientID", AppPreferences.getString(ProfileKeys.clientId))
-                        .addParameter("BookingNo", bookingNo)
-                        .addParameter("EntryByUserType", AppPreferences.getString(ProfileKeys.userType))
-                        .addParameter("EntryByUserID", AppPreferences.getString(ProfileKeys.userId))
+                        .addBodyParameter("BookingImageDetailID", imageId)
+                        .addBodyParameter("BookingID", bookingId)
+                        .addBodyParameter("CompanyID", AppPreferences.getString(ProfileKeys.companyId))
+                        .addBodyParameter("ClientID", AppPreferences.getString(ProfileKeys.clientId))
+                        .addBodyParameter("BookingNo", bookingNo)
+                        .addBodyParameter("EntryByUserType", AppPreferences.getString(ProfileKeys.userType))
+                        .addBodyParameter("EntryByUserID", AppPreferences.getString(ProfileKeys.userId))
                         .setTag("test").setPriority(RequestPriority.IMMEDIATE)
                         .build()
-                        .fetchAsJson(new JsonObjectListener() {
+                        .getAsJsonObject(new JsonObjectListener() {
                             @Override
                             public void onError(ApiError error) {
                                 AppUtils.dismissProgress();

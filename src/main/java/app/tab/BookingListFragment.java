@@ -43,9 +43,9 @@ import com.sm.bluebrigade.R;
 import com.sm.gujaraturbandevelopmentmission.utils.AppUtils;
 import com.sm.gujaraturbandevelopmentmission.utils.DatabaseHelper;
 import json.JsonParser;
-import request.RequestPriority;
-import error.ApiError;
-import listener.JsonObjectListener;
+import app.priority.RequestPriority;
+import app.error.ApiError;
+import app.callback.JsonObjectListener;
 
 /**
  * Lists the current user's vehicle bookings. Loads from the server when a network is connected,

@@ -63,6 +63,9 @@ import com.sm.gujaraturbandevelopmentmission.utils.DatabaseHelper;
 import app.config2.AppPreferences;
 import app.config2.ProfileKeys;
 import app.config2.ServerUrls;
+import app.keys.KeyFactory;
+import app.priority.RequestPriority;
+import app.error.ApiError;
 import config.ThemeHelper;
 import app.tab.BookingListFragment;
 import app.tab.DefectTabFragment;
@@ -74,7 +77,7 @@ import cn.pedant.SweetAlert.SweetAlertDialog;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import t0.g_2;
+import app.callback.JsonObjectListener;
 
 /**
  * Dashboard with start-task and finish-task tabs, a date and task filter, a sync button and a
@@ -512,54 +515,54 @@ public class GU_DashboardActivity extends AppCompatActivity {
                     // BookingNo is taken from the first row of getBookingDetails. A booking with
                     // no detail rows makes get(0) throw, and the outer catch then abandons every
                     // remaining booking, defect and signature.
-                    o0.a_2.b(ServerUrls.primaryUrl + "OfflineBooking/setSyncOfflineFinishBooking")
-                            .s("BookingTaskDetailID", pendingBookings.get(i).get("BookingTaskDetailID"))
-                            .s("BookingID", pendingBookings.get(i).get("BookingID"))
-                            .s("VehicleReturnLocationTime", pendingBookings.get(i).get("VehicleReturnLocationTime"))
-                            .s("VehicleReachedParkingTime", pendingBookings.get(i).get("VehicleReachedParkingTime"))
-                            .s("VehicleReturnLocationOdometer", pendingBookings.get(i).get("VehicleReturnLocationOdometer"))
-                            .s("VehicleReachedParkingOdometer", pendingBookings.get(i).get("VehicleReachedParkingOdometer"))
-                            .s("JettingFinishMeterReading", pendingBookings.get(i).get("JettingFinishMeterReading"))
-                            .s("SuctionPumpFinishMeterReading", pendingBookings.get(i).get("SuctionPumpFinishMeterReading"))
-                            .s("TotalNoOfDranageLine", pendingBookings.get(i).get("TotalNoOfDranageLine"))
-                            .s("DrainageLine150to300mmDiaMeter", DrainageLine150to300mmDiaMeter)
-                            .s("DrainageLine301to600mmDiaMeter", DrainageLine301to600mmDiaMeter)
-                            .s("DrainageLine601to900mmDiaMeter", DrainageLine601to900mmDiaMeter)
-                            .s("DrainageLine901to1200mmDiaMeter", DrainageLine901to1200mmDiaMeter)
-                            .s("JettingSystem", pendingBookings.get(i).get("JettingSystem"))
-                            .s("SuctionSystem", pendingBookings.get(i).get("SuctionSystem"))
-                            .s("SuctionHose5Diameter3MeterLong", pendingBookings.get(i).get("SuctionHose5Diameter3MeterLong"))
-                            .s("JettingHose32Diameter120MeterLong", pendingBookings.get(i).get("JettingHose32Diameter120MeterLong"))
-                            .s("JettingNozzleDeChockingNozzle", pendingBookings.get(i).get("JettingNozzleDeChockingNozzle"))
-                            .s("DeSiltingNozzleFlatNozzle", pendingBookings.get(i).get("DeSiltingNozzleFlatNozzle"))
-                            .s("BalanceNozzleBombNozzle", pendingBookings.get(i).get("BalanceNozzleBombNozzle"))
-                            .s("BookingFinishLatitude", latitude)
-                            .s("BookingFinishLongitude", longitude)
-                            .s("BookingFinishAddress", address)
-                            .s("BookingFinishDateTime", pendingBookings.get(i).get("BookingFinishDateTime"))
-                            .s("Shift", pendingBookings.get(i).get("Shift"))
-                            .s("TotalJettingUsageTime", pendingBookings.get(i).get("TotalJettingUsageTime"))
-                            .s("TotalSuctionPumpUsageTime", pendingBookings.get(i).get("TotalSuctionPumpUsageTime"))
-                            .s("NoOfCleanMachineHole", pendingBookings.get(i).get("NoOfCleanMachineHole"))
-                            .s("BookingEndDataEntryByType", "App")
-                            .s("BookingEndDataUpdateByType", "")
-                            .s("IsUpdateSecondTime", "")
-                            .s("CompanyID", AppPreferences.getString(ProfileKeys.companyId))
-                            .s("ClientID", AppPreferences.getString(ProfileKeys.clientId))
-                            .s("BookingNo", bookings.get(0).get("BookingNo"))
-                            .s("EntryByUserType", AppPreferences.getString(ProfileKeys.userType))
-                            .s("EntryByUserID", AppPreferences.getString(ProfileKeys.userId))
-                            .s("BookingFinishRemarks", pendingBookings.get(i).get("BookingFinishRemarks"))
-                            .s("LunchStartTime", pendingBookings.get(i).get("LunchStartTime"))
-                            .s("LunchEndTime", pendingBookings.get(i).get("LunchEndTime"))
-                            .s("LunchStartDateTime", pendingBookings.get(i).get("LunchStartDateTime"))
-                            .s("LunchEndDateTime", pendingBookings.get(i).get("LunchEndDateTime"))
-                            .w("test")
-                            .v(p0.e_2.IMMEDIATE)
-                            .u()
-                            .q(new g_2() {
+                    KeyFactory.createSecondKey(ServerUrls.primaryUrl + "OfflineBooking/setSyncOfflineFinishBooking")
+                            .addBodyParameter("BookingTaskDetailID", pendingBookings.get(i).get("BookingTaskDetailID"))
+                            .addBodyParameter("BookingID", pendingBookings.get(i).get("BookingID"))
+                            .addBodyParameter("VehicleReturnLocationTime", pendingBookings.get(i).get("VehicleReturnLocationTime"))
+                            .addBodyParameter("VehicleReachedParkingTime", pendingBookings.get(i).get("VehicleReachedParkingTime"))
+                            .addBodyParameter("VehicleReturnLocationOdometer", pendingBookings.get(i).get("VehicleReturnLocationOdometer"))
+                            .addBodyParameter("VehicleReachedParkingOdometer", pendingBookings.get(i).get("VehicleReachedParkingOdometer"))
+                            .addBodyParameter("JettingFinishMeterReading", pendingBookings.get(i).get("JettingFinishMeterReading"))
+                            .addBodyParameter("SuctionPumpFinishMeterReading", pendingBookings.get(i).get("SuctionPumpFinishMeterReading"))
+                            .addBodyParameter("TotalNoOfDranageLine", pendingBookings.get(i).get("TotalNoOfDranageLine"))
+                            .addBodyParameter("DrainageLine150to300mmDiaMeter", DrainageLine150to300mmDiaMeter)
+                            .addBodyParameter("DrainageLine301to600mmDiaMeter", DrainageLine301to600mmDiaMeter)
+                            .addBodyParameter("DrainageLine601to900mmDiaMeter", DrainageLine601to900mmDiaMeter)
+                            .addBodyParameter("DrainageLine901to1200mmDiaMeter", DrainageLine901to1200mmDiaMeter)
+                            .addBodyParameter("JettingSystem", pendingBookings.get(i).get("JettingSystem"))
+                            .addBodyParameter("SuctionSystem", pendingBookings.get(i).get("SuctionSystem"))
+                            .addBodyParameter("SuctionHose5Diameter3MeterLong", pendingBookings.get(i).get("SuctionHose5Diameter3MeterLong"))
+                            .addBodyParameter("JettingHose32Diameter120MeterLong", pendingBookings.get(i).get("JettingHose32Diameter120MeterLong"))
+                            .addBodyParameter("JettingNozzleDeChockingNozzle", pendingBookings.get(i).get("JettingNozzleDeChockingNozzle"))
+                            .addBodyParameter("DeSiltingNozzleFlatNozzle", pendingBookings.get(i).get("DeSiltingNozzleFlatNozzle"))
+                            .addBodyParameter("BalanceNozzleBombNozzle", pendingBookings.get(i).get("BalanceNozzleBombNozzle"))
+                            .addBodyParameter("BookingFinishLatitude", latitude)
+                            .addBodyParameter("BookingFinishLongitude", longitude)
+                            .addBodyParameter("BookingFinishAddress", address)
+                            .addBodyParameter("BookingFinishDateTime", pendingBookings.get(i).get("BookingFinishDateTime"))
+                            .addBodyParameter("Shift", pendingBookings.get(i).get("Shift"))
+                            .addBodyParameter("TotalJettingUsageTime", pendingBookings.get(i).get("TotalJettingUsageTime"))
+                            .addBodyParameter("TotalSuctionPumpUsageTime", pendingBookings.get(i).get("TotalSuctionPumpUsageTime"))
+                            .addBodyParameter("NoOfCleanMachineHole", pendingBookings.get(i).get("NoOfCleanMachineHole"))
+                            .addBodyParameter("BookingEndDataEntryByType", "App")
+                            .addBodyParameter("BookingEndDataUpdateByType", "")
+                            .addBodyParameter("IsUpdateSecondTime", "")
+                            .addBodyParameter("CompanyID", AppPreferences.getString(ProfileKeys.companyId))
+                            .addBodyParameter("ClientID", AppPreferences.getString(ProfileKeys.clientId))
+                            .addBodyParameter("BookingNo", bookings.get(0).get("BookingNo"))
+                            .addBodyParameter("EntryByUserType", AppPreferences.getString(ProfileKeys.userType))
+                            .addBodyParameter("EntryByUserID", AppPreferences.getString(ProfileKeys.userId))
+                            .addBodyParameter("BookingFinishRemarks", pendingBookings.get(i).get("BookingFinishRemarks"))
+                            .addBodyParameter("LunchStartTime", pendingBookings.get(i).get("LunchStartTime"))
+                            .addBodyParameter("LunchEndTime", pendingBookings.get(i).get("LunchEndTime"))
+                            .addBodyParameter("LunchStartDateTime", pendingBookings.get(i).get("LunchStartDateTime"))
+                            .addBodyParameter("LunchEndDateTime", pendingBookings.get(i).get("LunchEndDateTime"))
+                            .setTag("test")
+                            .setPriority(RequestPriority.IMMEDIATE)
+                            .build()
+                            .getAsJsonObject(new JsonObjectListener() {
                         @Override
-                        public void a(r0.a_2 error) {
+                        public void onError(ApiError error) {
                             // Each failing request shows its own alert, so several failed bookings
                             // produce several alerts.
                             AppUtils.dismissProgress();
@@ -568,7 +571,7 @@ public class GU_DashboardActivity extends AppCompatActivity {
                         }
 
                         @Override
-                        public void b(JSONObject object) {
+                        public void onResponse(JSONObject object) {
                             try {
 
                                 // A status of "1" with any other message text, or any other
@@ -587,62 +590,62 @@ public class GU_DashboardActivity extends AppCompatActivity {
                         }
                     });
                 } else {
-                    o0.a_2.c(ServerUrls.primaryUrl + "OfflineBooking/setSyncOfflineFinishBooking")
-                            .t("BookingTaskDetailID", pendingBookings.get(i).get("BookingTaskDetailID"))
-                            .t("BookingID", pendingBookings.get(i).get("BookingID"))
-                            .t("VehicleReturnLocationTime", pendingBookings.get(i).get("VehicleReturnLocationTime"))
-                            .t("VehicleReachedParkingTime", pendingBookings.get(i).get("VehicleReachedParkingTime"))
-                            .t("VehicleReturnLocationOdometer", pendingBookings.get(i).get("VehicleReturnLocationOdometer"))
-                            .t("VehicleReachedParkingOdometer", pendingBookings.get(i).get("VehicleReachedParkingOdometer"))
-                            .t("JettingFinishMeterReading", pendingBookings.get(i).get("JettingFinishMeterReading"))
-                            .t("SuctionPumpFinishMeterReading", pendingBookings.get(i).get("SuctionPumpFinishMeterReading"))
-                            .t("TotalNoOfDranageLine", pendingBookings.get(i).get("TotalNoOfDranageLine"))
-                            .t("DrainageLine150to300mmDiaMeter", pendingBookings.get(i).get("DrainageLine150to300mmDiaMeter"))
-                            .t("DrainageLine301to600mmDiaMeter", pendingBookings.get(i).get("DrainageLine301to600mmDiaMeter"))
-                            .t("DrainageLine601to900mmDiaMeter", pendingBookings.get(i).get("DrainageLine601to900mmDiaMeter"))
-                            .t("DrainageLine901to1200mmDiaMeter", pendingBookings.get(i).get("DrainageLine901to1200mmDiaMeter"))
-                            .t("JettingSystem", pendingBookings.get(i).get("JettingSystem"))
-                            .t("SuctionSystem", pendingBookings.get(i).get("SuctionSystem"))
-                            .t("SuctionHose5Diameter3MeterLong", pendingBookings.get(i).get("SuctionHose5Diameter3MeterLong"))
-                            .t("JettingHose32Diameter120MeterLong", pendingBookings.get(i).get("JettingHose32Diameter120MeterLong"))
-                            .t("JettingNozzleDeChockingNozzle", pendingBookings.get(i).get("JettingNozzleDeChockingNozzle"))
-                            .t("DeSiltingNozzleFlatNozzle", pendingBookings.get(i).get("DeSiltingNozzleFlatNozzle"))
-                            .t("BalanceNozzleBombNozzle", pendingBookings.get(i).get("BalanceNozzleBombNozzle"))
-                            .t("BookingFinishLatitude", latitude)
-                            .t("BookingFinishLongitude", longitude)
-                            .t("BookingFinishAddress", address)
-                            .t("BookingFinishDateTime", pendingBookings.get(i).get("BookingFinishDateTime"))
-                            .t("Shift", pendingBookings.get(i).get("Shift"))
-                            .t("TotalJettingUsageTime", pendingBookings.get(i).get("TotalJettingUsageTime"))
-                            .t("TotalSuctionPumpUsageTime", pendingBookings.get(i).get("TotalSuctionPumpUsageTime"))
-                            .t("NoOfCleanMachineHole", pendingBookings.get(i).get("NoOfCleanMachineHole"))
-                            .t("BookingEndDataEntryByType", "App")
-                            .t("BookingEndDataUpdateByType", "")
-                            .t("IsUpdateSecondTime", "")
-                            .t("CompanyID", AppPreferences.getString(ProfileKeys.companyId))
-                            .t("ClientID", AppPreferences.getString(ProfileKeys.clientId))
-                            .t("BookingNo", bookings.get(0).get("BookingNo"))
-                            .t("EntryByUserType", AppPreferences.getString(ProfileKeys.userType))
-                            .t("EntryByUserID", AppPreferences.getString(ProfileKeys.userId))
-                            .t("BookingFinishRemarks", pendingBookings.get(i).get("BookingFinishRemarks"))
-                            .t("LunchStartTime", pendingBookings.get(i).get("LunchStartTime"))
-                            .t("LunchEndTime", pendingBookings.get(i).get("LunchEndTime"))
-                            .t("LunchStartDateTime", pendingBookings.get(i).get("LunchStartDateTime"))
-                            .t("LunchEndDateTime", pendingBookings.get(i).get("LunchEndDateTime"))
-                            .q("TaskImages", finishImages)
-                            .x("test")
-                            .w(p0.e_2.IMMEDIATE)
-                            .v()
-                            .q(new g_2() {
+                    KeyFactory.createThirdKey(ServerUrls.primaryUrl + "OfflineBooking/setSyncOfflineFinishBooking")
+                            .addMultipartParameter("BookingTaskDetailID", pendingBookings.get(i).get("BookingTaskDetailID"))
+                            .addMultipartParameter("BookingID", pendingBookings.get(i).get("BookingID"))
+                            .addMultipartParameter("VehicleReturnLocationTime", pendingBookings.get(i).get("VehicleReturnLocationTime"))
+                            .addMultipartParameter("VehicleReachedParkingTime", pendingBookings.get(i).get("VehicleReachedParkingTime"))
+                            .addMultipartParameter("VehicleReturnLocationOdometer", pendingBookings.get(i).get("VehicleReturnLocationOdometer"))
+                            .addMultipartParameter("VehicleReachedParkingOdometer", pendingBookings.get(i).get("VehicleReachedParkingOdometer"))
+                            .addMultipartParameter("JettingFinishMeterReading", pendingBookings.get(i).get("JettingFinishMeterReading"))
+                            .addMultipartParameter("SuctionPumpFinishMeterReading", pendingBookings.get(i).get("SuctionPumpFinishMeterReading"))
+                            .addMultipartParameter("TotalNoOfDranageLine", pendingBookings.get(i).get("TotalNoOfDranageLine"))
+                            .addMultipartParameter("DrainageLine150to300mmDiaMeter", pendingBookings.get(i).get("DrainageLine150to300mmDiaMeter"))
+                            .addMultipartParameter("DrainageLine301to600mmDiaMeter", pendingBookings.get(i).get("DrainageLine301to600mmDiaMeter"))
+                            .addMultipartParameter("DrainageLine601to900mmDiaMeter", pendingBookings.get(i).get("DrainageLine601to900mmDiaMeter"))
+                            .addMultipartParameter("DrainageLine901to1200mmDiaMeter", pendingBookings.get(i).get("DrainageLine901to1200mmDiaMeter"))
+                            .addMultipartParameter("JettingSystem", pendingBookings.get(i).get("JettingSystem"))
+                            .addMultipartParameter("SuctionSystem", pendingBookings.get(i).get("SuctionSystem"))
+                            .addMultipartParameter("SuctionHose5Diameter3MeterLong", pendingBookings.get(i).get("SuctionHose5Diameter3MeterLong"))
+                            .addMultipartParameter("JettingHose32Diameter120MeterLong", pendingBookings.get(i).get("JettingHose32Diameter120MeterLong"))
+                            .addMultipartParameter("JettingNozzleDeChockingNozzle", pendingBookings.get(i).get("JettingNozzleDeChockingNozzle"))
+                            .addMultipartParameter("DeSiltingNozzleFlatNozzle", pendingBookings.get(i).get("DeSiltingNozzleFlatNozzle"))
+                            .addMultipartParameter("BalanceNozzleBombNozzle", pendingBookings.get(i).get("BalanceNozzleBombNozzle"))
+                            .addMultipartParameter("BookingFinishLatitude", latitude)
+                            .addMultipartParameter("BookingFinishLongitude", longitude)
+                            .addMultipartParameter("BookingFinishAddress", address)
+                            .addMultipartParameter("BookingFinishDateTime", pendingBookings.get(i).get("BookingFinishDateTime"))
+                            .addMultipartParameter("Shift", pendingBookings.get(i).get("Shift"))
+                            .addMultipartParameter("TotalJettingUsageTime", pendingBookings.get(i).get("TotalJettingUsageTime"))
+                            .addMultipartParameter("TotalSuctionPumpUsageTime", pendingBookings.get(i).get("TotalSuctionPumpUsageTime"))
+                            .addMultipartParameter("NoOfCleanMachineHole", pendingBookings.get(i).get("NoOfCleanMachineHole"))
+                            .addMultipartParameter("BookingEndDataEntryByType", "App")
+                            .addMultipartParameter("BookingEndDataUpdateByType", "")
+                            .addMultipartParameter("IsUpdateSecondTime", "")
+                            .addMultipartParameter("CompanyID", AppPreferences.getString(ProfileKeys.companyId))
+                            .addMultipartParameter("ClientID", AppPreferences.getString(ProfileKeys.clientId))
+                            .addMultipartParameter("BookingNo", bookings.get(0).get("BookingNo"))
+                            .addMultipartParameter("EntryByUserType", AppPreferences.getString(ProfileKeys.userType))
+                            .addMultipartParameter("EntryByUserID", AppPreferences.getString(ProfileKeys.userId))
+                            .addMultipartParameter("BookingFinishRemarks", pendingBookings.get(i).get("BookingFinishRemarks"))
+                            .addMultipartParameter("LunchStartTime", pendingBookings.get(i).get("LunchStartTime"))
+                            .addMultipartParameter("LunchEndTime", pendingBookings.get(i).get("LunchEndTime"))
+                            .addMultipartParameter("LunchStartDateTime", pendingBookings.get(i).get("LunchStartDateTime"))
+                            .addMultipartParameter("LunchEndDateTime", pendingBookings.get(i).get("LunchEndDateTime"))
+                            .addMultipartFileList("TaskImages", finishImages)
+                            .setTag("test")
+                            .setPriority(RequestPriority.IMMEDIATE)
+                            .build()
+                            .getAsJsonObject(new JsonObjectListener() {
                         @Override
-                        public void a(r0.a_2 error) {
+                        public void onError(ApiError error) {
                             AppUtils.dismissProgress();
                             AppUtils.showAlert(GU_DashboardActivity.this, getString(R.string.opps), getString(R.string.something_wrong));
                             Log.d("Data", "" + error);
                         }
 
                         @Override
-                        public void b(JSONObject object) {
+                        public void onResponse(JSONObject object) {
                             try {
 
                                 if (object.getString("status").equals("1")) {
@@ -773,36 +776,36 @@ public class GU_DashboardActivity extends AppCompatActivity {
                     }
 
                     if (defectImages.isEmpty()) {
-                        o0.a_2.b(ServerUrls.primaryUrl + "OfflineBooking/setSyncOfflineDefect")
-                                .s("CompanyID", AppPreferences.getString(ProfileKeys.companyId))
-                                .s("ClientID", AppPreferences.getString(ProfileKeys.clientId))
-                                .s("BookingNo", defects.get(i).get("BookingNo"))
-                                .s("BookingID", defects.get(i).get("BookingID"))
-                                .s("BookingTaskDetailID", defects.get(i).get("BookingTaskDetailID"))
-                                .s("UserID", AppPreferences.getString(ProfileKeys.userId))
-                                .s("DefectName", defects.get(i).get("DefectName"))
-                                .s("Latitude", defects.get(i).get("Latitude"))
-                                .s("Longitude", defects.get(i).get("Longitude"))
-                                .s("Address", address)
-                                .s("Remarks", defects.get(i).get("Remarks"))
-                                .s("DefectDataEntryDateTime", defects.get(i).get("DefectDataEntryDateTime"))
-                                .s("DefectDataEntryUpdatedDateTime", defects.get(i).get("DefectDataEntryDateTime"))
-                                .s("EntryByUserType", defects.get(i).get("EntryByUserType"))
-                                .s("EntryByUserID", defects.get(i).get("EntryByUserID"))
-                                .s("DefectCheckListData", defectCheckListJson)
-                                .w("test")
-                                .v(p0.e_2.IMMEDIATE)
-                                .u()
-                                .q(new g_2() {
+                        KeyFactory.createSecondKey(ServerUrls.primaryUrl + "OfflineBooking/setSyncOfflineDefect")
+                                .addBodyParameter("CompanyID", AppPreferences.getString(ProfileKeys.companyId))
+                                .addBodyParameter("ClientID", AppPreferences.getString(ProfileKeys.clientId))
+                                .addBodyParameter("BookingNo", defects.get(i).get("BookingNo"))
+                                .addBodyParameter("BookingID", defects.get(i).get("BookingID"))
+                                .addBodyParameter("BookingTaskDetailID", defects.get(i).get("BookingTaskDetailID"))
+                                .addBodyParameter("UserID", AppPreferences.getString(ProfileKeys.userId))
+                                .addBodyParameter("DefectName", defects.get(i).get("DefectName"))
+                                .addBodyParameter("Latitude", defects.get(i).get("Latitude"))
+                                .addBodyParameter("Longitude", defects.get(i).get("Longitude"))
+                                .addBodyParameter("Address", address)
+                                .addBodyParameter("Remarks", defects.get(i).get("Remarks"))
+                                .addBodyParameter("DefectDataEntryDateTime", defects.get(i).get("DefectDataEntryDateTime"))
+                                .addBodyParameter("DefectDataEntryUpdatedDateTime", defects.get(i).get("DefectDataEntryDateTime"))
+                                .addBodyParameter("EntryByUserType", defects.get(i).get("EntryByUserType"))
+                                .addBodyParameter("EntryByUserID", defects.get(i).get("EntryByUserID"))
+                                .addBodyParameter("DefectCheckListData", defectCheckListJson)
+                                .setTag("test")
+                                .setPriority(RequestPriority.IMMEDIATE)
+                                .build()
+                                .getAsJsonObject(new JsonObjectListener() {
                             @Override
-                            public void a(r0.a_2 error) {
+                            public void onError(ApiError error) {
                                 AppUtils.dismissProgress();
                                 AppUtils.showAlert(GU_DashboardActivity.this, getString(R.string.opps), getString(R.string.something_wrong));
                                 Log.d("Data", "" + error);
                             }
 
                             @Override
-                            public void b(JSONObject object) {
+                            public void onResponse(JSONObject object) {
                                 try {
 
                                     if (object.getString("status").equals("1")) {
@@ -818,37 +821,37 @@ public class GU_DashboardActivity extends AppCompatActivity {
                             }
                         });
                     } else {
-                        o0.a_2.c(ServerUrls.primaryUrl + "OfflineBooking/setSyncOfflineDefect")
-                                .t("CompanyID", AppPreferences.getString(ProfileKeys.companyId))
-                                .t("ClientID", AppPreferences.getString(ProfileKeys.clientId))
-                                .t("BookingNo", defects.get(i).get("BookingNo"))
-                                .t("BookingID", defects.get(i).get("BookingID"))
-                                .t("BookingTaskDetailID", defects.get(i).get("BookingTaskDetailID"))
-                                .t("UserID", AppPreferences.getString(ProfileKeys.userId))
-                                .t("DefectName", defects.get(i).get("DefectName"))
-                                .t("Latitude", defects.get(i).get("Latitude"))
-                                .t("Longitude", defects.get(i).get("Longitude"))
-                                .t("Address", address)
-                                .t("Remarks", defects.get(i).get("Remarks"))
-                                .t("DefectDataEntryDateTime", defects.get(i).get("CreatedDate"))
-                                .t("DefectDataEntryUpdatedDateTime", defects.get(i).get("ModifiedDate"))
-                                .t("EntryByUserType", defects.get(i).get("EntryByUserType"))
-                                .t("EntryByUserID", defects.get(i).get("EntryByUserID"))
-                                .t("DefectCheckListData", defectCheckListJson)
-                                .q("DefectImages", defectImages)
-                                .x("test")
-                                .w(p0.e_2.IMMEDIATE)
-                                .v()
-                                .q(new g_2() {
+                        KeyFactory.createThirdKey(ServerUrls.primaryUrl + "OfflineBooking/setSyncOfflineDefect")
+                                .addMultipartParameter("CompanyID", AppPreferences.getString(ProfileKeys.companyId))
+                                .addMultipartParameter("ClientID", AppPreferences.getString(ProfileKeys.clientId))
+                                .addMultipartParameter("BookingNo", defects.get(i).get("BookingNo"))
+                                .addMultipartParameter("BookingID", defects.get(i).get("BookingID"))
+                                .addMultipartParameter("BookingTaskDetailID", defects.get(i).get("BookingTaskDetailID"))
+                                .addMultipartParameter("UserID", AppPreferences.getString(ProfileKeys.userId))
+                                .addMultipartParameter("DefectName", defects.get(i).get("DefectName"))
+                                .addMultipartParameter("Latitude", defects.get(i).get("Latitude"))
+                                .addMultipartParameter("Longitude", defects.get(i).get("Longitude"))
+                                .addMultipartParameter("Address", address)
+                                .addMultipartParameter("Remarks", defects.get(i).get("Remarks"))
+                                .addMultipartParameter("DefectDataEntryDateTime", defects.get(i).get("CreatedDate"))
+                                .addMultipartParameter("DefectDataEntryUpdatedDateTime", defects.get(i).get("ModifiedDate"))
+                                .addMultipartParameter("EntryByUserType", defects.get(i).get("EntryByUserType"))
+                                .addMultipartParameter("EntryByUserID", defects.get(i).get("EntryByUserID"))
+                                .addMultipartParameter("DefectCheckListData", defectCheckListJson)
+                                .addMultipartFileList("DefectImages", defectImages)
+                                .setTag("test")
+                                .setPriority(RequestPriority.IMMEDIATE)
+                                .build()
+                                .getAsJsonObject(new JsonObjectListener() {
                             @Override
-                            public void a(r0.a_2 error) {
+                            public void onError(ApiError error) {
                                 AppUtils.dismissProgress();
                                 AppUtils.showAlert(GU_DashboardActivity.this, getString(R.string.opps), getString(R.string.something_wrong));
                                 Log.d("Data", "" + error);
                             }
 
                             @Override
-                            public void b(JSONObject object) {
+                            public void onResponse(JSONObject object) {
                                 try {
 
                                     if (object.getString("status").equals("1")) {
@@ -895,29 +898,29 @@ public class GU_DashboardActivity extends AppCompatActivity {
                     // in the outer catch.
                     suprSigFile.add(new File(pendingSignatures.get(i).get("SupervisorUserSignatureImage")));
                     muncipalSigFile.add(new File(pendingSignatures.get(i).get("MuncipalityUserSignatureImage")));
-                    o0.a_2.c(ServerUrls.primaryUrl + "OfflineBooking/setSyncOfflineDefectSignature")
-                            .t("BookingDefectSignatureImageDetailID", "")
-                            .t("BookingID", pendingSignatures.get(i).get("BookingID"))
-                            .t("BookingTaskDetailID", pendingSignatures.get(i).get("BookingTaskDetailID"))
-                            .t("DefectSignatureDataEntryDateTime", pendingSignatures.get(i).get("DefectSignatureDataEntryDateTime"))
-                            .t("DefectSignatureDataEntryUpdatedDateTime", "")
-                            .q("SupervisorUserSignatureImage", suprSigFile)
-                            .t("OldSupervisorUserSignatureImageName", "")
-                            .q("MuncipalityUserSignatureImage", muncipalSigFile)
-                            .t("OldMuncipalityUserSignatureImageName", "")
-                            .x("test")
-                            .w(p0.e_2.IMMEDIATE)
-                            .v()
-                            .q(new g_2() {
+                    KeyFactory.createThirdKey(ServerUrls.primaryUrl + "OfflineBooking/setSyncOfflineDefectSignature")
+                            .addMultipartParameter("BookingDefectSignatureImageDetailID", "")
+                            .addMultipartParameter("BookingID", pendingSignatures.get(i).get("BookingID"))
+                            .addMultipartParameter("BookingTaskDetailID", pendingSignatures.get(i).get("BookingTaskDetailID"))
+                            .addMultipartParameter("DefectSignatureDataEntryDateTime", pendingSignatures.get(i).get("DefectSignatureDataEntryDateTime"))
+                            .addMultipartParameter("DefectSignatureDataEntryUpdatedDateTime", "")
+                            .addMultipartFileList("SupervisorUserSignatureImage", suprSigFile)
+                            .addMultipartParameter("OldSupervisorUserSignatureImageName", "")
+                            .addMultipartFileList("MuncipalityUserSignatureImage", muncipalSigFile)
+                            .addMultipartParameter("OldMuncipalityUserSignatureImageName", "")
+                            .setTag("test")
+                            .setPriority(RequestPriority.IMMEDIATE)
+                            .build()
+                            .getAsJsonObject(new JsonObjectListener() {
                         @Override
-                        public void a(r0.a_2 error) {
+                        public void onError(ApiError error) {
                             AppUtils.dismissProgress();
                             AppUtils.showAlert(GU_DashboardActivity.this, getString(R.string.opps), getString(R.string.something_wrong));
                             Log.d("Data", "" + error);
                         }
 
                         @Override
-                        public void b(JSONObject object) {
+                        public void onResponse(JSONObject object) {
                             try {
                                 // Every signature reply closes the progress, whatever its status.
                                 AppUtils.dismissProgress();
@@ -1064,42 +1067,42 @@ public class GU_DashboardActivity extends AppCompatActivity {
                     // Without start images the chain started by b is used; with images the chain
                     // started by c also carries them under "TaskImages".
                     if (taskImages.isEmpty()) {
-                        o0.a_2.b(ServerUrls.primaryUrl + "OfflineBooking/setSyncOfflineStartBooking")
-                                .s("BookingTaskDetailID", pendingBookings.get(i).get("BookingTaskDetailID"))
-                                .s("BookingID", pendingBookings.get(i).get("BookingID"))
-                                .s("ParkingLocationID", pendingBookings.get(i).get("ParkingLocationID"))
-                                .s("VehicleLeaveParkingTime", pendingBookings.get(i).get("VehicleLeaveParkingTime"))
-                                .s("VehicleReachedLocationTime", pendingBookings.get(i).get("VehicleReachedLocationTime"))
-                                .s("VehicleLeaveParkingOdometer", pendingBookings.get(i).get("VehicleLeaveParkingOdometer"))
-                                .s("VehicleReachedLocationOdometer", pendingBookings.get(i).get("VehicleReachedLocationOdometer"))
-                                .s("JettingStartMeterReading", pendingBookings.get(i).get("JettingStartMeterReading"))
-                                .s("SuctionPumpStartMeterReading", pendingBookings.get(i).get("SuctionPumpStartMeterReading"))
-                                .s("BookingStartLatitude", latitude)
-                                .s("BookingStartLongitude", longitude)
-                                .s("BookingStartAddress", address)
-                                .s("BookingStartDateTime", pendingBookings.get(i).get("BookingStartDateTime"))
-                                .s("CompanyID", AppPreferences.getString(ProfileKeys.companyId))
-                                .s("ClientID", AppPreferences.getString(ProfileKeys.clientId))
-                                .s("BookingNo", bookings.get(0).get("BookingNo"))
-                                .s("EntryByUserType", AppPreferences.getString(ProfileKeys.userType))
-                                .s("EntryByUserID", AppPreferences.getString(ProfileKeys.userId))
-                                .s("CheckListData", checkListJson)
-                                .s("IsUpdateSecondTime", "")
-                                .s("BookingStartDataEntryByType", "App")
-                                .s("BookingStartDataUpdateByType", "")
-                                .w("test")
-                                .v(p0.e_2.IMMEDIATE)
-                                .u()
-                                .q(new g_2() {
+                        KeyFactory.createSecondKey(ServerUrls.primaryUrl + "OfflineBooking/setSyncOfflineStartBooking")
+                                .addBodyParameter("BookingTaskDetailID", pendingBookings.get(i).get("BookingTaskDetailID"))
+                                .addBodyParameter("BookingID", pendingBookings.get(i).get("BookingID"))
+                                .addBodyParameter("ParkingLocationID", pendingBookings.get(i).get("ParkingLocationID"))
+                                .addBodyParameter("VehicleLeaveParkingTime", pendingBookings.get(i).get("VehicleLeaveParkingTime"))
+                                .addBodyParameter("VehicleReachedLocationTime", pendingBookings.get(i).get("VehicleReachedLocationTime"))
+                                .addBodyParameter("VehicleLeaveParkingOdometer", pendingBookings.get(i).get("VehicleLeaveParkingOdometer"))
+                                .addBodyParameter("VehicleReachedLocationOdometer", pendingBookings.get(i).get("VehicleReachedLocationOdometer"))
+                                .addBodyParameter("JettingStartMeterReading", pendingBookings.get(i).get("JettingStartMeterReading"))
+                                .addBodyParameter("SuctionPumpStartMeterReading", pendingBookings.get(i).get("SuctionPumpStartMeterReading"))
+                                .addBodyParameter("BookingStartLatitude", latitude)
+                                .addBodyParameter("BookingStartLongitude", longitude)
+                                .addBodyParameter("BookingStartAddress", address)
+                                .addBodyParameter("BookingStartDateTime", pendingBookings.get(i).get("BookingStartDateTime"))
+                                .addBodyParameter("CompanyID", AppPreferences.getString(ProfileKeys.companyId))
+                                .addBodyParameter("ClientID", AppPreferences.getString(ProfileKeys.clientId))
+                                .addBodyParameter("BookingNo", bookings.get(0).get("BookingNo"))
+                                .addBodyParameter("EntryByUserType", AppPreferences.getString(ProfileKeys.userType))
+                                .addBodyParameter("EntryByUserID", AppPreferences.getString(ProfileKeys.userId))
+                                .addBodyParameter("CheckListData", checkListJson)
+                                .addBodyParameter("IsUpdateSecondTime", "")
+                                .addBodyParameter("BookingStartDataEntryByType", "App")
+                                .addBodyParameter("BookingStartDataUpdateByType", "")
+                                .setTag("test")
+                                .setPriority(RequestPriority.IMMEDIATE)
+                                .build()
+                                .getAsJsonObject(new JsonObjectListener() {
                             @Override
-                            public void a(r0.a_2 error) {
+                            public void onError(ApiError error) {
                                 AppUtils.dismissProgress();
                                 AppUtils.showAlert(GU_DashboardActivity.this, getString(R.string.opps), getString(R.string.something_wrong));
                                 Log.d("Data", "" + error);
                             }
 
                             @Override
-                            public void b(JSONObject object) {
+                            public void onResponse(JSONObject object) {
                                 try {
 
                                     if (object.getString("status").equals("1")) {
@@ -1127,42 +1130,42 @@ public class GU_DashboardActivity extends AppCompatActivity {
                             }
                         });
                     } else {
-                        o0.a_2.c(ServerUrls.primaryUrl + "OfflineBooking/setSyncOfflineStartBooking")
-                                .t("BookingTaskDetailID", pendingBookings.get(i).get("BookingTaskDetailID"))
-                                .t("BookingID", pendingBookings.get(i).get("BookingID"))
-                                .t("ParkingLocationID", pendingBookings.get(i).get("ParkingLocationID"))
-                                .t("VehicleLeaveParkingTime", pendingBookings.get(i).get("VehicleLeaveParkingTime"))
-                                .t("VehicleReachedLocationTime", pendingBookings.get(i).get("VehicleReachedLocationTime"))
-                                .t("VehicleLeaveParkingOdometer", pendingBookings.get(i).get("VehicleLeaveParkingOdometer"))
-                                .t("VehicleReachedLocationOdometer", pendingBookings.get(i).get("VehicleReachedLocationOdometer"))
-                                .t("JettingStartMeterReading", pendingBookings.get(i).get("JettingStartMeterReading"))
-                                .t("SuctionPumpStartMeterReading", pendingBookings.get(i).get("SuctionPumpStartMeterReading"))
-                                .t("BookingStartLatitude", latitude)
-                                .t("BookingStartLongitude", longitude)
-                                .t("BookingStartAddress", address)
-                                .t("CompanyID", AppPreferences.getString(ProfileKeys.companyId))
-                                .t("ClientID", AppPreferences.getString(ProfileKeys.clientId))
-                                .t("BookingNo", bookings.get(0).get("BookingNo"))
-                                .t("EntryByUserType", AppPreferences.getString(ProfileKeys.userType))
-                                .t("EntryByUserID", AppPreferences.getString(ProfileKeys.userId))
-                                .t("CheckListData", checkListJson)
-                                .t("IsUpdateSecondTime", "")
-                                .t("BookingStartDataEntryByType", "App")
-                                .t("BookingStartDataUpdateByType", "")
-                                .q("TaskImages", taskImages)
-                                .x("test")
-                                .w(p0.e_2.IMMEDIATE)
-                                .v()
-                                .q(new g_2() {
+                        KeyFactory.createThirdKey(ServerUrls.primaryUrl + "OfflineBooking/setSyncOfflineStartBooking")
+                                .addMultipartParameter("BookingTaskDetailID", pendingBookings.get(i).get("BookingTaskDetailID"))
+                                .addMultipartParameter("BookingID", pendingBookings.get(i).get("BookingID"))
+                                .addMultipartParameter("ParkingLocationID", pendingBookings.get(i).get("ParkingLocationID"))
+                                .addMultipartParameter("VehicleLeaveParkingTime", pendingBookings.get(i).get("VehicleLeaveParkingTime"))
+                                .addMultipartParameter("VehicleReachedLocationTime", pendingBookings.get(i).get("VehicleReachedLocationTime"))
+                                .addMultipartParameter("VehicleLeaveParkingOdometer", pendingBookings.get(i).get("VehicleLeaveParkingOdometer"))
+                                .addMultipartParameter("VehicleReachedLocationOdometer", pendingBookings.get(i).get("VehicleReachedLocationOdometer"))
+                                .addMultipartParameter("JettingStartMeterReading", pendingBookings.get(i).get("JettingStartMeterReading"))
+                                .addMultipartParameter("SuctionPumpStartMeterReading", pendingBookings.get(i).get("SuctionPumpStartMeterReading"))
+                                .addMultipartParameter("BookingStartLatitude", latitude)
+                                .addMultipartParameter("BookingStartLongitude", longitude)
+                                .addMultipartParameter("BookingStartAddress", address)
+                                .addMultipartParameter("CompanyID", AppPreferences.getString(ProfileKeys.companyId))
+                                .addMultipartParameter("ClientID", AppPreferences.getString(ProfileKeys.clientId))
+                                .addMultipartParameter("BookingNo", bookings.get(0).get("BookingNo"))
+                                .addMultipartParameter("EntryByUserType", AppPreferences.getString(ProfileKeys.userType))
+                                .addMultipartParameter("EntryByUserID", AppPreferences.getString(ProfileKeys.userId))
+                                .addMultipartParameter("CheckListData", checkListJson)
+                                .addMultipartParameter("IsUpdateSecondTime", "")
+                                .addMultipartParameter("BookingStartDataEntryByType", "App")
+                                .addMultipartParameter("BookingStartDataUpdateByType", "")
+                                .addMultipartFileList("TaskImages", taskImages)
+                                .setTag("test")
+                                .setPriority(RequestPriority.IMMEDIATE)
+                                .build()
+                                .getAsJsonObject(new JsonObjectListener() {
                             @Override
-                            public void a(r0.a_2 error) {
+                            public void onError(ApiError error) {
                                 AppUtils.dismissProgress();
                                 AppUtils.showAlert(GU_DashboardActivity.this, getString(R.string.opps), getString(R.string.something_wrong));
                                 Log.d("Data", "" + error);
                             }
 
                             @Override
-                            public void b(JSONObject object) {
+                            public void onResponse(JSONObject object) {
                                 try {
 
                                     if (object.getString("status").equals("1")) {
@@ -1214,26 +1217,26 @@ public class GU_DashboardActivity extends AppCompatActivity {
 
         AppUtils.showProgress(this);
         try {
-            o0.a_2.b(ServerUrls.primaryUrl + "CheckList/getCheckList")
-                    .s("CheckListID", "")
-                    .s("CompanyID", AppPreferences.getString(ProfileKeys.companyId))
-                    .s("ClientID", AppPreferences.getString(ProfileKeys.clientId))
-                    .s("CheckListType", "")
-                    .s("IsActive", "true")
-                    .s("IsDelete", "false")
-                    .w("test")
-                    .v(p0.e_2.IMMEDIATE)
-                    .u()
-                    .q(new g_2() {
+            KeyFactory.createSecondKey(ServerUrls.primaryUrl + "CheckList/getCheckList")
+                    .addBodyParameter("CheckListID", "")
+                    .addBodyParameter("CompanyID", AppPreferences.getString(ProfileKeys.companyId))
+                    .addBodyParameter("ClientID", AppPreferences.getString(ProfileKeys.clientId))
+                    .addBodyParameter("CheckListType", "")
+                    .addBodyParameter("IsActive", "true")
+                    .addBodyParameter("IsDelete", "false")
+                    .setTag("test")
+                    .setPriority(RequestPriority.IMMEDIATE)
+                    .build()
+                    .getAsJsonObject(new JsonObjectListener() {
                         @Override
-                        public void a(r0.a_2 error) {
+                        public void onError(ApiError error) {
                             AppUtils.dismissProgress();
                             AppUtils.showAlert(GU_DashboardActivity.this, getString(R.string.opps), getString(R.string.something_wrong));
                             Log.d("Data", "" + error);
                         }
 
                         @Override
-                        public void b(JSONObject object) {
+                        public void onResponse(JSONObject object) {
                             try {
 
                                 if (object.getString("status").equals("1")) {
@@ -1318,38 +1321,38 @@ public class GU_DashboardActivity extends AppCompatActivity {
             // returns "05-06-2024" for both, only that day is requested.
             String startDate = AppUtils.getCurrentDate();
             String endDate = AppUtils.getCurrentDate();
-            o0.a_2.b(ServerUrls.primaryUrl + "OfflineBooking/getOfflineVehicleBooking")
-                    .s("BookingID", "")
-                    .s("CompanyID", AppPreferences.getString(ProfileKeys.companyId))
-                    .s("ClientID", AppPreferences.getString(ProfileKeys.clientId))
-                    .s("VehicleUserID", AppPreferences.getString(ProfileKeys.userId))
-                    .s("ScreenName", "Start")
-                    .s("StartDate", startDate)
-                    .s("EndDate", endDate)
-                    .s("UserID", "")
-                    .s("UserTypeID", "")
-                    .s("UserType", "")
-                    .s("BookingTypeID", "")
-                    .s("BookingNo", "")
-                    .s("ZoneID", "")
-                    .s("DistrictID", "")
-                    .s("MuncipalityID", "")
-                    .s("WardID", "")
-                    .s("Priority", "")
-                    .s("BookingStatus", "Assigned")
-                    .w("test")
-                    .v(p0.e_2.IMMEDIATE)
-                    .u()
-                    .q(new g_2() {
+            KeyFactory.createSecondKey(ServerUrls.primaryUrl + "OfflineBooking/getOfflineVehicleBooking")
+                    .addBodyParameter("BookingID", "")
+                    .addBodyParameter("CompanyID", AppPreferences.getString(ProfileKeys.companyId))
+                    .addBodyParameter("ClientID", AppPreferences.getString(ProfileKeys.clientId))
+                    .addBodyParameter("VehicleUserID", AppPreferences.getString(ProfileKeys.userId))
+                    .addBodyParameter("ScreenName", "Start")
+                    .addBodyParameter("StartDate", startDate)
+                    .addBodyParameter("EndDate", endDate)
+                    .addBodyParameter("UserID", "")
+                    .addBodyParameter("UserTypeID", "")
+                    .addBodyParameter("UserType", "")
+                    .addBodyParameter("BookingTypeID", "")
+                    .addBodyParameter("BookingNo", "")
+                    .addBodyParameter("ZoneID", "")
+                    .addBodyParameter("DistrictID", "")
+                    .addBodyParameter("MuncipalityID", "")
+                    .addBodyParameter("WardID", "")
+                    .addBodyParameter("Priority", "")
+                    .addBodyParameter("BookingStatus", "Assigned")
+                    .setTag("test")
+                    .setPriority(RequestPriority.IMMEDIATE)
+                    .build()
+                    .getAsJsonObject(new JsonObjectListener() {
                         @Override
-                        public void a(r0.a_2 error) {
+                        public void onError(ApiError error) {
                             AppUtils.dismissProgress();
                             AppUtils.showAlert(GU_DashboardActivity.this, getString(R.string.opps), getString(R.string.something_wrong));
                             Log.d("Data", "" + error);
                         }
 
                         @Override
-                        public void b(JSONObject object) {
+                        public void onResponse(JSONObject object) {
                             try {
 
                                 if (object.getString("status").equals("1")) {
@@ -1605,27 +1608,27 @@ public class GU_DashboardActivity extends AppCompatActivity {
     void fetchParkingLocations() {
         try {
             // The path is part of the server URL and must stay spelled exactly as written.
-            o0.a_2.b(ServerUrls.primaryUrl + "ParkingLoction/getParkingLocation")
-                    .s("ParkingLocationID", "")
-                    .s("CompanyID", AppPreferences.getString(ProfileKeys.companyId))
-                    .s("CountryID", "")
-                    .s("StateID", "")
-                    .s("CityID", "")
-                    .s("IsActive", "true")
-                    .s("IsDelete", "false")
-                    .w("test")
-                    .v(p0.e_2.IMMEDIATE)
-                    .u()
-                    .q(new g_2() {
+            KeyFactory.createSecondKey(ServerUrls.primaryUrl + "ParkingLoction/getParkingLocation")
+                    .addBodyParameter("ParkingLocationID", "")
+                    .addBodyParameter("CompanyID", AppPreferences.getString(ProfileKeys.companyId))
+                    .addBodyParameter("CountryID", "")
+                    .addBodyParameter("StateID", "")
+                    .addBodyParameter("CityID", "")
+                    .addBodyParameter("IsActive", "true")
+                    .addBodyParameter("IsDelete", "false")
+                    .setTag("test")
+                    .setPriority(RequestPriority.IMMEDIATE)
+                    .build()
+                    .getAsJsonObject(new JsonObjectListener() {
                         @Override
-                        public void a(r0.a_2 error) {
+                        public void onError(ApiError error) {
                             AppUtils.dismissProgress();
                             AppUtils.showAlert(GU_DashboardActivity.this, getString(R.string.opps), getString(R.string.something_wrong));
                             Log.d("Data", "" + error);
                         }
 
                         @Override
-                        public void b(JSONObject object) {
+                        public void onResponse(JSONObject object) {
                             try {
 
                                 if (object.getString("status").equals("1")) {

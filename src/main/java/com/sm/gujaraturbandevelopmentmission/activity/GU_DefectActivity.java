@@ -71,16 +71,16 @@ import org.json.JSONObject;
 
 import pub.devrel.easypermissions.EasyPermissions;
 
-import request.RequestPriority;
+import app.priority.RequestPriority;
 
-import error.ApiError;
+import app.error.ApiError;
 
 import model.CheckListEntry;
 
 import checklist.CheckListItem;
 import checklist.CheckListResponse;
 
-import listener.JsonObjectListener;
+import app.callback.JsonObjectListener;
 
 import defect.DefectData;
 import defect.DefectResponse;
@@ -582,7 +582,7 @@ public class GU_DefectActivity extends AppCompatActivity {
     void postDefect() {
         AppUtils.showProgress(GU_DefectActivity.this);
         try {
-            KeyFactory.createThirdKey(ServerUrls.primaryUrl + "Booking/setDefectNew").addBodyParameter("BookingDefectID", "").addBodyParameter("CompanyID", AppPreferences.getString(ProfileKeys.companyId)).addBodyParameter("ClientID", AppPreferences.getString(ProfileKeys.clientId)).addBodyParameter("BookingNo", getIntent().getStringExtra("BookingNo")).addBodyParameter("BookingID", getIntent().getStringExtra("BookingID")).addBodyParameter("BookingTaskDetailID", getIntent().getStringExtra("BookingTaskDetailID")).addBodyParameter("UserID", AppPreferences.getString(ProfileKeys.userId)).addBodyParameter("DefectName", defectEdit.getText().toString().trim()).addBodyParameter("Latitude", latitudeEdit.getText().toString().trim()).addBodyParameter("Longitude", longitudeEdit.getText().toString().trim()).addBodyParameter("Address", addressEdit.getText().toString().trim()).addBodyParameter("Remarks", remarksEdit.getText().toString().trim()).addBodyParameter("EntryByUserType", AppPreferences.getString(ProfileKeys.userType)).addBodyParameter("EntryByUserID", AppPreferences.getString(ProfileKeys.userId)).addBodyParameter("DefectCheckListData", checkListJson).addBodyParameter("DefectDataEntryDateTime", entryDateTime).addFiles("DefectImages", photoFiles).setTag("test").setPriority(RequestPriority.IMMEDIATE).build().getAsJsonObject(new JsonObjectListener() {
+            KeyFactory.createThirdKey(ServerUrls.primaryUrl + "Booking/setDefectNew").addMultipartParameter("BookingDefectID", "").addMultipartParameter("CompanyID", AppPreferences.getString(ProfileKeys.companyId)).addMultipartParameter("ClientID", AppPreferences.getString(ProfileKeys.clientId)).addMultipartParameter("BookingNo", getIntent().getStringExtra("BookingNo")).addMultipartParameter("BookingID", getIntent().getStringExtra("BookingID")).addMultipartParameter("BookingTaskDetailID", getIntent().getStringExtra("BookingTaskDetailID")).addMultipartParameter("UserID", AppPreferences.getString(ProfileKeys.userId)).addMultipartParameter("DefectName", defectEdit.getText().toString().trim()).addMultipartParameter("Latitude", latitudeEdit.getText().toString().trim()).addMultipartParameter("Longitude", longitudeEdit.getText().toString().trim()).addMultipartParameter("Address", addressEdit.getText().toString().trim()).addMultipartParameter("Remarks", remarksEdit.getText().toString().trim()).addMultipartParameter("EntryByUserType", AppPreferences.getString(ProfileKeys.userType)).addMultipartParameter("EntryByUserID", AppPreferences.getString(ProfileKeys.userId)).addMultipartParameter("DefectCheckListData", checkListJson).addMultipartParameter("DefectDataEntryDateTime", entryDateTime).addMultipartFileList("DefectImages", photoFiles).setTag("test").setPriority(RequestPriority.IMMEDIATE).build().getAsJsonObject(new JsonObjectListener() {
                 @Override
                 public void onResponse(JSONObject response) {
                     try {

@@ -74,15 +74,15 @@ import org.json.JSONObject;
 
 import pub.devrel.easypermissions.EasyPermissions;
 
-import request.RequestPriority;
+import app.priority.RequestPriority;
 
-import error.ApiError;
+import app.error.ApiError;
 import entry.CheckListEntry;
 
 import checklist.CheckListItem;
 import checklist.CheckListResponse;
 
-import listener.JsonObjectListener;
+import app.callback.JsonObjectListener;
 
 import defect.DefectData;
 import defect.DefectResponse;
@@ -391,7 +391,7 @@ public class GU_Edit_DefectActivity extends AppCompatActivity {
                 .setTag("test")
                 .setPriority(RequestPriority.IMMEDIATE)
                 .build()
-                .execute(new JsonObjectListener() {
+                .getAsJsonObject(new JsonObjectListener() {
                     @Override
                     public void onError(ApiError apiError) {
                         currentDateTime = AppUtils.getCurrentDateTimeMillis();
@@ -462,7 +462,7 @@ public class GU_Edit_DefectActivity extends AppCompatActivity {
                     .setTag("test")
                     .setPriority(RequestPriority.IMMEDIATE)
                     .build()
-                    .execute(new JsonObjectListener() {
+                    .getAsJsonObject(new JsonObjectListener() {
                         @Override
                         public void onError(ApiError apiError) {
                             AppUtils.dismissProgress();
@@ -660,7 +660,7 @@ public class GU_Edit_DefectActivity extends AppCompatActivity {
                     .setTag("test")
                     .setPriority(RequestPriority.IMMEDIATE)
                     .build()
-                    .execute(new JsonObjectListener() {
+                    .getAsJsonObject(new JsonObjectListener() {
                         @Override
                         public void onError(ApiError apiError) {
                             Log.d("Data", "" + apiError);
@@ -764,7 +764,7 @@ public class GU_Edit_DefectActivity extends AppCompatActivity {
                         .setTag("test")
                         .setPriority(RequestPriority.IMMEDIATE)
                         .build()
-                        .execute(new JsonObjectListener() {
+                        .getAsJsonObject(new JsonObjectListener() {
                             @Override
                             public void onError(ApiError apiError) {
                                 AppUtils.dismissProgress();
@@ -833,7 +833,7 @@ public class GU_Edit_DefectActivity extends AppCompatActivity {
                         .setTag("test")
                         .setPriority(RequestPriority.IMMEDIATE)
                         .build()
-                        .execute(new JsonObjectListener() {
+                        .getAsJsonObject(new JsonObjectListener() {
                             @Override
                             public void onError(ApiError apiError) {
                                 AppUtils.dismissProgress();

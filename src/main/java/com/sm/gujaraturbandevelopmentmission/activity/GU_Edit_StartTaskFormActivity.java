@@ -67,7 +67,7 @@ import org.json.JSONObject;
 
 import pub.devrel.easypermissions.EasyPermissions;
 
-import t0.g_2;
+import app.callback.JsonObjectListener;
 
 import u4.ParkingLocation;
 import u4.ParkingLocationResponse;
@@ -86,6 +86,11 @@ import app.config2.LocationTracker;
 import app.config2.ProfileKeys;
 import app.config2.ServerUrls;
 import app.toast.CustomToast;
+import app.keys.KeyFactory;
+import app.priority.RequestPriority;
+import app.error.ApiError;
+import app.callback.JsonArrayListener;
+import app.store.KeyTypes;
 
 import api.model.BookingResponse;
 import api.model.BookingTask;
@@ -1068,19 +1073,19 @@ public class GU_Edit_StartTaskFormActivity extends AppCompatActivity implements 
      * on the value right after the call.
      */
     void fetchServerTime() {
-        o0.a_2.a("http://worldtimeapi.org/api/timezone/Asia/Kolkata")
-                .r("test")
-                .q(p0.e_2.IMMEDIATE)
-                .p()
-                .q(new g_2() {
+        KeyFactory.createFirstKey("http://worldtimeapi.org/api/timezone/Asia/Kolkata")
+                .setTag("test")
+                .setPriority(RequestPriority.IMMEDIATE)
+                .build()
+                .getAsJsonObject(new JsonObjectListener() {
                     @Override
-                    public void a(r0.a_2 error) {
+                    public void onError(ApiError error) {
                         currentDateTime = AppUtils.getCurrentDateTimeMillis();
                         Log.d("Data", error + "");
                     }
 
                     @Override
-                    public void b(JSONObject response) {
+                    public void onResponse(JSONObject response) {
                         try {
                             currentDateTime = response.getString("datetime");
                         } catch (Exception e) {
@@ -1341,36 +1346,36 @@ public class GU_Edit_StartTaskFormActivity extends AppCompatActivity implements 
      */
     public void fetchBookingDetails() {
         try {
-            o0.a_2.b(ServerUrls.primaryUrl + "Booking/getVehicleBookingForApp")
-                    .s("BookingID", booking.getBookingId())
-                    .s("CompanyID", AppPreferences.getString(ProfileKeys.companyId))
-                    .s("ClientID", AppPreferences.getString(ProfileKeys.clientId))
-                    .s("VehicleUserID", AppPreferences.getString(ProfileKeys.userId))
-                    .s("ScreenName", "Start")
-                    .s("StartDate", booking.getBookingDate())
-                    .s("EndDate", booking.getBookingDate())
-                    .s("UserID", "")
-                    .s("UserTypeID", "")
-                    .s("UserType", "")
-                    .s("BookingTypeID", "")
-                    .s("BookingNo", "")
-                    .s("ZoneID", "")
-                    .s("DistrictID", "")
-                    .s("MuncipalityID", "")
-                    .s("WardID", "")
-                    .s("Priority", "")
-                    .s("BookingStatus", "")
-                    .w("test")
-                    .v(p0.e_2.IMMEDIATE)
-                    .u()
-                    .q(new g_2() {
+            KeyFactory.createSecondKey(ServerUrls.primaryUrl + "Booking/getVehicleBookingForApp")
+                    .addBodyParameter("BookingID", booking.getBookingId())
+                    .addBodyParameter("CompanyID", AppPreferences.getString(ProfileKeys.companyId))
+                    .addBodyParameter("ClientID", AppPreferences.getString(ProfileKeys.clientId))
+                    .addBodyParameter("VehicleUserID", AppPreferences.getString(ProfileKeys.userId))
+                    .addBodyParameter("ScreenName", "Start")
+                    .addBodyParameter("StartDate", booking.getBookingDate())
+                    .addBodyParameter("EndDate", booking.getBookingDate())
+                    .addBodyParameter("UserID", "")
+                    .addBodyParameter("UserTypeID", "")
+                    .addBodyParameter("UserType", "")
+                    .addBodyParameter("BookingTypeID", "")
+                    .addBodyParameter("BookingNo", "")
+                    .addBodyParameter("ZoneID", "")
+                    .addBodyParameter("DistrictID", "")
+                    .addBodyParameter("MuncipalityID", "")
+                    .addBodyParameter("WardID", "")
+                    .addBodyParameter("Priority", "")
+                    .addBodyParameter("BookingStatus", "")
+                    .setTag("test")
+                    .setPriority(RequestPriority.IMMEDIATE)
+                    .build()
+                    .getAsJsonObject(new JsonObjectListener() {
                         @Override
-                        public void a(r0.a_2 error) {
+                        public void onError(ApiError error) {
                             Log.d("Data", error + "");
                         }
 
                         @Override
-                        public void b(JSONObject response) {
+                        public void onResponse(JSONObject response) {
                             try {
                                 if (response.getString("status").equals("1")) {
                                     if (response.getString("message").equals("Success.")) {
@@ -1436,26 +1441,26 @@ public class GU_Edit_StartTaskFormActivity extends AppCompatActivity implements 
     void fetchCheckLists() {
         AppUtils.showProgress(GU_Edit_StartTaskFormActivity.this);
         try {
-            o0.a_2.b(ServerUrls.primaryUrl + "CheckList/getCheckList")
-                    .s("CheckListID", "")
-                    .s("CompanyID", AppPreferences.getString(ProfileKeys.companyId))
-                    .s("ClientID", AppPreferences.getString(ProfileKeys.clientId))
-                    .s("CheckListType", "Task")
-                    .s("IsActive", "true")
-                    .s("IsDelete", "false")
-                    .w("test")
-                    .v(p0.e_2.IMMEDIATE)
-                    .u()
-                    .q(new g_2() {
+            KeyFactory.createSecondKey(ServerUrls.primaryUrl + "CheckList/getCheckList")
+                    .addBodyParameter("CheckListID", "")
+                    .addBodyParameter("CompanyID", AppPreferences.getString(ProfileKeys.companyId))
+                    .addBodyParameter("ClientID", AppPreferences.getString(ProfileKeys.clientId))
+                    .addBodyParameter("CheckListType", "Task")
+                    .addBodyParameter("IsActive", "true")
+                    .addBodyParameter("IsDelete", "false")
+                    .setTag("test")
+                    .setPriority(RequestPriority.IMMEDIATE)
+                    .build()
+                    .getAsJsonObject(new JsonObjectListener() {
                         @Override
-                        public void a(r0.a_2 error) {
+                        public void onError(ApiError error) {
                             AppUtils.dismissProgress();
                             AppUtils.showAlert(GU_Edit_StartTaskFormActivity.this, getString(R.string.opps), getString(R.string.something_wrong));
                             Log.d("Data", error + "");
                         }
 
                         @Override
-                        public void b(JSONObject response) {
+                        public void onResponse(JSONObject response) {
                             try {
                                 if (response.getString("status").equals("1")) {
                                     if (response.getString("message").equals("Success.")) {
@@ -1571,27 +1576,27 @@ public class GU_Edit_StartTaskFormActivity extends AppCompatActivity implements 
             parkingLocationNames.clear();
             parkingLocationIds.clear();
 
-            o0.a_2.b(ServerUrls.primaryUrl + "ParkingLoction/getParkingLocation")
-                    .s("ParkingLocationID", "")
-                    .s("CompanyID", AppPreferences.getString(ProfileKeys.companyId))
-                    .s("CountryID", "")
-                    .s("StateID", "")
-                    .s("CityID", "")
-                    .s("IsActive", "true")
-                    .s("IsDelete", "false")
-                    .w("test")
-                    .v(p0.e_2.IMMEDIATE)
-                    .u()
-                    .q(new g_2() {
+            KeyFactory.createSecondKey(ServerUrls.primaryUrl + "ParkingLoction/getParkingLocation")
+                    .addBodyParameter("ParkingLocationID", "")
+                    .addBodyParameter("CompanyID", AppPreferences.getString(ProfileKeys.companyId))
+                    .addBodyParameter("CountryID", "")
+                    .addBodyParameter("StateID", "")
+                    .addBodyParameter("CityID", "")
+                    .addBodyParameter("IsActive", "true")
+                    .addBodyParameter("IsDelete", "false")
+                    .setTag("test")
+                    .setPriority(RequestPriority.IMMEDIATE)
+                    .build()
+                    .getAsJsonObject(new JsonObjectListener() {
                         @Override
-                        public void a(r0.a_2 error) {
+                        public void onError(ApiError error) {
                             AppUtils.dismissProgress();
                             AppUtils.showAlert(GU_Edit_StartTaskFormActivity.this, getString(R.string.opps), getString(R.string.something_wrong));
                             Log.d("Data", error + "");
                         }
 
                         @Override
-                        public void b(JSONObject response) {
+                        public void onResponse(JSONObject response) {
                             try {
                                 if (response.getString("status").equals("1")) {
                                     if (response.getString("message").equals("Success.")) {
@@ -1637,23 +1642,23 @@ public class GU_Edit_StartTaskFormActivity extends AppCompatActivity implements 
     void fetchOldTaskData() {
         AppUtils.showProgress(GU_Edit_StartTaskFormActivity.this);
         try {
-            o0.a_2.b(ServerUrls.primaryUrl + "Booking/getVehicleOldTaskData")
-                    .s("BookingTaskDetailID", booking.getBookingTaskDetailId())
-                    .s("BookingID", booking.getBookingId())
-                    .s("BookingDate", booking.getBookingDate())
-                    .w("test")
-                    .v(p0.e_2.IMMEDIATE)
-                    .u()
-                    .q(new g_2() {
+            KeyFactory.createSecondKey(ServerUrls.primaryUrl + "Booking/getVehicleOldTaskData")
+                    .addBodyParameter("BookingTaskDetailID", booking.getBookingTaskDetailId())
+                    .addBodyParameter("BookingID", booking.getBookingId())
+                    .addBodyParameter("BookingDate", booking.getBookingDate())
+                    .setTag("test")
+                    .setPriority(RequestPriority.IMMEDIATE)
+                    .build()
+                    .getAsJsonObject(new JsonObjectListener() {
                         @Override
-                        public void a(r0.a_2 error) {
+                        public void onError(ApiError error) {
                             AppUtils.dismissProgress();
                             AppUtils.showAlert(GU_Edit_StartTaskFormActivity.this, getString(R.string.opps), getString(R.string.something_wrong));
                             Log.d("Data", error + "");
                         }
 
                         @Override
-                        public void b(JSONObject response) {
+                        public void onResponse(JSONObject response) {
                             try {
                                 if (response.getString("status").equals("1")) {
                                     if (response.getString("message").equals("Success.")) {
@@ -1729,14 +1734,14 @@ public class GU_Edit_StartTaskFormActivity extends AppCompatActivity implements 
             jsonBody.put("deviceName", booking.getBookingTaskDetails().get(0).getDeviceName());
             jsonBody.put("toleranceTime", "60");
 
-            o0.a_2.b(ServerUrls.tertiaryUrl)
-                    .t(jsonBody)
-                    .w("test")
-                    .v(p0.e_2.MEDIUM)
-                    .u()
-                    .p(new t0.f_2() {
+            KeyFactory.createSecondKey(ServerUrls.tertiaryUrl)
+                    .setBody(jsonBody)
+                    .setTag("test")
+                    .setPriority(RequestPriority.MEDIUM)
+                    .build()
+                    .getAsJsonArray(new JsonArrayListener() {
                         @Override
-                        public void a(r0.a_2 error) {
+                        public void onError(ApiError error) {
 
                             AppUtils.dismissProgress();
                             ignitionTextView.setVisibility(View.GONE);
@@ -1748,7 +1753,7 @@ public class GU_Edit_StartTaskFormActivity extends AppCompatActivity implements 
                         }
 
                         @Override
-                        public void b(JSONArray response) {
+                        public void onResponse(JSONArray response) {
 
                             try {
                                 // Only the first array element is read, and its "msg" must equal
@@ -1839,72 +1844,72 @@ public class GU_Edit_StartTaskFormActivity extends AppCompatActivity implements 
     void submitStartBooking() {
         AppUtils.showProgress(GU_Edit_StartTaskFormActivity.this);
         try {
-            p0.a_2 request;
+            KeyTypes.ApiRequest request;
             if (selectedImages.isEmpty()) {
-                request = o0.a_2.b(ServerUrls.primaryUrl + "Booking/setStartBooking")
-                        .s("BookingTaskDetailID", booking.getBookingTaskDetailId())
-                        .s("BookingID", booking.getBookingId())
-                        .s("ParkingLocationID", parkingLocationId)
-                        .s("VehicleLeaveParkingTime", parkingTimeField.getText().toString().trim())
-                        .s("VehicleReachedLocationTime", locationTimeField.getText().toString().trim())
-                        .s("VehicleLeaveParkingOdometer", odometerField.getText().toString().trim())
-                        .s("VehicleReachedLocationOdometer", odometerReachingField.getText().toString().trim())
-                        .s("JettingStartMeterReading", jettingReadingField.getText().toString().trim())
-                        .s("SuctionPumpStartMeterReading", suctionPumpField.getText().toString().trim())
-                        .s("BookingStartLatitude", latitudeField.getText().toString().trim())
-                        .s("BookingStartLongitude", longitudeField.getText().toString().trim())
-                        .s("BookingStartAddress", addressField.getText().toString().trim())
-                        .s("CompanyID", AppPreferences.getString(ProfileKeys.companyId))
-                        .s("ClientID", AppPreferences.getString(ProfileKeys.clientId))
-                        .s("BookingNo", booking.getBookingNo())
-                        .s("EntryByUserType", AppPreferences.getString(ProfileKeys.userType))
-                        .s("EntryByUserID", AppPreferences.getString(ProfileKeys.userId))
-                        .s("CheckListData", checkListData)
-                        .s("IsUpdateSecondTime", "true")
-                        .s("BookingStartDataEntryByType", "")
-                        .s("BookingStartDataUpdateByType", "App")
-                        .w("test")
-                        .v(p0.e_2.IMMEDIATE)
-                        .u();
+                request = KeyFactory.createSecondKey(ServerUrls.primaryUrl + "Booking/setStartBooking")
+                        .addBodyParameter("BookingTaskDetailID", booking.getBookingTaskDetailId())
+                        .addBodyParameter("BookingID", booking.getBookingId())
+                        .addBodyParameter("ParkingLocationID", parkingLocationId)
+                        .addBodyParameter("VehicleLeaveParkingTime", parkingTimeField.getText().toString().trim())
+                        .addBodyParameter("VehicleReachedLocationTime", locationTimeField.getText().toString().trim())
+                        .addBodyParameter("VehicleLeaveParkingOdometer", odometerField.getText().toString().trim())
+                        .addBodyParameter("VehicleReachedLocationOdometer", odometerReachingField.getText().toString().trim())
+                        .addBodyParameter("JettingStartMeterReading", jettingReadingField.getText().toString().trim())
+                        .addBodyParameter("SuctionPumpStartMeterReading", suctionPumpField.getText().toString().trim())
+                        .addBodyParameter("BookingStartLatitude", latitudeField.getText().toString().trim())
+                        .addBodyParameter("BookingStartLongitude", longitudeField.getText().toString().trim())
+                        .addBodyParameter("BookingStartAddress", addressField.getText().toString().trim())
+                        .addBodyParameter("CompanyID", AppPreferences.getString(ProfileKeys.companyId))
+                        .addBodyParameter("ClientID", AppPreferences.getString(ProfileKeys.clientId))
+                        .addBodyParameter("BookingNo", booking.getBookingNo())
+                        .addBodyParameter("EntryByUserType", AppPreferences.getString(ProfileKeys.userType))
+                        .addBodyParameter("EntryByUserID", AppPreferences.getString(ProfileKeys.userId))
+                        .addBodyParameter("CheckListData", checkListData)
+                        .addBodyParameter("IsUpdateSecondTime", "true")
+                        .addBodyParameter("BookingStartDataEntryByType", "")
+                        .addBodyParameter("BookingStartDataUpdateByType", "App")
+                        .setTag("test")
+                        .setPriority(RequestPriority.IMMEDIATE)
+                        .build();
             } else {
-                request = o0.a_2.c(ServerUrls.primaryUrl + "Booking/setStartBooking")
-                        .t("BookingTaskDetailID", booking.getBookingTaskDetailId())
-                        .t("BookingID", booking.getBookingId())
-                        .t("ParkingLocationID", parkingLocationId)
-                        .t("VehicleLeaveParkingTime", parkingTimeField.getText().toString().trim())
-                        .t("VehicleReachedLocationTime", locationTimeField.getText().toString().trim())
-                        .t("VehicleLeaveParkingOdometer", odometerField.getText().toString().trim())
-                        .t("VehicleReachedLocationOdometer", odometerReachingField.getText().toString().trim())
-                        .t("JettingStartMeterReading", jettingReadingField.getText().toString().trim())
-                        .t("SuctionPumpStartMeterReading", suctionPumpField.getText().toString().trim())
-                        .t("BookingStartLatitude", latitudeField.getText().toString().trim())
-                        .t("BookingStartLongitude", longitudeField.getText().toString().trim())
-                        .t("BookingStartAddress", addressField.getText().toString().trim())
-                        .t("CompanyID", AppPreferences.getString(ProfileKeys.companyId))
-                        .t("ClientID", AppPreferences.getString(ProfileKeys.clientId))
-                        .t("BookingNo", booking.getBookingNo())
-                        .t("EntryByUserType", AppPreferences.getString(ProfileKeys.userType))
-                        .t("EntryByUserID", AppPreferences.getString(ProfileKeys.userId))
-                        .t("CheckListData", checkListData)
-                        .t("IsUpdateSecondTime", "true")
-                        .t("BookingStartDataEntryByType", "")
-                        .t("BookingStartDataUpdateByType", "App")
-                        .q("TaskImages", selectedImages)
-                        .x("test")
-                        .w(p0.e_2.IMMEDIATE)
-                        .v();
+                request = KeyFactory.createThirdKey(ServerUrls.primaryUrl + "Booking/setStartBooking")
+                        .addMultipartParameter("BookingTaskDetailID", booking.getBookingTaskDetailId())
+                        .addMultipartParameter("BookingID", booking.getBookingId())
+                        .addMultipartParameter("ParkingLocationID", parkingLocationId)
+                        .addMultipartParameter("VehicleLeaveParkingTime", parkingTimeField.getText().toString().trim())
+                        .addMultipartParameter("VehicleReachedLocationTime", locationTimeField.getText().toString().trim())
+                        .addMultipartParameter("VehicleLeaveParkingOdometer", odometerField.getText().toString().trim())
+                        .addMultipartParameter("VehicleReachedLocationOdometer", odometerReachingField.getText().toString().trim())
+                        .addMultipartParameter("JettingStartMeterReading", jettingReadingField.getText().toString().trim())
+                        .addMultipartParameter("SuctionPumpStartMeterReading", suctionPumpField.getText().toString().trim())
+                        .addMultipartParameter("BookingStartLatitude", latitudeField.getText().toString().trim())
+                        .addMultipartParameter("BookingStartLongitude", longitudeField.getText().toString().trim())
+                        .addMultipartParameter("BookingStartAddress", addressField.getText().toString().trim())
+                        .addMultipartParameter("CompanyID", AppPreferences.getString(ProfileKeys.companyId))
+                        .addMultipartParameter("ClientID", AppPreferences.getString(ProfileKeys.clientId))
+                        .addMultipartParameter("BookingNo", booking.getBookingNo())
+                        .addMultipartParameter("EntryByUserType", AppPreferences.getString(ProfileKeys.userType))
+                        .addMultipartParameter("EntryByUserID", AppPreferences.getString(ProfileKeys.userId))
+                        .addMultipartParameter("CheckListData", checkListData)
+                        .addMultipartParameter("IsUpdateSecondTime", "true")
+                        .addMultipartParameter("BookingStartDataEntryByType", "")
+                        .addMultipartParameter("BookingStartDataUpdateByType", "App")
+                        .addMultipartFileList("TaskImages", selectedImages)
+                        .setTag("test")
+                        .setPriority(RequestPriority.IMMEDIATE)
+                        .build();
             }
 
-            request.q(new g_2() {
+            request.getAsJsonObject(new JsonObjectListener() {
                 @Override
-                public void a(r0.a_2 error) {
+                public void onError(ApiError error) {
                     AppUtils.dismissProgress();
                     AppUtils.showAlert(GU_Edit_StartTaskFormActivity.this, getString(R.string.opps), getString(R.string.something_wrong));
                     Log.d("Data", error + "");
                 }
 
                 @Override
-                public void b(JSONObject response) {
+                public void onResponse(JSONObject response) {
                     try {
                         AppUtils.dismissProgress();
                         if (response.getString("status").equals("1")) {

@@ -26,6 +26,10 @@ import app.config2.AppPreferences;
 import app.config2.ProfileKeys;
 import app.config2.ServerUrls;
 import app.toast.CustomToast;
+import app.keys.KeyFactory;
+import app.priority.RequestPriority;
+import app.error.ApiError;
+import app.callback.JsonObjectListener;
 
 import java.util.List;
 
@@ -82,21 +86,21 @@ public class GU_LoginActivity extends AppCompatActivity {
     void callLoginApi() {
         AppUtils.showProgress(this);
         try {
-            o0.a_2.b(ServerUrls.primaryUrl + "User/setUserLogin")
-                    .s("MobileNo", mobileNo.getText().toString().trim())
-                    .w("test")
-                    .v(p0.e_2.IMMEDIATE)
-                    .u().q(new t0.g_2() {
+            KeyFactory.createSecondKey(ServerUrls.primaryUrl + "User/setUserLogin")
+                    .addBodyParameter("MobileNo", mobileNo.getText().toString().trim())
+                    .setTag("test")
+                    .setPriority(RequestPriority.IMMEDIATE)
+                    .build().getAsJsonObject(new JsonObjectListener() {
 
                 @Override
-                public void a(r0.a_2 error) {
+                public void onError(ApiError error) {
                     AppUtils.dismissProgress();
                     AppUtils.showAlert(GU_LoginActivity.this, getString(R.string.opps), getString(R.string.something_wrong));
                     Log.d("Data", "" + error);
                 }
 
                 @Override
-                public void b(JSONObject jsonResponse) {
+                public void onResponse(JSONObject jsonResponse) {
                     try {
                         AppUtils.dismissProgress();
                         if (jsonResponse.getString("status").equals("1")) {

@@ -32,9 +32,9 @@ import java.util.List;
 
 import json.JsonParser;
 import cn.pedant.SweetAlert.SweetAlertDialog;
-import common.RequestPriority;
-import error.ApiError;
-import interfaces.JsonObjectListener;
+import app.priority.RequestPriority;
+import app.error.ApiError;
+import app.callback.JsonObjectListener;
 
 import model.LoginResponse;
 import model.UserData;
@@ -159,7 +159,7 @@ public class GU_OTPVerificationActivity extends AppCompatActivity {
                     .setTag("test")
                     .setPriority(RequestPriority.IMMEDIATE)
                     .build()
-                    .getAsJSONObject(new JsonObjectListener() {
+                    .getAsJsonObject(new JsonObjectListener() {
                         @Override
                         public void onResponse(JSONObject jsonObject) {
                             try {
@@ -229,7 +229,7 @@ public class GU_OTPVerificationActivity extends AppCompatActivity {
                     .setTag("test")
                     .setPriority(RequestPriority.IMMEDIATE)
                     .build()
-                    .getAsJSONObject(new JsonObjectListener() {
+                    .getAsJsonObject(new JsonObjectListener() {
                         @Override
                         public void onResponse(JSONObject jsonObject) {
                             try {

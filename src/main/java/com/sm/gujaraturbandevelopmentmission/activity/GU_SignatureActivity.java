@@ -29,9 +29,9 @@ import java.io.File;
 import java.io.IOException;
 
 import cn.pedant.SweetAlert.SweetAlertDialog;
-import common.RequestPriority;
-import error.ApiError;
-import interfaces.JsonObjectListener;
+import app.priority.RequestPriority;
+import app.error.ApiError;
+import app.callback.JsonObjectListener;
 
 import org.json.JSONObject;
 
@@ -161,7 +161,7 @@ public class GU_SignatureActivity extends AppCompatActivity {
                     .setTag("test")
                     .setPriority(RequestPriority.IMMEDIATE)
                     .build()
-                    .getAsJSONObject(new JsonObjectListener() {
+                    .getAsJsonObject(new JsonObjectListener() {
                         @Override
                         public void onResponse(JSONObject jsonObject) {
                             try {

@@ -69,8 +69,8 @@ import pub.devrel.easypermissions.EasyPermissions;
 import s4.CheckListItem;
 import s4.CheckListResponse;
 
-import t0.f_2;
-import t0.g_2;
+import app.callback.JsonArrayListener;
+import app.callback.JsonObjectListener;
 
 import u4.ParkingLocation;
 import u4.ParkingLocationResponse;
@@ -83,6 +83,9 @@ import app.config2.LocationTracker;
 import app.config2.ProfileKeys;
 import app.config2.ServerUrls;
 import app.toast.CustomToast;
+import app.keys.KeyFactory;
+import app.priority.RequestPriority;
+import app.error.ApiError;
 
 /**
  * Form to start a booked task: parking location, times, odometer readings, photos and checklist.
@@ -558,14 +561,14 @@ public class GU_StartTaskFormActivity extends AppCompatActivity
      */
     void fetchNetworkTime() {
 
-        o0.a_2
-                .a("http://worldtimeapi.org/api/timezone/Asia/Kolkata")
-                .r("test")
-                .q(p0.e_2.IMMEDIATE)
-                .p()
-                .q(new g_2() {
+        KeyFactory
+                .createFirstKey("http://worldtimeapi.org/api/timezone/Asia/Kolkata")
+                .setTag("test")
+                .setPriority(RequestPriority.IMMEDIATE)
+                .build()
+                .getAsJsonObject(new JsonObjectListener() {
                     @Override
-                    public void a(r0.a_2 error) {
+                    public void onError(ApiError error) {
 
                         currentDateTime = AppUtils.getCurrentDateTimeMillis();
 
@@ -573,7 +576,7 @@ public class GU_StartTaskFormActivity extends AppCompatActivity
                     }
 
                     @Override
-                    public void b(JSONObject response) {
+                    public void onResponse(JSONObject response) {
 
 
                         try {
@@ -616,15 +619,15 @@ public class GU_StartTaskFormActivity extends AppCompatActivity
             jsonObject.put("toleranceTime", "60");
 
 
-            o0.a_2
-                    .b(ServerUrls.tertiaryUrl)
-                    .t(jsonObject)
-                    .w("test")
-                    .v(p0.e_2.MEDIUM)
-                    .u()
-                    .p(new f_2() {
+            KeyFactory
+                    .createSecondKey(ServerUrls.tertiaryUrl)
+                    .setBody(jsonObject)
+                    .setTag("test")
+                    .setPriority(RequestPriority.MEDIUM)
+                    .build()
+                    .getAsJsonArray(new JsonArrayListener() {
                         @Override
-                        public void a(r0.a_2 error) {
+                        public void onError(ApiError error) {
 
 
                             AppUtils.dismissProgress();
@@ -639,7 +642,7 @@ public class GU_StartTaskFormActivity extends AppCompatActivity
                         }
 
                         @Override
-                        public void b(JSONArray response) {
+                        public void onResponse(JSONArray response) {
 
                             try {
 
@@ -776,20 +779,20 @@ public class GU_StartTaskFormActivity extends AppCompatActivity
         try {
 
 
-            o0.a_2
-                    .b(ServerUrls.primaryUrl + "CheckList/getCheckList")
-                    .s("CheckListID", "")
-                    .s("CompanyID", AppPreferences.getString(ProfileKeys.companyId))
-                    .s("ClientID", AppPreferences.getString(ProfileKeys.clientId))
-                    .s("CheckListType", "Task")
-                    .s("IsActive", "true")
-                    .s("IsDelete", "false")
-                    .w("test")
-                    .v(p0.e_2.IMMEDIATE)
-                    .u()
-                    .q(new g_2() {
+            KeyFactory
+                    .createSecondKey(ServerUrls.primaryUrl + "CheckList/getCheckList")
+                    .addBodyParameter("CheckListID", "")
+                    .addBodyParameter("CompanyID", AppPreferences.getString(ProfileKeys.companyId))
+                    .addBodyParameter("ClientID", AppPreferences.getString(ProfileKeys.clientId))
+                    .addBodyParameter("CheckListType", "Task")
+                    .addBodyParameter("IsActive", "true")
+                    .addBodyParameter("IsDelete", "false")
+                    .setTag("test")
+                    .setPriority(RequestPriority.IMMEDIATE)
+                    .build()
+                    .getAsJsonObject(new JsonObjectListener() {
                         @Override
-                        public void a(r0.a_2 error) {
+                        public void onError(ApiError error) {
 
                             AppUtils.dismissProgress();
 
@@ -799,7 +802,7 @@ public class GU_StartTaskFormActivity extends AppCompatActivity
                         }
 
                         @Override
-                        public void b(JSONObject response) {
+                        public void onResponse(JSONObject response) {
 
 
                             try {
@@ -1097,21 +1100,21 @@ public class GU_StartTaskFormActivity extends AppCompatActivity
             parkingIds.clear();
 
 
-            o0.a_2
-                    .b(ServerUrls.primaryUrl + "ParkingLoction/getParkingLocation")
-                    .s("ParkingLocationID", "")
-                    .s("CompanyID", AppPreferences.getString(ProfileKeys.companyId))
-                    .s("CountryID", "")
-                    .s("StateID", "")
-                    .s("CityID", "")
-                    .s("IsActive", "true")
-                    .s("IsDelete", "false")
-                    .w("test")
-                    .v(p0.e_2.IMMEDIATE)
-                    .u()
-                    .q(new g_2() {
+            KeyFactory
+                    .createSecondKey(ServerUrls.primaryUrl + "ParkingLoction/getParkingLocation")
+                    .addBodyParameter("ParkingLocationID", "")
+                    .addBodyParameter("CompanyID", AppPreferences.getString(ProfileKeys.companyId))
+                    .addBodyParameter("CountryID", "")
+                    .addBodyParameter("StateID", "")
+                    .addBodyParameter("CityID", "")
+                    .addBodyParameter("IsActive", "true")
+                    .addBodyParameter("IsDelete", "false")
+                    .setTag("test")
+                    .setPriority(RequestPriority.IMMEDIATE)
+                    .build()
+                    .getAsJsonObject(new JsonObjectListener() {
                         @Override
-                        public void a(r0.a_2 error) {
+                        public void onError(ApiError error) {
 
                             AppUtils.dismissProgress();
 
@@ -1121,7 +1124,7 @@ public class GU_StartTaskFormActivity extends AppCompatActivity
                         }
 
                         @Override
-                        public void b(JSONObject response) {
+                        public void onResponse(JSONObject response) {
 
 
                             try {
@@ -1240,17 +1243,17 @@ public class GU_StartTaskFormActivity extends AppCompatActivity
         try {
 
 
-            o0.a_2
-                    .b(ServerUrls.primaryUrl + "Booking/getVehicleOldTaskData")
-                    .s("BookingTaskDetailID", getIntent().getStringExtra("BookingTaskDetailID"))
-                    .s("BookingID", getIntent().getStringExtra("BookingID"))
-                    .s("BookingDate", getIntent().getStringExtra("BookingDate"))
-                    .w("test")
-                    .v(p0.e_2.IMMEDIATE)
-                    .u()
-                    .q(new g_2() {
+            KeyFactory
+                    .createSecondKey(ServerUrls.primaryUrl + "Booking/getVehicleOldTaskData")
+                    .addBodyParameter("BookingTaskDetailID", getIntent().getStringExtra("BookingTaskDetailID"))
+                    .addBodyParameter("BookingID", getIntent().getStringExtra("BookingID"))
+                    .addBodyParameter("BookingDate", getIntent().getStringExtra("BookingDate"))
+                    .setTag("test")
+                    .setPriority(RequestPriority.IMMEDIATE)
+                    .build()
+                    .getAsJsonObject(new JsonObjectListener() {
                         @Override
-                        public void a(r0.a_2 error) {
+                        public void onError(ApiError error) {
 
                             AppUtils.dismissProgress();
 
@@ -1260,7 +1263,7 @@ public class GU_StartTaskFormActivity extends AppCompatActivity
                         }
 
                         @Override
-                        public void b(JSONObject response) {
+                        public void onResponse(JSONObject response) {
 
 
                             try {
@@ -2144,36 +2147,36 @@ public class GU_StartTaskFormActivity extends AppCompatActivity
 
             // Multipart request. The field names are the server's, and TaskImages carries the
             // files collected at submit.
-            o0.a_2
-                    .c(ServerUrls.primaryUrl + "Booking/setStartBooking")
-                    .t("BookingTaskDetailID", getIntent().getStringExtra("BookingTaskDetailID"))
-                    .t("BookingID", getIntent().getStringExtra("BookingID"))
-                    .t("ParkingLocationID", selectedParkingId)
-                    .t("VehicleLeaveParkingTime", parkingTimeField.getText().toString().trim())
-                    .t("VehicleReachedLocationTime", locationTimeField.getText().toString().trim())
-                    .t("VehicleLeaveParkingOdometer", odometerField.getText().toString().trim())
-                    .t("VehicleReachedLocationOdometer", odometerReachingField.getText().toString().trim())
-                    .t("JettingStartMeterReading", jettingReadingField.getText().toString().trim())
-                    .t("SuctionPumpStartMeterReading", suctionPumpField.getText().toString().trim())
-                    .t("BookingStartLatitude", latitudeField.getText().toString().trim())
-                    .t("BookingStartLongitude", longitudeField.getText().toString().trim())
-                    .t("BookingStartAddress", addressField.getText().toString().trim())
-                    .t("CompanyID", AppPreferences.getString(ProfileKeys.companyId))
-                    .t("ClientID", AppPreferences.getString(ProfileKeys.clientId))
-                    .t("BookingNo", getIntent().getStringExtra("BookingNo"))
-                    .t("EntryByUserType", AppPreferences.getString(ProfileKeys.userType))
-                    .t("EntryByUserID", AppPreferences.getString(ProfileKeys.userId))
-                    .t("CheckListData", checkListData)
-                    .t("IsUpdateSecondTime", "")
-                    .t("BookingStartDataEntryByType", "App")
-                    .t("BookingStartDataUpdateByType", "")
-                    .q("TaskImages", taskImages)
-                    .x("test")
-                    .w(p0.e_2.IMMEDIATE)
-                    .v()
-                    .q(new g_2() {
+            KeyFactory
+                    .createThirdKey(ServerUrls.primaryUrl + "Booking/setStartBooking")
+                    .addMultipartParameter("BookingTaskDetailID", getIntent().getStringExtra("BookingTaskDetailID"))
+                    .addMultipartParameter("BookingID", getIntent().getStringExtra("BookingID"))
+                    .addMultipartParameter("ParkingLocationID", selectedParkingId)
+                    .addMultipartParameter("VehicleLeaveParkingTime", parkingTimeField.getText().toString().trim())
+                    .addMultipartParameter("VehicleReachedLocationTime", locationTimeField.getText().toString().trim())
+                    .addMultipartParameter("VehicleLeaveParkingOdometer", odometerField.getText().toString().trim())
+                    .addMultipartParameter("VehicleReachedLocationOdometer", odometerReachingField.getText().toString().trim())
+                    .addMultipartParameter("JettingStartMeterReading", jettingReadingField.getText().toString().trim())
+                    .addMultipartParameter("SuctionPumpStartMeterReading", suctionPumpField.getText().toString().trim())
+                    .addMultipartParameter("BookingStartLatitude", latitudeField.getText().toString().trim())
+                    .addMultipartParameter("BookingStartLongitude", longitudeField.getText().toString().trim())
+                    .addMultipartParameter("BookingStartAddress", addressField.getText().toString().trim())
+                    .addMultipartParameter("CompanyID", AppPreferences.getString(ProfileKeys.companyId))
+                    .addMultipartParameter("ClientID", AppPreferences.getString(ProfileKeys.clientId))
+                    .addMultipartParameter("BookingNo", getIntent().getStringExtra("BookingNo"))
+                    .addMultipartParameter("EntryByUserType", AppPreferences.getString(ProfileKeys.userType))
+                    .addMultipartParameter("EntryByUserID", AppPreferences.getString(ProfileKeys.userId))
+                    .addMultipartParameter("CheckListData", checkListData)
+                    .addMultipartParameter("IsUpdateSecondTime", "")
+                    .addMultipartParameter("BookingStartDataEntryByType", "App")
+                    .addMultipartParameter("BookingStartDataUpdateByType", "")
+                    .addMultipartFileList("TaskImages", taskImages)
+                    .setTag("test")
+                    .setPriority(RequestPriority.IMMEDIATE)
+                    .build()
+                    .getAsJsonObject(new JsonObjectListener() {
                         @Override
-                        public void a(r0.a_2 error) {
+                        public void onError(ApiError error) {
 
                             AppUtils.dismissProgress();
 
@@ -2183,7 +2186,7 @@ public class GU_StartTaskFormActivity extends AppCompatActivity
                         }
 
                         @Override
-                        public void b(JSONObject response) {
+                        public void onResponse(JSONObject response) {
 
 
                             try {

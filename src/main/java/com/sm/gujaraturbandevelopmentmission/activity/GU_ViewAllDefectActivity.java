@@ -31,9 +31,12 @@ import app.adapter.DefectListAdapter;
 import app.config2.AppPreferences;
 import app.config2.ProfileKeys;
 import app.config2.ServerUrls;
+import app.keys.KeyFactory;
+import app.priority.RequestPriority;
+import app.error.ApiError;
 import model.DefectData;
 import model.DefectResponse;
-import t0.g_2;
+import app.callback.JsonObjectListener;
 
 /**
  * Lists the defects of the booking given in the intent extras BookingID, BookingTaskDetailID,
@@ -173,17 +176,17 @@ public class GU_ViewAllDefectActivity extends AppCompatActivity {
         try {
             // BookingDefectID is passed empty, together with the booking, task-detail and user
             // ids.
-            o0.a_2.b(ServerUrls.primaryUrl + "Booking/getDefect")
-                    .s("BookingDefectID", "")
-                    .s("BookingID", getIntent().getStringExtra("BookingID"))
-                    .s("BookingTaskDetailID", getIntent().getStringExtra("BookingTaskDetailID"))
-                    .s("UserID", AppPreferences.getString(ProfileKeys.userId))
-                    .w("test")
-                    .v(p0.e_2.IMMEDIATE)
-                    .u()
-                    .q(new g_2() {
+            KeyFactory.createSecondKey(ServerUrls.primaryUrl + "Booking/getDefect")
+                    .addBodyParameter("BookingDefectID", "")
+                    .addBodyParameter("BookingID", getIntent().getStringExtra("BookingID"))
+                    .addBodyParameter("BookingTaskDetailID", getIntent().getStringExtra("BookingTaskDetailID"))
+                    .addBodyParameter("UserID", AppPreferences.getString(ProfileKeys.userId))
+                    .setTag("test")
+                    .setPriority(RequestPriority.IMMEDIATE)
+                    .build()
+                    .getAsJsonObject(new JsonObjectListener() {
                         @Override
-                        public void b(JSONObject response) {
+                        public void onResponse(JSONObject response) {
                             try {
                                 // Rows are built only when status is "1" and message is exactly
                                 // "Success.". Status "1" with any other message shows no_data. Any
@@ -233,7 +236,7 @@ public class GU_ViewAllDefectActivity extends AppCompatActivity {
                         }
 
                         @Override
-                        public void a(r0.a_2 error) {
+                        public void onError(ApiError error) {
                             // The progress is dismissed before the generic alert. The error is
                             // only logged.
                             AppUtils.dismissProgress();
