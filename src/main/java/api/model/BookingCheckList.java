@@ -1,21 +1,21 @@
 package api.model;
 
-import f4.JsonKey;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * The IDs are boxed Longs and stay null when nothing fills them.
  */
 public class BookingCheckList {
-    @JsonKey("BookingCheckListDetailID")
+    @SerializedName("BookingCheckListDetailID")
     private Long bookingCheckListDetailId;
 
-    @JsonKey("CheckListID")
+    @SerializedName("CheckListID")
     private Long checkListId;
 
-    @JsonKey("CheckListTitle")
+    @SerializedName("CheckListTitle")
     private String checkListTitle;
 
-    @JsonKey("Status")
+    @SerializedName("Status")
     private String status;
 
     public Long getCheckListId() { return checkListId; }

@@ -1,19 +1,19 @@
 package api.model;
 
-import f4.JsonKey;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * The ID is a boxed Long that stays null when not filled. The image and its type are kept as plain
  * strings.
  */
 public class BookingImage {
-    @JsonKey("BookingImageDetailID")
+    @SerializedName("BookingImageDetailID")
     private Long bookingImageDetailId;
 
-    @JsonKey("WorkImage")
+    @SerializedName("WorkImage")
     private String workImage;
 
-    @JsonKey("WorkImageType")
+    @SerializedName("WorkImageType")
     private String workImageType;
 
     public Long getBookingImageDetailId() { return bookingImageDetailId; }

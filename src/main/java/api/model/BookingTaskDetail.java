@@ -1,6 +1,6 @@
 package api.model;
 
-import f4.JsonKey;
+import com.google.gson.annotations.SerializedName;
 import java.util.List;
 
 /**
@@ -9,373 +9,373 @@ import java.util.List;
  * hold whatever value was supplied and need a type check before use.
  */
 public class BookingTaskDetail {
-    @JsonKey("BookingFinishLatitude")
+    @SerializedName("BookingFinishLatitude")
     private String bookingFinishLatitude;
 
     /**
      * Each start reading and its matching finish reading are separate strings. Nothing in this
      * class relates the two.
      */
-    @JsonKey("SuctionPumpStartMeterReading")
+    @SerializedName("SuctionPumpStartMeterReading")
     private String suctionPumpStartMeterReading;
 
-    @JsonKey("BookingFinishLongitude")
+    @SerializedName("BookingFinishLongitude")
     private String bookingFinishLongitude;
 
-    @JsonKey("SuctionSystem")
+    @SerializedName("SuctionSystem")
     private String suctionSystem;
 
-    @JsonKey("BookingFinishStatus")
+    @SerializedName("BookingFinishStatus")
     private String bookingFinishStatus;
 
-    @JsonKey("TenderLiquidityDamagesCondition")
+    @SerializedName("TenderLiquidityDamagesCondition")
     private Object tenderLiquidityDamagesCondition;
 
-    @JsonKey("BookingID")
+    @SerializedName("BookingID")
     private Long bookingId;
 
-    @JsonKey("TotalJettingUsageTime")
+    @SerializedName("TotalJettingUsageTime")
     private Object totalJettingUsageTime;
 
-    @JsonKey("BookingStartAddress")
+    @SerializedName("BookingStartAddress")
     private String bookingStartAddress;
 
-    @JsonKey("TotalKiloMeter")
+    @SerializedName("TotalKiloMeter")
     private String totalKiloMeter;
 
-    @JsonKey("BookingStartDataEntryByType")
+    @SerializedName("BookingStartDataEntryByType")
     private String bookingStartDataEntryByType;
 
-    @JsonKey("TotalMeter")
+    @SerializedName("TotalMeter")
     private String totalMeter;
 
-    @JsonKey("BookingStartDataUpdateByType")
+    @SerializedName("BookingStartDataUpdateByType")
     private Object bookingStartDataUpdateByType;
 
     /**
      * The key is matched exactly as written, including "Dranage". Changing the annotation value
      * would stop this field from being filled.
      */
-    @JsonKey("TotalNoOfDranageLine")
+    @SerializedName("TotalNoOfDranageLine")
     private String totalNoOfDranageLine;
 
-    @JsonKey("BookingStartDateTime")
+    @SerializedName("BookingStartDateTime")
     private String bookingStartDateTime;
 
-    @JsonKey("TotalSuctionPumpUsageTime")
+    @SerializedName("TotalSuctionPumpUsageTime")
     private Object totalSuctionPumpUsageTime;
 
-    @JsonKey("BookingStartLatitude")
+    @SerializedName("BookingStartLatitude")
     private String bookingStartLatitude;
 
-    @JsonKey("TotalTime")
+    @SerializedName("TotalTime")
     private String totalTime;
 
-    @JsonKey("BookingStartLongitude")
+    @SerializedName("BookingStartLongitude")
     private String bookingStartLongitude;
 
-    @JsonKey("VehicleID")
+    @SerializedName("VehicleID")
     private Long vehicleId;
 
-    @JsonKey("BookingStartStatus")
+    @SerializedName("BookingStartStatus")
     private String bookingStartStatus;
 
-    @JsonKey("VehicleLeaveParkingDateTime")
+    @SerializedName("VehicleLeaveParkingDateTime")
     private String vehicleLeaveParkingDateTime;
 
     /**
      * Nothing here initialises the list, so it stays null until filled. Check for null before
      * iterating.
      */
-    @JsonKey("BookingTaskCheckListDetail")
+    @SerializedName("BookingTaskCheckListDetail")
     private List<BookingCheckList> bookingTaskCheckListDetail;
 
-    @JsonKey("VehicleLeaveParkingKiloMeter")
+    @SerializedName("VehicleLeaveParkingKiloMeter")
     private Object vehicleLeaveParkingKiloMeter;
 
-    @JsonKey("BookingTaskDetailID")
+    @SerializedName("BookingTaskDetailID")
     private Long bookingTaskDetailId;
 
-    @JsonKey("VehicleLeaveParkingOdometer")
+    @SerializedName("VehicleLeaveParkingOdometer")
     private String vehicleLeaveParkingOdometer;
 
     /**
      * Helper entries are untyped Objects, unlike the check-list and image lists.
      */
-    @JsonKey("BookingTaskHelperDetail")
+    @SerializedName("BookingTaskHelperDetail")
     private List<Object> bookingTaskHelperDetail;
 
-    @JsonKey("VehicleLeaveParkingTime")
+    @SerializedName("VehicleLeaveParkingTime")
     private String vehicleLeaveParkingTime;
 
-    @JsonKey("BookingTaskImageDetail")
+    @SerializedName("BookingTaskImageDetail")
     private List<BookingImage> bookingTaskImageDetail;
 
-    @JsonKey("VehicleNo")
+    @SerializedName("VehicleNo")
     private String vehicleNo;
 
-    @JsonKey("CreatedDate")
+    @SerializedName("CreatedDate")
     private String createdDate;
 
-    @JsonKey("VehicleReachedLocationDateTime")
+    @SerializedName("VehicleReachedLocationDateTime")
     private String vehicleReachedLocationDateTime;
 
-    @JsonKey("DeSiltingNozzleFlatNozzle")
+    @SerializedName("DeSiltingNozzleFlatNozzle")
     private String deSiltingNozzleFlatNozzle;
 
-    @JsonKey("VehicleReachedLocationKiloMeter")
+    @SerializedName("VehicleReachedLocationKiloMeter")
     private Object vehicleReachedLocationKiloMeter;
 
-    @JsonKey("DistanceFromParkingLocationToLocationOfWork")
+    @SerializedName("DistanceFromParkingLocationToLocationOfWork")
     private Object distanceFromParkingLocationToLocationOfWork;
 
-    @JsonKey("VehicleReachedLocationOdometer")
+    @SerializedName("VehicleReachedLocationOdometer")
     private String vehicleReachedLocationOdometer;
 
     /**
      * Each diameter range has its own key. The range bounds exist only in the key names; no check
      * here enforces them.
      */
-    @JsonKey("DrainageLine150to300mmDiaMeter")
+    @SerializedName("DrainageLine150to300mmDiaMeter")
     private String drainageLine150to300mmDiaMeter;
 
-    @JsonKey("VehicleReachedLocationTime")
+    @SerializedName("VehicleReachedLocationTime")
     private String vehicleReachedLocationTime;
 
-    @JsonKey("DrainageLine301to600mmDiaMeter")
+    @SerializedName("DrainageLine301to600mmDiaMeter")
     private String drainageLine301to600mmDiaMeter;
 
-    @JsonKey("VehicleReachedParkingDateTime")
+    @SerializedName("VehicleReachedParkingDateTime")
     private String vehicleReachedParkingDateTime;
 
-    @JsonKey("DrainageLine601to900mmDiaMeter")
+    @SerializedName("DrainageLine601to900mmDiaMeter")
     private String drainageLine601to900mmDiaMeter;
 
-    @JsonKey("VehicleReachedParkingKiloMeter")
+    @SerializedName("VehicleReachedParkingKiloMeter")
     private Object vehicleReachedParkingKiloMeter;
 
-    @JsonKey("DrainageLine901to1200mmDiaMeter")
+    @SerializedName("DrainageLine901to1200mmDiaMeter")
     private String drainageLine901to1200mmDiaMeter;
 
-    @JsonKey("VehicleReachedParkingOdometer")
+    @SerializedName("VehicleReachedParkingOdometer")
     private String vehicleReachedParkingOdometer;
 
-    @JsonKey("DriverFullName")
+    @SerializedName("DriverFullName")
     private String driverFullName;
 
-    @JsonKey("VehicleReachedParkingTime")
+    @SerializedName("VehicleReachedParkingTime")
     private String vehicleReachedParkingTime;
 
-    @JsonKey("DriverID")
+    @SerializedName("DriverID")
     private Long driverId;
 
-    @JsonKey("VehicleReturnLocationDateTime")
+    @SerializedName("VehicleReturnLocationDateTime")
     private String vehicleReturnLocationDateTime;
 
-    @JsonKey("DriverNameInHindi")
+    @SerializedName("DriverNameInHindi")
     private String driverNameInHindi;
 
-    @JsonKey("VehicleReturnLocationKiloMeter")
+    @SerializedName("VehicleReturnLocationKiloMeter")
     private Object vehicleReturnLocationKiloMeter;
 
-    @JsonKey("EntryByUserID")
+    @SerializedName("EntryByUserID")
     private Long entryByUserId;
 
-    @JsonKey("VehicleReturnLocationOdometer")
+    @SerializedName("VehicleReturnLocationOdometer")
     private String vehicleReturnLocationOdometer;
 
-    @JsonKey("AssignDate")
+    @SerializedName("AssignDate")
     private String assignDate;
 
-    @JsonKey("EntryByUserType")
+    @SerializedName("EntryByUserType")
     private String entryByUserType;
 
-    @JsonKey("VehicleReturnLocationTime")
+    @SerializedName("VehicleReturnLocationTime")
     private String vehicleReturnLocationTime;
 
-    @JsonKey("AssignDateTime")
+    @SerializedName("AssignDateTime")
     private String assignDateTime;
 
     /**
      * Boxed Boolean with three states. Use Boolean.TRUE.equals(...) to test it, because unboxing a
      * null throws.
      */
-    @JsonKey("IsActive")
+    @SerializedName("IsActive")
     private Boolean isActive;
 
-    @JsonKey("VehicleUserFullName")
+    @SerializedName("VehicleUserFullName")
     private String vehicleUserFullName;
 
-    @JsonKey("AssignSupervisorFullName")
+    @SerializedName("AssignSupervisorFullName")
     private String assignSupervisorFullName;
 
-    @JsonKey("IsDelete")
+    @SerializedName("IsDelete")
     private Boolean isDelete;
 
-    @JsonKey("VehicleUserID")
+    @SerializedName("VehicleUserID")
     private Long vehicleUserId;
 
-    @JsonKey("AssignSupervisorID")
+    @SerializedName("AssignSupervisorID")
     private Long assignSupervisorId;
 
-    @JsonKey("JettingFinishMeterReading")
+    @SerializedName("JettingFinishMeterReading")
     private String jettingFinishMeterReading;
 
-    @JsonKey("VehicleUserNameInHindi")
+    @SerializedName("VehicleUserNameInHindi")
     private String vehicleUserNameInHindi;
 
-    @JsonKey("AssignSupervisorNameInHindi")
+    @SerializedName("AssignSupervisorNameInHindi")
     private String assignSupervisorNameInHindi;
 
-    @JsonKey("JettingHose32Diameter120MeterLong")
+    @SerializedName("JettingHose32Diameter120MeterLong")
     private String jettingHose32Diameter120MeterLong;
 
-    @JsonKey("BookingFinishRemarks")
+    @SerializedName("BookingFinishRemarks")
     private String bookingFinishRemarks;
 
-    @JsonKey("AssignTime")
+    @SerializedName("AssignTime")
     private Object assignTime;
 
-    @JsonKey("JettingNozzleDeChockingNozzle")
+    @SerializedName("JettingNozzleDeChockingNozzle")
     private String jettingNozzleDeChockingNozzle;
 
-    @JsonKey("LunchStartTime")
+    @SerializedName("LunchStartTime")
     private String lunchStartTime;
 
-    @JsonKey("BalanceNozzleBombNozzle")
+    @SerializedName("BalanceNozzleBombNozzle")
     private String balanceNozzleBombNozzle;
 
-    @JsonKey("JettingStartMeterReading")
+    @SerializedName("JettingStartMeterReading")
     private String jettingStartMeterReading;
 
-    @JsonKey("LunchEndTime")
+    @SerializedName("LunchEndTime")
     private String lunchEndTime;
 
-    @JsonKey("BookingApprovalRemarks")
+    @SerializedName("BookingApprovalRemarks")
     private Object bookingApprovalRemarks;
 
-    @JsonKey("JettingSystem")
+    @SerializedName("JettingSystem")
     private String jettingSystem;
 
-    @JsonKey("LunchStartDateTime")
+    @SerializedName("LunchStartDateTime")
     private String lunchStartDateTime;
 
-    @JsonKey("BookingApprovalStatus")
+    @SerializedName("BookingApprovalStatus")
     private Object bookingApprovalStatus;
 
-    @JsonKey("LogSheetImage")
+    @SerializedName("LogSheetImage")
     private String logSheetImage;
 
-    @JsonKey("LunchEndDateTime")
+    @SerializedName("LunchEndDateTime")
     private String lunchEndDateTime;
 
-    @JsonKey("BookingApprovalUserFullName")
+    @SerializedName("BookingApprovalUserFullName")
     private Object bookingApprovalUserFullName;
 
-    @JsonKey("ModifiedDate")
+    @SerializedName("ModifiedDate")
     private String modifiedDate;
 
-    @JsonKey("BookingApprovalUserID")
+    @SerializedName("BookingApprovalUserID")
     private Object bookingApprovalUserId;
 
-    @JsonKey("NoOfCleanMachineHole")
+    @SerializedName("NoOfCleanMachineHole")
     private String noOfCleanMachineHole;
 
-    @JsonKey("BookingApprovalUserNameInHindi")
+    @SerializedName("BookingApprovalUserNameInHindi")
     private Object bookingApprovalUserNameInHindi;
 
-    @JsonKey("ParkingEndAddress")
+    @SerializedName("ParkingEndAddress")
     private Object parkingEndAddress;
 
-    @JsonKey("BookingApprovedBy")
+    @SerializedName("BookingApprovedBy")
     private Object bookingApprovedBy;
 
-    @JsonKey("ParkingEndDateTime")
+    @SerializedName("ParkingEndDateTime")
     private Object parkingEndDateTime;
 
-    @JsonKey("BookingAssignStatus")
+    @SerializedName("BookingAssignStatus")
     private String bookingAssignStatus;
 
     /**
      * Parking coordinates are declared as Object while booking coordinates are String, so each
      * kind needs its own reading path.
      */
-    @JsonKey("ParkingEndLatitude")
+    @SerializedName("ParkingEndLatitude")
     private Object parkingEndLatitude;
 
-    @JsonKey("BookingCompleteDateTime")
+    @SerializedName("BookingCompleteDateTime")
     private String bookingCompleteDateTime;
 
-    @JsonKey("ParkingEndLongitude")
+    @SerializedName("ParkingEndLongitude")
     private Object parkingEndLongitude;
 
-    @JsonKey("BookingCompleteRemarks")
+    @SerializedName("BookingCompleteRemarks")
     private String bookingCompleteRemarks;
 
-    @JsonKey("ParkingLocationID")
+    @SerializedName("ParkingLocationID")
     private Long parkingLocationId;
 
-    @JsonKey("BookingCompleteRemarksGujarati")
+    @SerializedName("BookingCompleteRemarksGujarati")
     private Object bookingCompleteRemarksGujarati;
 
-    @JsonKey("ParkingLocationName")
+    @SerializedName("ParkingLocationName")
     private String parkingLocationName;
 
-    @JsonKey("BookingCompleteStatus")
+    @SerializedName("BookingCompleteStatus")
     private String bookingCompleteStatus;
 
-    @JsonKey("ParkingStartAddress")
+    @SerializedName("ParkingStartAddress")
     private Object parkingStartAddress;
 
-    @JsonKey("BookingCompleteTime")
+    @SerializedName("BookingCompleteTime")
     private Object bookingCompleteTime;
 
-    @JsonKey("ParkingStartDateTime")
+    @SerializedName("ParkingStartDateTime")
     private Object parkingStartDateTime;
 
-    @JsonKey("BookingCompleteUserFullName")
+    @SerializedName("BookingCompleteUserFullName")
     private String bookingCompleteUserFullName;
 
-    @JsonKey("ParkingStartLatitude")
+    @SerializedName("ParkingStartLatitude")
     private Object parkingStartLatitude;
 
-    @JsonKey("BookingCompleteUserID")
+    @SerializedName("BookingCompleteUserID")
     private Long bookingCompleteUserId;
 
-    @JsonKey("ParkingStartLongitude")
+    @SerializedName("ParkingStartLongitude")
     private Object parkingStartLongitude;
 
-    @JsonKey("BookingCompleteUserNameInHindi")
+    @SerializedName("BookingCompleteUserNameInHindi")
     private String bookingCompleteUserNameInHindi;
 
     /**
      * The key is matched exactly as written, including "Reffer".
      */
-    @JsonKey("RefferBackAssignDate")
+    @SerializedName("RefferBackAssignDate")
     private Object refferBackAssignDate;
 
-    @JsonKey("BookingEndDataEntryByType")
+    @SerializedName("BookingEndDataEntryByType")
     private String bookingEndDataEntryByType;
 
-    @JsonKey("RefferBackStatus")
+    @SerializedName("RefferBackStatus")
     private Object refferBackStatus;
 
-    @JsonKey("BookingEndDataUpdateByType")
+    @SerializedName("BookingEndDataUpdateByType")
     private String bookingEndDataUpdateByType;
 
-    @JsonKey("Shift")
+    @SerializedName("Shift")
     private String shift;
 
-    @JsonKey("BookingFinishAddress")
+    @SerializedName("BookingFinishAddress")
     private String bookingFinishAddress;
 
-    @JsonKey("SuctionHose5Diameter3MeterLong")
+    @SerializedName("SuctionHose5Diameter3MeterLong")
     private String suctionHose5Diameter3MeterLong;
 
-    @JsonKey("BookingFinishDateTime")
+    @SerializedName("BookingFinishDateTime")
     private String bookingFinishDateTime;
 
-    @JsonKey("SuctionPumpFinishMeterReading")
+    @SerializedName("SuctionPumpFinishMeterReading")
     private String suctionPumpFinishMeterReading;
 
     /**

@@ -1,15 +1,15 @@
 package api.model;
 
-import f4.JsonKey;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Holds a language and its status, both as strings.
  */
 public class LanguageInfo {
-    @JsonKey("Language")
+    @SerializedName("Language")
     private String language;
 
-    @JsonKey("LanguageStatus")
+    @SerializedName("LanguageStatus")
     private String languageStatus;
 
     public String getLanguage() { return language; }
