@@ -67,7 +67,7 @@ public class DefectCheckAdapter extends BaseAdapter {
                 Iterator it = this.allItems.iterator();
                 while (it.hasNext()) {
                     CheckListEntry c = (CheckListEntry) it.next();
-                    if (c.getName().toLowerCase(Locale.getDefault()).contains(charText)) {
+                    if (c.getTitle().toLowerCase(Locale.getDefault()).contains(charText)) {
                         this.filteredItems.add(c);
                     }
                 }

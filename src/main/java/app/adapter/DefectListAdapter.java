@@ -16,8 +16,8 @@ import com.sm.gujaraturbandevelopmentmission.activity.GU_Edit_DefectActivity;
 import com.sm.gujaraturbandevelopmentmission.utils.AppUtils;
 import com.sm.gujaraturbandevelopmentmission.utils.DatabaseHelper;
 
-import e4.e_2;
-import app.model.DefectData;
+import com.google.gson.Gson;
+import api.model.DefectData;
 
 import java.util.List;
 
@@ -50,8 +50,8 @@ public class DefectListAdapter extends RecyclerView.Adapter<DefectListAdapter.De
     public void onBindViewHolder(DefectViewHolder holder, @SuppressLint("RecyclerView") final int position) {
         new DatabaseHelper(this.context);
         // A null or empty title shows as blank text.
-        if (TextUtils.isEmpty(this.items.get(position).getTitle())) holder.titleView.setText("");
-        else holder.titleView.setText(this.items.get(position).getTitle());
+        if (TextUtils.isEmpty(this.items.get(position).getDefectName())) holder.titleView.setText("");
+        else holder.titleView.setText(this.items.get(position).getDefectName());
 
         // Each field is prefixed with its label string. When the value is empty or null, only the
         // label is shown.
@@ -67,23 +67,23 @@ public class DefectListAdapter extends RecyclerView.Adapter<DefectListAdapter.De
         if (!TextUtils.isEmpty(this.items.get(position).getRemarks())) holder.remarksView.setText(this.context.getString(R.string.remarks) + this.items.get(position).getRemarks());
         else holder.remarksView.setText(this.context.getString(R.string.remarks));
 
-        if (!TextUtils.isEmpty(this.items.get(position).getDateTime())) holder.dateTimeView.setText(this.context.getString(R.string.date_time2) + this.items.get(position).getDateTime());
+        if (!TextUtils.isEmpty(this.items.get(position).getEntryDateTime())) holder.dateTimeView.setText(this.context.getString(R.string.date_time2) + this.items.get(position).getEntryDateTime());
         else holder.dateTimeView.setText(this.context.getString(R.string.date_time2));
         holder.editButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 String json;
                 Intent intent1;
-                // Both branches pass the string from e_2().r as "DefectData". VehicleNo is added
+                // Both branches pass the string from Gson().toJson as "DefectData". VehicleNo is added
                 // only when the network is available, so offline the activity gets no such extra.
                 if (AppUtils.isNetworkAvailable(DefectListAdapter.this.context)) {
                     // The item is taken at the bind-time position captured by this listener.
-                    json = new e_2().r(DefectListAdapter.this.items.get(position));
+                    json = new Gson().toJson(DefectListAdapter.this.items.get(position));
                     intent1 = new Intent(DefectListAdapter.this.context, GU_Edit_DefectActivity.class);
                     intent1.putExtra("DefectData", json);
                     intent1.putExtra("VehicleNo", DefectListAdapter.this.vehicleNo);
                 } else {
-                    json = new e_2().r(DefectListAdapter.this.items.get(position));
+                    json = new Gson().toJson(DefectListAdapter.this.items.get(position));
                     intent1 = new Intent(DefectListAdapter.this.context, GU_Edit_DefectActivity.class);
                     intent1.putExtra("DefectData", json);
                 }

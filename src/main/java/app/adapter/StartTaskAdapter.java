@@ -26,7 +26,7 @@ import com.sm.gujaraturbandevelopmentmission.activity.GU_SignatureActivity;
 import com.sm.gujaraturbandevelopmentmission.activity.GU_StartTaskFormActivity;
 import com.sm.gujaraturbandevelopmentmission.utils.AppUtils;
 import com.sm.gujaraturbandevelopmentmission.utils.DatabaseHelper;
-import json.JsonParser;
+import com.google.gson.Gson;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -100,8 +100,8 @@ public class StartTaskAdapter extends RecyclerView.Adapter<StartTaskAdapter.View
             holder.status.setText("");
         }
 
-        if (!TextUtils.isEmpty(tasks.get(position).getDate())) {
-            holder.date.setText(tasks.get(position).getDate());
+        if (!TextUtils.isEmpty(tasks.get(position).getBookingDate())) {
+            holder.date.setText(tasks.get(position).getBookingDate());
         } else {
             holder.date.setText("");
         }
@@ -185,42 +185,42 @@ public class StartTaskAdapter extends RecyclerView.Adapter<StartTaskAdapter.View
 
                 // A null language list clears all four flags. A non-null list changes only the
                 // languages it names, and other keys keep their earlier values.
-                if (tasks.get(position).getLanguages() != null) {
+                if (tasks.get(position).getRemarksLanguages() != null) {
 
 
                     // Only a status of exactly "true" stores "True"; any other status stores "".
                     // Names other than the four below are ignored. If the same language appears
                     // twice, the later entry wins.
-                    for (int i = 0; i < tasks.get(position).getLanguages().size(); i++) {
+                    for (int i = 0; i < tasks.get(position).getRemarksLanguages().size(); i++) {
 
                         // A null language or status throws here. The catch below then skips
                         // commit, so the puts made so far in this bind are discarded.
-                        if (((LanguageInfo) tasks.get(position).getLanguages().get(i)).getLanguage().equals("Gujarati")) {
-                            if (((LanguageInfo) tasks.get(position).getLanguages().get(i)).getLanguageStatus().equals("true")) {
+                        if (((LanguageInfo) tasks.get(position).getRemarksLanguages().get(i)).getLanguage().equals("Gujarati")) {
+                            if (((LanguageInfo) tasks.get(position).getRemarksLanguages().get(i)).getLanguageStatus().equals("true")) {
                                 editor.putString("RemarksLanguageGujarati", "True");
                             } else {
                                 editor.putString("RemarksLanguageGujarati", "");
                             }
                         }
 
-                        if (((LanguageInfo) tasks.get(position).getLanguages().get(i)).getLanguage().equals("English")) {
-                            if (((LanguageInfo) tasks.get(position).getLanguages().get(i)).getLanguageStatus().equals("true")) {
+                        if (((LanguageInfo) tasks.get(position).getRemarksLanguages().get(i)).getLanguage().equals("English")) {
+                            if (((LanguageInfo) tasks.get(position).getRemarksLanguages().get(i)).getLanguageStatus().equals("true")) {
                                 editor.putString("RemarksLanguageEnglish", "True");
                             } else {
                                 editor.putString("RemarksLanguageEnglish", "");
                             }
                         }
 
-                        if (((LanguageInfo) tasks.get(position).getLanguages().get(i)).getLanguage().equals("Hindi")) {
-                            if (((LanguageInfo) tasks.get(position).getLanguages().get(i)).getLanguageStatus().equals("true")) {
+                        if (((LanguageInfo) tasks.get(position).getRemarksLanguages().get(i)).getLanguage().equals("Hindi")) {
+                            if (((LanguageInfo) tasks.get(position).getRemarksLanguages().get(i)).getLanguageStatus().equals("true")) {
                                 editor.putString("RemarksLanguageHindi", "True");
                             } else {
                                 editor.putString("RemarksLanguageHindi", "");
                             }
                         }
 
-                        if (((LanguageInfo) tasks.get(position).getLanguages().get(i)).getLanguage().equals("Marathi")) {
-                            if (((LanguageInfo) tasks.get(position).getLanguages().get(i)).getLanguageStatus().equals("true")) {
+                        if (((LanguageInfo) tasks.get(position).getRemarksLanguages().get(i)).getLanguage().equals("Marathi")) {
+                            if (((LanguageInfo) tasks.get(position).getRemarksLanguages().get(i)).getLanguageStatus().equals("true")) {
                                 editor.putString("RemarksLanguageMarathi", "True");
                             } else {
                                 editor.putString("RemarksLanguageMarathi", "");
@@ -251,7 +251,7 @@ public class StartTaskAdapter extends RecyclerView.Adapter<StartTaskAdapter.View
                 if (AppUtils.isNetworkAvailable(context)) {
 
                     // "Data" carries the whole task as JSON for the edit form to prefill.
-                    String data = new JsonParser().toJson(tasks.get(position));
+                    String data = new Gson().toJson(tasks.get(position));
 
                     if (tasks.get(position).getStatus().equals("Started")) {
                         i = new Intent(context, GU_Edit_StartTaskFormActivity.class);
@@ -267,7 +267,7 @@ public class StartTaskAdapter extends RecyclerView.Adapter<StartTaskAdapter.View
                         context.startActivity(i);
                     }
                 } else {
-                    JsonParser parser = new JsonParser();
+                    Gson parser = new Gson();
                     String data = parser.toJson(tasks.get(position));
 
                     if (tasks.get(position).getStatus().equals("Started")) {
@@ -277,7 +277,7 @@ public class StartTaskAdapter extends RecyclerView.Adapter<StartTaskAdapter.View
                         context.startActivity(i);
                     } else if (tasks.get(position).getStatus().equals("Finished")) {
                         // Offline: the stored booking task comes from the local database
-                        String data2 = parser.toJson(dbHelper.getBookingTasks(tasks.get(position).getBookingId()).get(0));
+                        String data2 = parser.toJson(dbHelper.getBookingTaskDetails(tasks.get(position).getBookingId()).get(0));
                         // Offline, the end-task edit form also gets "Data2", the first locally
                         // stored booking task for this booking ID. get(0) throws if no local row
                         // exists.
@@ -345,7 +345,7 @@ public class StartTaskAdapter extends RecyclerView.Adapter<StartTaskAdapter.View
 
                         // Offline, the detail ID and the start readings come from the first local
                         // map for this booking instead of the task object.
-                        ArrayList<HashMap<String, String>> list = dbHelper.getTaskDetailMaps(tasks.get(position).getBookingId());
+                        ArrayList<HashMap<String, String>> list = dbHelper.getBookingTaskDetails(tasks.get(position).getBookingId());
                         i = new Intent(context, GU_EndTaskFormActivity.class);
 
                         i.putExtra("BookingTaskDetailID", list.get(0).get("BookingTaskDetailID"));
@@ -400,7 +400,7 @@ public class StartTaskAdapter extends RecyclerView.Adapter<StartTaskAdapter.View
                 } else {
                     // Offline, the detail ID comes from the first local map, which must exist for
                     // get(0).
-                    ArrayList<HashMap<String, String>> list = dbHelper.getTaskDetailMaps(tasks.get(position).getBookingId());
+                    ArrayList<HashMap<String, String>> list = dbHelper.getBookingTaskDetails(tasks.get(position).getBookingId());
                     Intent i = new Intent(context, GU_SignatureActivity.class);
 
                     i.putExtra("BookingTaskDetailID", list.get(0).get("BookingTaskDetailID"));
@@ -430,7 +430,7 @@ public class StartTaskAdapter extends RecyclerView.Adapter<StartTaskAdapter.View
                     i.putExtra("VehicleNo", ((BookingTaskDetail) tasks.get(position).getBookingTaskDetails().get(0)).getVehicleNo());
                     context.startActivity(i);
                 }  else {
-                    ArrayList<HashMap<String, String>> list = dbHelper.getTaskDetailMaps(tasks.get(position).getBookingId());
+                    ArrayList<HashMap<String, String>> list = dbHelper.getBookingTaskDetails(tasks.get(position).getBookingId());
                     Intent i = new Intent(context, GU_DefectActivity.class);
 
                     i.putExtra("BookingTaskDetailID", list.get(0).get("BookingTaskDetailID"));

@@ -27,7 +27,7 @@ import com.sm.gujaraturbandevelopmentmission.utils.DatabaseHelper;
 
 import api.model.BookingTask;
 
-import e4.e_2;
+import com.google.gson.Gson;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -228,7 +228,7 @@ public class StartTaskAdapter2 extends RecyclerView.Adapter<StartTaskAdapter2.Ta
             public void onClick(View v) {
                 //Checking internet connectivity for api integration
                 if (AppUtils.isNetworkAvailable(context)) {
-                    String jsonString = new e_2().r(tasks.get(position));
+                    String jsonString = new Gson().toJson(tasks.get(position));
                     // A status other than "Started" or "Finished" does nothing when clicked.
                     if (tasks.get(position).getStatus().equals("Started")) {
                         Intent intent = new Intent(context, GU_Edit_StartTaskFormActivity.class);
@@ -245,13 +245,13 @@ public class StartTaskAdapter2 extends RecyclerView.Adapter<StartTaskAdapter2.Ta
                     }
                 } else {
                     //Offline: reading the saved task data from the local database
-                    e_2 jsonParser = new e_2();
-                    String jsonString = jsonParser.r(tasks.get(position));
+                    Gson jsonParser = new Gson();
+                    String jsonString = jsonParser.toJson(tasks.get(position));
                     if (tasks.get(position).getStatus().equals("Started")) {
                         // Offline editing expects at least one saved row for this booking; an
                         // empty list makes get(0) throw.
-                        ArrayList<HashMap<String, String>> list = dbHelper.getStartTaskDetails(tasks.get(position).getBookingID());
-                        String jsonString2 = jsonParser.r(list.get(0));
+                        ArrayList<HashMap<String, String>> list = dbHelper.getBookingTaskDetails(tasks.get(position).getBookingId());
+                        String jsonString2 = jsonParser.toJson(list.get(0));
                         Intent intent = new Intent(context, GU_Edit_StartTaskFormActivity.class);
                         // Offline, the detail ID comes from the saved row rather than from the
                         // task model.
@@ -261,8 +261,8 @@ public class StartTaskAdapter2 extends RecyclerView.Adapter<StartTaskAdapter2.Ta
                         intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
                         (context).startActivity(intent);
                     } else if (tasks.get(position).getStatus().equals("Finished")) {
-                        ArrayList<HashMap<String, String>> list = dbHelper.getEndTaskDetails(tasks.get(position).getBookingID());
-                        String jsonString2 = jsonParser.r(list.get(0));
+                        ArrayList<HashMap<String, String>> list = dbHelper.getBookingTaskDetails(tasks.get(position).getBookingId());
+                        String jsonString2 = jsonParser.toJson(list.get(0));
                         Intent intent = new Intent(context, GU_Edit_EndTaskFormActivity.class);
                         intent.putExtra("Data", jsonString);
                         intent.putExtra("Data2", jsonString2);
@@ -282,29 +282,29 @@ public class StartTaskAdapter2 extends RecyclerView.Adapter<StartTaskAdapter2.Ta
                 if (AppUtils.isNetworkAvailable(context)) {
                     if (tasks.get(position).getStatus().equals("Assigned")) {
                         Intent intent = new Intent(context, GU_StartTaskFormActivity.class);
-                        intent.putExtra("BookingTaskDetailID", tasks.get(position).getBookingTaskDetailID());
-                        intent.putExtra("BookingID", tasks.get(position).getBookingID());
+                        intent.putExtra("BookingTaskDetailID", tasks.get(position).getBookingTaskDetailId());
+                        intent.putExtra("BookingID", tasks.get(position).getBookingId());
                         intent.putExtra("BookingNo", tasks.get(position).getBookingNo());
                         intent.putExtra("EntryByUserType", tasks.get(position).getEntryByUserType());
-                        intent.putExtra("EntryByUserID", tasks.get(position).getEntryByUserID());
+                        intent.putExtra("EntryByUserID", tasks.get(position).getEntryByUserId());
                         intent.putExtra("BookingDate", tasks.get(position).getBookingDate());
                         // Requires at least one task detail; an empty or null detail list throws
                         // here.
-                        intent.putExtra("VehicleNo", tasks.get(position).getTaskDetails().get(0).getVehicleNo());
+                        intent.putExtra("VehicleNo", tasks.get(position).getBookingTaskDetails().get(0).getVehicleNo());
                         intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
                         (context).startActivity(intent);
                     } else if (tasks.get(position).getStatus().equals("Started")) {
                         Intent intent = new Intent(context, GU_EndTaskFormActivity.class);
-                        intent.putExtra("BookingTaskDetailID", tasks.get(position).getBookingTaskDetailID());
-                        intent.putExtra("BookingID", tasks.get(position).getBookingID());
+                        intent.putExtra("BookingTaskDetailID", tasks.get(position).getBookingTaskDetailId());
+                        intent.putExtra("BookingID", tasks.get(position).getBookingId());
                         intent.putExtra("BookingNo", tasks.get(position).getBookingNo());
                         intent.putExtra("EntryByUserType", tasks.get(position).getEntryByUserType());
-                        intent.putExtra("EntryByUserID", tasks.get(position).getEntryByUserID());
+                        intent.putExtra("EntryByUserID", tasks.get(position).getEntryByUserId());
                         // The end form gets the start readings recorded on the first task detail.
-                        intent.putExtra("VehicleReachedLocationOdometer", tasks.get(position).getTaskDetails().get(0).getVehicleReachedLocationOdometer());
-                        intent.putExtra("JettingStartMeterReading", tasks.get(position).getTaskDetails().get(0).getJettingStartMeterReading());
-                        intent.putExtra("SuctionPumpStartMeterReading", tasks.get(position).getTaskDetails().get(0).getSuctionPumpStartMeterReading());
-                        intent.putExtra("VehicleNo", tasks.get(position).getTaskDetails().get(0).getVehicleNo());
+                        intent.putExtra("VehicleReachedLocationOdometer", tasks.get(position).getBookingTaskDetails().get(0).getVehicleReachedLocationOdometer());
+                        intent.putExtra("JettingStartMeterReading", tasks.get(position).getBookingTaskDetails().get(0).getJettingStartMeterReading());
+                        intent.putExtra("SuctionPumpStartMeterReading", tasks.get(position).getBookingTaskDetails().get(0).getSuctionPumpStartMeterReading());
+                        intent.putExtra("VehicleNo", tasks.get(position).getBookingTaskDetails().get(0).getVehicleNo());
                         intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
                         (context).startActivity(intent);
                     }
@@ -313,13 +313,13 @@ public class StartTaskAdapter2 extends RecyclerView.Adapter<StartTaskAdapter2.Ta
                     if (tasks.get(position).getStatus().equals("Assigned")) {
                         // Offline, the detail ID is the first ID saved locally for this booking.
                         // If none are saved, get(0) throws.
-                        taskIds = dbHelper.getBookingTaskDetailIds(tasks.get(position).getBookingID());
+                        taskIds = dbHelper.getBookingTaskDetailIds(tasks.get(position).getBookingId());
                         Intent intent = new Intent(context, GU_StartTaskFormActivity.class);
                         intent.putExtra("BookingTaskDetailID", taskIds.get(0));
-                        intent.putExtra("BookingID", tasks.get(position).getBookingID());
+                        intent.putExtra("BookingID", tasks.get(position).getBookingId());
                         intent.putExtra("BookingNo", tasks.get(position).getBookingNo());
                         intent.putExtra("EntryByUserType", tasks.get(position).getEntryByUserType());
-                        intent.putExtra("EntryByUserID", tasks.get(position).getEntryByUserID());
+                        intent.putExtra("EntryByUserID", tasks.get(position).getEntryByUserId());
                         intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
                         (context).startActivity(intent);
                     } else if (tasks.get(position).getStatus().equals("Started")) {
@@ -327,14 +327,14 @@ public class StartTaskAdapter2 extends RecyclerView.Adapter<StartTaskAdapter2.Ta
                         // readings from the task model, so task details must be present even
                         // offline. VehicleNo is not passed offline.
                         Intent intent = new Intent(context, GU_EndTaskFormActivity.class);
-                        intent.putExtra("BookingTaskDetailID", tasks.get(position).getBookingTaskDetailID());
-                        intent.putExtra("BookingID", tasks.get(position).getBookingID());
+                        intent.putExtra("BookingTaskDetailID", tasks.get(position).getBookingTaskDetailId());
+                        intent.putExtra("BookingID", tasks.get(position).getBookingId());
                         intent.putExtra("BookingNo", tasks.get(position).getBookingNo());
                         intent.putExtra("EntryByUserType", tasks.get(position).getEntryByUserType());
-                        intent.putExtra("EntryByUserID", tasks.get(position).getEntryByUserID());
-                        intent.putExtra("VehicleReachedLocationOdometer", tasks.get(position).getTaskDetails().get(0).getVehicleReachedLocationOdometer());
-                        intent.putExtra("JettingStartMeterReading", tasks.get(position).getTaskDetails().get(0).getJettingStartMeterReading());
-                        intent.putExtra("SuctionPumpStartMeterReading", tasks.get(position).getTaskDetails().get(0).getSuctionPumpStartMeterReading());
+                        intent.putExtra("EntryByUserID", tasks.get(position).getEntryByUserId());
+                        intent.putExtra("VehicleReachedLocationOdometer", tasks.get(position).getBookingTaskDetails().get(0).getVehicleReachedLocationOdometer());
+                        intent.putExtra("JettingStartMeterReading", tasks.get(position).getBookingTaskDetails().get(0).getJettingStartMeterReading());
+                        intent.putExtra("SuctionPumpStartMeterReading", tasks.get(position).getBookingTaskDetails().get(0).getSuctionPumpStartMeterReading());
                         intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
                         (context).startActivity(intent);
                     }
@@ -360,23 +360,23 @@ public class StartTaskAdapter2 extends RecyclerView.Adapter<StartTaskAdapter2.Ta
                     // The sign and defect screens are started without SINGLE_TOP, so repeated taps
                     // can stack several copies.
                     Intent intent = new Intent(context, GU_SignatureActivity.class);
-                    intent.putExtra("BookingTaskDetailID", tasks.get(position).getBookingTaskDetailID());
-                    intent.putExtra("BookingID", tasks.get(position).getBookingID());
+                    intent.putExtra("BookingTaskDetailID", tasks.get(position).getBookingTaskDetailId());
+                    intent.putExtra("BookingID", tasks.get(position).getBookingId());
                     intent.putExtra("BookingNo", tasks.get(position).getBookingNo());
                     intent.putExtra("EntryByUserType", tasks.get(position).getEntryByUserType());
-                    intent.putExtra("EntryByUserID", tasks.get(position).getEntryByUserID());
-                    intent.putExtra("VehicleNo", tasks.get(position).getTaskDetails().get(0).getVehicleNo());
+                    intent.putExtra("EntryByUserID", tasks.get(position).getEntryByUserId());
+                    intent.putExtra("VehicleNo", tasks.get(position).getBookingTaskDetails().get(0).getVehicleNo());
                     (context).startActivity(intent);
 
                 } else {
                     //Offline: reading the saved task data from the local database
-                    ArrayList<HashMap<String, String>> list = dbHelper.getStartTaskDetails(tasks.get(position).getBookingID());
+                    ArrayList<HashMap<String, String>> list = dbHelper.getBookingTaskDetails(tasks.get(position).getBookingId());
                     Intent intent = new Intent(context, GU_SignatureActivity.class);
                     intent.putExtra("BookingTaskDetailID", list.get(0).get("BookingTaskDetailID"));
-                    intent.putExtra("BookingID", tasks.get(position).getBookingID());
+                    intent.putExtra("BookingID", tasks.get(position).getBookingId());
                     intent.putExtra("BookingNo", tasks.get(position).getBookingNo());
                     intent.putExtra("EntryByUserType", tasks.get(position).getEntryByUserType());
-                    intent.putExtra("EntryByUserID", tasks.get(position).getEntryByUserID());
+                    intent.putExtra("EntryByUserID", tasks.get(position).getEntryByUserId());
                     (context).startActivity(intent);
                 }
             }
@@ -389,22 +389,22 @@ public class StartTaskAdapter2 extends RecyclerView.Adapter<StartTaskAdapter2.Ta
                 if(AppUtils.isNetworkAvailable(context))
                 {
                     Intent intent = new Intent(context, GU_DefectActivity.class);
-                    intent.putExtra("BookingTaskDetailID", tasks.get(position).getBookingTaskDetailID());
-                    intent.putExtra("BookingID", tasks.get(position).getBookingID());
+                    intent.putExtra("BookingTaskDetailID", tasks.get(position).getBookingTaskDetailId());
+                    intent.putExtra("BookingID", tasks.get(position).getBookingId());
                     intent.putExtra("BookingNo", tasks.get(position).getBookingNo());
                     intent.putExtra("EntryByUserType", tasks.get(position).getEntryByUserType());
-                    intent.putExtra("EntryByUserID", tasks.get(position).getEntryByUserID());
-                    intent.putExtra("VehicleNo", tasks.get(position).getTaskDetails().get(0).getVehicleNo());
+                    intent.putExtra("EntryByUserID", tasks.get(position).getEntryByUserId());
+                    intent.putExtra("VehicleNo", tasks.get(position).getBookingTaskDetails().get(0).getVehicleNo());
                     (context).startActivity(intent);
                 }else {
                     //Offline: reading the saved task data from the local database
-                    ArrayList<HashMap<String, String>> list = dbHelper.getStartTaskDetails(tasks.get(position).getBookingID());
+                    ArrayList<HashMap<String, String>> list = dbHelper.getBookingTaskDetails(tasks.get(position).getBookingId());
                     Intent intent = new Intent(context, GU_DefectActivity.class);
                     intent.putExtra("BookingTaskDetailID", list.get(0).get("BookingTaskDetailID"));
-                    intent.putExtra("BookingID", tasks.get(position).getBookingID());
+                    intent.putExtra("BookingID", tasks.get(position).getBookingId());
                     intent.putExtra("BookingNo", tasks.get(position).getBookingNo());
                     intent.putExtra("EntryByUserType", tasks.get(position).getEntryByUserType());
-                    intent.putExtra("EntryByUserID", tasks.get(position).getEntryByUserID());
+                    intent.putExtra("EntryByUserID", tasks.get(position).getEntryByUserId());
                     (context).startActivity(intent);
                 }
             }

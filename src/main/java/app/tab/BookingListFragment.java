@@ -42,7 +42,7 @@ import api.model.BookingTask;
 import com.sm.bluebrigade.R;
 import com.sm.gujaraturbandevelopmentmission.utils.AppUtils;
 import com.sm.gujaraturbandevelopmentmission.utils.DatabaseHelper;
-import json.JsonParser;
+import com.google.gson.Gson;
 import app.priority.RequestPriority;
 import app.error.ApiError;
 import app.callback.JsonObjectListener;
@@ -185,7 +185,7 @@ public class BookingListFragment extends Fragment {
                                 // is exactly "Success.".
                                 if (response.getString("status").equals("1")) {
                                     if (response.getString("message").equals("Success.")) {
-                                        JsonParser jsonParser = new JsonParser();
+                                        Gson jsonParser = new Gson();
                                         BookingListFragment.this.response = jsonParser.fromJson(response.toString(), BookingResponse.class);
                                         bookings = BookingListFragment.this.response.getBookings();
                                         if (!bookings.isEmpty()) {

@@ -33,9 +33,9 @@ class EndTaskTimeSetListener implements TimePickerDialog.OnTimeSetListener {
         // When online, the lower bound comes from the first task detail of the fetched booking.
         // When offline, it comes from the selected item.
         if (AppUtils.isNetworkAvailable(dateSetListener.clickListener.activity))
-            lastTaskDateTime = dateSetListener.clickListener.activity.bookingTask.getTaskDetails().get(0).getVehicleReachedLocationDateTime();
+            lastTaskDateTime = dateSetListener.clickListener.activity.bookingTask.getBookingTaskDetails().get(0).getVehicleReachedLocationDateTime();
         else
-            lastTaskDateTime = dateSetListener.clickListener.activity.selectedItem.getLastTaskDateTime();
+            lastTaskDateTime = dateSetListener.clickListener.activity.selectedItem.getVehicleReachedLocationDateTime();
         // stays null when the last task time cannot be parsed
         Long lastTaskTimeInMillis = null;
         try{

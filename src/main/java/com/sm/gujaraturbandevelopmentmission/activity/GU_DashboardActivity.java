@@ -53,10 +53,11 @@ import java.util.List;
 import java.util.Locale;
 
 import app.adapter.TabPagerAdapter;
-import booking.Booking;
+import com.google.gson.Gson;
+import api.model.BookingTask;
 import api.model.BookingResponse;
-import checklist.CheckList;
-import checklist.CheckListResponse;
+import api.model.CheckListItem;
+import api.model.CheckListResponse;
 import com.sm.bluebrigade.R;
 import com.sm.gujaraturbandevelopmentmission.utils.AppUtils;
 import com.sm.gujaraturbandevelopmentmission.utils.DatabaseHelper;
@@ -69,8 +70,8 @@ import app.error.ApiError;
 import config.ThemeHelper;
 import app.tab.BookingListFragment;
 import app.tab.DefectTabFragment;
-import parking.ParkingLocation;
-import parking.ParkingLocationResponse;
+import api.model.ParkingLocation;
+import api.model.ParkingLocationResponse;
 
 import cn.pedant.SweetAlert.SweetAlertDialog;
 
@@ -105,9 +106,9 @@ public class GU_DashboardActivity extends AppCompatActivity {
     DatabaseHelper database;
 
     CheckListResponse checkListResponse;
-    List<CheckList> checkLists;
+    List<CheckListItem> checkLists;
     BookingResponse bookingResponse;
-    List<Booking> bookings;
+    List<BookingTask> bookings;
 
     ParkingLocationResponse parkingResponse;
     List<ParkingLocation> parkingLocations;
@@ -467,7 +468,7 @@ public class GU_DashboardActivity extends AppCompatActivity {
                 List<File> finishImages = new ArrayList<>();
                 // Only images stored under "Finish" go with the finish request; "Start" images are
                 // sent by uploadStartData.
-                ArrayList<String> finishTaskImages = database.getTaskImagePaths(bookingId, "Finish");
+                ArrayList<String> finishTaskImages = database.getBookingImagePaths(bookingId, "Finish");
                 for (int j = 0; j < finishTaskImages.size(); j++) {
                     finishImages.add(new File(finishTaskImages.get(j)));
                 }
@@ -673,8 +674,8 @@ public class GU_DashboardActivity extends AppCompatActivity {
                 String bookingId = pendingBookings.get(i).get("BookingID");
                 database.deleteBookingTasks(AppPreferences.getString(ProfileKeys.userId));
                 database.deleteBookingDetails(AppPreferences.getString(ProfileKeys.userId));
-                database.deleteTaskImages(bookingId, "Start");
-                database.deleteTaskImages(bookingId, "Finish");
+                database.deleteBookingImages(bookingId, "Start");
+                database.deleteBookingImages(bookingId, "Finish");
                 database.deleteBooking(bookingId);
             }
 
@@ -875,8 +876,8 @@ public class GU_DashboardActivity extends AppCompatActivity {
                 // defect requests have been queued.
                 defectCheckListJson = "";
                 database.deleteDefects(AppPreferences.getString(ProfileKeys.userId));
-                database.deleteDefectCheckLists(AppPreferences.getString(ProfileKeys.userId));
-                database.deleteDefectImages(AppPreferences.getString(ProfileKeys.userId));
+                database.deleteUserDefectCheckLists(AppPreferences.getString(ProfileKeys.userId));
+                database.deleteUserDefectImages(AppPreferences.getString(ProfileKeys.userId));
 
             }
 
@@ -1030,7 +1031,7 @@ public class GU_DashboardActivity extends AppCompatActivity {
                     ArrayList<String> checkListIds = new ArrayList<>();
                     // The ids become the same array shape used for defects, e.g.
                     // [{"CheckListID":"3"}].
-                    checkListIds = database.getCheckListIds(bookingId);
+                    checkListIds = database.getBookingCheckListIds(bookingId);
                     JSONArray taskArray = new JSONArray();
                     for (int j = 0; j < checkListIds.size(); j++) {
                         JSONObject object = new JSONObject();
@@ -1045,7 +1046,7 @@ public class GU_DashboardActivity extends AppCompatActivity {
                     }
                     ArrayList<HashMap<String, String>> images = new ArrayList<>();
                     List<File> taskImages = new ArrayList<>();
-                    ArrayList<String> startTaskImages = database.getTaskImagePaths(bookingId, "Start");
+                    ArrayList<String> startTaskImages = database.getBookingImagePaths(bookingId, "Start");
                     for (int j = 0; j < startTaskImages.size(); j++) {
                         taskImages.add(new File(startTaskImages.get(j)));
                     }
@@ -1241,7 +1242,7 @@ public class GU_DashboardActivity extends AppCompatActivity {
 
                                 if (object.getString("status").equals("1")) {
                                     if (object.getString("message").equals("Success.")) {
-                                        checkListResponse = new e4.e_2().i(object.toString(), CheckListResponse.class);
+                                        checkListResponse = new Gson().fromJson(object.toString(), CheckListResponse.class);
                                         checkLists = checkListResponse.getCheckLists();
                                         // The local check list table is replaced only when the
                                         // server returns at least one entry. An empty list keeps
@@ -1253,17 +1254,17 @@ public class GU_DashboardActivity extends AppCompatActivity {
                                                 // table holding only the rows inserted so far.
                                                 database.clearCheckLists();
                                                 for (int i = 0; i < checkLists.size(); i++) {
-                                                    database.insertCheckList(checkLists.get(i).a(),
-                                                            checkLists.get(i).e(),
-                                                            checkLists.get(i).d(),
-                                                            checkLists.get(i).b(),
-                                                            String.valueOf(checkLists.get(i).h()),
-                                                            String.valueOf(checkLists.get(i).g()),
-                                                            String.valueOf(checkLists.get(i).i()),
-                                                            String.valueOf(checkLists.get(i).j()),
-                                                            checkLists.get(i).f(),
-                                                            checkLists.get(i).k(),
-                                                            checkLists.get(i).c());
+                                                    database.insertCheckList(checkLists.get(i).getCheckListId(),
+                                                            checkLists.get(i).getCompanyId(),
+                                                            checkLists.get(i).getClientId(),
+                                                            checkLists.get(i).getCheckListTitle(),
+                                                            String.valueOf(checkLists.get(i).getEntryByUserType()),
+                                                            String.valueOf(checkLists.get(i).getEntryByUserId()),
+                                                            String.valueOf(checkLists.get(i).getIsActive()),
+                                                            String.valueOf(checkLists.get(i).getIsDelete()),
+                                                            checkLists.get(i).getCreatedDate(),
+                                                            checkLists.get(i).getModifiedDate(),
+                                                            checkLists.get(i).getCheckListType());
                                                 }
                                             } catch (Exception e) {
                                                 e.printStackTrace();
@@ -1357,165 +1358,165 @@ public class GU_DashboardActivity extends AppCompatActivity {
 
                                 if (object.getString("status").equals("1")) {
                                     if (object.getString("message").equals("Success.")) {
-                                        bookingResponse = new e4.e_2().i(object.toString(), BookingResponse.class);
+                                        bookingResponse = new Gson().fromJson(object.toString(), BookingResponse.class);
                                         bookings = bookingResponse.getBookings();
                                         // An empty booking list with status "1" shows
                                         // something_wrong, not no_data.
                                         if (!bookings.isEmpty()) {
                                             try {
                                                 for (int i = 0; i < bookings.size(); i++) {
-                                                    database.insertOfflineBooking(bookings.get(i).getBookingId(), bookings.get(i).p(),
-                                                            bookings.get(i).o(),
-                                                            bookings.get(i).O(),
-                                                            bookings.get(i).l(),
-                                                            bookings.get(i).f(),
-                                                            bookings.get(i).c(),
-                                                            String.valueOf(bookings.get(i).j()),
-                                                            bookings.get(i).d(),
-                                                            bookings.get(i).R(),
-                                                            bookings.get(i).s(),
-                                                            bookings.get(i).C(),
-                                                            bookings.get(i).P(),
-                                                            bookings.get(i).q(),
-                                                            bookings.get(i).N(),
-                                                            bookings.get(i).m(),
-                                                            bookings.get(i).y(),
-                                                            bookings.get(i).M(),
-                                                            bookings.get(i).I(),
-                                                            bookings.get(i).g(),
-                                                            String.valueOf(bookings.get(i).z()),
-                                                            bookings.get(i).A(),
-                                                            String.valueOf(bookings.get(i).L()),
-                                                            String.valueOf(bookings.get(i).J()),
-                                                            String.valueOf(bookings.get(i).K()),
-                                                            String.valueOf(bookings.get(i).b()),
-                                                            String.valueOf(bookings.get(i).G()),
-                                                            String.valueOf(bookings.get(i).E()),
-                                                            String.valueOf(bookings.get(i).F()),
-                                                            String.valueOf(bookings.get(i).H()),
-                                                            String.valueOf(bookings.get(i).x()),
-                                                            bookings.get(i).u(),
-                                                            bookings.get(i).t(),
-                                                            String.valueOf(bookings.get(i).v()),
-                                                            String.valueOf(bookings.get(i).w()),
-                                                            bookings.get(i).r(),
-                                                            bookings.get(i).B(),
-                                                            bookings.get(i).k(),
-                                                            bookings.get(i).n(),
-                                                            bookings.get(i).Q(),
-                                                            bookings.get(i).D());
+                                                    database.insertOfflineBooking(bookings.get(i).getBookingId(), bookings.get(i).getCompanyId(),
+                                                            bookings.get(i).getClientId(),
+                                                            bookings.get(i).getVehicleUserId(),
+                                                            bookings.get(i).getBookingUserFullName(),
+                                                            bookings.get(i).getBookingNo(),
+                                                            bookings.get(i).getBookingDate(),
+                                                            String.valueOf(bookings.get(i).getBookingTypeId()),
+                                                            bookings.get(i).getBookingDateTime(),
+                                                            bookings.get(i).getZoneId(),
+                                                            bookings.get(i).getDistrictId(),
+                                                            bookings.get(i).getMuncipalityId(),
+                                                            bookings.get(i).getWardId(),
+                                                            bookings.get(i).getCountryId(),
+                                                            bookings.get(i).getStateId(),
+                                                            bookings.get(i).getCityId(),
+                                                            bookings.get(i).getLatitude(),
+                                                            bookings.get(i).getRemarksMarathi(),
+                                                            bookings.get(i).getRemarks(),
+                                                            bookings.get(i).getStatus(),
+                                                            String.valueOf(bookings.get(i).getLocality()),
+                                                            bookings.get(i).getLongitude(),
+                                                            String.valueOf(bookings.get(i).getRemarksLanguages()),
+                                                            String.valueOf(bookings.get(i).getRemarksGujarati()),
+                                                            String.valueOf(bookings.get(i).getRemarksHindi()),
+                                                            String.valueOf(bookings.get(i).getAssignSupervisorId()),
+                                                            String.valueOf(bookings.get(i).getPriorityId()),
+                                                            String.valueOf(bookings.get(i).getParkingLocationId()),
+                                                            String.valueOf(bookings.get(i).getPriority()),
+                                                            String.valueOf(bookings.get(i).getRefferBackStatus()),
+                                                            String.valueOf(bookings.get(i).getIsDelete()),
+                                                            bookings.get(i).getEntryByUserId(),
+                                                            bookings.get(i).getDistrictName(),
+                                                            String.valueOf(bookings.get(i).getEntryByUserType()),
+                                                            String.valueOf(bookings.get(i).getIsActive()),
+                                                            bookings.get(i).getCountryName(),
+                                                            bookings.get(i).getModifiedDate(),
+                                                            bookings.get(i).getTaskType(),
+                                                            bookings.get(i).getCity(),
+                                                            bookings.get(i).getWard(),
+                                                            bookings.get(i).getMunicipality());
 
                                                     // Every task detail of a booking gets its own row,
                                                     // and taskId ties its check list rows to it.
-                                                    for (int j = 0; j < bookings.get(i).getTaskDetails().size(); j++) {
-                                                        String taskId = String.valueOf(bookings.get(i).getTaskDetails().get(j).getTaskDetailId());
-                                                        database.insertBookingTaskDetail(String.valueOf(bookings.get(i).getTaskDetails().get(j).getTaskDetailId()),
-                                                                String.valueOf(bookings.get(i).getTaskDetails().get(j).w()),
-                                                                String.valueOf(bookings.get(i).getTaskDetails().get(j).c()),
-                                                                bookings.get(i).getTaskDetails().get(j).a(),
-                                                                String.valueOf(bookings.get(i).getTaskDetails().get(j).d()),
-                                                                bookings.get(i).getTaskDetails().get(j).b(),
-                                                                String.valueOf(bookings.get(i).getTaskDetails().get(j).T0()),
-                                                                String.valueOf(bookings.get(i).getTaskDetails().get(j).B0()),
-                                                                String.valueOf(bookings.get(i).getTaskDetails().get(j).M()),
-                                                                bookings.get(i).getTaskDetails().get(j).j(),
-                                                                String.valueOf(bookings.get(i).getTaskDetails().get(j).H()),
-                                                                String.valueOf(bookings.get(i).getTaskDetails().get(j).k0()),
-                                                                String.valueOf(bookings.get(i).getTaskDetails().get(j).l0()),
-                                                                String.valueOf(bookings.get(i).getTaskDetails().get(j).m0()),
-                                                                String.valueOf(bookings.get(i).getTaskDetails().get(j).j0()),
-                                                                bookings.get(i).getTaskDetails().get(j).y(),
-                                                                bookings.get(i).getTaskDetails().get(j).z(),
-                                                                bookings.get(i).getTaskDetails().get(j).A(),
-                                                                bookings.get(i).getTaskDetails().get(j).x(),
-                                                                bookings.get(i).getTaskDetails().get(j).B(),
-                                                                String.valueOf(bookings.get(i).getTaskDetails().get(j).h0()),
-                                                                bookings.get(i).getTaskDetails().get(j).F0(),
-                                                                bookings.get(i).getTaskDetails().get(j).C0(),
-                                                                bookings.get(i).getTaskDetails().get(j).E0(),
-                                                                bookings.get(i).getTaskDetails().get(j).K0(),
-                                                                bookings.get(i).getTaskDetails().get(j).H0(),
-                                                                bookings.get(i).getTaskDetails().get(j).U(),
-                                                                bookings.get(i).getTaskDetails().get(j).s0(),
-                                                                bookings.get(i).getTaskDetails().get(j).J0(),
-                                                                bookings.get(i).getTaskDetails().get(j).R0(),
-                                                                bookings.get(i).getTaskDetails().get(j).N0(),
-                                                                bookings.get(i).getTaskDetails().get(j).S0(),
-                                                                bookings.get(i).getTaskDetails().get(j).P0(),
-                                                                bookings.get(i).getTaskDetails().get(j).O0(),
-                                                                bookings.get(i).getTaskDetails().get(j).L0(),
-                                                                bookings.get(i).getTaskDetails().get(j).A0(),
-                                                                bookings.get(i).getTaskDetails().get(j).w0(),
-                                                                bookings.get(i).getTaskDetails().get(j).R(),
-                                                                bookings.get(i).getTaskDetails().get(j).r0(),
-                                                                String.valueOf(bookings.get(i).getTaskDetails().get(j).v0()),
-                                                                String.valueOf(bookings.get(i).getTaskDetails().get(j).z0()),
-                                                                bookings.get(i).getTaskDetails().get(j).y0(),
-                                                                bookings.get(i).getTaskDetails().get(j).x0(),
-                                                                String.valueOf(bookings.get(i).getTaskDetails().get(j).c0()),
-                                                                bookings.get(i).getTaskDetails().get(j).I(),
-                                                                bookings.get(i).getTaskDetails().get(j).J(),
-                                                                bookings.get(i).getTaskDetails().get(j).K(),
-                                                                bookings.get(i).getTaskDetails().get(j).L(),
-                                                                bookings.get(i).getTaskDetails().get(j).V(),
-                                                                bookings.get(i).getTaskDetails().get(j).t0(),
-                                                                bookings.get(i).getTaskDetails().get(j).q0(),
-                                                                bookings.get(i).getTaskDetails().get(j).S(),
-                                                                bookings.get(i).getTaskDetails().get(j).T(),
-                                                                bookings.get(i).getTaskDetails().get(j).G(),
-                                                                bookings.get(i).getTaskDetails().get(j).e(),
-                                                                bookings.get(i).getTaskDetails().get(j).s(),
-                                                                bookings.get(i).getTaskDetails().get(j).t(),
-                                                                bookings.get(i).getTaskDetails().get(j).q(),
-                                                                bookings.get(i).getTaskDetails().get(j).v(),
-                                                                bookings.get(i).getTaskDetails().get(j).r(),
-                                                                bookings.get(i).getTaskDetails().get(j).p0(),
-                                                                String.valueOf(bookings.get(i).getTaskDetails().get(j).D0()),
-                                                                String.valueOf(bookings.get(i).getTaskDetails().get(j).I0()),
-                                                                String.valueOf(bookings.get(i).getTaskDetails().get(j).Q0()),
-                                                                String.valueOf(bookings.get(i).getTaskDetails().get(j).M0()),
-                                                                String.valueOf(bookings.get(i).getTaskDetails().get(j).e0()),
-                                                                String.valueOf(bookings.get(i).getTaskDetails().get(j).f0()),
-                                                                String.valueOf(bookings.get(i).getTaskDetails().get(j).g0()),
-                                                                String.valueOf(bookings.get(i).getTaskDetails().get(j).d0()),
-                                                                String.valueOf(bookings.get(i).getTaskDetails().get(j).o()),
-                                                                bookings.get(i).getTaskDetails().get(j).k(),
-                                                                bookings.get(i).getTaskDetails().get(j).l(),
-                                                                String.valueOf(bookings.get(i).getTaskDetails().get(j).m()),
-                                                                String.valueOf(bookings.get(i).getTaskDetails().get(j).u0()),
-                                                                bookings.get(i).getTaskDetails().get(j).W(),
-                                                                String.valueOf(bookings.get(i).getTaskDetails().get(j).p()),
-                                                                bookings.get(i).getTaskDetails().get(j).n(),
-                                                                String.valueOf(bookings.get(i).getTaskDetails().get(j).i()),
-                                                                String.valueOf(bookings.get(i).getTaskDetails().get(j).h()),
-                                                                String.valueOf(bookings.get(i).getTaskDetails().get(j).f()),
-                                                                String.valueOf(bookings.get(i).getTaskDetails().get(j).g()),
-                                                                String.valueOf(bookings.get(i).getTaskDetails().get(j).o0()),
-                                                                String.valueOf(bookings.get(i).getTaskDetails().get(j).n0()),
-                                                                bookings.get(i).getTaskDetails().get(j).O(),
-                                                                String.valueOf(bookings.get(i).getTaskDetails().get(j).N()),
-                                                                String.valueOf(bookings.get(i).getTaskDetails().get(j).P()),
-                                                                String.valueOf(bookings.get(i).getTaskDetails().get(j).Q()),
-                                                                bookings.get(i).getTaskDetails().get(j).F(),
-                                                                bookings.get(i).getTaskDetails().get(j).b0(),
-                                                                bookings.get(i).getTaskDetails().get(j).u(),
-                                                                bookings.get(i).getTaskDetails().get(j).a0(),
-                                                                bookings.get(i).getTaskDetails().get(j).Y(),
-                                                                bookings.get(i).getTaskDetails().get(j).Z(),
-                                                                bookings.get(i).getTaskDetails().get(j).X());
+                                                    for (int j = 0; j < bookings.get(i).getBookingTaskDetails().size(); j++) {
+                                                        String taskId = String.valueOf(bookings.get(i).getBookingTaskDetails().get(j).getBookingTaskDetailId());
+                                                        database.insertBookingTaskDetail(String.valueOf(bookings.get(i).getBookingTaskDetails().get(j).getBookingTaskDetailId()),
+                                                                String.valueOf(bookings.get(i).getBookingTaskDetails().get(j).getBookingId()),
+                                                                String.valueOf(bookings.get(i).getBookingTaskDetails().get(j).getAssignSupervisorId()),
+                                                                bookings.get(i).getBookingTaskDetails().get(j).getAssignDate(),
+                                                                String.valueOf(bookings.get(i).getBookingTaskDetails().get(j).getAssignTime()),
+                                                                bookings.get(i).getBookingTaskDetails().get(j).getAssignDateTime(),
+                                                                String.valueOf(bookings.get(i).getBookingTaskDetails().get(j).getVehicleUserId()),
+                                                                String.valueOf(bookings.get(i).getBookingTaskDetails().get(j).getVehicleId()),
+                                                                String.valueOf(bookings.get(i).getBookingTaskDetails().get(j).getDriverId()),
+                                                                bookings.get(i).getBookingTaskDetails().get(j).getBookingAssignStatus(),
+                                                                String.valueOf(bookings.get(i).getBookingTaskDetails().get(j).getDistanceFromParkingLocationToLocationOfWork()),
+                                                                String.valueOf(bookings.get(i).getBookingTaskDetails().get(j).getParkingStartDateTime()),
+                                                                String.valueOf(bookings.get(i).getBookingTaskDetails().get(j).getParkingStartLatitude()),
+                                                                String.valueOf(bookings.get(i).getBookingTaskDetails().get(j).getParkingStartLongitude()),
+                                                                String.valueOf(bookings.get(i).getBookingTaskDetails().get(j).getParkingStartAddress()),
+                                                                bookings.get(i).getBookingTaskDetails().get(j).getBookingStartDateTime(),
+                                                                bookings.get(i).getBookingTaskDetails().get(j).getBookingStartLatitude(),
+                                                                bookings.get(i).getBookingTaskDetails().get(j).getBookingStartLongitude(),
+                                                                bookings.get(i).getBookingTaskDetails().get(j).getBookingStartAddress(),
+                                                                bookings.get(i).getBookingTaskDetails().get(j).getBookingStartStatus(),
+                                                                String.valueOf(bookings.get(i).getBookingTaskDetails().get(j).getParkingLocationId()),
+                                                                bookings.get(i).getBookingTaskDetails().get(j).getVehicleLeaveParkingTime(),
+                                                                bookings.get(i).getBookingTaskDetails().get(j).getVehicleLeaveParkingDateTime(),
+                                                                bookings.get(i).getBookingTaskDetails().get(j).getVehicleLeaveParkingOdometer(),
+                                                                bookings.get(i).getBookingTaskDetails().get(j).getVehicleReachedLocationTime(),
+                                                                bookings.get(i).getBookingTaskDetails().get(j).getVehicleReachedLocationDateTime(),
+                                                                bookings.get(i).getBookingTaskDetails().get(j).getJettingStartMeterReading(),
+                                                                bookings.get(i).getBookingTaskDetails().get(j).getSuctionPumpStartMeterReading(),
+                                                                bookings.get(i).getBookingTaskDetails().get(j).getVehicleReachedLocationOdometer(),
+                                                                bookings.get(i).getBookingTaskDetails().get(j).getVehicleReturnLocationOdometer(),
+                                                                bookings.get(i).getBookingTaskDetails().get(j).getVehicleReachedParkingOdometer(),
+                                                                bookings.get(i).getBookingTaskDetails().get(j).getVehicleReturnLocationTime(),
+                                                                bookings.get(i).getBookingTaskDetails().get(j).getVehicleReturnLocationDateTime(),
+                                                                bookings.get(i).getBookingTaskDetails().get(j).getVehicleReachedParkingTime(),
+                                                                bookings.get(i).getBookingTaskDetails().get(j).getVehicleReachedParkingDateTime(),
+                                                                bookings.get(i).getBookingTaskDetails().get(j).getTotalTime(),
+                                                                bookings.get(i).getBookingTaskDetails().get(j).getTotalKiloMeter(),
+                                                                bookings.get(i).getBookingTaskDetails().get(j).getJettingFinishMeterReading(),
+                                                                bookings.get(i).getBookingTaskDetails().get(j).getSuctionPumpFinishMeterReading(),
+                                                                String.valueOf(bookings.get(i).getBookingTaskDetails().get(j).getTotalJettingUsageTime()),
+                                                                String.valueOf(bookings.get(i).getBookingTaskDetails().get(j).getTotalSuctionPumpUsageTime()),
+                                                                bookings.get(i).getBookingTaskDetails().get(j).getTotalNoOfDranageLine(),
+                                                                bookings.get(i).getBookingTaskDetails().get(j).getTotalMeter(),
+                                                                String.valueOf(bookings.get(i).getBookingTaskDetails().get(j).getNoOfCleanMachineHole()),
+                                                                bookings.get(i).getBookingTaskDetails().get(j).getDrainageLine150to300mmDiaMeter(),
+                                                                bookings.get(i).getBookingTaskDetails().get(j).getDrainageLine301to600mmDiaMeter(),
+                                                                bookings.get(i).getBookingTaskDetails().get(j).getDrainageLine601to900mmDiaMeter(),
+                                                                bookings.get(i).getBookingTaskDetails().get(j).getDrainageLine901to1200mmDiaMeter(),
+                                                                bookings.get(i).getBookingTaskDetails().get(j).getJettingSystem(),
+                                                                bookings.get(i).getBookingTaskDetails().get(j).getSuctionSystem(),
+                                                                bookings.get(i).getBookingTaskDetails().get(j).getSuctionHose5Diameter3MeterLong(),
+                                                                bookings.get(i).getBookingTaskDetails().get(j).getJettingHose32Diameter120MeterLong(),
+                                                                bookings.get(i).getBookingTaskDetails().get(j).getJettingNozzleDeChockingNozzle(),
+                                                                bookings.get(i).getBookingTaskDetails().get(j).getDeSiltingNozzleFlatNozzle(),
+                                                                bookings.get(i).getBookingTaskDetails().get(j).getBalanceNozzleBombNozzle(),
+                                                                bookings.get(i).getBookingTaskDetails().get(j).getBookingFinishLatitude(),
+                                                                bookings.get(i).getBookingTaskDetails().get(j).getBookingFinishLongitude(),
+                                                                bookings.get(i).getBookingTaskDetails().get(j).getBookingFinishAddress(),
+                                                                bookings.get(i).getBookingTaskDetails().get(j).getBookingFinishStatus(),
+                                                                bookings.get(i).getBookingTaskDetails().get(j).getBookingFinishDateTime(),
+                                                                bookings.get(i).getBookingTaskDetails().get(j).getShift(),
+                                                                String.valueOf(bookings.get(i).getBookingTaskDetails().get(j).getVehicleLeaveParkingKiloMeter()),
+                                                                String.valueOf(bookings.get(i).getBookingTaskDetails().get(j).getVehicleReachedLocationKiloMeter()),
+                                                                String.valueOf(bookings.get(i).getBookingTaskDetails().get(j).getVehicleReturnLocationKiloMeter()),
+                                                                String.valueOf(bookings.get(i).getBookingTaskDetails().get(j).getVehicleReachedParkingKiloMeter()),
+                                                                String.valueOf(bookings.get(i).getBookingTaskDetails().get(j).getParkingEndDateTime()),
+                                                                String.valueOf(bookings.get(i).getBookingTaskDetails().get(j).getParkingEndLatitude()),
+                                                                String.valueOf(bookings.get(i).getBookingTaskDetails().get(j).getParkingEndLongitude()),
+                                                                String.valueOf(bookings.get(i).getBookingTaskDetails().get(j).getParkingEndAddress()),
+                                                                String.valueOf(bookings.get(i).getBookingTaskDetails().get(j).getBookingCompleteTime()),
+                                                                bookings.get(i).getBookingTaskDetails().get(j).getBookingCompleteDateTime(),
+                                                                bookings.get(i).getBookingTaskDetails().get(j).getBookingCompleteRemarks(),
+                                                                String.valueOf(bookings.get(i).getBookingTaskDetails().get(j).getBookingCompleteRemarksGujarati()),
+                                                                String.valueOf(bookings.get(i).getBookingTaskDetails().get(j).getTenderLiquidityDamagesCondition()),
+                                                                bookings.get(i).getBookingTaskDetails().get(j).getLogSheetImage(),
+                                                                String.valueOf(bookings.get(i).getBookingTaskDetails().get(j).getBookingCompleteUserId()),
+                                                                bookings.get(i).getBookingTaskDetails().get(j).getBookingCompleteStatus(),
+                                                                String.valueOf(bookings.get(i).getBookingTaskDetails().get(j).getBookingApprovedBy()),
+                                                                String.valueOf(bookings.get(i).getBookingTaskDetails().get(j).getBookingApprovalUserId()),
+                                                                String.valueOf(bookings.get(i).getBookingTaskDetails().get(j).getBookingApprovalRemarks()),
+                                                                String.valueOf(bookings.get(i).getBookingTaskDetails().get(j).getBookingApprovalStatus()),
+                                                                String.valueOf(bookings.get(i).getBookingTaskDetails().get(j).getRefferBackStatus()),
+                                                                String.valueOf(bookings.get(i).getBookingTaskDetails().get(j).getRefferBackAssignDate()),
+                                                                bookings.get(i).getBookingTaskDetails().get(j).getEntryByUserType(),
+                                                                String.valueOf(bookings.get(i).getBookingTaskDetails().get(j).getEntryByUserId()),
+                                                                String.valueOf(bookings.get(i).getBookingTaskDetails().get(j).getIsActive()),
+                                                                String.valueOf(bookings.get(i).getBookingTaskDetails().get(j).getIsDelete()),
+                                                                bookings.get(i).getBookingTaskDetails().get(j).getCreatedDate(),
+                                                                bookings.get(i).getBookingTaskDetails().get(j).getModifiedDate(),
+                                                                bookings.get(i).getBookingTaskDetails().get(j).getBookingFinishRemarks(),
+                                                                bookings.get(i).getBookingTaskDetails().get(j).getLunchStartTime(),
+                                                                bookings.get(i).getBookingTaskDetails().get(j).getLunchEndTime(),
+                                                                bookings.get(i).getBookingTaskDetails().get(j).getLunchStartDateTime(),
+                                                                bookings.get(i).getBookingTaskDetails().get(j).getLunchEndDateTime());
 
                                                         // A task may come without a check list, and
                                                         // getCheckLists can be null; such tasks get no check
                                                         // list rows.
-                                                        if (bookings.get(i).getTaskDetails().get(j).getCheckLists() != null) {
-                                                            for (int k = 0; k < bookings.get(i).getTaskDetails().get(j).getCheckLists().size(); k++) {
+                                                        if (bookings.get(i).getBookingTaskDetails().get(j).getBookingTaskCheckListDetail() != null) {
+                                                            for (int k = 0; k < bookings.get(i).getBookingTaskDetails().get(j).getBookingTaskCheckListDetail().size(); k++) {
                                                                 // Each downloaded check list entry is stored under
                                                                 // the screen name "Start" with the fixed values
                                                                 // shown, keyed by booking id and task id.
                                                                 database.insertBookingCheckList(
                                                                         bookings.get(i).getBookingId(),
                                                                         taskId,
-                                                                        String.valueOf(bookings.get(i).getTaskDetails().get(j).getCheckLists().get(k).getCheckListId()),
+                                                                        String.valueOf(bookings.get(i).getBookingTaskDetails().get(j).getBookingTaskCheckListDetail().get(k).getCheckListId()),
                                                                         "Start",
                                                                         "1",
                                                                         "0",
@@ -1633,7 +1634,7 @@ public class GU_DashboardActivity extends AppCompatActivity {
 
                                 if (object.getString("status").equals("1")) {
                                     if (object.getString("message").equals("Success.")) {
-                                        parkingResponse = new e4.e_2().i(object.toString(), ParkingLocationResponse.class);
+                                        parkingResponse = new Gson().fromJson(object.toString(), ParkingLocationResponse.class);
                                         parkingLocations = parkingResponse.getParkingLocations();
                                         if (!parkingLocations.isEmpty()) {
                                             // Clearing happens only after a non-empty list has
@@ -1643,20 +1644,20 @@ public class GU_DashboardActivity extends AppCompatActivity {
 
 
                                             for (int i = 0; i < parkingLocations.size(); i++) {
-                                                database.insertParkingLocation(parkingLocations.get(i).l(),
-                                                        parkingLocations.get(i).c(),
-                                                        parkingLocations.get(i).n(),
-                                                        parkingLocations.get(i).b(),
-                                                        parkingLocations.get(i).m(),
-                                                        parkingLocations.get(i).i(),
-                                                        parkingLocations.get(i).j(),
-                                                        parkingLocations.get(i).a(),
-                                                        String.valueOf(parkingLocations.get(i).f()),
-                                                        String.valueOf(parkingLocations.get(i).e()),
-                                                        String.valueOf(parkingLocations.get(i).g()),
-                                                        String.valueOf(parkingLocations.get(i).h()),
-                                                        parkingLocations.get(i).d(),
-                                                        parkingLocations.get(i).k());
+                                                database.insertParkingLocation(parkingLocations.get(i).getParkingLocationId(),
+                                                        parkingLocations.get(i).getCompanyId(),
+                                                        parkingLocations.get(i).getStateId(),
+                                                        parkingLocations.get(i).getCityId(),
+                                                        parkingLocations.get(i).getParkingLocationName(),
+                                                        parkingLocations.get(i).getLatitude(),
+                                                        parkingLocations.get(i).getLongitude(),
+                                                        parkingLocations.get(i).getAddress(),
+                                                        String.valueOf(parkingLocations.get(i).getEntryByUserType()),
+                                                        String.valueOf(parkingLocations.get(i).getEntryByUserId()),
+                                                        String.valueOf(parkingLocations.get(i).getIsActive()),
+                                                        String.valueOf(parkingLocations.get(i).getIsDelete()),
+                                                        parkingLocations.get(i).getCreatedDate(),
+                                                        parkingLocations.get(i).getModifiedDate());
 
                                             }
                                         } else {
@@ -1746,7 +1747,7 @@ public class GU_DashboardActivity extends AppCompatActivity {
         try {
             // An open failure is only logged. The activity still starts, and later database calls
             // run against whatever state DatabaseHelper is left in.
-            database.openDatabase();
+            database.createDatabase();
         } catch (IOException e) {
             e.printStackTrace();
         }

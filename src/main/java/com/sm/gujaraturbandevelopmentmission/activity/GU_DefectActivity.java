@@ -52,7 +52,7 @@ import com.sm.gujaraturbandevelopmentmission.utils.AppUtils;
 import com.sm.gujaraturbandevelopmentmission.utils.DatabaseHelper;
 import com.sm.gujaraturbandevelopmentmission.utils.ExpandableHeightGridView;
 
-import json.JsonParser;
+import com.google.gson.Gson;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -75,15 +75,15 @@ import app.priority.RequestPriority;
 
 import app.error.ApiError;
 
-import model.CheckListEntry;
+import app.entry.CheckListEntry;
 
-import checklist.CheckListItem;
-import checklist.CheckListResponse;
+import api.model.CheckListItem;
+import api.model.CheckListResponse;
 
 import app.callback.JsonObjectListener;
 
-import defect.DefectData;
-import defect.DefectResponse;
+import api.model.DefectData;
+import api.model.DefectResponse;
 
 /**
  * Records a defect against the booking passed in the intent extras. It collects a ticked
@@ -440,7 +440,7 @@ public class GU_DefectActivity extends AppCompatActivity {
                         if (status.equals("1")) {
                             String message = response.getString("message");
                             if (message.equals("Success.")) {
-                                checkListResponse = new JsonParser().parse(response.toString(), CheckListResponse.class);
+                                checkListResponse = new Gson().fromJson(response.toString(), CheckListResponse.class);
                                 checkListEntries = checkListResponse.getCheckLists();
                                 // Each checklist entry is appended to checkListItems and starts
                                 // unticked.
@@ -449,7 +449,7 @@ public class GU_DefectActivity extends AppCompatActivity {
                                         checkListTitle = checkListEntries.get(i).getCheckListTitle();
                                         checkListId = checkListEntries.get(i).getCheckListId();
                                         CheckListEntry checkListEntry = new CheckListEntry();
-                                        checkListEntry.setCheckListTitle(checkListTitle);
+                                        checkListEntry.setTitle(checkListTitle);
                                         checkListItems.add(new CheckListEntry(false, true, checkListId, checkListTitle));
                                     }
                                     checkListAdapter = new DefectCheckAdapter(getBaseContext(), checkListItems);
@@ -510,7 +510,7 @@ public class GU_DefectActivity extends AppCompatActivity {
                         if (status.equals("1")) {
                             String message = response.getString("message");
                             if (message.equals("Success.")) {
-                                defectResponse = new JsonParser().parse(response.toString(), DefectResponse.class);
+                                defectResponse = new Gson().fromJson(response.toString(), DefectResponse.class);
                                 defectList = defectResponse.getDefects();
                                 if (!defectList.isEmpty()) {
                                     try {
@@ -677,7 +677,7 @@ public class GU_DefectActivity extends AppCompatActivity {
                         if (p.checked) {
                             // Only the text before the first dot of the checklist id is sent. For
                             // example, "12.0" becomes "12", and an id without a dot is sent whole.
-                            itemList.add("" + p.checkListId.split("\\.")[0]);
+                            itemList.add("" + p.id.split("\\.")[0]);
                         }
                     }
                     JSONArray checkListArray = new JSONArray();
@@ -1250,13 +1250,13 @@ public class GU_DefectActivity extends AppCompatActivity {
             fetchCheckListIfOnline(true);
         } else {
             // Offline, the checklist comes from the local copy filtered by type "Defect".
-            checkListRows = database.getCheckListByType("Defect");
+            checkListRows = database.getCheckLists("Defect");
             if (!checkListRows.isEmpty()) {
                 for (int i = 0; i < checkListRows.size(); i++) {
                     checkListTitle = checkListRows.get(i).get("CheckListTitle");
                     checkListId = checkListRows.get(i).get("CheckListID");
                     CheckListEntry checkListEntry = new CheckListEntry();
-                    checkListEntry.setCheckListTitle(checkListTitle);
+                    checkListEntry.setTitle(checkListTitle);
                     checkListItems.add(new CheckListEntry(false, true, checkListId, checkListTitle));
                 }
                 checkListAdapter = new DefectCheckAdapter(getBaseContext(), checkListItems);
@@ -1267,7 +1267,7 @@ public class GU_DefectActivity extends AppCompatActivity {
                 AppUtils.showAlert(GU_DefectActivity.this, getString(R.string.opps), getString(R.string.no_data));
             }
             // Offline, the defect count is read from the local defects of this user and booking.
-            defectList = database.getDefectsByBooking(AppPreferences.getString(ProfileKeys.userId), getIntent().getStringExtra("BookingID"));
+            defectList = database.getDefects(AppPreferences.getString(ProfileKeys.userId), getIntent().getStringExtra("BookingID"));
             if (!defectList.isEmpty()) {
                 try {
                     // Offline numbering reads the number after the first space in the last stored

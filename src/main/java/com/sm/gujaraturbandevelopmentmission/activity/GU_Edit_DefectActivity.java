@@ -56,7 +56,7 @@ import com.sm.gujaraturbandevelopmentmission.utils.AppUtils;
 import com.sm.gujaraturbandevelopmentmission.utils.DatabaseHelper;
 import com.sm.gujaraturbandevelopmentmission.utils.ExpandableHeightGridView;
 
-import json.JsonParser;
+import com.google.gson.Gson;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -77,15 +77,15 @@ import pub.devrel.easypermissions.EasyPermissions;
 import app.priority.RequestPriority;
 
 import app.error.ApiError;
-import entry.CheckListEntry;
+import app.entry.CheckListEntry;
 
-import checklist.CheckListItem;
-import checklist.CheckListResponse;
+import api.model.CheckListItem;
+import api.model.CheckListResponse;
 
 import app.callback.JsonObjectListener;
 
-import defect.DefectData;
-import defect.DefectResponse;
+import api.model.DefectData;
+import api.model.DefectResponse;
 
 /**
  * Edits an existing defect. Online it reads and saves through the server, and offline it uses
@@ -475,12 +475,12 @@ public class GU_Edit_DefectActivity extends AppCompatActivity {
                             try {
                                 if (response.getString("status").equals("1")) {
                                     if (response.getString("message").equals("Success.")) {
-                                        checkListResponse = new JsonParser().fromJson(response.toString(), CheckListResponse.class);
-                                        checkListItems = checkListResponse.getItems();
+                                        checkListResponse = new Gson().fromJson(response.toString(), CheckListResponse.class);
+                                        checkListItems = checkListResponse.getCheckLists();
                                         if (!checkListItems.isEmpty()) {
                                             for (int i = 0; i < checkListItems.size(); i++) {
-                                                checkListTitle = checkListItems.get(i).getTitle();
-                                                checkListId = checkListItems.get(i).getId();
+                                                checkListTitle = checkListItems.get(i).getCheckListTitle();
+                                                checkListId = checkListItems.get(i).getCheckListId();
                                                 CheckListEntry checkListEntry = new CheckListEntry();
                                                 checkListEntry.setTitle(checkListTitle);
                                                 // Entries start unchecked and keep the same index as
@@ -533,7 +533,7 @@ public class GU_Edit_DefectActivity extends AppCompatActivity {
      * built.
      */
     void loadDefectData() {
-        DefectData defectData = new JsonParser().fromJson(getIntent().getStringExtra("DefectData"), DefectData.class);
+        DefectData defectData = new Gson().fromJson(getIntent().getStringExtra("DefectData"), DefectData.class);
         taskNoText.setText(getString(R.string.task_no) + defectData.getBookingNo());
         // The defect name can be edited only when the stored record has none.
         if (TextUtils.isEmpty(defectData.getDefectName())) {
@@ -580,10 +580,10 @@ public class GU_Edit_DefectActivity extends AppCompatActivity {
         if (AppUtils.isNetworkAvailable(GU_Edit_DefectActivity.this)) {
             for (int i = 0; i < defectData.getCheckListRefs().size(); i++) {
                 for (int j = 0; j < checkListItems.size(); j++) {
-                    if (checkListItems.get(j).getId().equals(defectData.getCheckListRefs().get(i).getCheckListId().toString())) {
+                    if (checkListItems.get(j).getCheckListId().equals(defectData.getCheckListRefs().get(i).getCheckListId().toString())) {
                         // set(j) keeps checkListEntries aligned index by index with
                         // checkListItems. The whole entry is replaced with a checked copy.
-                        checkListEntries.set(j, new CheckListEntry(true, true, checkListItems.get(j).getId(), checkListItems.get(j).getTitle()));
+                        checkListEntries.set(j, new CheckListEntry(true, true, checkListItems.get(j).getCheckListId(), checkListItems.get(j).getCheckListTitle()));
                     }
                 }
             }
@@ -605,7 +605,7 @@ public class GU_Edit_DefectActivity extends AppCompatActivity {
             imageRecycler.setAdapter(defectPhotoAdapter);
         } else {
             ArrayList<String> checkListIds = new ArrayList<>();
-            checkListIds = database.getCheckListIds(defectData.getDefectId());
+            checkListIds = database.getDefectCheckListIds(defectData.getDefectId());
             for (int i = 0; i < checkListIds.size(); i++) {
                 for (int j = 0; j < checkListMaps.size(); j++) {
                     if (checkListMaps.get(j).get("CheckListID").equals(checkListIds.get(i))) {
@@ -619,8 +619,8 @@ public class GU_Edit_DefectActivity extends AppCompatActivity {
             checkListAdapter.notifyDataSetChanged();
             ArrayList<String> imagePaths = new ArrayList<>();
             ArrayList<String> imageNamess = new ArrayList<>();
-            imagePaths = database.getImagePaths(defectData.getDefectId());
-            imageNamess = database.getImageNames(defectData.getDefectId());
+            imagePaths = database.getDefectImagePaths(defectData.getDefectId());
+            imageNamess = database.getDefectImageIds(defectData.getDefectId());
             // imagePaths and imageNamess are read separately and paired by index, so they must be
             // the same length.
             for (int i = 0; i < imagePaths.size(); i++) {
@@ -651,7 +651,7 @@ public class GU_Edit_DefectActivity extends AppCompatActivity {
      */
     public void loadDefectFromServer() {
         try {
-            DefectData defectData = new JsonParser().fromJson(getIntent().getStringExtra("DefectData"), DefectData.class);
+            DefectData defectData = new Gson().fromJson(getIntent().getStringExtra("DefectData"), DefectData.class);
             KeyFactory.createSecondKey(ServerUrls.primaryUrl + "Booking/getDefect")
                     .addBodyParameter("BookingDefectID", defectData.getDefectId())
                     .addBodyParameter("BookingID", defectData.getBookingId())
@@ -675,7 +675,7 @@ public class GU_Edit_DefectActivity extends AppCompatActivity {
                                         imageIds.clear();
                                         imageBookingIds.clear();
                                         imageBookingNos.clear();
-                                        defectResponse = new JsonParser().fromJson(response.toString(), DefectResponse.class);
+                                        defectResponse = new Gson().fromJson(response.toString(), DefectResponse.class);
                                         defectList = defectResponse.getDefects();
                                         // The lists were already cleared above, so removing the
                                         // adapter leaves the strip empty.
@@ -739,7 +739,7 @@ public class GU_Edit_DefectActivity extends AppCompatActivity {
     void submitDefect() {
         AppUtils.showProgress(GU_Edit_DefectActivity.this);
         try {
-            DefectData defectData = new JsonParser().fromJson(getIntent().getStringExtra("DefectData"), DefectData.class);
+            DefectData defectData = new Gson().fromJson(getIntent().getStringExtra("DefectData"), DefectData.class);
             // When there are no local files to send, the request is a plain form post. Otherwise
             // it is multipart with DefectImages added. Both go to setDefectNew with the same
             // fields.
@@ -1633,10 +1633,10 @@ public class GU_Edit_DefectActivity extends AppCompatActivity {
                             // the stored rows reflect this edit. The images saved again are the
                             // ones in uploadFiles. Offline, these include the paths loaded from
                             // the database at 539 whenever they pass the check at 1436.
-                            DefectData defectData = new JsonParser().fromJson(getIntent().getStringExtra("DefectData"), DefectData.class);
-                            database.deleteCheckLists(defectData.getDefectId());
-                            database.deleteImages(defectData.getDefectId());
-                            database.saveDefect(defectData.getDefectId(), defectData.getBookingId(), defectData.getBookingTaskDetailId(),
+                            DefectData defectData = new Gson().fromJson(getIntent().getStringExtra("DefectData"), DefectData.class);
+                            database.deleteDefectCheckLists(defectData.getDefectId());
+                            database.deleteDefectImages(defectData.getDefectId());
+                            database.updateBookingDefect(defectData.getDefectId(), defectData.getBookingId(), defectData.getBookingTaskDetailId(),
                                     AppPreferences.getString(ProfileKeys.userId), defectEdit.getText().toString().trim(),
                                     latitudeEdit.getText().toString().trim(), longitudeEdit.getText().toString().trim(),
                                     addressEdit.getText().toString().trim(), remarksEdit.getText().toString().trim(),
@@ -1644,12 +1644,12 @@ public class GU_Edit_DefectActivity extends AppCompatActivity {
                                     entryDateTime, AppUtils.getCurrentDateTimeMillis(), defectData.getBookingNo());
 
                             for (int i = 0; i < optionalList.size(); i++) {
-                                database.saveDefectCheckList(defectData.getDefectId(), optionalList.get(i), "1", "0",
+                                database.insertDefectCheckList(defectData.getDefectId(), optionalList.get(i), "1", "0",
                                         AppUtils.getCurrentDateTimeMillis(), AppUtils.getCurrentDateTimeMillis());
                             }
 
                             for (int i = 0; i < uploadFiles.size(); i++) {
-                                database.saveDefectImage(defectData.getDefectId(), String.valueOf(uploadFiles.get(i)), "1", "0",
+                                database.insertDefectImage(defectData.getDefectId(), String.valueOf(uploadFiles.get(i)), "1", "0",
                                         AppUtils.getCurrentDateTimeMillis(), AppUtils.getCurrentDateTimeMillis());
                             }
                             final SweetAlertDialog confirmDialog = new SweetAlertDialog(GU_Edit_DefectActivity.this, 2);

@@ -69,14 +69,15 @@ import pub.devrel.easypermissions.EasyPermissions;
 
 import app.callback.JsonObjectListener;
 
-import u4.ParkingLocation;
-import u4.ParkingLocationResponse;
+import api.model.ParkingLocation;
+import api.model.ParkingLocationResponse;
 
-import s4.CheckListItem;
-import s4.CheckListResponse;
+import api.model.CheckListItem;
+import api.model.CheckListResponse;
 
-import w4.OldTaskItem;
-import w4.OldTaskResponse;
+import api.model.OldTaskItem;
+import api.model.OldTaskResponse;
+import com.google.gson.Gson;
 
 import app.adapter.TaskPhotoAdapter;
 import app.adapter.TaskPhotoPickerAdapter;
@@ -325,14 +326,14 @@ public class GU_Edit_StartTaskFormActivity extends AppCompatActivity implements 
         // views.
         initViews();
 
-        e4.e_2 jsonParser = new e4.e_2();
+        Gson jsonParser = new Gson();
         // Data2 is parsed only when the activity starts offline.
         String data = getIntent().getStringExtra("Data");
         String data2 = getIntent().getStringExtra("Data2");
 
         // Later code reads getBookingTaskDetails().get(0) with no size check, so the "Data" extra
         // must hold at least one detail.
-        booking = jsonParser.i(data, BookingTask.class);
+        booking = jsonParser.fromJson(data, BookingTask.class);
 
         databaseHelper = new DatabaseHelper(getApplicationContext());
         try {
@@ -375,8 +376,8 @@ public class GU_Edit_StartTaskFormActivity extends AppCompatActivity implements 
         boolean isAvailable = AppUtils.isNetworkAvailable(this);
         if (isAvailable) {
             checkNetworkAndFetchParkingLocations(true);
-            if (!TextUtils.isEmpty(booking.getBookingTaskDetails().get(0).getDeviceName())) {
-                titleView.setText(getString(R.string.start_task) + " (" + booking.getBookingTaskDetails().get(0).getDeviceName() + ")");
+            if (!TextUtils.isEmpty(booking.getBookingTaskDetails().get(0).getVehicleNo())) {
+                titleView.setText(getString(R.string.start_task) + " (" + booking.getBookingTaskDetails().get(0).getVehicleNo() + ")");
             } else {
                 titleView.setText(getString(R.string.start_task));
             }
@@ -386,7 +387,7 @@ public class GU_Edit_StartTaskFormActivity extends AppCompatActivity implements 
             localParkingLocations = null;
             parkingLocationNames.clear();
             parkingLocationIds.clear();
-            localParkingLocations = databaseHelper.getLocalParkingLocations();
+            localParkingLocations = databaseHelper.getParkingLocations();
             for (int i = 0; i < localParkingLocations.size(); i++) {
                 parkingLocationNames.add(localParkingLocations.get(i).get("ParkingLocationName"));
                 parkingLocationIds.add(localParkingLocations.get(i).get("ParkingLocationID"));
@@ -395,7 +396,7 @@ public class GU_Edit_StartTaskFormActivity extends AppCompatActivity implements 
             parkingLocationInput.setAdapter(adapterII);
             // oldBookingData is set only on this offline start path. The offline save and the
             // offline branch of loadSavedData both read it.
-            oldBookingData = jsonParser.i(data2, BookingTaskDetail.class);
+            oldBookingData = jsonParser.fromJson(data2, BookingTaskDetail.class);
             // showCheckListDialog calls loadSavedData itself, after the checklist arrays exist.
             showCheckListDialog();
         }
@@ -1385,10 +1386,10 @@ public class GU_Edit_StartTaskFormActivity extends AppCompatActivity implements 
                                         imageBookingIds.clear();
                                         imageBookingNos.clear();
 
-                                        bookingResponse = new e4.e_2().i(response.toString(), BookingResponse.class);
-                                        bookingList = bookingResponse.getBookingTasks();
+                                        bookingResponse = new Gson().fromJson(response.toString(), BookingResponse.class);
+                                        bookingList = bookingResponse.getBookings();
 
-                                        if (bookingList.get(0).getBookingTaskDetails().get(0).getTaskImages() == null) {
+                                        if (bookingList.get(0).getBookingTaskDetails().get(0).getBookingTaskImageDetail() == null) {
                                             LinearLayoutManager manager = new LinearLayoutManager(getApplicationContext());
                                             manager.setOrientation(LinearLayoutManager.HORIZONTAL);
                                             imagesRecycler.setLayoutManager(manager);
@@ -1396,11 +1397,11 @@ public class GU_Edit_StartTaskFormActivity extends AppCompatActivity implements 
                                             imagesRecycler.setAdapter(null);
                                         } else {
 
-                                            for (int i = 0; i < bookingList.get(0).getBookingTaskDetails().get(0).getTaskImages().size(); i++) {
+                                            for (int i = 0; i < bookingList.get(0).getBookingTaskDetails().get(0).getBookingTaskImageDetail().size(); i++) {
 
-                                                if (bookingList.get(0).getBookingTaskDetails().get(0).getTaskImages().get(i).getImageType().equals("Start")) {
-                                                    imageFiles.add(new File(ServerUrls.secondaryUrl + bookingList.get(0).getBookingTaskDetails().get(0).getTaskImages().get(i).getImagePath()));
-                                                    imageIds.add(String.valueOf(bookingList.get(0).getBookingTaskDetails().get(0).getTaskImages().get(i).getImageId()));
+                                                if (bookingList.get(0).getBookingTaskDetails().get(0).getBookingTaskImageDetail().get(i).getWorkImageType().equals("Start")) {
+                                                    imageFiles.add(new File(ServerUrls.secondaryUrl + bookingList.get(0).getBookingTaskDetails().get(0).getBookingTaskImageDetail().get(i).getWorkImage()));
+                                                    imageIds.add(String.valueOf(bookingList.get(0).getBookingTaskDetails().get(0).getBookingTaskImageDetail().get(i).getBookingImageDetailId()));
                                                     imageBookingIds.add(booking.getBookingId());
                                                     imageBookingNos.add(booking.getBookingNo());
                                                 }
@@ -1464,8 +1465,8 @@ public class GU_Edit_StartTaskFormActivity extends AppCompatActivity implements 
                             try {
                                 if (response.getString("status").equals("1")) {
                                     if (response.getString("message").equals("Success.")) {
-                                        checkListResponse = new e4.e_2().i(response.toString(), CheckListResponse.class);
-                                        checkListItems = checkListResponse.getCheckListItems();
+                                        checkListResponse = new Gson().fromJson(response.toString(), CheckListResponse.class);
+                                        checkListItems = checkListResponse.getCheckLists();
                                         // On an empty list the arrays keep their previous
                                         // contents, which are null on the first load. If the
                                         // booking has saved checklist items, loadSavedData's
@@ -1600,7 +1601,7 @@ public class GU_Edit_StartTaskFormActivity extends AppCompatActivity implements 
                             try {
                                 if (response.getString("status").equals("1")) {
                                     if (response.getString("message").equals("Success.")) {
-                                        parkingLocationResponse = new e4.e_2().i(response.toString(), ParkingLocationResponse.class);
+                                        parkingLocationResponse = new Gson().fromJson(response.toString(), ParkingLocationResponse.class);
                                         parkingLocations = parkingLocationResponse.getParkingLocations();
                                         // Names and ids are added in step, so an index into one
                                         // list is valid in the other.
@@ -1662,7 +1663,7 @@ public class GU_Edit_StartTaskFormActivity extends AppCompatActivity implements 
                             try {
                                 if (response.getString("status").equals("1")) {
                                     if (response.getString("message").equals("Success.")) {
-                                        oldTaskResponse = new e4.e_2().i(response.toString(), OldTaskResponse.class);
+                                        oldTaskResponse = new Gson().fromJson(response.toString(), OldTaskResponse.class);
                                         oldTaskItems = oldTaskResponse.getOldTaskItems();
                                         if (!oldTaskItems.isEmpty()) {
                                             if (TextUtils.isEmpty(oldTaskItems.get(0).getLastOdometer())) {
@@ -1676,10 +1677,10 @@ public class GU_Edit_StartTaskFormActivity extends AppCompatActivity implements 
                                                 maxOdometer = Integer.parseInt(oldTaskItems.get(0).getLastOdometer()) - 1;
                                             }
 
-                                            if (TextUtils.isEmpty(oldTaskItems.get(0).getLastRemarks())) {
+                                            if (TextUtils.isEmpty(oldTaskItems.get(0).getLastTaskDateTime())) {
                                                 previousTaskRemarks = "";
                                             } else {
-                                                previousTaskRemarks = oldTaskItems.get(0).getLastRemarks();
+                                                previousTaskRemarks = oldTaskItems.get(0).getLastTaskDateTime();
                                             }
                                         } else {
                                             AppUtils.showAlert(GU_Edit_StartTaskFormActivity.this, getString(R.string.opps), getString(R.string.no_data));
@@ -1731,7 +1732,7 @@ public class GU_Edit_StartTaskFormActivity extends AppCompatActivity implements 
             jsonBody.put("dateTime", time);
             // The device name comes from the first booking detail. An empty detail list throws
             // here, and the outer catch restores the defaults.
-            jsonBody.put("deviceName", booking.getBookingTaskDetails().get(0).getDeviceName());
+            jsonBody.put("deviceName", booking.getBookingTaskDetails().get(0).getVehicleNo());
             jsonBody.put("toleranceTime", "60");
 
             KeyFactory.createSecondKey(ServerUrls.tertiaryUrl)
@@ -2001,16 +2002,16 @@ public class GU_Edit_StartTaskFormActivity extends AppCompatActivity implements 
                     suctionPumpField.setText(booking.getBookingTaskDetails().get(0).getSuctionPumpStartMeterReading());
                 }
 
-                if (booking.getBookingTaskDetails().get(0).getCheckLists() == null) {
+                if (booking.getBookingTaskDetails().get(0).getBookingTaskCheckListDetail() == null) {
                     checkListField.setText("");
                 } else {
 
                     ArrayList<String> checkListIdArr = new ArrayList<>();
                     String selectedText = "";
 
-                    checkedIds = new String[booking.getBookingTaskDetails().get(0).getCheckLists().size()];
-                    for (int i = 0; i < booking.getBookingTaskDetails().get(0).getCheckLists().size(); i++) {
-                        checkedIds[i] = String.valueOf(booking.getBookingTaskDetails().get(0).getCheckLists().get(i).getCheckListId());
+                    checkedIds = new String[booking.getBookingTaskDetails().get(0).getBookingTaskCheckListDetail().size()];
+                    for (int i = 0; i < booking.getBookingTaskDetails().get(0).getBookingTaskCheckListDetail().size(); i++) {
+                        checkedIds[i] = String.valueOf(booking.getBookingTaskDetails().get(0).getBookingTaskCheckListDetail().get(i).getCheckListId());
                     }
 
                     for (int i = 0; i < checkListIds.length; i++) {
@@ -2043,13 +2044,13 @@ public class GU_Edit_StartTaskFormActivity extends AppCompatActivity implements 
 
                 // Only images typed "Start" are shown. They are appended to whatever the lists
                 // already hold.
-                if (booking.getBookingTaskDetails().get(0).getTaskImages() == null) {
+                if (booking.getBookingTaskDetails().get(0).getBookingTaskImageDetail() == null) {
                 } else {
 
-                    for (int i = 0; i < booking.getBookingTaskDetails().get(0).getTaskImages().size(); i++) {
-                        if (booking.getBookingTaskDetails().get(0).getTaskImages().get(i).getImageType().equals("Start")) {
-                            imageFiles.add(new File(ServerUrls.secondaryUrl + booking.getBookingTaskDetails().get(0).getTaskImages().get(i).getImagePath()));
-                            imageIds.add(String.valueOf(booking.getBookingTaskDetails().get(0).getTaskImages().get(i).getImageId()));
+                    for (int i = 0; i < booking.getBookingTaskDetails().get(0).getBookingTaskImageDetail().size(); i++) {
+                        if (booking.getBookingTaskDetails().get(0).getBookingTaskImageDetail().get(i).getWorkImageType().equals("Start")) {
+                            imageFiles.add(new File(ServerUrls.secondaryUrl + booking.getBookingTaskDetails().get(0).getBookingTaskImageDetail().get(i).getWorkImage()));
+                            imageIds.add(String.valueOf(booking.getBookingTaskDetails().get(0).getBookingTaskImageDetail().get(i).getBookingImageDetailId()));
                             imageBookingIds.add(booking.getBookingId());
                             imageBookingNos.add(booking.getBookingNo());
                         }
@@ -2223,7 +2224,7 @@ public class GU_Edit_StartTaskFormActivity extends AppCompatActivity implements 
                 ArrayList<String> fileUris = new ArrayList<>();
                 ArrayList<String> fileSubUris = new ArrayList<>();
                 fileUris = databaseHelper.getBookingImagePaths(String.valueOf(oldBookingData.getBookingId()), "Start");
-                fileSubUris = databaseHelper.getBookingImageSubIds(String.valueOf(oldBookingData.getBookingId()), "Start");
+                fileSubUris = databaseHelper.getBookingImageIds(String.valueOf(oldBookingData.getBookingId()), "Start");
 
                 // fileUris and fileSubUris come from separate queries and are paired by index, so
                 // they must have the same size and order.
@@ -2262,7 +2263,7 @@ public class GU_Edit_StartTaskFormActivity extends AppCompatActivity implements 
      */
     void showCheckListDialog() {
 
-        localCheckLists = databaseHelper.getLocalCheckLists("Task");
+        localCheckLists = databaseHelper.getCheckLists("Task");
         checkListTitles = new String[localCheckLists.size()];
         checkListIds = new String[localCheckLists.size()];
         checkedItems = new boolean[localCheckLists.size()];

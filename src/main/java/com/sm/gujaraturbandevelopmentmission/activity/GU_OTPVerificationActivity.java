@@ -30,14 +30,14 @@ import com.sm.gujaraturbandevelopmentmission.utils.AppUtils;
 
 import java.util.List;
 
-import json.JsonParser;
+import com.google.gson.Gson;
 import cn.pedant.SweetAlert.SweetAlertDialog;
 import app.priority.RequestPriority;
 import app.error.ApiError;
 import app.callback.JsonObjectListener;
 
-import model.LoginResponse;
-import model.UserData;
+import api.model.LoginResponse;
+import api.model.UserDetail;
 
 import org.json.JSONObject;
 
@@ -45,7 +45,7 @@ public class GU_OTPVerificationActivity extends AppCompatActivity {
 
     EditText otpEdit;
     LoginResponse loginResponse;
-    List<UserData> userList;
+    List<UserDetail> userList;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -166,9 +166,9 @@ public class GU_OTPVerificationActivity extends AppCompatActivity {
                                 AppUtils.dismissProgress();
                                 if (jsonObject.getString("status").equals("1")) {
                                     if (jsonObject.getString("message").equals("User Login Successfully.")) {
-                                        JsonParser parser = new JsonParser();
+                                        Gson parser = new Gson();
                                         loginResponse = parser.fromJson(jsonObject.toString(), LoginResponse.class);
-                                        userList = loginResponse.getData();
+                                        userList = loginResponse.getUserList();
                                         if (!userList.isEmpty()) {
                                             AppPreferences.putString(ProfileKeys.loginOtp, TextUtils.isEmpty(userList.get(0).getLoginOtp()) ? "" : userList.get(0).getLoginOtp());
                                             Toast.makeText(getApplicationContext(), userList.get(0).getLoginOtp(), Toast.LENGTH_LONG).show();

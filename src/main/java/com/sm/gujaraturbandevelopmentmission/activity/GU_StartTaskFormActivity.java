@@ -66,17 +66,18 @@ import org.json.JSONObject;
 
 import pub.devrel.easypermissions.EasyPermissions;
 
-import s4.CheckListItem;
-import s4.CheckListResponse;
+import api.model.CheckListItem;
+import api.model.CheckListResponse;
 
 import app.callback.JsonArrayListener;
 import app.callback.JsonObjectListener;
 
-import u4.ParkingLocation;
-import u4.ParkingLocationResponse;
+import api.model.ParkingLocation;
+import api.model.ParkingLocationResponse;
 
-import w4.OldTaskItem;
-import w4.OldTaskResponse;
+import api.model.OldTaskItem;
+import api.model.OldTaskResponse;
+import com.google.gson.Gson;
 
 import app.config2.AppPreferences;
 import app.config2.LocationTracker;
@@ -814,12 +815,12 @@ public class GU_StartTaskFormActivity extends AppCompatActivity
                                     if (response.getString("message").equals("Success.")) {
 
 
-                                        e4.e_2 parser = new e4.e_2();
+                                        Gson parser = new Gson();
 
-                                        checkListResponse = parser.i(response.toString(), CheckListResponse.class);
+                                        checkListResponse = parser.fromJson(response.toString(), CheckListResponse.class);
 
 
-                                        checkListItems = checkListResponse.getCheckListItems();
+                                        checkListItems = checkListResponse.getCheckLists();
 
                                         // The three arrays are sized together and indexed in
                                         // parallel: checkListTitles[i], checkListIds[i] and
@@ -1133,9 +1134,9 @@ public class GU_StartTaskFormActivity extends AppCompatActivity
                                     if (response.getString("message").equals("Success.")) {
 
 
-                                        e4.e_2 parser = new e4.e_2();
+                                        Gson parser = new Gson();
 
-                                        parkingResponse = parser.i(response.toString(), ParkingLocationResponse.class);
+                                        parkingResponse = parser.fromJson(response.toString(), ParkingLocationResponse.class);
 
 
                                         parkingItems = parkingResponse.getParkingLocations();
@@ -1272,9 +1273,9 @@ public class GU_StartTaskFormActivity extends AppCompatActivity
                                     if (response.getString("message").equals("Success.")) {
 
 
-                                        e4.e_2 parser = new e4.e_2();
+                                        Gson parser = new Gson();
 
-                                        oldTaskResponse = parser.i(response.toString(), OldTaskResponse.class);
+                                        oldTaskResponse = parser.fromJson(response.toString(), OldTaskResponse.class);
 
 
                                         oldTaskItems = oldTaskResponse.getOldTaskItems();
@@ -1283,7 +1284,7 @@ public class GU_StartTaskFormActivity extends AppCompatActivity
 
 
                                             // Only the first item of the reply is used.
-                                            if (TextUtils.isEmpty(oldTaskItems.get(0).getOdometer())) {
+                                            if (TextUtils.isEmpty(oldTaskItems.get(0).getLastOdometer())) {
                                                 odometerField.setText("");
                                                 odometerStart = 0;
                                             } else {
@@ -1294,15 +1295,15 @@ public class GU_StartTaskFormActivity extends AppCompatActivity
                                                 // fails. A non-numeric reading throws
                                                 // NumberFormatException, which the catch below
                                                 // takes, leaving odometerStart unchanged.
-                                                odometerStart = (Integer.parseInt(oldTaskItems.get(0).getOdometer()) - 1);
-                                                odometerField.setText(oldTaskItems.get(0).getOdometer());
+                                                odometerStart = (Integer.parseInt(oldTaskItems.get(0).getLastOdometer()) - 1);
+                                                odometerField.setText(oldTaskItems.get(0).getLastOdometer());
                                             }
 
-                                            if (TextUtils.isEmpty(oldTaskItems.get(0).getJettingReading())) {
+                                            if (TextUtils.isEmpty(oldTaskItems.get(0).getLastTaskDateTime())) {
                                                 previousJettingReading = "";
 
                                             } else {
-                                                previousJettingReading = oldTaskItems.get(0).getJettingReading();
+                                                previousJettingReading = oldTaskItems.get(0).getLastTaskDateTime();
 
                                             }
 
@@ -1417,7 +1418,7 @@ public class GU_StartTaskFormActivity extends AppCompatActivity
         try {
             // Must run before any dbHelper read or write, including the offline parking lookup
             // just below.
-            dbHelper.createDataBase();
+            dbHelper.createDatabase();
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -2038,9 +2039,9 @@ public class GU_StartTaskFormActivity extends AppCompatActivity
                                                                     }
 
                                                                     // Arguments are positional, so their order must
-                                                                    // match updateBookingStart's parameters. Every form
+                                                                    // match updateStartBooking's parameters. Every form
                                                                     // value is passed as a trimmed string.
-                                                                    dbHelper.updateBookingStart(
+                                                                    dbHelper.updateStartBooking(
                                                                             getIntent().getStringExtra("BookingID"),
                                                                             getIntent().getStringExtra("BookingTaskDetailID"),
                                                                             selectedParkingId,

@@ -34,8 +34,9 @@ import app.config2.ServerUrls;
 import app.keys.KeyFactory;
 import app.priority.RequestPriority;
 import app.error.ApiError;
-import model.DefectData;
-import model.DefectResponse;
+import api.model.DefectData;
+import api.model.DefectResponse;
+import com.google.gson.Gson;
 import app.callback.JsonObjectListener;
 
 /**
@@ -100,7 +101,7 @@ public class GU_ViewAllDefectActivity extends AppCompatActivity {
         if (AppUtils.isNetworkAvailable(this)) {
             checkNetworkAndLoad(true);
         } else {
-            defectList = localDb.getLocalDefects(AppPreferences.getString(ProfileKeys.userId), getIntent().getStringExtra("BookingID"));
+            defectList = localDb.getDefects(AppPreferences.getString(ProfileKeys.userId), getIntent().getStringExtra("BookingID"));
 
             // An empty list hides the refresh layout, shows the no-data layout and raises an
             // alert.
@@ -197,7 +198,7 @@ public class GU_ViewAllDefectActivity extends AppCompatActivity {
                                     if (response.getString("message").equals("Success.")) {
                                         // The whole response text is converted to a
                                         // DefectResponse.
-                                        defectResponse = new e4.e_2().i(response.toString(), DefectResponse.class);
+                                        defectResponse = new Gson().fromJson(response.toString(), DefectResponse.class);
                                         defectList = defectResponse.getDefects();
 
                                         if (!defectList.isEmpty()) {
