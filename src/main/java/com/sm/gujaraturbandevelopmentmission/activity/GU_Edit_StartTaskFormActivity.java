@@ -194,6 +194,7 @@ public class GU_Edit_StartTaskFormActivity extends AppCompatActivity implements 
     String defaultParkingTime = "";
     String defaultLocationDate = "";
     String defaultLocationTime = "";
+    String locationDateText = "", locationTimeValue = ""; // the names the StartTaskAlt* listeners use
     String parkingTimeText = "";
     String locationTimeText = "";
 

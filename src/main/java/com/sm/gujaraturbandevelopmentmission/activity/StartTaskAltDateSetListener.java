@@ -19,6 +19,6 @@ class StartTaskAltDateSetListener implements DatePickerDialog.OnDateSetListener 
 
         // Opens the time picker at pickedHour:pickedMinute in 24-hour mode.
         new TimePickerDialog(clickListener.activity, new StartTaskAltTimeSetListener(this),
-                clickListener.activity.pickedHour, clickListener.activity.pickedMinute, true).show();
+                clickListener.activity.selectedHour, clickListener.activity.selectedMinute, true).show();
     }
 }

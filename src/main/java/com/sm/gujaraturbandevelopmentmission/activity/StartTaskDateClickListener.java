@@ -19,11 +19,11 @@ class StartTaskDateClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         // The picker opens at the date held in activity.calendar, which need not be today.
-        activity.pickedYear = activity.calendar.get(Calendar.YEAR);
-        activity.pickedMonth = activity.calendar.get(Calendar.MONTH);
-        activity.pickedDay = activity.calendar.get(Calendar.DAY_OF_MONTH);
+        activity.selectedYear = activity.calendar.get(Calendar.YEAR);
+        activity.selectedMonth = activity.calendar.get(Calendar.MONTH);
+        activity.selectedDay = activity.calendar.get(Calendar.DAY_OF_MONTH);
         DatePickerDialog datePickerDialog = new DatePickerDialog(activity, new StartTaskDateSetListener(this),
-                activity.pickedYear, activity.pickedMonth, activity.pickedDay);
+                activity.selectedYear, activity.selectedMonth, activity.selectedDay);
 
         datePickerDialog.show();
         // Set after show() so that no future day can be picked.

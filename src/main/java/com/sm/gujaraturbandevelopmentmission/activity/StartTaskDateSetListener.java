@@ -17,6 +17,6 @@ class StartTaskDateSetListener implements DatePickerDialog.OnDateSetListener {
         clickListener.activity.defaultParkingDate = String.format("%02d-%02d-%d", dayOfMonth,
                 monthOfYear + 1, year);
         new TimePickerDialog(clickListener.activity, new StartTaskTimeSetListener(this),
-                clickListener.activity.pickedHour, clickListener.activity.pickedMinute, true).show();
+                clickListener.activity.selectedHour, clickListener.activity.selectedMinute, true).show();
     }
 }
