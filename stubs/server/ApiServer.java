@@ -2,7 +2,8 @@
 // answers the app's endpoints from in-memory state loaded from seed.json. primaryUrl() is the API
 // base (/api/), secondaryUrl() serves uploaded files back (/images/), tertiaryUrl() is the
 // ignition-status service (/ignition). Endpoints live in area classes (UserHandlers, ...), each
-// registering its routes in the constructor below. Run alone: java server.ApiServer [port].
+// registering its routes in the constructor below. The images the seed refers to (table
+// seedImages) are drawn at start. Run alone: java server.ApiServer [port].
 package server;
 
 import com.google.gson.JsonElement;
@@ -10,6 +11,9 @@ import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import javax.imageio.ImageIO;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
@@ -39,7 +43,15 @@ public final class ApiServer {
     private ApiServer(int port) throws IOException {
         state = State.load();
         files = Files.createTempDirectory("api-stand-in");
+        for (JsonObject image : state.table("seedImages")) {
+            Files.write(files.resolve(State.str(image, "name")), png(Integer.parseInt(State.str(image, "color").substring(1), 16)));
+        }
         UserHandlers.register(this);
+        CheckListHandlers.register(this);
+        BookingHandlers.register(this);
+        DefectHandlers.register(this);
+        OfflineHandlers.register(this);
+        IgnitionHandlers.register(this);
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/", this::dispatch);
         pool = Executors.newCachedThreadPool(r -> {
@@ -123,6 +135,22 @@ public final class ApiServer {
         String name = (++fileCount) + "_" + fileName.replaceAll("[^A-Za-z0-9._-]", "_");
         Files.write(files.resolve(name), data);
         return name;
+    }
+
+    /** Where an uploaded (or seeded) file is kept, by its stored name. */
+    public Path storedFile(String name) {
+        return files.resolve(name);
+    }
+
+    /** A 160x120 checkered PNG in the given colour (RGB). */
+    private static byte[] png(int rgb) throws IOException {
+        BufferedImage image = new BufferedImage(160, 120, BufferedImage.TYPE_INT_RGB);
+        for (int y = 0; y < 120; y++) {
+            for (int x = 0; x < 160; x++) image.setRGB(x, y, (x / 20 + y / 20) % 2 == 0 ? rgb : (rgb >> 1) & 0x7f7f7f);
+        }
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        ImageIO.write(image, "png", out);
+        return out.toByteArray();
     }
 
     private void dispatch(HttpExchange ex) throws IOException {

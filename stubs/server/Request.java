@@ -38,6 +38,12 @@ public final class Request {
         return value == null ? "" : value;
     }
 
+    /** A parameter's value, "" when absent or the text "null" (offline rows send it). */
+    public String given(String name) {
+        String value = param(name);
+        return value.equals("null") ? "" : value;
+    }
+
     public List<String> files(String field) {
         return files.getOrDefault(field, new ArrayList<>());
     }
