@@ -145,7 +145,7 @@ public class TaskPhotoAdapter extends RecyclerView.Adapter<TaskPhotoAdapter.Task
                                             if(taskType.equals("Start"))
                                                 ((GU_Edit_StartTaskFormActivity)context).fetchBookingDetails();
                                             else
-                                                ((GU_Edit_EndTaskFormActivity)context).loadBooking();
+                                                ((GU_Edit_EndTaskFormActivity)context).loadFinishImages();
 
 
                                         } else

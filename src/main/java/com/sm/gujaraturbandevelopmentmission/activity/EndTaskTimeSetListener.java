@@ -49,8 +49,8 @@ class EndTaskTimeSetListener implements TimePickerDialog.OnTimeSetListener {
         }
         // The field is filled before validation. A time earlier than the last task empties it
         // again below.
-        dateSetListener.clickListener.activity.endDateTime = tempHour + ":"+tempMin;
-        dateSetListener.clickListener.activity.startDateTimeField.setText(dateSetListener.clickListener.activity.startDateText + " " +dateSetListener.clickListener.activity.endDateTime);
+        dateSetListener.clickListener.activity.endTimeText = tempHour + ":"+tempMin;
+        dateSetListener.clickListener.activity.startDateTimeField.setText(dateSetListener.clickListener.activity.startDateText + " " +dateSetListener.clickListener.activity.endTimeText);
         dateSetListener.clickListener.activity.endDateText2 = dateSetListener.clickListener.activity.startDateTimeField.getText().toString().trim();
         Log.d("TAG_kkkkk", dateSetListener.clickListener.activity.endDateText2);
         try {

@@ -59,13 +59,13 @@ import java.text.SimpleDateFormat;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
-import t0.JsonObjectListener;
-import t0.JsonArrayListener;
-import r0.ApiError;
-import e4.JsonParser;
+import app.callback.JsonObjectListener;
+import app.callback.JsonArrayListener;
+import app.error.ApiError;
+import com.google.gson.Gson;
 import app.toast.CustomToast;
 import app.keys.KeyFactory;
-import p0.RequestPriority;
+import app.priority.RequestPriority;
 import app.config2.ServerUrls;
 import app.adapter.TaskPhotoAdapter;
 import app.adapter.TaskPhotoPickerAdapter;
@@ -91,9 +91,7 @@ import androidx.annotation.NonNull;
 import androidx.core.content.FileProvider;
 import app.config2.AppPreferences;
 import app.config2.ProfileKeys;
-import alert.ConfirmDialog;
-import n0.k_2;
-import t0.g_2;
+import cn.pedant.SweetAlert.SweetAlertDialog;
 import android.annotation.SuppressLint;
 import android.graphics.BitmapFactory;
 import android.os.AsyncTask;
@@ -725,7 +723,7 @@ public class GU_Edit_EndTaskFormActivity extends AppCompatActivity implements Ea
         db = dbHelper = imageCompressor;
         // An IOException from initDatabase() is only printed, and the form keeps loading.
         try {
-            imageCompressor.initDatabase();
+            imageCompressor.createDatabase();
         } catch (IOException mIOException) {
             mIOException.printStackTrace();
         }
@@ -756,7 +754,7 @@ public class GU_Edit_EndTaskFormActivity extends AppCompatActivity implements Ea
         Intent intent = getIntent();
         // The task arrives as a JSON string in the "Data" extra and is parsed into BookingTask.
         String data = intent.getStringExtra("Data");
-        JsonParser gson = new JsonParser();
+        Gson gson = new Gson();
         // Everything below reads getTaskDetails().get(0), so the parsed task needs at least one
         // detail entry.
         bookingTask = gson.fromJson(data, BookingTask.class);
@@ -772,11 +770,11 @@ public class GU_Edit_EndTaskFormActivity extends AppCompatActivity implements Ea
 
             finishTaskLabel.setText(getString(R.string.finish_task));
 
-        } else if (!TextUtils.isEmpty(bookingTask.getTaskDetails().get(0).getVehicleNo())) {
+        } else if (!TextUtils.isEmpty(bookingTask.getBookingTaskDetails().get(0).getVehicleNo())) {
 
             // The label becomes the finish_task text followed by the vehicle number in
             // parentheses.
-            finishTaskLabel.setText(getString(R.string.finish_task) + " (" + bookingTask.getTaskDetails().get(0).getVehicleNo() + ")");
+            finishTaskLabel.setText(getString(R.string.finish_task) + " (" + bookingTask.getBookingTaskDetails().get(0).getVehicleNo() + ")");
 
         } else {
 
@@ -1505,7 +1503,7 @@ public class GU_Edit_EndTaskFormActivity extends AppCompatActivity implements Ea
                         // when the vehicle reached the location. An equal reading counts as
                         // invalid and falls through to the greter_meter toast at the end of this
                         // branch.
-                        if (Integer.parseInt(bookingTask.getTaskDetails().get(0).getVehicleReachedLocationOdometer()) < Integer.parseInt(inputField2.getText().toString())) {
+                        if (Integer.parseInt(bookingTask.getBookingTaskDetails().get(0).getVehicleReachedLocationOdometer()) < Integer.parseInt(inputField2.getText().toString())) {
 
                             // Cleared when the jetting reading is invalid; the confirmation dialog is then not shown
                             String canSubmit = "True";
@@ -1525,7 +1523,7 @@ public class GU_Edit_EndTaskFormActivity extends AppCompatActivity implements Ea
 
                                     // A blank stored start reading counts as 0:0, so any finish
                                     // reading with hours above zero passes.
-                                    if (TextUtils.isEmpty(bookingTask.getTaskDetails().get(0).getJettingStartMeterReading())) {
+                                    if (TextUtils.isEmpty(bookingTask.getBookingTaskDetails().get(0).getJettingStartMeterReading())) {
 
                                         d1Int = 0;
                                         d2Int = 0;
@@ -1534,7 +1532,7 @@ public class GU_Edit_EndTaskFormActivity extends AppCompatActivity implements Ea
                                         // Readings are "hours:minutes". Splitting "12:30" gives
                                         // ["12", "30"]. A reading with no colon gives a single
                                         // element.
-                                        String[] parts = bookingTask.getTaskDetails().get(0).getJettingStartMeterReading().split(":");
+                                        String[] parts = bookingTask.getBookingTaskDetails().get(0).getJettingStartMeterReading().split(":");
 
                                         d1Int = Integer.parseInt(parts[0]);
                                         try {
@@ -1977,11 +1975,11 @@ public class GU_Edit_EndTaskFormActivity extends AppCompatActivity implements Ea
                                     int d2Int;
 
                                     // A blank stored suction start reading counts as 0:0.
-                                    if (TextUtils.isEmpty(bookingTask.getTaskDetails().get(0).getSuctionPumpStartMeterReading())) {
+                                    if (TextUtils.isEmpty(bookingTask.getBookingTaskDetails().get(0).getSuctionPumpStartMeterReading())) {
                                         d1Int = 0;
                                         d2Int = 0;
                                     } else {
-                                        String startTime = bookingTask.getTaskDetails().get(0).getSuctionPumpStartMeterReading();
+                                        String startTime = bookingTask.getBookingTaskDetails().get(0).getSuctionPumpStartMeterReading();
 
                                         // Split the start reading by ":"
                                         String[] startParts = startTime.split(":");
@@ -3185,13 +3183,13 @@ public class GU_Edit_EndTaskFormActivity extends AppCompatActivity implements Ea
 
         if (imageFiles == null) {
             final LinearLayoutManager layoutManager = new LinearLayoutManager(getApplicationContext());
-            layoutManager.C2(RecyclerView.HORIZONTAL);
+            layoutManager.setOrientation(RecyclerView.HORIZONTAL);
             recyclerView.setLayoutManager(layoutManager);
             recyclerView.setItemAnimator(new DefaultItemAnimator());
             recyclerView.setAdapter(null);
         } else {
             final LinearLayoutManager layoutManager = new LinearLayoutManager(getApplicationContext());
-            layoutManager.C2(RecyclerView.HORIZONTAL);
+            layoutManager.setOrientation(RecyclerView.HORIZONTAL);
             recyclerView.setLayoutManager(layoutManager);
             recyclerView.setItemAnimator(new DefaultItemAnimator());
             TaskPhotoPickerAdapter adapters = new TaskPhotoPickerAdapter(this, imageFiles, imageNames, bookingIds, bookingName, "Finish");
@@ -3209,7 +3207,7 @@ public class GU_Edit_EndTaskFormActivity extends AppCompatActivity implements Ea
                 .setTag("test")
                 .setPriority(RequestPriority.IMMEDIATE)
                 .build()
-                .setListener(new JsonObjectListener() {
+                .getAsJsonObject(new JsonObjectListener() {
                     @Override
                     public void onError(final ApiError error) {
                         dateTime = AppUtils.getCurrentDateTimeMillis();
@@ -3217,7 +3215,7 @@ public class GU_Edit_EndTaskFormActivity extends AppCompatActivity implements Ea
                     }
 
                     @Override
-                    public void onSuccess(final JSONObject response) {
+                    public void onResponse(final JSONObject response) {
                         try {
                             dateTime = response.getString("datetime");
 
@@ -3263,7 +3261,7 @@ public class GU_Edit_EndTaskFormActivity extends AppCompatActivity implements Ea
                     .setTag("test")
                     .setPriority(RequestPriority.MEDIUM)
                     .build()
-                    .setListener(new JsonArrayListener() {
+                    .getAsJsonArray(new JsonArrayListener() {
                         @Override
                         public void onError(final ApiError error) {
                             AppUtils.dismissProgress();
@@ -3276,7 +3274,7 @@ public class GU_Edit_EndTaskFormActivity extends AppCompatActivity implements Ea
                         }
 
                         @Override
-                        public void onSuccess(final JSONArray response) {
+                        public void onResponse(final JSONArray response) {
                             try {
                                 // Only the first element of the array is read. A "msg" of exactly
                                 // "success" means "time" is parsed as yyyy-MM-dd HH:mm:ss and
@@ -3357,18 +3355,18 @@ public class GU_Edit_EndTaskFormActivity extends AppCompatActivity implements Ea
                     parkingOdometerInput.setText(bookingTask.getBookingTaskDetails().get(0).getVehicleReachedParkingOdometer());
 
                 }
-                if (TextUtils.isEmpty(bookingTask.getBookingTaskDetails().get(0).getInputField5())) {
+                if (TextUtils.isEmpty(bookingTask.getBookingTaskDetails().get(0).getJettingFinishMeterReading())) {
                     inputField5.setText("");
 
                 } else {
-                    inputField5.setText(bookingTask.getBookingTaskDetails().get(0).getInputField5());
+                    inputField5.setText(bookingTask.getBookingTaskDetails().get(0).getJettingFinishMeterReading());
 
                 }
-                if (TextUtils.isEmpty(bookingTask.getBookingTaskDetails().get(0).getInputField6())) {
+                if (TextUtils.isEmpty(bookingTask.getBookingTaskDetails().get(0).getSuctionPumpFinishMeterReading())) {
                     inputField6.setText("");
 
                 } else {
-                    inputField6.setText(bookingTask.getBookingTaskDetails().get(0).getInputField6());
+                    inputField6.setText(bookingTask.getBookingTaskDetails().get(0).getSuctionPumpFinishMeterReading());
 
                 }
                 if (TextUtils.isEmpty(bookingTask.getBookingTaskDetails().get(0).getDrainageLine150to300mmDiaMeter())) {
@@ -3495,12 +3493,12 @@ public class GU_Edit_EndTaskFormActivity extends AppCompatActivity implements Ea
                             // text; nothing is downloaded here.
                             imageFiles.add(new File(ServerUrls.secondaryUrl + bookingTask.getBookingTaskDetails().get(0).getBookingTaskImageDetail().get(i).getWorkImage()));
                             imageIds.add(String.valueOf(bookingTask.getBookingTaskDetails().get(0).getBookingTaskImageDetail().get(i).getBookingImageDetailId()));
-                            bookingIds.add(bookingTask.getBookingIdText());
-                            bookingName.add(bookingTask.getBookingNoText());
+                            bookingIds.add(bookingTask.getBookingId());
+                            bookingName.add(bookingTask.getBookingNo());
                         }
                     }
                     final LinearLayoutManager layoutManager = new LinearLayoutManager(getApplicationContext());
-                    layoutManager.C2(RecyclerView.HORIZONTAL);
+                    layoutManager.setOrientation(RecyclerView.HORIZONTAL);
                     recyclerView.setLayoutManager(layoutManager);
                     recyclerView.setItemAnimator(new DefaultItemAnimator());
                     // The online adapter gets imageIds. The offline picker adapter below gets
@@ -3532,7 +3530,7 @@ public class GU_Edit_EndTaskFormActivity extends AppCompatActivity implements Ea
 
             } else {
                 // selectedItem is set only on this path; the online branch leaves it as it was.
-                selectedItem = new JsonParser().fromJson(getIntent().getStringExtra("Data2"), BookingTaskDetail.class);
+                selectedItem = new Gson().fromJson(getIntent().getStringExtra("Data2"), BookingTaskDetail.class);
 
                 if (TextUtils.isEmpty(selectedItem.getVehicleReturnLocationOdometer())) {
                     returnOdometerInput.setText("");
@@ -3548,18 +3546,18 @@ public class GU_Edit_EndTaskFormActivity extends AppCompatActivity implements Ea
                     parkingOdometerInput.setText(selectedItem.getVehicleReachedParkingOdometer());
 
                 }
-                if (TextUtils.isEmpty(selectedItem.getInputField5())) {
+                if (TextUtils.isEmpty(selectedItem.getJettingFinishMeterReading())) {
                     inputField5.setText("");
 
                 } else {
-                    inputField5.setText(selectedItem.getInputField5());
+                    inputField5.setText(selectedItem.getJettingFinishMeterReading());
 
                 }
-                if (TextUtils.isEmpty(selectedItem.getInputField6())) {
+                if (TextUtils.isEmpty(selectedItem.getSuctionPumpFinishMeterReading())) {
                     inputField6.setText("");
 
                 } else {
-                    inputField6.setText(selectedItem.getInputField6());
+                    inputField6.setText(selectedItem.getSuctionPumpFinishMeterReading());
 
                 }
                 if (TextUtils.isEmpty(selectedItem.getDrainageLine150to300mmDiaMeter())) {
@@ -3677,14 +3675,14 @@ public class GU_Edit_EndTaskFormActivity extends AppCompatActivity implements Ea
                 // Paths and names are read separately and then indexed together, so the database
                 // must return them in the same order and length. A shorter names list throws,
                 // which ends the fill.
-                ArrayList<String> imagePaths = db.getImagePaths(String.valueOf(selectedItem.getBookingId()), "Finish");
-                ArrayList<String> storedImageNames = db.getImageNames(String.valueOf(selectedItem.getBookingId()), "Finish");
+                ArrayList<String> imagePaths = db.getBookingImagePaths(String.valueOf(selectedItem.getBookingId()), "Finish");
+                ArrayList<String> storedImageNames = db.getBookingImageIds(String.valueOf(selectedItem.getBookingId()), "Finish");
 
                 // A null path list installs no adapter. An empty list still installs a picker
                 // adapter over whatever the member lists already hold.
                 if (imagePaths == null) {
                     final LinearLayoutManager layoutManager = new LinearLayoutManager(getApplicationContext());
-                    layoutManager.C2(RecyclerView.HORIZONTAL);
+                    layoutManager.setOrientation(RecyclerView.HORIZONTAL);
                     recyclerView.setLayoutManager(layoutManager);
                     recyclerView.setItemAnimator(new DefaultItemAnimator());
                     recyclerView.setAdapter(null);
@@ -3696,11 +3694,11 @@ public class GU_Edit_EndTaskFormActivity extends AppCompatActivity implements Ea
                         bookingIds.add(String.valueOf(selectedItem.getBookingId()));
                         // bookingTask is still read on the offline path, so it must be set even
                         // when no network is available.
-                        bookingName.add(bookingTask.getBookingNoText());
+                        bookingName.add(bookingTask.getBookingNo());
 
                     }
                     final LinearLayoutManager layoutManager = new LinearLayoutManager(getApplicationContext());
-                    layoutManager.C2(RecyclerView.HORIZONTAL);
+                    layoutManager.setOrientation(RecyclerView.HORIZONTAL);
                     recyclerView.setLayoutManager(layoutManager);
                     recyclerView.setItemAnimator(new DefaultItemAnimator());
                     TaskPhotoPickerAdapter adapters = new TaskPhotoPickerAdapter(this, imageFiles, imageNames, bookingIds, bookingName, "Finish");
@@ -4183,7 +4181,7 @@ public class GU_Edit_EndTaskFormActivity extends AppCompatActivity implements Ea
                         // Argument order must match the parameter list of updateBookingTask
                         // exactly. Every field value is passed as a trimmed string, and the row is
                         // marked "Finished" with the current time in milliseconds.
-                        imageCompressor.updateBookingTask(selectedItem.getBookingId().toString(),selectedItem.getBookingTaskDetailId().toString(),
+                        imageCompressor.updateFinishBooking(selectedItem.getBookingId().toString(),selectedItem.getBookingTaskDetailId().toString(),
                         inputField3.getText().toString().trim(),inputField2.getText().toString().trim(),endDateTime.getText().toString().trim()
                                 ,parkingOdometer.getText().toString().trim(),inputField5.getText().toString().trim(),
                                 inputField6.getText().toString().trim(),drainageLineCount.getText().toString().trim(),
@@ -4200,15 +4198,15 @@ public class GU_Edit_EndTaskFormActivity extends AppCompatActivity implements Ea
                         // intent, not by selectedItem.
                         imageCompressor.updateBookingStatus(getIntent().getStringExtra("BookingID"), "Finished");
 
-                        final ConfirmDialog dialog = new ConfirmDialog(GU_Edit_EndTaskFormActivity.this, 2);
+                        final SweetAlertDialog dialog = new SweetAlertDialog(GU_Edit_EndTaskFormActivity.this, 2);
                         dialog.setTitleText(getString(R.string.success));
                         dialog.setContentText(getString(R.string.update_success));
                         dialog.setCancelable(false);
                         dialog.setConfirmText(getString(R.string.okay));
 
-                        dialog.setConfirmClickListener(new ConfirmDialog.ConfirmDialogListener() {
+                        dialog.setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                             @Override
-                            public void onClick(ConfirmDialog dialog) {
+                            public void onClick(SweetAlertDialog dialog) {
                                 dialog.dismissWithAnimation();
                                 Intent intent = new Intent(getApplicationContext(), GU_DashboardActivity.class);
                                 // SINGLE_TOP reuses the dashboard only when it is already on top
@@ -4234,6 +4232,12 @@ public class GU_Edit_EndTaskFormActivity extends AppCompatActivity implements Ea
         } catch (Exception e) {
             e.printStackTrace();
         }
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        EasyPermissions.onRequestPermissionsResult(requestCode, permissions, grantResults, this);
     }
 
     @Override
@@ -4400,35 +4404,35 @@ public class GU_Edit_EndTaskFormActivity extends AppCompatActivity implements Ea
         {
             // StartDate and EndDate are the same value, so the query covers one day. It is
             // narrowed by BookingID, and the other filters are sent empty.
-            o0.a_2.b(ServerUrls.primaryUrl + "Booking/getVehicleBookingForApp").s("BookingID",bookingTask.e())
-                    .s("CompanyID", AppPreferences.getString(ProfileKeys.companyId))
-                    .s("ClientID",AppPreferences.getString(ProfileKeys.clientId))
-                    .s("VehicleUserID",AppPreferences.getString(ProfileKeys.userId))
-                    .s("ScreenName","Finish")
-                    .s("StartDate",bookingTask.c())
-                    .s("EndDate",bookingTask.c())
-                    .s("UserID","")
-                    .s("UserTypeID", "")
-                    .s("UserType","")
-                    .s("BookingTypeID","")
-                    .s("BookingNo","")
-                    .s("ZoneID","")
-                    .s("DistrictID","")
-                    .s("MuncipalityID","")
-                    .s("WardID","")
-                    .s("Priority","")
-                    .s("BookingStatus","")
-                    .w("test").v(p0.e_2.IMMEDIATE).u()
-                    .q(new g_2()
+            KeyFactory.createSecondKey(ServerUrls.primaryUrl + "Booking/getVehicleBookingForApp").addBodyParameter("BookingID",bookingTask.getBookingId())
+                    .addBodyParameter("CompanyID", AppPreferences.getString(ProfileKeys.companyId))
+                    .addBodyParameter("ClientID",AppPreferences.getString(ProfileKeys.clientId))
+                    .addBodyParameter("VehicleUserID",AppPreferences.getString(ProfileKeys.userId))
+                    .addBodyParameter("ScreenName","Finish")
+                    .addBodyParameter("StartDate",bookingTask.getBookingDate())
+                    .addBodyParameter("EndDate",bookingTask.getBookingDate())
+                    .addBodyParameter("UserID","")
+                    .addBodyParameter("UserTypeID", "")
+                    .addBodyParameter("UserType","")
+                    .addBodyParameter("BookingTypeID","")
+                    .addBodyParameter("BookingNo","")
+                    .addBodyParameter("ZoneID","")
+                    .addBodyParameter("DistrictID","")
+                    .addBodyParameter("MuncipalityID","")
+                    .addBodyParameter("WardID","")
+                    .addBodyParameter("Priority","")
+                    .addBodyParameter("BookingStatus","")
+                    .setTag("test").setPriority(RequestPriority.IMMEDIATE).build()
+                    .getAsJsonObject(new JsonObjectListener()
                     {
                         @Override
-                        public void a(r0.a_2 error)
+                        public void onError(ApiError error)
                         {
                             Log.d("Data",""+error);
                         }
 
                         @Override
-                        public void b(JSONObject object)
+                        public void onResponse(JSONObject object)
                         {
                             try
                             {
@@ -4452,9 +4456,9 @@ public class GU_Edit_EndTaskFormActivity extends AppCompatActivity implements Ea
                                         // read. An empty list throws, and the catch below swallows
                                         // the error, so the recycler keeps whatever it showed
                                         // before.
-                                        bookingResponse = new e4.e_2().i(object.toString(),BookingResponse.class);
-                                        bookingList = bookingResponse.a();
-                                        if(bookingList.get(0).h().get(0).E() == null)
+                                        bookingResponse = new Gson().fromJson(object.toString(),BookingResponse.class);
+                                        bookingList = bookingResponse.getBookings();
+                                        if(bookingList.get(0).getBookingTaskDetails().get(0).getBookingTaskImageDetail() == null)
                                         {
                                             LinearLayoutManager llm = new LinearLayoutManager(getApplicationContext());
                                             llm.setOrientation(LinearLayoutManager.HORIZONTAL);
@@ -4465,20 +4469,20 @@ public class GU_Edit_EndTaskFormActivity extends AppCompatActivity implements Ea
                                         else
                                         {
                                             // Only the images taken on the "Finish" screen are shown
-                                            for (int i = 0; i<bookingList.get(0).h().get(0).E().size(); i++)
+                                            for (int i = 0; i<bookingList.get(0).getBookingTaskDetails().get(0).getBookingTaskImageDetail().size(); i++)
                                             {
-                                                if(bookingList.get(0).h().get(0).E().get(i).c().equals("Finish"))
+                                                if(bookingList.get(0).getBookingTaskDetails().get(0).getBookingTaskImageDetail().get(i).getWorkImageType().equals("Finish"))
                                                 {
                                                     // The server path is appended directly to
                                                     // secondaryUrl, with no separator added here.
-                                                    File imageFile = new File(ServerUrls.secondaryUrl+bookingList.get(0).h().get(0).E().get(i).b());
+                                                    File imageFile = new File(ServerUrls.secondaryUrl+bookingList.get(0).getBookingTaskDetails().get(0).getBookingTaskImageDetail().get(i).getWorkImage());
                                                     finishImageFiles.add(imageFile);
-                                                    finishImageIds.add(String.valueOf(bookingList.get(0).h().get(0).E().get(i).a()));
+                                                    finishImageIds.add(String.valueOf(bookingList.get(0).getBookingTaskDetails().get(0).getBookingTaskImageDetail().get(i).getBookingImageDetailId()));
                                                     // The booking id and number are added once per
                                                     // image, so they repeat for every entry and keep all
                                                     // four lists the same length.
-                                                    finishBookingIds.add(bookingTask.e());
-                                                    finishBookingNos.add(bookingTask.f());
+                                                    finishBookingIds.add(bookingTask.getBookingId());
+                                                    finishBookingNos.add(bookingTask.getBookingNo());
                                                 }
                                             }
                                             // If no image is tagged "Finish", the adapter is set
@@ -4561,7 +4565,7 @@ public class GU_Edit_EndTaskFormActivity extends AppCompatActivity implements Ea
                     f = false;
                     // When the end is before the start, only the toast is shown and no request is
                     // made.
-                    n4.a_2.a(getApplicationContext(),getString(R.string.lunch_time_validation),1, n4.a_2.a,true).show();
+                    CustomToast.makeCustomToast(getApplicationContext(),getString(R.string.lunch_time_validation),1, CustomToast.defaultStyle,true).show();
                 }
             } else {
                 f = true;
@@ -4574,59 +4578,59 @@ public class GU_Edit_EndTaskFormActivity extends AppCompatActivity implements Ea
                 AppUtils.showProgress(this);
                 // Files in taskImages are sent alongside the text fields. The fixed values "App"
                 // and "true" mark this submission as an update made from the app.
-                o0.a_2.c(ServerUrls.primaryUrl + "Booking/setFinishBooking")
-                        .t("BookingTaskDetailID", bookingTask.i())
-                        .t("BookingID", bookingTask.e())
-                        .t("VehicleReturnLocationTime", returnLocationTimeEdit.getText().toString())
-                        .t("VehicleReturnLocationOdometer", returnLocationOdometerEdit.getText().toString())
-                        .t("VehicleReachedParkingTime", reachedParkingTimeEdit.getText().toString())
-                        .t("VehicleReachedParkingOdometer", reachedParkingOdometerEdit.getText().toString())
-                        .t("JettingFinishMeterReading", jettingFinishMeterEdit.getText().toString())
-                        .t("SuctionPumpFinishMeterReading", suctionPumpFinishMeterEdit.getText().toString().trim())
-                        .t("TotalNoOfDranageLine", totalDrainageLineEdit.getText().toString().trim())
-                        .t("DrainageLine150to300mmDiaMeter", drainageLine150to300Edit.getText().toString().trim())
-                        .t("DrainageLine301to600mmDiaMeter", drainageLine301to600Edit.getText().toString().trim())
-                        .t("DrainageLine601to900mmDiaMeter", drainageLine601to900Edit.getText().toString().trim())
-                        .t("DrainageLine901to1200mmDiaMeter", drainageLine901to1200Edit.getText().toString().trim())
-                        .t("JettingSystem", jettingSystemEdit.getText().toString().trim())
-                        .t("SuctionSystem", suctionSystemEdit.getText().toString().trim())
-                        .t("SuctionHose5Diameter3MeterLong", suctionHoseEdit.getText().toString().trim())
-                        .t("JettingHose32Diameter120MeterLong", jettingHoseEdit.getText().toString())
-                        .t("JettingNozzleDeChockingNozzle", deChockingNozzleEdit.getText().toString())
-                        .t("DeSiltingNozzleFlatNozzle", flatNozzleEdit.getText().toString().trim())
-                        .t("BalanceNozzleBombNozzle", bombNozzleEdit.getText().toString().trim())
-                        .t("BookingFinishLatitude", finishLatitudeEdit.getText().toString().trim())
-                        .t("BookingFinishLongitude", finishLongitudeEdit.getText().toString().trim())
-                        .t("BookingFinishAddress", finishAddressEdit.getText().toString().trim())
-                        .t("Shift", shift)
-                        .t("TotalJettingUsageTime", totalJettingUsageTime)
-                        .t("TotalSuctionPumpUsageTime", totalSuctionPumpUsageTime)
-                        .t("BookingEndDataEntryByType", "")
-                        .t("BookingEndDataUpdateByType", "App")
-                        .t("IsUpdateSecondTime", "true")
-                        .t("CompanyID", AppPreferences.getString(ProfileKeys.companyId))
-                        .t("ClientID", AppPreferences.getString(ProfileKeys.clientId))
-                        .t("BookingNo", bookingTask.f())
-                        .t("EntryByUserType", AppPreferences.getString(ProfileKeys.userType))
-                        .t("EntryByUserID", AppPreferences.getString(ProfileKeys.userId))
-                        .t("NoOfCleanMachineHole", cleanMachineHoleEdit.getText().toString().trim())
-                        .t("BookingFinishRemarks", finishRemarksEdit.getText().toString().trim())
-                        .q("TaskImages", this.taskImages)
-                        .t("LunchStartTime", this.lunchStartTime)
-                        .t("LunchEndTime", this.lunchEndTime)
-                        .x("test")
-                        .w(p0.e_2.IMMEDIATE)
-                        .v()
-                        .q(new g_2() {
+                KeyFactory.createThirdKey(ServerUrls.primaryUrl + "Booking/setFinishBooking")
+                        .addMultipartParameter("BookingTaskDetailID", bookingTask.getBookingTaskDetailId())
+                        .addMultipartParameter("BookingID", bookingTask.getBookingId())
+                        .addMultipartParameter("VehicleReturnLocationTime", returnLocationTimeEdit.getText().toString())
+                        .addMultipartParameter("VehicleReturnLocationOdometer", returnLocationOdometerEdit.getText().toString())
+                        .addMultipartParameter("VehicleReachedParkingTime", reachedParkingTimeEdit.getText().toString())
+                        .addMultipartParameter("VehicleReachedParkingOdometer", reachedParkingOdometerEdit.getText().toString())
+                        .addMultipartParameter("JettingFinishMeterReading", jettingFinishMeterEdit.getText().toString())
+                        .addMultipartParameter("SuctionPumpFinishMeterReading", suctionPumpFinishMeterEdit.getText().toString().trim())
+                        .addMultipartParameter("TotalNoOfDranageLine", totalDrainageLineEdit.getText().toString().trim())
+                        .addMultipartParameter("DrainageLine150to300mmDiaMeter", drainageLine150to300Edit.getText().toString().trim())
+                        .addMultipartParameter("DrainageLine301to600mmDiaMeter", drainageLine301to600Edit.getText().toString().trim())
+                        .addMultipartParameter("DrainageLine601to900mmDiaMeter", drainageLine601to900Edit.getText().toString().trim())
+                        .addMultipartParameter("DrainageLine901to1200mmDiaMeter", drainageLine901to1200Edit.getText().toString().trim())
+                        .addMultipartParameter("JettingSystem", jettingSystemEdit.getText().toString().trim())
+                        .addMultipartParameter("SuctionSystem", suctionSystemEdit.getText().toString().trim())
+                        .addMultipartParameter("SuctionHose5Diameter3MeterLong", suctionHoseEdit.getText().toString().trim())
+                        .addMultipartParameter("JettingHose32Diameter120MeterLong", jettingHoseEdit.getText().toString())
+                        .addMultipartParameter("JettingNozzleDeChockingNozzle", deChockingNozzleEdit.getText().toString())
+                        .addMultipartParameter("DeSiltingNozzleFlatNozzle", flatNozzleEdit.getText().toString().trim())
+                        .addMultipartParameter("BalanceNozzleBombNozzle", bombNozzleEdit.getText().toString().trim())
+                        .addMultipartParameter("BookingFinishLatitude", finishLatitudeEdit.getText().toString().trim())
+                        .addMultipartParameter("BookingFinishLongitude", finishLongitudeEdit.getText().toString().trim())
+                        .addMultipartParameter("BookingFinishAddress", finishAddressEdit.getText().toString().trim())
+                        .addMultipartParameter("Shift", shift)
+                        .addMultipartParameter("TotalJettingUsageTime", totalJettingUsageTime)
+                        .addMultipartParameter("TotalSuctionPumpUsageTime", totalSuctionPumpUsageTime)
+                        .addMultipartParameter("BookingEndDataEntryByType", "")
+                        .addMultipartParameter("BookingEndDataUpdateByType", "App")
+                        .addMultipartParameter("IsUpdateSecondTime", "true")
+                        .addMultipartParameter("CompanyID", AppPreferences.getString(ProfileKeys.companyId))
+                        .addMultipartParameter("ClientID", AppPreferences.getString(ProfileKeys.clientId))
+                        .addMultipartParameter("BookingNo", bookingTask.getBookingNo())
+                        .addMultipartParameter("EntryByUserType", AppPreferences.getString(ProfileKeys.userType))
+                        .addMultipartParameter("EntryByUserID", AppPreferences.getString(ProfileKeys.userId))
+                        .addMultipartParameter("NoOfCleanMachineHole", cleanMachineHoleEdit.getText().toString().trim())
+                        .addMultipartParameter("BookingFinishRemarks", finishRemarksEdit.getText().toString().trim())
+                        .addMultipartFileList("TaskImages", this.taskImages)
+                        .addMultipartParameter("LunchStartTime", this.lunchStartTime)
+                        .addMultipartParameter("LunchEndTime", this.lunchEndTime)
+                        .setTag("test")
+                        .setPriority(RequestPriority.IMMEDIATE)
+                        .build()
+                        .getAsJsonObject(new JsonObjectListener() {
                             @Override
-                            public void a(r0.a_2 error) {
+                            public void onError(ApiError error) {
                                 AppUtils.dismissProgress();
                                 AppUtils.showAlert(GU_Edit_EndTaskFormActivity.this, GU_Edit_EndTaskFormActivity.this.getString(R.string.opps), GU_Edit_EndTaskFormActivity.this.getString(R.string.something_wrong));
                                 Log.d("Data", "" + error);
                             }
 
                             @Override
-                            public void b(JSONObject object) {
+                            public void onResponse(JSONObject object) {
                                 try {
                                     AppUtils.dismissProgress();
                                     // Success requires both status "1" and the exact message
@@ -4634,17 +4638,17 @@ public class GU_Edit_EndTaskFormActivity extends AppCompatActivity implements Ea
                                     // not_finish alert.
                                     if (object.getString("status").equals("1")) {
                                         if (object.getString("message").equals("Successfully Finished.")) {
-                                            k_2 dialog = new k_2(GU_Edit_EndTaskFormActivity.this, 2);
-                                            dialog.E(GU_Edit_EndTaskFormActivity.this.getString(R.string.success));
-                                            dialog.y(GU_Edit_EndTaskFormActivity.this.getString(R.string.update_success));
+                                            SweetAlertDialog dialog = new SweetAlertDialog(GU_Edit_EndTaskFormActivity.this, 2);
+                                            dialog.setTitleText(GU_Edit_EndTaskFormActivity.this.getString(R.string.success));
+                                            dialog.setContentText(GU_Edit_EndTaskFormActivity.this.getString(R.string.update_success));
                                             // The dialog cannot be cancelled, so the only way out
                                             // is the button, which opens the dashboard.
                                             dialog.setCancelable(false);
-                                            dialog.x(GU_Edit_EndTaskFormActivity.this.getString(R.string.okay));
-                                            dialog.w(new k_2.c_2() {
+                                            dialog.setConfirmText(GU_Edit_EndTaskFormActivity.this.getString(R.string.okay));
+                                            dialog.setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                                                 @Override
-                                                public void a(k_2 dialog) {
-                                                    dialog.j();
+                                                public void onClick(SweetAlertDialog dialog) {
+                                                    dialog.dismissWithAnimation();
                                                     Intent intent = new Intent(GU_Edit_EndTaskFormActivity.this.getApplicationContext(), GU_DashboardActivity.class);
                                                     // 536870912 is Intent.FLAG_ACTIVITY_SINGLE_TOP. An
                                                     // existing dashboard instance at the top of the
