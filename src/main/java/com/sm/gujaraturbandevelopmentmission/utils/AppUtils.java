@@ -21,6 +21,7 @@ import android.widget.DatePicker;
 import android.widget.EditText;
 
 import com.kaopiz.kprogresshud.f_2;
+import com.sm.gujaraturbandevelopmentmission.activity.GU_LoginActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -77,8 +78,7 @@ public class AppUtils {
             @Override
             public void onClick(SweetAlertDialog sweetAlertDialog) {
                 sweetAlertDialog.dismissWithAnimation();
-                // By name, so this class compiles without the screens.
-                Intent intent = new Intent().setClassName(context, "com.sm.gujaraturbandevelopmentmission.activity.GU_LoginActivity");
+                Intent intent = new Intent(context, GU_LoginActivity.class);
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 context.startActivity(intent);
                 if (context instanceof Activity) {
