@@ -40,6 +40,10 @@ public abstract class AppTestBase {
         ServerUrls.tertiaryUrl = server.tertiaryUrl();
         AppPreferences.init(RuntimeEnvironment.getApplication());
         AppPreferences.clearAll();
+        // FileProvider caches each authority's folders statically; each test has new folders.
+        java.lang.reflect.Field cache = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((java.util.Map<?, ?>) cache.get(null)).clear();
     }
 
     @After

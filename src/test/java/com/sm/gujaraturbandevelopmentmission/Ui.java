@@ -107,6 +107,26 @@ public final class Ui {
         return v != null ? v : activity.findViewById(id);
     }
 
+    /**
+     * Answers the camera the screen has just asked for: writes a real JPEG where the camera was
+     * told to put its picture (EXTRA_OUTPUT), or hands back a thumbnail, and delivers RESULT_OK.
+     */
+    public static void takePhoto(Activity activity) throws Exception {
+        org.robolectric.shadows.ShadowActivity.IntentForResult asked = shadowOf(activity).getNextStartedActivityForResult();
+        android.net.Uri out = asked.intent.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT);
+        Bitmap photo = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
+        photo.eraseColor(android.graphics.Color.rgb(90, 140, 60));
+        if (out == null) {
+            // Without EXTRA_OUTPUT the camera hands back a thumbnail under "data".
+            shadowOf(activity).receiveResult(asked.intent, Activity.RESULT_OK, new Intent().putExtra("data", photo));
+            return;
+        }
+        try (java.io.OutputStream os = activity.getContentResolver().openOutputStream(out)) {
+            photo.compress(Bitmap.CompressFormat.JPEG, 90, os);
+        }
+        shadowOf(activity).receiveResult(asked.intent, Activity.RESULT_OK, new Intent());
+    }
+
     /** Draws a view tree into a PNG file. */
     public static File png(View root, String name) throws Exception {
         Bitmap bitmap = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()),
