@@ -43,6 +43,18 @@ public final class Ui {
         } while (System.currentTimeMillis() < end);
     }
 
+    /** Runs the main looper until the condition holds (true) or the timeout passes (false). */
+    public static boolean until(java.util.function.BooleanSupplier condition, long timeoutMs) {
+        long end = System.currentTimeMillis() + timeoutMs;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                return false;
+            }
+            settle(20);
+        }
+        return true;
+    }
+
     /** Starts the activity an intent names, as the system would. */
     public static Activity launch(Intent intent) throws ClassNotFoundException {
         @SuppressWarnings("unchecked")
