@@ -30,17 +30,16 @@ public final class Ui {
     private Ui() {
     }
 
-    /** Runs the main looper for about ms of real and looper time, so answers and delays arrive. */
+    /** Runs the main looper for at least ms of real and of looper time, so answers and delays arrive. */
     public static void settle(long ms) {
-        long end = System.currentTimeMillis() + ms;
-        do {
+        for (long step = 0; step < Math.max(1, ms / 20); step++) {
             shadowOf(getMainLooper()).idleFor(Duration.ofMillis(20));
             try {
                 Thread.sleep(20);
             } catch (InterruptedException e) {
                 Thread.currentThread().interrupt();
             }
-        } while (System.currentTimeMillis() < end);
+        }
     }
 
     /** Runs the main looper until the condition holds (true) or the timeout passes (false). */
