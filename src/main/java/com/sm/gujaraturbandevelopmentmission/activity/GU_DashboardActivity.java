@@ -680,8 +680,8 @@ public class GU_DashboardActivity extends AppCompatActivity {
             }
 
 
-            // Pending defects are read here with an empty booking filter and again per booking
-            // below with the booking id.
+            // Pending defects are read here with an empty booking filter; the loop below reads
+            // each one at its own index.
             ArrayList<HashMap<String, String>> pendingDefects = database.getPendingDefects(AppPreferences.getString(ProfileKeys.userId), "");
             if (pendingDefects.isEmpty()) {
                 AppUtils.dismissProgress();
@@ -705,7 +705,7 @@ public class GU_DashboardActivity extends AppCompatActivity {
                     defectCheckListJson = "";
                     String defectId = pendingDefects.get(i).get("BookingDefectID");
                     String bookingId = pendingDefects.get(i).get("BookingID");
-                    ArrayList<HashMap<String, String>> defects = database.getPendingDefects(AppPreferences.getString(ProfileKeys.userId), bookingId);
+                    ArrayList<HashMap<String, String>> defects = pendingDefects;
                     ArrayList<HashMap<String, String>> images = new ArrayList<>();
                     List<File> defectImages = new ArrayList<>();
                     // Defect images are looked up by defect id, not booking id.
@@ -1144,6 +1144,7 @@ public class GU_DashboardActivity extends AppCompatActivity {
                                 .addMultipartParameter("BookingStartLatitude", latitude)
                                 .addMultipartParameter("BookingStartLongitude", longitude)
                                 .addMultipartParameter("BookingStartAddress", address)
+                                .addMultipartParameter("BookingStartDateTime", pendingBookings.get(i).get("BookingStartDateTime"))
                                 .addMultipartParameter("CompanyID", AppPreferences.getString(ProfileKeys.companyId))
                                 .addMultipartParameter("ClientID", AppPreferences.getString(ProfileKeys.clientId))
                                 .addMultipartParameter("BookingNo", bookings.get(0).get("BookingNo"))
