@@ -48,6 +48,8 @@ public abstract class AppTestBase {
 
     @After
     public void stopServer() {
+        // The HUD is kept in a static field: a test that ends with it showing would break the next.
+        com.sm.gujaraturbandevelopmentmission.utils.AppUtils.dismissProgress();
         server.stop();
     }
 
