@@ -77,6 +77,8 @@ public class DefectTabFragment extends Fragment {
         recyclerView = rootView.findViewById(R.id.rvViewAll);
         noDataLayout = rootView.findViewById(R.id.rlNoData);
         recyclerView.setLayoutManager(new LinearLayoutManager(context));
+        // The list's Search opens the dashboard's filter, which reloads both tabs.
+        rootView.findViewById(R.id.imgSearch).setOnClickListener(v -> getActivity().findViewById(R.id.imgFilterDate).performClick());
         if (startDate.isEmpty()) {
             startDate = endDate = AppUtils.getCurrentDate();
         }
