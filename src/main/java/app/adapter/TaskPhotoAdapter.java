@@ -84,7 +84,8 @@ public class TaskPhotoAdapter extends RecyclerView.Adapter<TaskPhotoAdapter.Task
                 holder.photoView.setImageBitmap(myBitmap);
                 holder.deleteButton.setVisibility(View.GONE);
             }else{
-                Glide.with(context).load(photos.get(position).toString()).into(holder.photoView);;
+                // File(secondaryUrl + path) folds the URL's "//" into "/"; Glide needs it back.
+                Glide.with(context).load(photos.get(position).toString().replaceFirst(":/", "://")).into(holder.photoView);;
                 holder.deleteButton.setVisibility(View.VISIBLE);
             }
 

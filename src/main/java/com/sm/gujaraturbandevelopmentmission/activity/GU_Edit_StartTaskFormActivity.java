@@ -1317,11 +1317,11 @@ public class GU_Edit_StartTaskFormActivity extends AppCompatActivity implements 
     }
 
     /**
-     * Returns the DATA column of the first row for contentUri, or "" when there is no content
+     * Returns the DATA column of the first row for contentUri, or the Uri's path (file Uri) when there is no content
      * resolver or the query gives no cursor.
      */
     public String getRealPathFromUri(Uri contentUri) {
-        String realpath = "";
+        String realpath = contentUri.getPath();
         if (getContentResolver() != null) {
             Cursor cursor = getContentResolver().query(contentUri, null, null, null, null);
             if (cursor != null) {
@@ -2333,7 +2333,7 @@ public class GU_Edit_StartTaskFormActivity extends AppCompatActivity implements 
         loadSavedData();
 
         if (!EasyPermissions.hasPermissions(GU_Edit_StartTaskFormActivity.this, requiredPermissions)) {
-            EasyPermissions.requestPermissions(GU_Edit_StartTaskFormActivity.this, "Please allow app", 102, requiredPermissions);
+            EasyPermissions.requestPermissions(GU_Edit_StartTaskFormActivity.this, "Please allow app", 1, requiredPermissions);
         }
     }
 

@@ -1213,11 +1213,11 @@ public class GU_StartTaskFormActivity extends AppCompatActivity
     }
 
     /**
-     * Returns the DATA column of the first row, or "" when the resolver or cursor is null. The URI
+     * Returns the DATA column of the first row, or the Uri's path when the resolver or cursor is null. The URI
      * must yield at least one row; on an empty cursor getString throws.
      */
     public String getImagePathFromUri(Uri contentUri) {
-        String path = "";
+        String path = contentUri.getPath();
         if (this.getContentResolver() != null) {
             Cursor cursor = this.getContentResolver().query(contentUri, null, null, null, null);
             if (cursor != null) {
@@ -1828,7 +1828,7 @@ public class GU_StartTaskFormActivity extends AppCompatActivity
         // Location is read at once when permissions are already held. Otherwise it waits for
         // onPermissionsGranted, which dispatches on the request code passed here.
         if (!EasyPermissions.hasPermissions(this, AppUtils.getRequiredPermissions())) {
-            EasyPermissions.requestPermissions(this, "Please allow app", 102, AppUtils.getRequiredPermissions());
+            EasyPermissions.requestPermissions(this, "Please allow app", 1, AppUtils.getRequiredPermissions());
         } else {
             refreshLocationFields();
 
