@@ -79,7 +79,7 @@ public class DefectPhotoAdapter extends RecyclerView.Adapter<DefectPhotoAdapter.
                 holder.photoView.setImageBitmap(myBitmap);
                 holder.deleteButton.setVisibility(View.GONE);
             }else{
-                Glide.with(context).load(photos.get(position).toString()).into(holder.photoView);;
+                Glide.with(context).load(photos.get(position).toString().replaceFirst(":/", "://")).into(holder.photoView);;
                 holder.deleteButton.setVisibility(View.VISIBLE);
             }
 

@@ -563,13 +563,13 @@ public class GU_DefectActivity extends AppCompatActivity {
     }
 
     public String getFilePathFromUri(Uri contentUrl) {
-        String filePath = "";
+        String filePath = contentUrl.getPath();
         if (getContentResolver() != null) {
             Cursor cursor = getContentResolver().query(contentUrl, null, null, null, null);
             if (cursor != null) {
                 cursor.moveToFirst();
                 // The file path is read from the first row's DATA column. When the resolver
-                // returns no cursor, the path stays empty.
+                // returns no cursor (a file uri), the uri's own path stands.
                 filePath = cursor.getString(cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA));
                 cursor.close();
             }

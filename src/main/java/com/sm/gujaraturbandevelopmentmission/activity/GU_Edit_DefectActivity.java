@@ -714,11 +714,11 @@ public class GU_Edit_DefectActivity extends AppCompatActivity {
     }
 
     /**
-     * Reads the DATA column. Returns "" when there is no resolver or the cursor is null. An empty
+     * Reads the DATA column. Returns the uri's path when there is no resolver or no cursor. An empty
      * cursor makes moveToFirst return false and getString throw.
      */
     public String getPathFromUri(Uri avatarUri) {
-        String avatarPath = "";
+        String avatarPath = avatarUri.getPath();
 
         if (getContentResolver() != null) {
             Cursor cursor = getContentResolver().query(avatarUri, null, null, null, null);

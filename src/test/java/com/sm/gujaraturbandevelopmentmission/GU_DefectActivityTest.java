@@ -1,0 +1,193 @@
+package com.sm.gujaraturbandevelopmentmission;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.DatePickerDialog;
+import android.app.TimePickerDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.speech.RecognizerIntent;
+import android.view.View;
+import android.widget.ImageView;
+
+import com.sm.bluebrigade.R;
+import com.sm.gujaraturbandevelopmentmission.activity.GU_DashboardActivity;
+import com.sm.gujaraturbandevelopmentmission.activity.GU_DefectActivity;
+import com.sm.gujaraturbandevelopmentmission.utils.AppUtils;
+import com.sm.gujaraturbandevelopmentmission.utils.DatabaseHelper;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+
+import org.junit.Test;
+
+import server.Request;
+
+/** Adding a defect to a booking: the Defect action of a booking row, online and offline. */
+public class GU_DefectActivityTest extends DefectTestBase {
+
+    @Test
+    public void addsADefectOnline() throws Exception {
+        signIn("101");
+        GU_DashboardActivity dash = dashboard();
+        view(dash, "txtDefect").performClick();
+        Activity form = Ui.follow();
+        assertTrue(form instanceof GU_DefectActivity);
+        assertTrue(Ui.until(() -> text(form, "edtDefect").equals("Defect 1"), 5000));
+        assertFalse(view(form, "edtDefect").isEnabled());
+        assertEquals("Defect (GJ01AB1234)", text(form, "txtTitle"));
+        assertEquals(String.valueOf(LAT), text(form, "etdLatitude"));
+        assertEquals(ADDRESS + " (" + LAT + "," + LNG + ")", text(form, "etdCurrentAddress"));
+
+        view(form, "txtEnglish").performClick();
+        assertEquals("en-IN", speak(form, "pipe BROKEN near the gate").getStringExtra(RecognizerIntent.EXTRA_LANGUAGE));
+        assertEquals("Pipe broken near the gate", text(form, "edtRemarks"));
+        tick(form, "Pipeline blockage");
+
+        view(form, "imgPhoto1").performClick();
+        choose(1);
+        Ui.takePhoto(form);
+        assertTrue(Ui.until(() -> ((ImageView) view(form, "imgPhoto1")).getImageTintList() != null, 5000));
+        view(form, "imgPhoto2").performClick();
+        choose(0);
+        File picked = pickFromGallery(form);
+        assertNotNull(((ImageView) view(form, "imgPhoto2")).getImageTintList());
+
+        view(form, "txtSubmit").performClick();
+        assertTrue(Ui.until(() -> dialogSays(form.getString(R.string.success_add_defect)), 8000));
+        Request sent = server.last("Booking/setDefectNew");
+        assertEquals("", sent.param("BookingDefectID"));
+        assertEquals("201", sent.param("BookingID"));
+        assertEquals("Defect 1", sent.param("DefectName"));
+        assertEquals("Pipe broken near the gate", sent.param("Remarks"));
+        assertEquals("[{\"CheckListID\":\"6\"}]", sent.param("DefectCheckListData"));
+        // no time picked: the current time (the time service is out of reach)
+        assertTrue(sent.param("DefectDataEntryDateTime").startsWith(AppUtils.getCurrentDate()));
+        assertEquals(2, sent.files("DefectImages").size());
+        assertEquals(picked.length(), server.storedFile(sent.files("DefectImages").get(1)).toFile().length());
+        assertEquals(1, server.state().table("defects").stream().filter(d -> "201".equals(d.get("BookingID").getAsString())).count());
+
+        view(form, "confirm_button").performClick();
+        Ui.settle(50);
+        assertTrue(Ui.follow() instanceof GU_DashboardActivity);
+        assertTrue(form.isFinishing());
+    }
+
+    @Test
+    public void addsADefectOfflineIntoTheStore() throws Exception {
+        signIn("101");
+        offline();
+        DatabaseHelper db = store();
+        String oldId = storeDefect(db, "Defect 1");
+        Activity form = start(GU_DefectActivity.class, offlineIntent("201"));
+        assertEquals("Defect 2", text(form, "edtDefect"));
+        assertEquals("Defect", text(form, "txtTitle"));
+        type(form, "edtRemarks", "Cover missing");
+        tick(form, "Manhole cover damaged");
+        tick(form, "Pipeline blockage");
+        view(form, "imgPhoto1").performClick();
+        choose(1);
+        Ui.takePhoto(form);
+        assertTrue(Ui.until(() -> ((ImageView) view(form, "imgPhoto1")).getImageTintList() != null, 5000));
+
+        view(form, "edtDateTime").performClick();
+        DatePickerDialog date = (DatePickerDialog) Ui.dialog();
+        date.updateDate(2026, 0, 5);
+        date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue(Ui.until(() -> Ui.dialog() instanceof TimePickerDialog, 1000));
+        TimePickerDialog time = (TimePickerDialog) Ui.dialog();
+        time.updateTime(7, 5);
+        time.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Ui.settle(40);
+        assertEquals("05-01-2026 07:05", text(form, "edtDateTime"));
+
+        view(form, "txtSubmit").performClick();
+        assertTrue(Ui.until(() -> dialogSays(form.getString(R.string.success_add_defect)), 3000));
+        ArrayList<HashMap<String, String>> rows = db.getBookingDefects("201");
+        assertEquals(2, rows.size());
+        HashMap<String, String> added = rows.get(0);
+        assertEquals("Defect 2", added.get("DefectName"));
+        assertEquals("05-01-2026 07:05", added.get("DefectDataEntryDateTime"));
+        assertEquals(String.valueOf(LAT), added.get("Latitude"));
+        assertEquals(Arrays.asList("5", "6"), db.getDefectCheckListIds(added.get("BookingDefectID")));
+        ArrayList<String> images = db.getDefectImagePaths(added.get("BookingDefectID"));
+        assertEquals(1, images.size());
+        assertTrue(new File(images.get(0)).length() > 0);
+        assertTrue(db.getDefectCheckListIds(oldId).isEmpty());
+        assertTrue(db.getDefectImagePaths(oldId).isEmpty());
+        assertNull(server.last("Booking/setDefectNew"));
+    }
+
+    @Test
+    public void offlineNameMustBeNewForTheBooking() throws Exception {
+        signIn("101");
+        offline();
+        DatabaseHelper db = store();
+        storeDefect(db, "Defect 1");
+        storeDefect(db, "Manhole");
+        Activity form = start(GU_DefectActivity.class, offlineIntent("201"));
+        // the last name has no number: the name is left to the user
+        assertEquals("", text(form, "edtDefect"));
+        assertTrue(view(form, "edtDefect").isEnabled());
+        type(form, "edtRemarks", "Cover missing");
+        tick(form, "Pipeline blockage");
+        view(form, "imgPhoto1").performClick();
+        choose(1);
+        Ui.takePhoto(form);
+        assertTrue(Ui.until(() -> ((ImageView) view(form, "imgPhoto1")).getImageTintList() != null, 5000));
+        view(form, "txtSubmit").performClick();
+        assertEquals(form.getString(R.string.enter_defect), Ui.toast());
+
+        type(form, "edtDefect", "Defect 1");
+        view(form, "txtSubmit").performClick();
+        assertTrue(dialogSays(form.getString(R.string.already_defect)));
+        assertEquals(2, db.getBookingDefects("201").size());
+    }
+
+    @Test
+    public void submitChecksInOrderAndTypedCoordinatesGiveTheAddress() throws Exception {
+        signIn("101");
+        Activity form = start(GU_DefectActivity.class, onlineIntent("203"));
+        // one defect on the server for this booking
+        assertTrue(Ui.until(() -> text(form, "edtDefect").equals("Defect 2"), 5000));
+
+        type(form, "etdLatitude", "");
+        view(form, "txtFetchAddress").performClick();
+        assertEquals(form.getString(R.string.enter_latt), Ui.toast());
+        type(form, "etdLatitude", "23.0225");
+        type(form, "etdLongitude", "");
+        view(form, "txtFetchAddress").performClick();
+        assertEquals(form.getString(R.string.enter_long), Ui.toast());
+        view(form, "txtSubmit").performClick();
+        assertEquals(form.getString(R.string.get_current_location), Ui.toast());
+        type(form, "etdLongitude", "72.5714");
+        view(form, "txtFetchAddress").performClick();
+        assertEquals(ADDRESS + " (23.0225,72.5714)", text(form, "etdCurrentAddress"));
+
+        view(form, "txtSubmit").performClick();
+        assertEquals(form.getString(R.string.enter_remarks), Ui.toast());
+        type(form, "edtRemarks", "Silt on the road");
+        view(form, "txtSubmit").performClick();
+        assertEquals(form.getString(R.string.select_image), Ui.toast());
+        view(form, "imgPhoto2").performClick();
+        assertEquals("Please maintain the image capture sequence.", Ui.toast());
+        view(form, "imgPhoto1").performClick();
+        choose(0);
+        pickFromGallery(form);
+        view(form, "txtSubmit").performClick();
+        assertTrue(Ui.until(() -> form.getString(R.string.select_defect).equals(Ui.toast()), 5000));
+        assertNull(server.last("Booking/setDefectNew"));
+
+        geocodes(null);
+        view(form, "txtFetchAddress").performClick();
+        assertEquals("", text(form, "etdCurrentAddress"));
+        assertEquals(form.getString(R.string.get_current_location), Ui.toast());
+    }
+}
