@@ -46,6 +46,9 @@ public class GU_DefectActivityTest extends DefectTestBase {
         assertEquals(String.valueOf(LAT), text(form, "etdLatitude"));
         assertEquals(ADDRESS + " (" + LAT + "," + LNG + ")", text(form, "etdCurrentAddress"));
 
+        // the languages the booking allows (English only)
+        assertEquals(View.VISIBLE, view(form, "txtEnglish").getVisibility());
+        assertEquals(View.GONE, view(form, "txtGujarati").getVisibility());
         view(form, "txtEnglish").performClick();
         assertEquals("en-IN", speak(form, "pipe BROKEN near the gate").getStringExtra(RecognizerIntent.EXTRA_LANGUAGE));
         assertEquals("Pipe broken near the gate", text(form, "edtRemarks"));
@@ -154,6 +157,7 @@ public class GU_DefectActivityTest extends DefectTestBase {
     @Test
     public void submitChecksInOrderAndTypedCoordinatesGiveTheAddress() throws Exception {
         signIn("101");
+        ctx.getSharedPreferences("UserData", 0).edit().putString("RemarksLanguageGujarati", "True").commit();
         Activity form = start(GU_DefectActivity.class, onlineIntent("203"));
         // one defect on the server for this booking
         assertTrue(Ui.until(() -> text(form, "edtDefect").equals("Defect 2"), 5000));
@@ -173,7 +177,10 @@ public class GU_DefectActivityTest extends DefectTestBase {
 
         view(form, "txtSubmit").performClick();
         assertEquals(form.getString(R.string.enter_remarks), Ui.toast());
-        type(form, "edtRemarks", "Silt on the road");
+        type(form, "edtRemarks", "silt");
+        view(form, "txtGujarati").performClick();
+        assertEquals("gu-IN", speak(form, "ON THE road").getStringExtra(RecognizerIntent.EXTRA_LANGUAGE));
+        assertEquals("Silt on the road", text(form, "edtRemarks"));
         view(form, "txtSubmit").performClick();
         assertEquals(form.getString(R.string.select_image), Ui.toast());
         view(form, "imgPhoto2").performClick();

@@ -43,6 +43,12 @@ public class GU_Edit_DefectActivityTest extends DefectTestBase {
         ImageView served = strip.getChildAt(0).findViewById(R.id.imgPhoto);
         assertTrue(Ui.until(() -> served.getDrawable() != null, 5000));
 
+        // no new photo: a plain form post
+        view(form, "txtSubmit").performClick();
+        assertTrue(Ui.until(() -> dialogSays(form.getString(R.string.update)), 5000));
+        assertTrue(server.last("Booking/setDefectNew").files.isEmpty());
+        Ui.dialog().dismiss();
+
         strip.getChildAt(0).findViewById(R.id.imgDelete).performClick();
         assertTrue(dialogSays(form.getString(R.string.sure_delete)));
         view(form, "tvOk").performClick();
