@@ -3096,9 +3096,9 @@ public class GU_Edit_EndTaskFormActivity extends AppCompatActivity implements Ea
         // request is shown.
         if (!EasyPermissions.hasPermissions(this, permissions)) {
 
-            // Request code 102 identifies this request. The string is the rationale text
+            // Request code 1 (102 opens camera two) fetches the location. The string is the rationale text
             // EasyPermissions shows when a rationale is needed.
-            EasyPermissions.requestPermissions(this, "Please allow app", 102, permissions);
+            EasyPermissions.requestPermissions(this, "Please allow app", 1, permissions);
         }
 
     }
@@ -3515,17 +3515,17 @@ public class GU_Edit_EndTaskFormActivity extends AppCompatActivity implements Ea
                 }
                 if (TextUtils.isEmpty(bookingTask.getBookingTaskDetails().get(0).getLunchStartTime())) {
                     lunchStartTimeInput.setText("");
-                    shiftLunchStartTime = "";
+                    lunchStartTime = "";
                 } else {
                     lunchStartTimeInput.setText(bookingTask.getBookingTaskDetails().get(0).getLunchStartTime());
-                    shiftLunchStartTime = bookingTask.getBookingTaskDetails().get(0).getLunchStartTime();
+                    lunchStartTime = bookingTask.getBookingTaskDetails().get(0).getLunchStartTime();
                 }
                 if (TextUtils.isEmpty(bookingTask.getBookingTaskDetails().get(0).getLunchEndTime())) {
                     lunchLaterInput.setText("");
-                    shiftLunchEndTime = "";
+                    lunchEndTime = "";
                 } else {
                     lunchLaterInput.setText(bookingTask.getBookingTaskDetails().get(0).getLunchEndTime());
-                    shiftLunchEndTime = bookingTask.getBookingTaskDetails().get(0).getLunchEndTime();
+                    lunchEndTime = bookingTask.getBookingTaskDetails().get(0).getLunchEndTime();
                 }
 
             } else {
@@ -3712,17 +3712,17 @@ public class GU_Edit_EndTaskFormActivity extends AppCompatActivity implements Ea
                 }
                 if (TextUtils.isEmpty(selectedItem.getLunchStartTime())) {
                     lunchStartTimeInput.setText("");
-                    shiftLunchStartTime = "";
+                    lunchStartTime = "";
                 } else {
                     lunchStartTimeInput.setText(selectedItem.getLunchStartTime());
-                    shiftLunchStartTime = selectedItem.getLunchStartTime();
+                    lunchStartTime = selectedItem.getLunchStartTime();
                 }
                 if (TextUtils.isEmpty(selectedItem.getLunchEndTime())) {
                     lunchLaterInput.setText("");
-                    shiftLunchEndTime = "";
+                    lunchEndTime = "";
                 } else {
                     lunchLaterInput.setText(selectedItem.getLunchEndTime());
-                    shiftLunchEndTime = selectedItem.getLunchEndTime();
+                    lunchEndTime = selectedItem.getLunchEndTime();
                 }
 
 
@@ -4194,9 +4194,7 @@ public class GU_Edit_EndTaskFormActivity extends AppCompatActivity implements Ea
                                 AppPreferences.getString(ProfileKeys.userId),cleanMachineHoleEdit.getText().toString().trim(),
                                 "Finished", AppUtils.getCurrentDateTimeMillis(),distanceInput.getText().toString().trim(),lunchStartTime,lunchEndTime,lunchstart,lunchend);
 
-                        // The booking status is keyed by the "BookingID" extra of the launching
-                        // intent, not by selectedItem.
-                        imageCompressor.updateBookingStatus(getIntent().getStringExtra("BookingID"), "Finished");
+                        imageCompressor.updateBookingStatus(selectedItem.getBookingId().toString(), "Finished");
 
                         final SweetAlertDialog dialog = new SweetAlertDialog(GU_Edit_EndTaskFormActivity.this, 2);
                         dialog.setTitleText(getString(R.string.success));
@@ -4316,10 +4314,9 @@ public class GU_Edit_EndTaskFormActivity extends AppCompatActivity implements Ea
     }
 
     public String getPathFromUri(Uri uri) {
-        String path = "";
+        String path = uri.getPath();
         if (getContentResolver() != null) {
-            // Only the first row is read. The path stays empty when no resolver or cursor is
-            // available.
+            // Only the first row is read. The Uri's own file path stays when no cursor is available.
             Cursor cursor = getContentResolver().query(uri, null, null, null, null);
             if (cursor != null) {
                 cursor.moveToFirst();
@@ -4576,7 +4573,7 @@ public class GU_Edit_EndTaskFormActivity extends AppCompatActivity implements Ea
                 // The progress indicator is shown only once validation passes. Every callback path
                 // below dismisses it.
                 AppUtils.showProgress(this);
-                // Files in taskImages are sent alongside the text fields. The fixed values "App"
+                // Files in extraImageFiles are sent alongside the text fields. The fixed values "App"
                 // and "true" mark this submission as an update made from the app.
                 KeyFactory.createThirdKey(ServerUrls.primaryUrl + "Booking/setFinishBooking")
                         .addMultipartParameter("BookingTaskDetailID", bookingTask.getBookingTaskDetailId())
@@ -4603,8 +4600,8 @@ public class GU_Edit_EndTaskFormActivity extends AppCompatActivity implements Ea
                         .addMultipartParameter("BookingFinishLongitude", finishLongitudeEdit.getText().toString().trim())
                         .addMultipartParameter("BookingFinishAddress", finishAddressEdit.getText().toString().trim())
                         .addMultipartParameter("Shift", shift)
-                        .addMultipartParameter("TotalJettingUsageTime", totalJettingUsageTime)
-                        .addMultipartParameter("TotalSuctionPumpUsageTime", totalSuctionPumpUsageTime)
+                        .addMultipartParameter("TotalJettingUsageTime", jettingDiff)
+                        .addMultipartParameter("TotalSuctionPumpUsageTime", suctionDiff)
                         .addMultipartParameter("BookingEndDataEntryByType", "")
                         .addMultipartParameter("BookingEndDataUpdateByType", "App")
                         .addMultipartParameter("IsUpdateSecondTime", "true")
@@ -4615,7 +4612,7 @@ public class GU_Edit_EndTaskFormActivity extends AppCompatActivity implements Ea
                         .addMultipartParameter("EntryByUserID", AppPreferences.getString(ProfileKeys.userId))
                         .addMultipartParameter("NoOfCleanMachineHole", cleanMachineHoleEdit.getText().toString().trim())
                         .addMultipartParameter("BookingFinishRemarks", finishRemarksEdit.getText().toString().trim())
-                        .addMultipartFileList("TaskImages", this.taskImages)
+                        .addMultipartFileList("TaskImages", this.extraImageFiles)
                         .addMultipartParameter("LunchStartTime", this.lunchStartTime)
                         .addMultipartParameter("LunchEndTime", this.lunchEndTime)
                         .setTag("test")
@@ -4801,8 +4798,8 @@ public class GU_Edit_EndTaskFormActivity extends AppCompatActivity implements Ea
             } else if (onlyTxt.equals("ImageFour")) {
                 btnImageFour.setImageTintList(ColorStateList.valueOf(getResources().getColor(R.color.blue)));
 
-                imageOneFile = new File(getPathFromUri(selectedImage));
-                imageFiles2.add(3, imageOneFile);
+                capturedFile = new File(getPathFromUri(selectedImage));
+                imageFiles2.add(3, capturedFile);
 
 
             } else if (onlyTxt.equals("ImageFive")) {
