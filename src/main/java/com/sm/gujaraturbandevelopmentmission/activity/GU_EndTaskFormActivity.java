@@ -34,6 +34,7 @@ import com.sm.bluebrigade.R;
 import com.sm.gujaraturbandevelopmentmission.utils.AppUtils;
 import com.sm.gujaraturbandevelopmentmission.utils.DatabaseHelper;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 
 import java.io.File;
@@ -47,6 +48,7 @@ import java.util.List;
 import java.util.Locale;
 
 import app.adapter.TaskPhotoAdapter;
+import app.callback.JsonArrayListener;
 import app.callback.JsonObjectListener;
 import app.config2.AppPreferences;
 import app.config2.LocationTracker;
@@ -192,19 +194,69 @@ public class GU_EndTaskFormActivity extends AppCompatActivity implements EasyPer
         }
     }
 
-    /** Parking time: a date up to today, then a 24-hour time; the leaving time may not be after it. */
+    /**
+     * Parking time: a date up to today, then a 24-hour time; online, the vehicle's ignition-off time
+     * replaces it when the ignition service finds one. The leaving time may not be after it.
+     */
     void pickParkingTime() {
         DatePickerDialog dialog = new DatePickerDialog(this, (datePicker, year, month, day) -> new TimePickerDialog(this, (timePicker, hour, minute) -> {
             parkingTime.setText(String.format(Locale.ENGLISH, "%02d-%02d-%d %02d:%02d", day, month + 1, year, hour, minute));
-            try {
-                selectedTimeMillis = dateFormat.parse(parkingTime.getText().toString()).getTime();
-            } catch (Exception e) {
-                e.printStackTrace();
+            if (AppUtils.isNetworkAvailable(this)) {
+                fetchIgnitionOffTime();
+            } else {
+                parkingTimeSet(false);
             }
-            check(ignitionTimeMillis <= selectedTimeMillis, R.string.select_valid_date_time);
         }, pickerHour, pickerMinute, true).show(), calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH));
         dialog.getDatePicker().setMaxDate(System.currentTimeMillis());
         dialog.show();
+    }
+
+    /** The edit form's ignition lookup: the last "off" of the vehicle within 60 minutes of the picked time. */
+    void fetchIgnitionOffTime() {
+        SimpleDateFormat serviceFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+        AppUtils.showProgress(this);
+        try {
+            JSONObject body = new JSONObject().put("ignitionStatus", "off").put("dateTime", serviceFormat.format(dateFormat.parse(text(parkingTime))))
+                    .put("deviceName", getIntent().getStringExtra("VehicleNo")).put("toleranceTime", "60");
+            KeyFactory.createSecondKey(ServerUrls.tertiaryUrl).setBody(body).setTag("test").setPriority(RequestPriority.MEDIUM).build()
+                    .getAsJsonArray(new JsonArrayListener() {
+                        @Override
+                        public void onResponse(JSONArray response) {
+                            AppUtils.dismissProgress();
+                            try {
+                                boolean found = "success".equals(response.getJSONObject(0).getString("msg"));
+                                if (found) {
+                                    parkingTime.setText(dateFormat.format(serviceFormat.parse(response.getJSONObject(0).getString("time"))));
+                                } else {
+                                    check(false, R.string.ignition_time_not_found);
+                                }
+                                parkingTimeSet(found);
+                            } catch (Exception e) {
+                                parkingTimeSet(false);
+                            }
+                        }
+
+                        @Override
+                        public void onError(ApiError error) {
+                            AppUtils.dismissProgress();
+                            parkingTimeSet(false);
+                        }
+                    });
+        } catch (Exception e) {
+            AppUtils.dismissProgress();
+            parkingTimeSet(false);
+        }
+    }
+
+    /** Shows whether the parking time came from the ignition, then checks it against the leaving time. */
+    void parkingTimeSet(boolean fromIgnition) {
+        findViewById(R.id.txtIgnition).setVisibility(fromIgnition ? View.VISIBLE : View.GONE);
+        try {
+            selectedTimeMillis = dateFormat.parse(parkingTime.getText().toString()).getTime();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        check(ignitionTimeMillis <= selectedTimeMillis, R.string.select_valid_date_time);
     }
 
     /** Lunch times: a 24-hour "HH:mm". */
