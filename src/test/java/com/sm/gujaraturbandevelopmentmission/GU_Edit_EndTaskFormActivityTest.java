@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.graphics.Bitmap;
 import android.provider.MediaStore;
 import android.view.View;
+import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -87,8 +88,10 @@ public class GU_Edit_EndTaskFormActivityTest extends EndTaskFormTestBase {
         }
         assertEquals("Gandhi Chowk, Bavla (22.8301)", text(form, "etdCurrentAddress"));
 
-        // The finish photo on the server is shown and can be deleted there; the strip is then reloaded.
+        // The finish photo on the server is shown (loaded from its URL) and can be deleted there; the strip is then reloaded.
         assertEquals(1, stripSize(form));
+        assertTrue(Ui.until(() -> strip(form).getChildCount() == 1
+                && ((ImageView) strip(form).getChildAt(0).findViewById(R.id.imgPhoto)).getDrawable() != null, 5000));
         deleteFirstPhoto(form);
         assertTrue(Ui.until(() -> server.last("Booking/getVehicleBookingForApp").param("BookingID").equals("203"), 5000));
         assertEquals("812|203|BK-0203", server.last("Booking/removeBookingImageDetail").param("BookingImageDetailID") + "|"
