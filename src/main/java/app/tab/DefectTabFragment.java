@@ -1,8 +1,6 @@
 package app.tab;
 
 import android.content.Context;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -99,8 +97,7 @@ public class DefectTabFragment extends Fragment {
     }
 
     void loadData() {
-        NetworkInfo activeNetwork = ((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
-        if (activeNetwork != null && activeNetwork.isAvailable() && activeNetwork.isConnected()) {
+        if (AppUtils.isNetworkAvailable(context)) {
             loadFromServer();
         } else {
             loadOffline();
