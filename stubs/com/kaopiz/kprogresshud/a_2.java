@@ -1,5 +1,5 @@
 // Missing piece of the KProgressHUD copy (com.kaopiz.kprogresshud): the annular indicator (style ANNULAR_DETERMINATE), a white ring.
-// No caller sets a progress, so none is drawn filled.
+// No caller sets a progress, so none is drawn filled and the maximum is not kept.
 package com.kaopiz.kprogresshud;
 
 import android.content.Context;
@@ -12,7 +12,6 @@ import android.view.View;
 class a_2 extends View implements c_2 {
 
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
-    private int max = 100;
 
     a_2(Context context) {
         super(context);
@@ -22,7 +21,6 @@ class a_2 extends View implements c_2 {
 
     @Override
     public void a(int max) {
-        this.max = max;
     }
 
     @Override

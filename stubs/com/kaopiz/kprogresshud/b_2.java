@@ -1,5 +1,5 @@
 // Missing piece of the KProgressHUD copy (com.kaopiz.kprogresshud): the bar indicator (style BAR_DETERMINATE), a white outline.
-// No caller sets a progress, so none is drawn filled.
+// No caller sets a progress, so none is drawn filled and the maximum is not kept.
 package com.kaopiz.kprogresshud;
 
 import android.content.Context;
@@ -11,7 +11,6 @@ import android.view.View;
 class b_2 extends View implements c_2 {
 
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
-    private int max = 100;
 
     b_2(Context context) {
         super(context);
@@ -21,7 +20,6 @@ class b_2 extends View implements c_2 {
 
     @Override
     public void a(int max) {
-        this.max = max;
     }
 
     @Override

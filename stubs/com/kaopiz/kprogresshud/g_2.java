@@ -1,39 +1,12 @@
-// Missing piece of the KProgressHUD copy (com.kaopiz.kprogresshud): the pie indicator (style PIE_DETERMINATE), a white disc outline.
-// No caller sets a progress, so none is drawn filled.
+// Missing piece of the KProgressHUD copy (com.kaopiz.kprogresshud): the pie indicator (style PIE_DETERMINATE).
+// With no progress set it is drawn as the annular one (a_2), a white disc outline.
 package com.kaopiz.kprogresshud;
 
 import android.content.Context;
-import android.graphics.Canvas;
-import android.graphics.Color;
-import android.graphics.Paint;
-import android.graphics.RectF;
-import android.view.View;
 
-class g_2 extends View implements c_2 {
-
-    private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
-    private int max = 100;
+class g_2 extends a_2 {
 
     g_2(Context context) {
         super(context);
-        paint.setColor(Color.WHITE);
-        paint.setStyle(Paint.Style.STROKE);
-    }
-
-    @Override
-    public void a(int max) {
-        this.max = max;
-    }
-
-    @Override
-    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        int size = d_2.a(40, getContext());
-        setMeasuredDimension(size, size);
-    }
-
-    @Override
-    protected void onDraw(Canvas canvas) {
-        RectF bounds = new RectF(0, 0, getWidth(), getHeight());
-        canvas.drawOval(bounds, paint);
     }
 }
