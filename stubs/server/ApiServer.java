@@ -3,7 +3,7 @@
 // base (/api/), secondaryUrl() serves uploaded files back (/images/), tertiaryUrl() is the
 // ignition-status service (/ignition). Endpoints live in area classes (UserHandlers, ...), each
 // registering its routes in the constructor below. The images the seed refers to (table
-// seedImages) are drawn at start. Run alone: java server.ApiServer [port].
+// seedImages) are drawn at start.
 package server;
 
 import com.google.gson.JsonElement;
@@ -66,11 +66,6 @@ public final class ApiServer {
     /** Starts the stand-in on the given port (0 = a free port). */
     public static ApiServer start(int port) throws IOException {
         return new ApiServer(port);
-    }
-
-    public static void main(String[] args) throws IOException {
-        ApiServer server = start(args.length > 0 ? Integer.parseInt(args[0]) : 0);
-        System.out.println(server.primaryUrl() + "\n" + server.secondaryUrl() + "\n" + server.tertiaryUrl());
     }
 
     public String primaryUrl() {

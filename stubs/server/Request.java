@@ -20,15 +20,13 @@ import java.util.regex.Pattern;
 
 public final class Request {
 
-    public final String method;
     public final String key;
     public final Map<String, String> params = new LinkedHashMap<>();
     public final Map<String, List<String>> files = new LinkedHashMap<>();
     /** The JSON body, or null. */
     public JsonElement json;
 
-    private Request(String method, String key) {
-        this.method = method;
+    private Request(String key) {
         this.key = key;
     }
 
@@ -49,7 +47,7 @@ public final class Request {
     }
 
     static Request read(HttpExchange ex, String key, ApiServer server) throws IOException {
-        Request r = new Request(ex.getRequestMethod(), key);
+        Request r = new Request(key);
         r.form(ex.getRequestURI().getRawQuery());
         byte[] body = ex.getRequestBody().readAllBytes();
         String type = String.valueOf(ex.getRequestHeaders().getFirst("Content-Type"));
