@@ -3,8 +3,6 @@
 package app.priority;
 
 public enum RequestPriority {
-    LOW,
     MEDIUM,
-    HIGH,
     IMMEDIATE
 }

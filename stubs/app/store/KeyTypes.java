@@ -45,7 +45,6 @@ public class KeyTypes {
         final String url;
         final Map<String, String> query = new LinkedHashMap<>();
         Object tag;
-        RequestPriority priority = RequestPriority.MEDIUM;
 
         Builder(String url) {
             this.url = url;
@@ -61,8 +60,8 @@ public class KeyTypes {
             return (T) this;
         }
 
+        /** Accepted for the callers; OkHttp has no request priority, so it is not kept. */
         public T setPriority(RequestPriority priority) {
-            this.priority = priority;
             return (T) this;
         }
 
