@@ -14,10 +14,6 @@ public class BackgroundLayout extends FrameLayout {
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private float cornerRadius;
 
-    public BackgroundLayout(Context context) {
-        this(context, null);
-    }
-
     public BackgroundLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
         setWillNotDraw(false);
