@@ -507,8 +507,8 @@ public class GU_DashboardActivity extends AppCompatActivity {
                     DrainageLine901to1200mmDiaMeter = pendingBookings.get(i).get("DrainageLine901to1200mmDiaMeter");
                 }
 
-                // Bookings without finish images use the chain started by b and filled with s.
-                // Bookings with images use the chain started by c, filled with t, which also takes
+                // Bookings without finish images use the chain started by createSecondKey and filled with addBodyParameter.
+                // Bookings with images use the chain started by createThirdKey, filled with addMultipartParameter, which also takes
                 // the file list under "TaskImages". Field names must match in both chains so the
                 // server receives the same keys either way.
                 if (finishImages.isEmpty()) {
@@ -1065,8 +1065,8 @@ public class GU_DashboardActivity extends AppCompatActivity {
                         longitude = pendingBookings.get(i).get("BookingStartLongitude");
                     }
 
-                    // Without start images the chain started by b is used; with images the chain
-                    // started by c also carries them under "TaskImages".
+                    // Without start images the chain started by createSecondKey is used; with images the chain
+                    // started by createThirdKey also carries them under "TaskImages".
                     if (taskImages.isEmpty()) {
                         KeyFactory.createSecondKey(ServerUrls.primaryUrl + "OfflineBooking/setSyncOfflineStartBooking")
                                 .addBodyParameter("BookingTaskDetailID", pendingBookings.get(i).get("BookingTaskDetailID"))
@@ -1507,7 +1507,7 @@ public class GU_DashboardActivity extends AppCompatActivity {
                                                                 bookings.get(i).getBookingTaskDetails().get(j).getLunchEndDateTime());
 
                                                         // A task may come without a check list, and
-                                                        // getCheckLists can be null; such tasks get no check
+                                                        // getBookingTaskCheckListDetail can be null; such tasks get no check
                                                         // list rows.
                                                         if (bookings.get(i).getBookingTaskDetails().get(j).getBookingTaskCheckListDetail() != null) {
                                                             for (int k = 0; k < bookings.get(i).getBookingTaskDetails().get(j).getBookingTaskCheckListDetail().size(); k++) {

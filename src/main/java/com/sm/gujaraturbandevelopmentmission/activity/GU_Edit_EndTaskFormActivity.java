@@ -721,7 +721,7 @@ public class GU_Edit_EndTaskFormActivity extends AppCompatActivity implements Ea
         // not hold this screen.
         imageCompressor = new DatabaseHelper(getApplicationContext());
         db = dbHelper = imageCompressor;
-        // An IOException from initDatabase() is only printed, and the form keeps loading.
+        // An IOException from createDatabase() is only printed, and the form keeps loading.
         try {
             imageCompressor.createDatabase();
         } catch (IOException mIOException) {
@@ -755,7 +755,7 @@ public class GU_Edit_EndTaskFormActivity extends AppCompatActivity implements Ea
         // The task arrives as a JSON string in the "Data" extra and is parsed into BookingTask.
         String data = intent.getStringExtra("Data");
         Gson gson = new Gson();
-        // Everything below reads getTaskDetails().get(0), so the parsed task needs at least one
+        // Everything below reads getBookingTaskDetails().get(0), so the parsed task needs at least one
         // detail entry.
         bookingTask = gson.fromJson(data, BookingTask.class);
 
@@ -4178,7 +4178,7 @@ public class GU_Edit_EndTaskFormActivity extends AppCompatActivity implements Ea
                         }
 
 
-                        // Argument order must match the parameter list of updateBookingTask
+                        // Argument order must match the parameter list of updateFinishBooking
                         // exactly. Every field value is passed as a trimmed string, and the row is
                         // marked "Finished" with the current time in milliseconds.
                         imageCompressor.updateFinishBooking(selectedItem.getBookingId().toString(),selectedItem.getBookingTaskDetailId().toString(),
