@@ -15,7 +15,6 @@ public class GU_AboutDeveloperActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_gu_about_developer);
         getSupportActionBar().hide();
-        ((TextView) findViewById(R.id.txtAppName)).setText(getString(R.string.app_name));
         // The same fixed version the dashboard's menu shows.
         ((TextView) findViewById(R.id.txtAppVersion)).setText(getString(R.string.app_version) + "1.1");
     }
