@@ -31,9 +31,8 @@ final class BookingHandlers {
             "TotalJettingUsageTime", "TotalSuctionPumpUsageTime", "NoOfCleanMachineHole", "BookingFinishRemarks",
             "LunchStartTime", "LunchEndTime", "LunchStartDateTime", "LunchEndDateTime",
             "BookingEndDataEntryByType", "BookingEndDataUpdateByType"};
-    /** Old-task answer: keys of api.model.OldTaskItem, plus the finish meter readings. */
-    static final String[] OLD_TASK_FIELDS = {"VehicleReachedParkingOdometer", "VehicleReachedParkingTime",
-            "JettingFinishMeterReading", "SuctionPumpFinishMeterReading"};
+    /** Old-task answer: the keys of api.model.OldTaskItem. */
+    static final String[] OLD_TASK_FIELDS = {"VehicleReachedParkingOdometer", "VehicleReachedParkingTime"};
 
     static void register(ApiServer server) {
         State state = server.state();
@@ -80,7 +79,7 @@ final class BookingHandlers {
 
     /**
      * The same vehicle's last Finished booking before this one (before its start, or before the end
-     * of BookingDate when not started): where and when it reached parking, its finish readings.
+     * of BookingDate when not started): the odometer and time at which it reached parking.
      */
     static JsonElement oldTask(Request request, State state) {
         JsonObject booking = state.find("bookings", "BookingID", request.given("BookingID"));
