@@ -1,13 +1,23 @@
 package com.sm.gujaraturbandevelopmentmission;
 
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 
 import app.config2.AppPreferences;
 import app.config2.ProfileKeys;
 import app.config2.ServerUrls;
 
+import cn.pedant.SweetAlert.SweetAlertDialog;
+
 import com.google.gson.JsonObject;
+import com.sm.bluebrigade.R;
+import com.sm.gujaraturbandevelopmentmission.activity.GU_DashboardActivity;
 
 import java.util.Map;
 
@@ -31,6 +41,7 @@ import server.ApiServer;
 public abstract class AppTestBase {
 
     protected ApiServer server;
+    protected final Application app = RuntimeEnvironment.getApplication();
 
     @Before
     public void startServer() throws Exception {
@@ -70,5 +81,32 @@ public abstract class AppTestBase {
     protected <T extends Activity> T start(Class<T> cls, Intent intent) throws Exception {
         intent.setClass(RuntimeEnvironment.getApplication(), cls);
         return cls.cast(Ui.launch(intent));
+    }
+
+    /** The device loses its network. */
+    protected void offline() {
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+    }
+
+    /** The signed-in user's dashboard as the OTP screen opens it, once its list (or its alert) shows. */
+    protected GU_DashboardActivity dashboard() throws Exception {
+        GU_DashboardActivity dashboard = start(GU_DashboardActivity.class, new Intent().setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP));
+        assertTrue(Ui.until(() -> Ui.find(dashboard, "txtTaskNo") != null || Ui.dialog() instanceof SweetAlertDialog, 8000));
+        return dashboard;
+    }
+
+    /** Dashboard menu, the item (LinDownload / LinUpload), OK on its confirmation. */
+    protected static void menu(Activity dashboard, String item) {
+        Ui.find(dashboard, "imgBackToHome").performClick();
+        Ui.find(dashboard, item).performClick();
+        Ui.find(dashboard, "tvOk").performClick();
+    }
+
+    /** Today's bookings into the local store through the dashboard menu's Download; that dashboard. */
+    protected GU_DashboardActivity download() throws Exception {
+        GU_DashboardActivity dashboard = dashboard();
+        menu(dashboard, "LinDownload");
+        assertTrue(Ui.until(() -> Ui.dialogTexts().contains(app.getString(R.string.success_download)), 8000));
+        return dashboard;
     }
 }

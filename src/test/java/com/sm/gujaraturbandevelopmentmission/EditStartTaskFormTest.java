@@ -52,7 +52,7 @@ public class EditStartTaskFormTest extends TaskFormTestBase {
 
         // Deleting it asks first, tells the server, then reloads the (now empty) strip.
         strip(form, 0, R.id.imgDelete).performClick();
-        assertEquals(form.getString(R.string.sure_delete), dialogTexts().get(1));
+        assertEquals(form.getString(R.string.sure_delete), Ui.dialogTexts().get(1));
         Ui.find(form, "tvOk").performClick();
         assertTrue(Ui.until(() -> images.getAdapter() == null, 8000));
         Request removed = server.last("Booking/removeBookingImageDetail");
@@ -62,7 +62,7 @@ public class EditStartTaskFormTest extends TaskFormTestBase {
 
         // A new picture; its row has no delete (only server images are deleted here).
         Ui.find(form, "linImage").performClick();
-        takePicture(form, GU_Edit_StartTaskFormActivity.cameraImagePath);
+        Ui.takePhoto(form);
         assertTrue(Ui.until(() -> images.getChildCount() == 1, 3000));
         assertEquals(View.GONE, strip(form, 0, R.id.imgDelete).getVisibility());
         // The stored start readings have no ':' (HH:MM), so they are entered again.
@@ -71,9 +71,9 @@ public class EditStartTaskFormTest extends TaskFormTestBase {
         type(form, "etdSuctionPump", "8:50");
         tickCheckList(form, 1);
         assertNull(submit(form));
-        assertEquals(form.getString(R.string.sure_update), dialogTexts().get(1));
+        assertEquals(form.getString(R.string.sure_update), Ui.dialogTexts().get(1));
         Ui.find(form, "tvOk").performClick();
-        assertTrue(Ui.until(() -> Ui.dialog() != null && dialogTexts().contains(form.getString(R.string.update_success)), 8000));
+        assertTrue(Ui.until(() -> Ui.dialog() != null && Ui.dialogTexts().contains(form.getString(R.string.update_success)), 8000));
         Request sent = server.last("Booking/setStartBooking");
         assertEquals("true", sent.param("IsUpdateSecondTime"));
         assertEquals("App", sent.param("BookingStartDataUpdateByType"));
@@ -98,26 +98,26 @@ public class EditStartTaskFormTest extends TaskFormTestBase {
                 new Intent().putExtra("Data", booking.toString()));
         assertTrue(Ui.until(() -> server.last("Booking/getVehicleOldTaskData") != null && Ui.dialog() == null, 8000));
         // Leaving parking at 09:00: no ignition near it, and before the last task ended (09:45).
-        pickTime(form, "etdParkingTime", 9, 0);
+        pickToday(form, "etdParkingTime", 9, 0);
         assertTrue(Ui.until(() -> ShadowToast.shownToastCount() == 2, 5000));
         assertEquals(form.getString(R.string.select_valid_date_time), Ui.toast());
         assertEquals(View.GONE, Ui.find(form, "txtIgnition").getVisibility());
         // 10:14: the ignition time (10:13) replaces it.
         ShadowToast.reset();
-        pickTime(form, "etdParkingTime", 10, 14);
+        pickToday(form, "etdParkingTime", 10, 14);
         assertTrue(Ui.until(() -> text(form, "etdParkingTime").endsWith("10:13"), 5000));
         assertEquals(View.VISIBLE, Ui.find(form, "txtIgnition").getVisibility());
         assertEquals(0, ShadowToast.shownToastCount());
         // Reaching the work location before leaving parking.
-        pickTime(form, "etdLocationTime", 10, 0);
+        pickToday(form, "etdLocationTime", 10, 0);
         assertEquals(form.getString(R.string.select_valid_date_time), Ui.toast());
         type(form, "etdJettingReading", "15:30");
         type(form, "etdSuctionPump", "8:50");
         assertEquals(form.getString(R.string.select_valid_date_time), submit(form));
         ShadowToast.reset();
-        pickTime(form, "etdLocationTime", 10, 40);
+        pickToday(form, "etdLocationTime", 10, 40);
         assertEquals(0, ShadowToast.shownToastCount());
         assertNull(submit(form));
-        assertEquals(form.getString(R.string.sure_update), dialogTexts().get(1));
+        assertEquals(form.getString(R.string.sure_update), Ui.dialogTexts().get(1));
     }
 }

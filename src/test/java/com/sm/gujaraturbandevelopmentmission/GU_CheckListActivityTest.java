@@ -14,30 +14,19 @@ import com.sm.bluebrigade.R;
 import com.sm.gujaraturbandevelopmentmission.activity.GU_CheckListActivity;
 import com.sm.gujaraturbandevelopmentmission.activity.GU_CheckListAttendanceActivity;
 import com.sm.gujaraturbandevelopmentmission.activity.GU_DashboardActivity;
-import com.sm.gujaraturbandevelopmentmission.utils.AppUtils;
 
 import java.util.Arrays;
 
-import org.junit.After;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 /** Job 2 of issue 10: a row's check list shows the safety items; an item opens its attendance. */
 public class GU_CheckListActivityTest extends AppTestBase {
 
-    /** AppUtils keeps the progress HUD statically: close it while its window still stands. */
-    @After
-    public void closeProgress() {
-        AppUtils.dismissProgress();
-    }
-
     @Test
     public void listsSafetyItemsAndOpensAnItem() throws Exception {
         signIn("101");
-        Activity dashboard = Robolectric.buildActivity(GU_DashboardActivity.class).setup().get();
-        assertTrue(Ui.until(() -> Ui.find(dashboard, "txtCheckList") != null, 5000));
-        Ui.find(dashboard, "txtCheckList").performClick();
+        Ui.find(dashboard(), "txtCheckList").performClick();
         GU_CheckListActivity screen = (GU_CheckListActivity) Ui.follow();
         Ui.settle(50);
 

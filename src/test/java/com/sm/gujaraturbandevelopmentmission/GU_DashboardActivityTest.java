@@ -93,7 +93,7 @@ public class GU_DashboardActivityTest extends AppTestBase {
 
     private static String dialogText() {
         assertTrue(Ui.until(() -> Ui.dialog() != null, 5000));
-        return String.join("|", Ui.texts(Ui.dialog().getWindow().getDecorView()));
+        return String.join("|", Ui.dialogTexts());
     }
 
     private static void clickIn(Dialog d, int id) {

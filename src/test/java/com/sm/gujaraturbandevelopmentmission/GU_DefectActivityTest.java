@@ -7,10 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.app.DatePickerDialog;
 import android.app.TimePickerDialog;
-import android.content.DialogInterface;
-import android.content.Intent;
 import android.speech.RecognizerIntent;
 import android.view.View;
 import android.widget.ImageView;
@@ -33,38 +30,43 @@ import server.Request;
 /** Adding a defect to a booking: the Defect action of a booking row, online and offline. */
 public class GU_DefectActivityTest extends DefectTestBase {
 
+    /** Photo one through the chooser's camera; its slot is tinted. */
+    private static void cameraPhoto(Activity form) throws Exception {
+        Ui.find(form, "imgPhoto1").performClick();
+        choose(1);
+        Ui.takePhoto(form);
+        assertTrue(Ui.until(() -> ((ImageView) Ui.find(form, "imgPhoto1")).getImageTintList() != null, 5000));
+    }
+
     @Test
     public void addsADefectOnline() throws Exception {
         signIn("101");
         GU_DashboardActivity dash = dashboard();
-        view(dash, "txtDefect").performClick();
+        Ui.find(dash, "txtDefect").performClick();
         Activity form = Ui.follow();
         assertTrue(form instanceof GU_DefectActivity);
         assertTrue(Ui.until(() -> text(form, "edtDefect").equals("Defect 1"), 5000));
-        assertFalse(view(form, "edtDefect").isEnabled());
+        assertFalse(Ui.find(form, "edtDefect").isEnabled());
         assertEquals("Defect (GJ01AB1234)", text(form, "txtTitle"));
         assertEquals(String.valueOf(LAT), text(form, "etdLatitude"));
-        assertEquals(ADDRESS + " (" + LAT + "," + LNG + ")", text(form, "etdCurrentAddress"));
+        assertEquals(address(LAT, LNG), text(form, "etdCurrentAddress"));
 
         // the languages the booking allows (English only)
-        assertEquals(View.VISIBLE, view(form, "txtEnglish").getVisibility());
-        assertEquals(View.GONE, view(form, "txtGujarati").getVisibility());
-        view(form, "txtEnglish").performClick();
+        assertEquals(View.VISIBLE, Ui.find(form, "txtEnglish").getVisibility());
+        assertEquals(View.GONE, Ui.find(form, "txtGujarati").getVisibility());
+        Ui.find(form, "txtEnglish").performClick();
         assertEquals("en-IN", speak(form, "pipe BROKEN near the gate").getStringExtra(RecognizerIntent.EXTRA_LANGUAGE));
         assertEquals("Pipe broken near the gate", text(form, "edtRemarks"));
         tick(form, "Pipeline blockage");
 
-        view(form, "imgPhoto1").performClick();
-        choose(1);
-        Ui.takePhoto(form);
-        assertTrue(Ui.until(() -> ((ImageView) view(form, "imgPhoto1")).getImageTintList() != null, 5000));
-        view(form, "imgPhoto2").performClick();
+        cameraPhoto(form);
+        Ui.find(form, "imgPhoto2").performClick();
         choose(0);
         File picked = pickFromGallery(form);
-        assertNotNull(((ImageView) view(form, "imgPhoto2")).getImageTintList());
+        assertNotNull(((ImageView) Ui.find(form, "imgPhoto2")).getImageTintList());
 
-        view(form, "txtSubmit").performClick();
-        assertTrue(Ui.until(() -> dialogSays(form.getString(R.string.success_add_defect)), 8000));
+        Ui.find(form, "txtSubmit").performClick();
+        assertTrue(Ui.until(() -> Ui.dialogTexts().contains(form.getString(R.string.success_add_defect)), 8000));
         Request sent = server.last("Booking/setDefectNew");
         assertEquals("", sent.param("BookingDefectID"));
         assertEquals("201", sent.param("BookingID"));
@@ -77,7 +79,7 @@ public class GU_DefectActivityTest extends DefectTestBase {
         assertEquals(picked.length(), server.storedFile(sent.files("DefectImages").get(1)).toFile().length());
         assertEquals(1, server.state().table("defects").stream().filter(d -> "201".equals(d.get("BookingID").getAsString())).count());
 
-        view(form, "confirm_button").performClick();
+        Ui.find(form, "confirm_button").performClick();
         Ui.settle(50);
         assertTrue(Ui.follow() instanceof GU_DashboardActivity);
         assertTrue(form.isFinishing());
@@ -95,24 +97,16 @@ public class GU_DefectActivityTest extends DefectTestBase {
         type(form, "edtRemarks", "Cover missing");
         tick(form, "Manhole cover damaged");
         tick(form, "Pipeline blockage");
-        view(form, "imgPhoto1").performClick();
-        choose(1);
-        Ui.takePhoto(form);
-        assertTrue(Ui.until(() -> ((ImageView) view(form, "imgPhoto1")).getImageTintList() != null, 5000));
+        cameraPhoto(form);
 
-        view(form, "edtDateTime").performClick();
-        DatePickerDialog date = (DatePickerDialog) Ui.dialog();
-        date.updateDate(2026, 0, 5);
-        date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Ui.find(form, "edtDateTime").performClick();
+        pickDate(2026, 0, 5);
         assertTrue(Ui.until(() -> Ui.dialog() instanceof TimePickerDialog, 1000));
-        TimePickerDialog time = (TimePickerDialog) Ui.dialog();
-        time.updateTime(7, 5);
-        time.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        Ui.settle(40);
+        pickTime(7, 5);
         assertEquals("05-01-2026 07:05", text(form, "edtDateTime"));
 
-        view(form, "txtSubmit").performClick();
-        assertTrue(Ui.until(() -> dialogSays(form.getString(R.string.success_add_defect)), 3000));
+        Ui.find(form, "txtSubmit").performClick();
+        assertTrue(Ui.until(() -> Ui.dialogTexts().contains(form.getString(R.string.success_add_defect)), 3000));
         ArrayList<HashMap<String, String>> rows = db.getBookingDefects("201");
         assertEquals(2, rows.size());
         HashMap<String, String> added = rows.get(0);
@@ -138,62 +132,59 @@ public class GU_DefectActivityTest extends DefectTestBase {
         Activity form = start(GU_DefectActivity.class, offlineIntent("201"));
         // the last name has no number: the name is left to the user
         assertEquals("", text(form, "edtDefect"));
-        assertTrue(view(form, "edtDefect").isEnabled());
+        assertTrue(Ui.find(form, "edtDefect").isEnabled());
         type(form, "edtRemarks", "Cover missing");
         tick(form, "Pipeline blockage");
-        view(form, "imgPhoto1").performClick();
-        choose(1);
-        Ui.takePhoto(form);
-        assertTrue(Ui.until(() -> ((ImageView) view(form, "imgPhoto1")).getImageTintList() != null, 5000));
-        view(form, "txtSubmit").performClick();
+        cameraPhoto(form);
+        Ui.find(form, "txtSubmit").performClick();
         assertEquals(form.getString(R.string.enter_defect), Ui.toast());
 
         type(form, "edtDefect", "Defect 1");
-        view(form, "txtSubmit").performClick();
-        assertTrue(dialogSays(form.getString(R.string.already_defect)));
+        Ui.find(form, "txtSubmit").performClick();
+        assertTrue(Ui.dialogTexts().contains(form.getString(R.string.already_defect)));
         assertEquals(2, db.getBookingDefects("201").size());
     }
 
     @Test
     public void submitChecksInOrderAndTypedCoordinatesGiveTheAddress() throws Exception {
         signIn("101");
-        ctx.getSharedPreferences("UserData", 0).edit().putString("RemarksLanguageGujarati", "True").commit();
+        app.getSharedPreferences("UserData", 0).edit().putString("RemarksLanguageGujarati", "True").commit();
         Activity form = start(GU_DefectActivity.class, onlineIntent("203"));
         // one defect on the server for this booking
         assertTrue(Ui.until(() -> text(form, "edtDefect").equals("Defect 2"), 5000));
 
         type(form, "etdLatitude", "");
-        view(form, "txtFetchAddress").performClick();
+        Ui.find(form, "txtFetchAddress").performClick();
         assertEquals(form.getString(R.string.enter_latt), Ui.toast());
         type(form, "etdLatitude", "23.0225");
         type(form, "etdLongitude", "");
-        view(form, "txtFetchAddress").performClick();
+        Ui.find(form, "txtFetchAddress").performClick();
         assertEquals(form.getString(R.string.enter_long), Ui.toast());
-        view(form, "txtSubmit").performClick();
+        Ui.find(form, "txtSubmit").performClick();
         assertEquals(form.getString(R.string.get_current_location), Ui.toast());
         type(form, "etdLongitude", "72.5714");
-        view(form, "txtFetchAddress").performClick();
-        assertEquals(ADDRESS + " (23.0225,72.5714)", text(form, "etdCurrentAddress"));
+        Ui.find(form, "txtFetchAddress").performClick();
+        assertEquals(address(23.0225, 72.5714), text(form, "etdCurrentAddress"));
 
-        view(form, "txtSubmit").performClick();
+        Ui.find(form, "txtSubmit").performClick();
         assertEquals(form.getString(R.string.enter_remarks), Ui.toast());
         type(form, "edtRemarks", "silt");
-        view(form, "txtGujarati").performClick();
+        Ui.find(form, "txtGujarati").performClick();
         assertEquals("gu-IN", speak(form, "ON THE road").getStringExtra(RecognizerIntent.EXTRA_LANGUAGE));
         assertEquals("Silt on the road", text(form, "edtRemarks"));
-        view(form, "txtSubmit").performClick();
+        Ui.find(form, "txtSubmit").performClick();
         assertEquals(form.getString(R.string.select_image), Ui.toast());
-        view(form, "imgPhoto2").performClick();
+        Ui.find(form, "imgPhoto2").performClick();
         assertEquals("Please maintain the image capture sequence.", Ui.toast());
-        view(form, "imgPhoto1").performClick();
+        Ui.find(form, "imgPhoto1").performClick();
         choose(0);
         pickFromGallery(form);
-        view(form, "txtSubmit").performClick();
+        Ui.find(form, "txtSubmit").performClick();
         assertTrue(Ui.until(() -> form.getString(R.string.select_defect).equals(Ui.toast()), 5000));
         assertNull(server.last("Booking/setDefectNew"));
 
-        geocodes(null);
-        view(form, "txtFetchAddress").performClick();
+        Places.finds = false;
+        Ui.find(form, "txtFetchAddress").performClick();
         assertEquals("", text(form, "etdCurrentAddress"));
         assertEquals(form.getString(R.string.get_current_location), Ui.toast());
     }

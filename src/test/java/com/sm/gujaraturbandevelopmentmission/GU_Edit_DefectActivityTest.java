@@ -34,39 +34,39 @@ public class GU_Edit_DefectActivityTest extends DefectTestBase {
         signIn("101");
         Activity form = openFromList(onlineIntent("203"));
         assertEquals("Defect 1", text(form, "edtDefect"));
-        assertFalse(view(form, "edtDefect").isEnabled());
+        assertFalse(Ui.find(form, "edtDefect").isEnabled());
         assertEquals("Manhole cover cracked.", text(form, "edtRemarks"));
         assertEquals(Arrays.asList(true, false), ticks(form));
-        RecyclerView strip = (RecyclerView) view(form, "rvImages");
+        RecyclerView strip = (RecyclerView) Ui.find(form, "rvImages");
         assertEquals(1, strip.getChildCount());
         // the server image loads from secondaryUrl + its name
         ImageView served = strip.getChildAt(0).findViewById(R.id.imgPhoto);
         assertTrue(Ui.until(() -> served.getDrawable() != null, 5000));
 
         // no new photo: a plain form post
-        view(form, "txtSubmit").performClick();
-        assertTrue(Ui.until(() -> dialogSays(form.getString(R.string.update)), 5000));
+        Ui.find(form, "txtSubmit").performClick();
+        assertTrue(Ui.until(() -> Ui.dialogTexts().contains(form.getString(R.string.update)), 5000));
         assertTrue(server.last("Booking/setDefectNew").files.isEmpty());
         Ui.dialog().dismiss();
 
         strip.getChildAt(0).findViewById(R.id.imgDelete).performClick();
-        assertTrue(dialogSays(form.getString(R.string.sure_delete)));
-        view(form, "tvOk").performClick();
+        assertTrue(Ui.dialogTexts().contains(form.getString(R.string.sure_delete)));
+        Ui.find(form, "tvOk").performClick();
         assertTrue(Ui.until(() -> strip.getAdapter().getItemCount() == 0, 5000));
         assertEquals("501", server.last("Booking/removeBookingDefectImageDetail").param("BookingDefectImageDetailID"));
         assertEquals(0, defect401().getAsJsonArray("BookingDefectImageDetail").size());
 
-        view(form, "txtSubmit").performClick();
+        Ui.find(form, "txtSubmit").performClick();
         assertEquals(form.getString(R.string.select_image), Ui.toast());
-        view(form, "linImage").performClick();
+        Ui.find(form, "linImage").performClick();
         choose(0);
         File picked = pickFromGallery(form);
         Ui.settle(40);
         assertEquals(1, strip.getChildCount());
         type(form, "edtRemarks", "Cover replaced, frame cracked.");
-        view(form, "txtSubmit").performClick();
-        assertTrue(Ui.until(() -> dialogSays(form.getString(R.string.update_success_defect)), 5000));
-        assertTrue(dialogSays(form.getString(R.string.upload)));
+        Ui.find(form, "txtSubmit").performClick();
+        assertTrue(Ui.until(() -> Ui.dialogTexts().contains(form.getString(R.string.update_success_defect)), 5000));
+        assertTrue(Ui.dialogTexts().contains(form.getString(R.string.upload)));
         Request sent = server.last("Booking/setDefectNew");
         assertEquals("401", sent.param("BookingDefectID"));
         assertEquals("[{\"CheckListID\":\"5\"}]", sent.param("DefectCheckListData"));
@@ -74,7 +74,7 @@ public class GU_Edit_DefectActivityTest extends DefectTestBase {
         assertEquals(picked.length(), server.storedFile(sent.files("DefectImages").get(0)).toFile().length());
         assertEquals("Cover replaced, frame cracked.", defect401().get("Remarks").getAsString());
         assertEquals(1, defect401().getAsJsonArray("BookingDefectImageDetail").size());
-        view(form, "confirm_button").performClick();
+        Ui.find(form, "confirm_button").performClick();
         Ui.settle(50);
         assertTrue(Ui.follow() instanceof GU_DashboardActivity);
     }
@@ -86,27 +86,27 @@ public class GU_Edit_DefectActivityTest extends DefectTestBase {
         DatabaseHelper db = store();
         String id = storeDefect(db, "Defect 1");
         db.insertDefectCheckList(id, "5", "1", "0", "", "");
-        File old = new File(ctx.getCacheDir(), "old.jpg");
+        File old = new File(app.getCacheDir(), "old.jpg");
         assertTrue(old.createNewFile());
         db.insertDefectImage(id, old.getPath(), "1", "0", "", "");
         Activity form = openFromList(offlineIntent("201"));
         assertEquals("Old remark", text(form, "edtRemarks"));
         assertEquals("01-01-2026 10:00", text(form, "edtDateTime"));
         assertEquals(Arrays.asList(true, false), ticks(form));
-        RecyclerView strip = (RecyclerView) view(form, "rvImages");
+        RecyclerView strip = (RecyclerView) Ui.find(form, "rvImages");
         assertEquals(1, strip.getChildCount());
 
         strip.getChildAt(0).findViewById(R.id.imgDelete).performClick();
-        view(form, "tvOk").performClick();
+        Ui.find(form, "tvOk").performClick();
         Ui.settle(40);
         assertEquals(0, strip.getAdapter().getItemCount());
-        view(form, "linImage").performClick();
+        Ui.find(form, "linImage").performClick();
         choose(1);
         Ui.takePhoto(form);
         assertTrue(Ui.until(() -> strip.getAdapter().getItemCount() == 1, 5000));
         tick(form, "Pipeline blockage");
-        view(form, "txtSubmit").performClick();
-        assertTrue(dialogSays(form.getString(R.string.update_success_defect)));
+        Ui.find(form, "txtSubmit").performClick();
+        assertTrue(Ui.dialogTexts().contains(form.getString(R.string.update_success_defect)));
 
         assertEquals(Arrays.asList("5", "6"), db.getDefectCheckListIds(id));
         assertEquals(1, db.getDefectImagePaths(id).size());
@@ -119,7 +119,7 @@ public class GU_Edit_DefectActivityTest extends DefectTestBase {
     private Activity openFromList(android.content.Intent bookingIntent) throws Exception {
         Activity list = start(GU_ViewAllDefectActivity.class, bookingIntent);
         assertTrue(Ui.until(() -> GU_ViewAllDefectActivityTest.rows(list).getChildCount() > 0, 5000));
-        view(list, "txtEdit").performClick();
+        Ui.find(list, "txtEdit").performClick();
         Activity form = Ui.follow();
         assertTrue(form instanceof GU_Edit_DefectActivity);
         assertTrue(Ui.until(() -> ticks(form).size() == 2, 5000));
@@ -127,7 +127,7 @@ public class GU_Edit_DefectActivityTest extends DefectTestBase {
     }
 
     private static java.util.List<Boolean> ticks(Activity form) {
-        android.widget.AdapterView<?> grid = (android.widget.AdapterView<?>) view(form, "grid_Items");
+        android.widget.AdapterView<?> grid = (android.widget.AdapterView<?>) Ui.find(form, "grid_Items");
         java.util.List<Boolean> out = new java.util.ArrayList<>();
         for (int i = 0; i < grid.getChildCount(); i++) {
             out.add(((CheckBox) grid.getChildAt(i).findViewById(R.id.cbBox)).isChecked());

@@ -22,6 +22,7 @@ import com.sm.gujaraturbandevelopmentmission.utils.AppUtils;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.Arrays;
 import java.util.HashMap;
 
 import org.junit.Test;
@@ -50,14 +51,13 @@ public class GU_Edit_EndTaskFormActivityTest extends EndTaskFormTestBase {
         View delete = strip.getChildAt(0).findViewById(R.id.imgDelete);
         assertEquals(View.VISIBLE, delete.getVisibility());
         delete.performClick();
-        assertEquals("Delete|Are you sure you want to delete this?|No|Yes", dialogText());
+        assertEquals(Arrays.asList("Delete", "Are you sure you want to delete this?", "No", "Yes"), Ui.dialogTexts());
         click(form, "tvOk");
     }
 
     /** A photo through the strip's own button (Capture Photo), watermarked by the form. */
     private void addPhoto(Activity form) throws Exception {
         int before = stripSize(form);
-        cameraInstalled();
         click(form, "linImage");
         Ui.takePhoto(form);
         assertTrue(Ui.until(() -> stripSize(form) == before + 1, 8000));
@@ -82,11 +82,11 @@ public class GU_Edit_EndTaskFormActivityTest extends EndTaskFormTestBase {
                         text(form, "edtLunchStartTime"), text(form, "edtLunchEndTime"), text(form, "etdLatitude")));
         // Allowing the permissions refreshes the location; no camera opens.
         assertEquals(1, shadowOf(form).getLastRequestedPermission().requestCode);
-        grant(form, 1);
+        answerPermissions(form, true);
         for (ShadowActivity.IntentForResult asked; (asked = shadowOf(form).getNextStartedActivityForResult()) != null; ) {
             assertNotEquals(MediaStore.ACTION_IMAGE_CAPTURE, asked.intent.getAction());
         }
-        assertEquals("Gandhi Chowk, Bavla (22.8301)", text(form, "etdCurrentAddress"));
+        assertEquals(address(LAT, LNG), text(form, "etdCurrentAddress"));
 
         // The finish photo on the server is shown (loaded from its URL) and can be deleted there; the strip is then reloaded.
         assertEquals(1, stripSize(form));
@@ -102,8 +102,7 @@ public class GU_Edit_EndTaskFormActivityTest extends EndTaskFormTestBase {
         addPhoto(form);
 
         // Parking at 09:40: the ignition went off at 09:46:30.
-        click(form, "etdReachingParkingLocationTime");
-        pickToday(9, 40);
+        pickToday(form, "etdReachingParkingLocationTime", 9, 40);
         assertTrue(Ui.until(() -> text(form, "etdReachingParkingLocationTime").equals(TODAY + " 09:46"), 5000));
         assertEquals(View.VISIBLE, Ui.find(form, "txtIgnition").getVisibility());
         // The seeded readings lack the "H:M" form that the form asks for.
@@ -111,9 +110,9 @@ public class GU_Edit_EndTaskFormActivityTest extends EndTaskFormTestBase {
         type(form, "etdSuctionFinishPump", "851:10");
         Ui.png(form.getWindow().getDecorView(), "edit_finish_form.png");
 
-        assertNull(submitToast(form));
+        assertNull(submit(form));
         click(form, "tvOk");
-        assertTrue(Ui.until(() -> dialogText().contains(form.getString(R.string.update_success)), 8000));
+        assertTrue(Ui.until(() -> Ui.dialogTexts().contains(form.getString(R.string.update_success)), 8000));
         Request sent = server.last("Booking/setFinishBooking");
         assertEquals("303|203|" + TODAY + " 09:46|1:40|1:10|12:30|13:00||App|true",
                 String.join("|", sent.param("BookingTaskDetailID"), sent.param("BookingID"), sent.param("VehicleReachedParkingTime"),
@@ -146,7 +145,7 @@ public class GU_Edit_EndTaskFormActivityTest extends EndTaskFormTestBase {
                 "2", "", "", "", "1", "1", "1", "1", "1", "1", "1", "22.83", "72.37", "Bus stand", "1", "1:10", "0:40",
                 "Vehicle User", "101", "1", "Finished", AppUtils.getCurrentDateTimeMillis(), "Cleared.", "12:30", "13:00", "", "");
         store.updateBookingStatus("201", "Finished");
-        network(false);
+        offline();
         Activity form = fromFinishTab("BK-0201", R.id.txtEdit);
         assertTrue(form.getIntent().getStringExtra("Data2").contains("\"VehicleReturnLocationOdometer\":\"12530\""));
         assertEquals("Finish Task|12530|12545|1601:20|Cleared.|12:30", String.join("|", text(form, "txtTitle"),
@@ -160,9 +159,9 @@ public class GU_Edit_EndTaskFormActivityTest extends EndTaskFormTestBase {
         addPhoto(form);
         type(form, "edtRemarks", "Cleared, edited offline.");
 
-        assertNull(submitToast(form));
+        assertNull(submit(form));
         click(form, "tvOk");
-        assertEquals("Success|Updated successfully.|OK", dialogText());
+        assertEquals(Arrays.asList("Success", "Updated successfully.", "OK"), Ui.dialogTexts());
         HashMap<String, String> row = store.getBookingTaskDetails("201").get(0);
         assertEquals("Cleared, edited offline.|12:30|13:00|1:10|0:40", String.join("|", row.get("BookingFinishRemarks"),
                 row.get("LunchStartTime"), row.get("LunchEndTime"), row.get("TotalJettingUsageTime"), row.get("TotalSuctionPumpUsageTime")));
@@ -178,41 +177,37 @@ public class GU_Edit_EndTaskFormActivityTest extends EndTaskFormTestBase {
         signIn("101");
         Activity form = fromFinishTab("BK-0203", R.id.txtEdit);
         // The seeded readings lack ":": both are refused (the jetting one does not stop the checks).
-        assertEquals(form.getString(R.string.enter_suction_pump_finish_meter_reading), submitToast(form));
-        assertTrue(toasts().contains(form.getString(R.string.enter_jetting_jump_finish_meter_reading)));
+        assertEquals(form.getString(R.string.enter_suction_pump_finish_meter_reading), submit(form));
+        assertTrue(Ui.toasts().contains(form.getString(R.string.enter_jetting_jump_finish_meter_reading)));
         type(form, "etdJettingReading", "1489:00");
         type(form, "etdSuctionFinishPump", "851:10");
-        assertEquals(form.getString(R.string.greter_jetting_meter), submitToast(form));
+        assertEquals(form.getString(R.string.greter_jetting_meter), submit(form));
         assertNull(Ui.dialog());
         type(form, "etdJettingReading", "1491:40");
         type(form, "etdOdometerLeavingWorkLocation", "12393");
-        assertEquals(form.getString(R.string.greter_meter), submitToast(form));
+        assertEquals(form.getString(R.string.greter_meter), submit(form));
         type(form, "etdOdometerLeavingWorkLocation", "12396");
         type(form, "etdOdometerReachingParkingLocation", "12390");
-        assertEquals(form.getString(R.string.greter_meter), submitToast(form));
+        assertEquals(form.getString(R.string.greter_meter), submit(form));
         type(form, "etdOdometerReachingParkingLocation", "12410");
         for (String id : new String[]{"etdDiaMeter1", "etdDiaMeter2", "etdDiaMeter3", "etdDiaMeter4"}) {
             type(form, id, "");
         }
-        assertEquals(form.getString(R.string.enter_drainage), submitToast(form));
+        assertEquals(form.getString(R.string.enter_drainage), submit(form));
         type(form, "etdDiaMeter2", "1");
 
         // Leaving before reaching the work location (06:52) is refused and cleared; parking before leaving is refused.
-        click(form, "etdLeavingWorkLocationTime");
-        pickToday(6, 40);
+        pickToday(form, "etdLeavingWorkLocationTime", 6, 40);
         assertEquals(form.getString(R.string.leaving_time_validation), Ui.toast());
         assertEquals("", text(form, "etdLeavingWorkLocationTime"));
-        assertEquals(form.getString(R.string.enter_vehicle_leaving_work_location_time), submitToast(form));
-        click(form, "etdLeavingWorkLocationTime");
-        pickToday(9, 20);
+        assertEquals(form.getString(R.string.enter_vehicle_leaving_work_location_time), submit(form));
+        pickToday(form, "etdLeavingWorkLocationTime", 9, 20);
         ShadowToast.reset();
-        click(form, "etdReachingParkingLocationTime");
-        pickToday(8, 0);
+        pickToday(form, "etdReachingParkingLocationTime", 8, 0);
         assertTrue(Ui.until(() -> form.getString(R.string.select_valid_date_time).equals(Ui.toast()), 5000));
-        assertEquals(form.getString(R.string.ignition_time_not_found), toasts().get(0));
-        assertEquals(form.getString(R.string.select_valid_date_time), submitToast(form));
-        click(form, "etdReachingParkingLocationTime");
-        pickToday(9, 40);
+        assertEquals(form.getString(R.string.ignition_time_not_found), Ui.toasts().get(0));
+        assertEquals(form.getString(R.string.select_valid_date_time), submit(form));
+        pickToday(form, "etdReachingParkingLocationTime", 9, 40);
         assertTrue(Ui.until(() -> text(form, "etdReachingParkingLocationTime").equals(TODAY + " 09:46"), 5000));
 
         // Lunch: end before start warns at the pick and stops the sending after Yes.
@@ -221,7 +216,7 @@ public class GU_Edit_EndTaskFormActivityTest extends EndTaskFormTestBase {
         click(form, "edtLunchEndTime");
         pickTime(12, 30);
         assertEquals(form.getString(R.string.lunch_time_validation), Ui.toast());
-        assertNull(submitToast(form));
+        assertNull(submit(form));
         click(form, "tvOk");
         assertEquals(form.getString(R.string.lunch_time_validation), Ui.toast());
         assertNull(server.last("Booking/setFinishBooking"));

@@ -12,6 +12,8 @@ import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.speech.RecognizerIntent;
 import android.view.View;
+import android.widget.AutoCompleteTextView;
+import android.widget.ListView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -19,13 +21,11 @@ import com.google.gson.JsonObject;
 import com.sm.bluebrigade.R;
 import com.sm.gujaraturbandevelopmentmission.activity.GU_DashboardActivity;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import server.Request;
@@ -44,6 +44,15 @@ public class GU_EndTaskFormActivityTest extends EndTaskFormTestBase {
         }
     }
 
+    /** The shift list's item at that position, picked from its drop-down. */
+    private static void chooseShift(Activity form, int position) {
+        AutoCompleteTextView shift = (AutoCompleteTextView) Ui.find(form, "atShift");
+        ListView dropDown = new ListView(form);
+        dropDown.setAdapter(shift.getAdapter());
+        shift.setText((CharSequence) shift.getAdapter().getItem(position), false);
+        shift.getOnItemClickListener().onItemClick(dropDown, null, position, position);
+    }
+
     private static int stripSize(Activity form) {
         return ((RecyclerView) Ui.find(form, "rvImages")).getAdapter().getItemCount();
     }
@@ -54,16 +63,14 @@ public class GU_EndTaskFormActivityTest extends EndTaskFormTestBase {
         Activity form = fromFinishTab("BK-0202", R.id.txtAction);
         assertEquals("Finish Task (GJ01AB1234)", text(form, "txtTitle"));
         assertEquals(102, shadowOf(form).getLastRequestedPermission().requestCode);
-        grant(form, 102);
-        assertEquals("22.8301|72.3702|Gandhi Chowk, Bavla (22.8301)",
+        answerPermissions(form, true);
+        assertEquals("22.8301|72.3702|" + address(LAT, LNG),
                 text(form, "etdLatitude") + "|" + text(form, "etdLongitude") + "|" + text(form, "etdCurrentAddress"));
 
         type(form, "etdOdometerLeavingWorkLocation", "12430");
         type(form, "etdOdometerReachingParkingLocation", "12445");
-        click(form, "etdLeavingWorkLocationTime");
-        pickToday(11, 30);
-        click(form, "etdReachingParkingLocationTime");
-        pickToday(12, 0);
+        pickToday(form, "etdLeavingWorkLocationTime", 11, 30);
+        pickToday(form, "etdReachingParkingLocationTime", 12, 0);
         // The ignition service knows the vehicle's engine went off at 12:06:40: that time replaces the picked one.
         assertTrue(Ui.until(() -> text(form, "etdReachingParkingLocationTime").equals(TODAY + " 12:06"), 5000));
         assertEquals(View.VISIBLE, Ui.find(form, "txtIgnition").getVisibility());
@@ -84,10 +91,7 @@ public class GU_EndTaskFormActivityTest extends EndTaskFormTestBase {
         type(form, "edtRemarks", "Line cleared");
         assertEquals(View.GONE, Ui.find(form, "txtGujarati").getVisibility());
         click(form, "txtEnglish");
-        ShadowActivity.IntentForResult speech = shadowOf(form).getNextStartedActivityForResult();
-        assertEquals("en-IN", speech.intent.getStringExtra(RecognizerIntent.EXTRA_LANGUAGE));
-        shadowOf(form).receiveResult(speech.intent, Activity.RESULT_OK, new Intent().putStringArrayListExtra(
-                RecognizerIntent.EXTRA_RESULTS, new ArrayList<>(Arrays.asList("SILT REMOVED", "silt remove"))));
+        assertEquals("en-IN", speak(form, "SILT REMOVED", "silt remove").getStringExtra(RecognizerIntent.EXTRA_LANGUAGE));
         assertEquals("Line cleared silt removed", text(form, "edtRemarks"));
 
         click(form, "imgPhoto1");
@@ -95,10 +99,10 @@ public class GU_EndTaskFormActivityTest extends EndTaskFormTestBase {
         assertEquals(1, stripSize(form));
         Ui.png(form.getWindow().getDecorView(), "finish_form_filled.png");
 
-        assertNull(submitToast(form));
-        assertEquals("Finish|Are you sure you want to save these details?|No|Yes", dialogText());
+        assertNull(submit(form));
+        assertEquals(Arrays.asList("Finish", "Are you sure you want to save these details?", "No", "Yes"), Ui.dialogTexts());
         click(form, "tvOk");
-        assertTrue(Ui.until(() -> dialogText().contains(form.getString(R.string.update_success)), 8000));
+        assertTrue(Ui.until(() -> Ui.dialogTexts().contains(form.getString(R.string.update_success)), 8000));
         Request sent = server.last("Booking/setFinishBooking");
         assertEquals("302|202|BK-0202|" + TODAY + " 11:30|" + TODAY + " 12:06|12430|12445|2|1:30|2:20|13:00|13:45|Line cleared silt removed|App||",
                 String.join("|", sent.param("BookingTaskDetailID"), sent.param("BookingID"), sent.param("BookingNo"),
@@ -107,7 +111,7 @@ public class GU_EndTaskFormActivityTest extends EndTaskFormTestBase {
                         sent.param("TotalJettingUsageTime"), sent.param("TotalSuctionPumpUsageTime"), sent.param("LunchStartTime"),
                         sent.param("LunchEndTime"), sent.param("BookingFinishRemarks"), sent.param("BookingEndDataEntryByType"),
                         sent.param("BookingEndDataUpdateByType"), sent.param("IsUpdateSecondTime")));
-        assertEquals("Gandhi Chowk, Bavla (22.8301)", sent.param("BookingFinishAddress"));
+        assertEquals(address(LAT, LNG), sent.param("BookingFinishAddress"));
         // The photo went up with the watermark: the camera's green (90,140,60) under a dark band with light text.
         List<String> photos = sent.files("TaskImages");
         assertEquals(1, photos.size());
@@ -134,35 +138,33 @@ public class GU_EndTaskFormActivityTest extends EndTaskFormTestBase {
         store.updateStartBooking("201", "301", "1", TODAY + " 07:10", TODAY + " 07:40", "12500", "12512", "1600:10", "900:05",
                 "22.83", "72.37", "Bus stand", "Vehicle User", "101", "Started", TODAY + " 07:40:10");
         store.updateBookingStatus("201", "Started");
-        network(false);
+        offline();
         Activity form = fromFinishTab("BK-0201", R.id.txtAction);
         assertEquals("Finish Task", text(form, "txtTitle"));
         assertEquals("12512|1600:10|" + TODAY + " 07:40", form.getIntent().getStringExtra("VehicleReachedLocationOdometer") + "|"
                 + form.getIntent().getStringExtra("JettingStartMeterReading") + "|" + form.getIntent().getStringExtra("VehicleReachedLocationDateTime"));
-        grant(form, 102);
+        answerPermissions(form, true);
         type(form, "etdOdometerLeavingWorkLocation", "12530");
         chooseShift(form, 0);
         equipment(form);
-        click(form, "etdLeavingWorkLocationTime");
-        pickToday(9, 30);
+        pickToday(form, "etdLeavingWorkLocationTime", 9, 30);
         click(form, "imgPhoto1");
         Ui.takePhoto(form);
         // Offline the parking odometer is required.
-        assertEquals(form.getString(R.string.enter_odometer_reaching_parking_location), submitToast(form));
+        assertEquals(form.getString(R.string.enter_odometer_reaching_parking_location), submit(form));
         type(form, "etdOdometerReachingParkingLocation", "12545");
         // Offline no ignition lookup: the picked time stays.
-        click(form, "etdReachingParkingLocationTime");
-        pickToday(9, 55);
+        pickToday(form, "etdReachingParkingLocationTime", 9, 55);
         assertEquals(TODAY + " 09:55", text(form, "etdReachingParkingLocationTime"));
         assertEquals(View.GONE, Ui.find(form, "txtIgnition").getVisibility());
         type(form, "etdJettingReading", "1601:20");
         type(form, "etdSuctionFinishPump", "900:45");
 
-        assertNull(submitToast(form));
+        assertNull(submit(form));
         click(form, "tvOk");
-        assertEquals("Success|Updated successfully.|OK", dialogText());
+        assertEquals(Arrays.asList("Success", "Updated successfully.", "OK"), Ui.dialogTexts());
         HashMap<String, String> row = store.getBookingTaskDetails("201").get(0);
-        assertEquals(TODAY + " 09:30|" + TODAY + " 09:55|12530|12545|1601:20|1:10|0:40|1|Finished|Gandhi Chowk, Bavla (22.8301)",
+        assertEquals(TODAY + " 09:30|" + TODAY + " 09:55|12530|12545|1601:20|1:10|0:40|1|Finished|" + address(LAT, LNG),
                 String.join("|", row.get("VehicleReturnLocationTime"), row.get("VehicleReachedParkingTime"),
                         row.get("VehicleReturnLocationOdometer"), row.get("VehicleReachedParkingOdometer"), row.get("JettingFinishMeterReading"),
                         row.get("TotalJettingUsageTime"), row.get("TotalSuctionPumpUsageTime"), row.get("Shift"),
@@ -180,43 +182,39 @@ public class GU_EndTaskFormActivityTest extends EndTaskFormTestBase {
     public void pickersAndSubmitFollowTheCodesRules() throws Exception {
         signIn("101");
         Activity form = fromFinishTab("BK-0202", R.id.txtAction);
-        form.onRequestPermissionsResult(102, PERMISSIONS, new int[]{-1, -1, -1});
-        Ui.settle(50);
+        answerPermissions(form, false);
         assertTrue(ShadowToast.showedToast("Permission not granted."));
 
         // Leaving before the vehicle reached the work location (10:40): refused and cleared.
-        click(form, "etdLeavingWorkLocationTime");
-        pickToday(10, 30);
+        pickToday(form, "etdLeavingWorkLocationTime", 10, 30);
         assertEquals(form.getString(R.string.leaving_time_validation), Ui.toast());
         assertEquals("", text(form, "etdLeavingWorkLocationTime"));
         // No ignition-off within an hour of 10:50: the picked time stays.
         ShadowToast.reset();
-        click(form, "etdReachingParkingLocationTime");
-        pickToday(10, 50);
+        pickToday(form, "etdReachingParkingLocationTime", 10, 50);
         assertTrue(Ui.until(() -> server.last("ignition") != null && Ui.toast() != null, 5000));
-        assertEquals(form.getString(R.string.ignition_time_not_found), toasts().get(0));
+        assertEquals(form.getString(R.string.ignition_time_not_found), Ui.toasts().get(0));
         assertEquals(TODAY + " 10:50", text(form, "etdReachingParkingLocationTime"));
         assertEquals(View.GONE, Ui.find(form, "txtIgnition").getVisibility());
 
         // Submit names the first missing or wrong value, in the code's order.
-        assertEquals(form.getString(R.string.enter_odometer_of_vehicle_leaving_work_location), submitToast(form));
+        assertEquals(form.getString(R.string.enter_odometer_of_vehicle_leaving_work_location), submit(form));
         type(form, "etdOdometerLeavingWorkLocation", "12424");
-        assertEquals(form.getString(R.string.enter_shift), submitToast(form));
+        assertEquals(form.getString(R.string.enter_shift), submit(form));
         chooseShift(form, 2);
-        assertEquals(form.getString(R.string.enter_total_number_of_drainage_line), submitToast(form));
+        assertEquals(form.getString(R.string.enter_total_number_of_drainage_line), submit(form));
         equipment(form);
         type(form, "etdDiaMeter1", "");
         type(form, "etdBalanceNozzle", "");
-        assertEquals(form.getString(R.string.upload_multiple_images2), submitToast(form));
+        assertEquals(form.getString(R.string.upload_multiple_images2), submit(form));
         click(form, "linImage");
         Ui.takePhoto(form);
-        assertEquals(form.getString(R.string.enter_vehicle_leaving_work_location_time), submitToast(form));
-        click(form, "etdLeavingWorkLocationTime");
-        pickToday(11, 30);
-        assertEquals(form.getString(R.string.enter_balance_nozzle_bomb_nozzle), submitToast(form));
+        assertEquals(form.getString(R.string.enter_vehicle_leaving_work_location_time), submit(form));
+        pickToday(form, "etdLeavingWorkLocationTime", 11, 30);
+        assertEquals(form.getString(R.string.enter_balance_nozzle_bomb_nozzle), submit(form));
         type(form, "etdBalanceNozzle", "1");
         // Odometers: leaving above the reached-location reading (12424), parking above leaving.
-        assertEquals(form.getString(R.string.greter_meter), submitToast(form));
+        assertEquals(form.getString(R.string.greter_meter), submit(form));
         type(form, "etdOdometerLeavingWorkLocation", "12430");
         // Readings "H:M", after the start readings (1530 and 870).
         String[][] readings = {{"1531", "", "enter_jetting_jump_finish_meter_reading"}, {"1530:00", "", "greter_jetting_meter"},
@@ -225,41 +223,40 @@ public class GU_EndTaskFormActivityTest extends EndTaskFormTestBase {
         for (String[] r : readings) {
             type(form, "etdJettingReading", r[0]);
             type(form, "etdSuctionFinishPump", r[1]);
-            assertEquals(r[2], form.getString(form.getResources().getIdentifier(r[2], "string", form.getPackageName())), submitToast(form));
+            assertEquals(r[2], form.getString(form.getResources().getIdentifier(r[2], "string", form.getPackageName())), submit(form));
         }
         type(form, "etdSuctionFinishPump", "");
         type(form, "etdOdometerReachingParkingLocation", "12430");
-        assertEquals(form.getString(R.string.greter_meter), submitToast(form));
+        assertEquals(form.getString(R.string.greter_meter), submit(form));
         type(form, "etdOdometerReachingParkingLocation", "");
-        assertEquals(form.getString(R.string.enter_drainage), submitToast(form));
+        assertEquals(form.getString(R.string.enter_drainage), submit(form));
         type(form, "etdDiaMeter4", "1");
         // Parking (10:50) before leaving (11:30).
-        assertEquals(form.getString(R.string.select_valid_date_time), submitToast(form));
-        click(form, "etdReachingParkingLocationTime");
-        pickToday(12, 1);
+        assertEquals(form.getString(R.string.select_valid_date_time), submit(form));
+        pickToday(form, "etdReachingParkingLocationTime", 12, 1);
         assertTrue(Ui.until(() -> text(form, "etdReachingParkingLocationTime").equals(TODAY + " 12:06"), 5000));
         click(form, "edtLunchStartTime");
         pickTime(14, 0);
         click(form, "edtLunchEndTime");
         pickTime(13, 30);
-        assertEquals(form.getString(R.string.lunch_time_validation), submitToast(form));
+        assertEquals(form.getString(R.string.lunch_time_validation), submit(form));
 
         // A lunch without its end is sent as no lunch; No leaves the form; a refused finish shows the server's word.
         type(form, "edtLunchEndTime", "");
-        assertNull(submitToast(form));
+        assertNull(submit(form));
         click(form, "txtNo");
         assertNull(Ui.dialog());
         server.state().find("bookings", "BookingID", "202").addProperty("BookingStatus", "Assigned");
-        submitToast(form);
+        submit(form);
         click(form, "tvOk");
-        assertTrue(Ui.until(() -> dialogText().contains(form.getString(R.string.not_finish)), 5000));
+        assertTrue(Ui.until(() -> Ui.dialogTexts().contains(form.getString(R.string.not_finish)), 5000));
         Request sent = server.last("Booking/setFinishBooking");
         assertEquals("2:5|||", sent.param("TotalJettingUsageTime") + "|" + sent.param("TotalSuctionPumpUsageTime") + "|"
                 + sent.param("LunchStartTime") + "|" + sent.param("LunchEndTime"));
         server.stop();
         click(form, "confirm_button");
-        submitToast(form);
+        submit(form);
         click(form, "tvOk");
-        assertTrue(Ui.until(() -> dialogText().contains(form.getString(R.string.something_wrong)), 8000));
+        assertTrue(Ui.until(() -> Ui.dialogTexts().contains(form.getString(R.string.something_wrong)), 8000));
     }
 }

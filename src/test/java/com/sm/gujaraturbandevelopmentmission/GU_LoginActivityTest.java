@@ -55,7 +55,7 @@ public class GU_LoginActivityTest extends AppTestBase {
     /** Waits for the answer's dialog (not the progress one) and gives its texts. */
     private String dialogTexts() {
         assertTrue(Ui.until(() -> Ui.dialog() instanceof SweetAlertDialog, 5000));
-        return String.join(" | ", Ui.texts(Ui.dialog().getWindow().getDecorView()));
+        return String.join(" | ", Ui.dialogTexts());
     }
 
     private void closeDialog() {

@@ -51,14 +51,14 @@ public class GU_OTPVerificationActivityTest extends AppTestBase {
 
     private String answerDialog() {
         assertTrue(Ui.until(() -> Ui.dialog() instanceof SweetAlertDialog, 5000));
-        return String.join(" | ", Ui.texts(Ui.dialog().getWindow().getDecorView()));
+        return String.join(" | ", Ui.dialogTexts());
     }
 
     /** Opens txtResendOTP's or txtLogin's confirmation and gives its texts. */
     private String confirmation(String button) {
         Ui.find(otp, button).performClick();
         Ui.settle(50);
-        return String.join(" | ", Ui.texts(Ui.dialog().getWindow().getDecorView()));
+        return String.join(" | ", Ui.dialogTexts());
     }
 
     private Intent nextStarted() {

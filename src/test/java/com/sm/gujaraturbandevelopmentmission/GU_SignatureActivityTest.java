@@ -6,9 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -17,7 +15,6 @@ import com.google.gson.JsonObject;
 import com.sm.bluebrigade.R;
 import com.sm.gujaraturbandevelopmentmission.activity.GU_DashboardActivity;
 import com.sm.gujaraturbandevelopmentmission.activity.GU_SignatureActivity;
-import com.sm.gujaraturbandevelopmentmission.utils.AppUtils;
 import com.sm.gujaraturbandevelopmentmission.utils.DatabaseHelper;
 
 import java.nio.file.Files;
@@ -26,9 +23,7 @@ import java.util.List;
 
 import cn.pedant.SweetAlert.SweetAlertDialog;
 
-import org.junit.After;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import server.Handler;
@@ -36,12 +31,6 @@ import server.Request;
 
 /** Job 1 of issue 10: the supervisor and the municipality sign a booking. */
 public class GU_SignatureActivityTest extends AppTestBase {
-
-    /** AppUtils keeps the progress HUD statically: close it while its window still stands. */
-    @After
-    public void closeProgress() {
-        AppUtils.dismissProgress();
-    }
 
     /** A stroke through MotionEvents: DOWN, several MOVEs, UP, across the laid-out pad. */
     private static void sign(Activity activity, String padId) {
@@ -64,9 +53,7 @@ public class GU_SignatureActivityTest extends AppTestBase {
     public void signsOnlineAndReturnsToDashboard() throws Exception {
         // The signature screen as the dashboard's first row (booking 201) opens it.
         signIn("101");
-        Activity dashboard = Robolectric.buildActivity(GU_DashboardActivity.class).setup().get();
-        assertTrue(Ui.until(() -> Ui.find(dashboard, "txtSign") != null, 5000));
-        Ui.find(dashboard, "txtSign").performClick();
+        Ui.find(dashboard(), "txtSign").performClick();
         GU_SignatureActivity screen = (GU_SignatureActivity) Ui.follow();
         assertEquals("201", screen.getIntent().getStringExtra("BookingID"));
         assertTrue(Ui.texts(screen.getWindow().getDecorView()).contains(string(R.string.signature) + " (GJ01AB1234)"));
@@ -83,8 +70,7 @@ public class GU_SignatureActivityTest extends AppTestBase {
             assertEquals(sent.files(field).get(0), row.get(field).getAsString());
             assertTrue(Files.size(server.storedFile(sent.files(field).get(0))) > 0);
         }
-        List<String> dialog = Ui.texts(Ui.dialog().getWindow().getDecorView());
-        assertTrue(dialog.contains(string(R.string.success_upload_sign)));
+        assertTrue(Ui.dialogTexts().contains(string(R.string.success_upload_sign)));
 
         Ui.find(screen, "confirm_button").performClick();
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
@@ -128,16 +114,15 @@ public class GU_SignatureActivityTest extends AppTestBase {
             sign(screen, "signature_pad2");
             Ui.find(screen, "txtSubmit").performClick();
             assertTrue(Ui.until(() -> Ui.dialog() instanceof SweetAlertDialog, 5000));
-            assertTrue(Ui.texts(Ui.dialog().getWindow().getDecorView()).contains(expected[i]));
+            assertTrue(Ui.dialogTexts().contains(expected[i]));
             Ui.dialog().dismiss();
         }
     }
 
     @Test
     public void offlineKeepsBothSignaturesInTheLocalStore() throws Exception {
-        android.app.Application app = RuntimeEnvironment.getApplication();
         signIn("101");
-        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        offline();
         // The intent the dashboard row builds offline (no VehicleNo).
         Intent intent = new Intent().putExtra("BookingTaskDetailID", "302").putExtra("BookingID", "202")
                 .putExtra("BookingNo", "BK-0202").putExtra("EntryByUserType", "Admin").putExtra("EntryByUserID", "1");
@@ -147,7 +132,7 @@ public class GU_SignatureActivityTest extends AppTestBase {
         sign(screen, "signature_pad2");
         Ui.find(screen, "txtSubmit").performClick();
         Ui.settle(50);
-        assertTrue(Ui.texts(Ui.dialog().getWindow().getDecorView()).contains(string(R.string.success_upload_sign)));
+        assertTrue(Ui.dialogTexts().contains(string(R.string.success_upload_sign)));
         assertTrue(server.received().isEmpty());
 
         DatabaseHelper store = new DatabaseHelper(app);

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -28,7 +27,7 @@ public class GU_ViewAllDefectActivityTest extends DefectTestBase {
     public void listsTheBookingsDefectsOnline() throws Exception {
         signIn("101");
         Activity form = start(GU_DefectActivity.class, onlineIntent("203"));
-        view(form, "txtViewDefect").performClick();
+        Ui.find(form, "txtViewDefect").performClick();
         Activity list = Ui.follow();
         assertTrue(list instanceof GU_ViewAllDefectActivity);
         assertTrue(Ui.until(() -> rows(list).getChildCount() == 1, 5000));
@@ -45,14 +44,14 @@ public class GU_ViewAllDefectActivityTest extends DefectTestBase {
         signIn("101");
         // online, a booking without defects: the server's answer is shown
         Activity none = start(GU_ViewAllDefectActivity.class, onlineIntent("201"));
-        assertTrue(Ui.until(() -> dialogSays("No Data Found."), 5000));
+        assertTrue(Ui.until(() -> Ui.dialogTexts().contains("No Data Found."), 5000));
         Ui.dialog().dismiss();
 
         offline();
         Activity empty = start(GU_ViewAllDefectActivity.class, offlineIntent("201"));
-        assertTrue(dialogSays(empty.getString(R.string.no_data)));
-        assertEquals(View.VISIBLE, view(empty, "rlNoData").getVisibility());
-        assertEquals(View.GONE, view(empty, "swiperefresh").getVisibility());
+        assertTrue(Ui.dialogTexts().contains(empty.getString(R.string.no_data)));
+        assertEquals(View.VISIBLE, Ui.find(empty, "rlNoData").getVisibility());
+        assertEquals(View.GONE, Ui.find(empty, "swiperefresh").getVisibility());
         Ui.dialog().dismiss();
 
         DatabaseHelper db = store();
@@ -69,6 +68,6 @@ public class GU_ViewAllDefectActivityTest extends DefectTestBase {
     }
 
     static RecyclerView rows(Activity list) {
-        return (RecyclerView) view(list, "rvViewAll");
+        return (RecyclerView) Ui.find(list, "rvViewAll");
     }
 }

@@ -3,22 +3,15 @@ package com.sm.gujaraturbandevelopmentmission;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
-import android.content.Intent;
 import android.graphics.Bitmap;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import api.model.BookingTask;
 import api.model.BookingTaskDetail;
-import app.config2.AppPreferences;
-import app.config2.ProfileKeys;
 import app.tab.BookingListFragment;
 import app.tab.DefectTabFragment;
 
@@ -36,8 +29,6 @@ import java.util.HashMap;
 import java.util.List;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowNetworkInfo;
 
 import server.Request;
 import server.State;
@@ -45,35 +36,10 @@ import server.State;
 /** The dashboard's offline work: download into the local store, offline lists, upload. */
 public class OfflineSyncTest extends AppTestBase {
 
-    private final Context app = RuntimeEnvironment.getApplication();
     private final DatabaseHelper store = new DatabaseHelper(app);
 
-    private void network(boolean on) {
-        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(cm).setActiveNetworkInfo(on ? ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED) : null);
-    }
-
-    /** The dashboard as the OTP screen opens it. */
-    private GU_DashboardActivity dashboard() throws Exception {
-        GU_DashboardActivity dashboard = start(GU_DashboardActivity.class, new Intent().setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP));
-        Ui.settle(300);
-        return dashboard;
-    }
-
-    private static String dialogText() {
-        return Ui.dialog() == null ? "" : String.join("|", Ui.texts(Ui.dialog().getWindow().getDecorView()));
-    }
-
     private static boolean dialogShows(Activity a, int text) {
-        return Ui.until(() -> dialogText().contains(a.getString(text)), 8000);
-    }
-
-    /** Menu -> item (LinDownload / LinUpload) -> OK on the confirmation. */
-    private static void menu(Activity a, String item) {
-        Ui.find(a, "imgBackToHome").performClick();
-        Ui.find(a, item).performClick();
-        Ui.find(a, "tvOk").performClick();
+        return Ui.until(() -> Ui.dialogTexts().contains(a.getString(text)), 8000);
     }
 
     private File image(String name) throws Exception {
@@ -94,9 +60,7 @@ public class OfflineSyncTest extends AppTestBase {
     @Test
     public void downloadFillsTheStore() throws Exception {
         signIn("101");
-        GU_DashboardActivity dashboard = dashboard();
-        menu(dashboard, "LinDownload");
-        assertTrue(dialogShows(dashboard, R.string.success_download));
+        download();
         assertEquals("Assigned", server.last("OfflineBooking/getOfflineVehicleBooking").param("BookingStatus"));
 
         assertEquals(4, store.getCheckLists("Task").size());
@@ -118,12 +82,10 @@ public class OfflineSyncTest extends AppTestBase {
     @Test
     public void offlineTabsReadTheStore() throws Exception {
         signIn("101");
-        GU_DashboardActivity dashboard = dashboard();
-        menu(dashboard, "LinDownload");
-        assertTrue(dialogShows(dashboard, R.string.success_download));
+        GU_DashboardActivity dashboard = download();
         // A booking started here offline (as the start form's offline branch stores it).
         store.updateBookingStatus("201", "Started");
-        network(false);
+        offline();
         dashboard = dashboard();
         RecyclerView startList = BookingListFragment.getInstance().getView().findViewById(R.id.rvViewAll);
         assertTrue(rowTexts(startList).contains("BK-0201"));
@@ -163,9 +125,7 @@ public class OfflineSyncTest extends AppTestBase {
     @Test
     public void uploadSendsWhatWasDoneOffline() throws Exception {
         signIn("101");
-        GU_DashboardActivity dashboard = dashboard();
-        menu(dashboard, "LinDownload");
-        assertTrue(dialogShows(dashboard, R.string.success_download));
+        GU_DashboardActivity dashboard = download();
         workOffline();
 
         menu(dashboard, "LinUpload");
@@ -222,7 +182,7 @@ public class OfflineSyncTest extends AppTestBase {
         Ui.dialog().dismiss();
 
         // Without a network neither chain starts.
-        network(false);
+        offline();
         int requests = server.received().size();
         menu(dashboard, "LinDownload");
         assertEquals("Network unavailable.Please try again later.", Ui.toast());

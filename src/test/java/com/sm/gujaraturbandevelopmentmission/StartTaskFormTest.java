@@ -8,9 +8,12 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.provider.MediaStore;
 import android.view.View;
+import android.widget.AutoCompleteTextView;
+import android.widget.ListView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -38,6 +41,22 @@ import server.State;
 /** Start a task: the start form opened by Start on an Assigned row, online and offline. */
 public class StartTaskFormTest extends TaskFormTestBase {
 
+    /** Types the parking name and taps its suggestion in the (filtered) drop-down. */
+    private static void chooseParking(Activity a, String name) {
+        AutoCompleteTextView field = (AutoCompleteTextView) Ui.find(a, "atLocation");
+        field.setText(name);
+        Ui.settle(50);
+        ListView dropDown = new ListView(a);
+        dropDown.setAdapter(field.getAdapter());
+        for (int i = 0; i < field.getAdapter().getCount(); i++) {
+            if (name.equals(field.getAdapter().getItem(i))) {
+                field.getOnItemClickListener().onItemClick(dropDown, null, i, i);
+                return;
+            }
+        }
+        throw new AssertionError("no suggestion " + name);
+    }
+
     private GU_StartTaskFormActivity startFirstRow(GU_DashboardActivity dash) throws Exception {
         shown(dash, "txtAction").performClick();
         return (GU_StartTaskFormActivity) Ui.follow();
@@ -47,7 +66,7 @@ public class StartTaskFormTest extends TaskFormTestBase {
     private GU_StartTaskFormActivity openForm() throws Exception {
         signIn("101");
         Intent intent = new Intent().putExtra("BookingTaskDetailID", "301").putExtra("BookingID", "201")
-                .putExtra("BookingNo", "BK-0201").putExtra("BookingDate", today("dd-MM-yyyy")).putExtra("VehicleNo", "GJ01AB1234");
+                .putExtra("BookingNo", "BK-0201").putExtra("BookingDate", TODAY).putExtra("VehicleNo", "GJ01AB1234");
         GU_StartTaskFormActivity form = start(GU_StartTaskFormActivity.class, intent);
         assertTrue(Ui.until(() -> text(form, "etdOdometer").length() > 0, 8000));
         return form;
@@ -61,12 +80,12 @@ public class StartTaskFormTest extends TaskFormTestBase {
         assertEquals("Start Task (GJ01AB1234)", text(form, "txtTitle"));
         // Parking locations, then the vehicle's last finished task: its odometer is the lower bound.
         assertTrue(Ui.until(() -> text(form, "etdOdometer").equals("12410"), 8000));
-        assertEquals(today("dd-MM-yyyy"), server.last("Booking/getVehicleOldTaskData").param("BookingDate"));
+        assertEquals(TODAY, server.last("Booking/getVehicleOldTaskData").param("BookingDate"));
 
         // Granting the permissions reads the fix and its address (no camera opens).
-        grant(form);
+        answerPermissions(form, true);
         assertEquals("22.8301", text(form, "etdLatitude"));
-        assertEquals("Gandhi Chowk, Bavla", text(form, "etdCurrentAddress"));
+        assertEquals(address(LAT, LNG), text(form, "etdCurrentAddress"));
         for (ShadowActivity.IntentForResult asked; (asked = shadowOf(form).getNextStartedActivityForResult()) != null; ) {
             assertNotEquals(MediaStore.ACTION_IMAGE_CAPTURE, asked.intent.getAction());
         }
@@ -75,17 +94,17 @@ public class StartTaskFormTest extends TaskFormTestBase {
         assertEquals("", text(form, "etdLatitude"));
         shadowOf(getMainLooper()).idleFor(Duration.ofMillis(2500));
         assertEquals("22.8452", text(form, "etdLatitude"));
-        assertEquals("Station Road, Bavla", text(form, "etdCurrentAddress"));
+        assertEquals(address(22.8452, 72.3711), text(form, "etdCurrentAddress"));
 
         chooseParking(form, "Bavla Depot");
         // Leaving parking at 10:14: the ignition service knows the vehicle's ignition at 10:13:50.
-        pickTime(form, "etdParkingTime", 10, 14);
+        pickToday(form, "etdParkingTime", 10, 14);
         assertTrue(Ui.until(() -> text(form, "etdParkingTime").endsWith("10:13"), 5000));
         Request ignition = server.last("ignition");
-        assertEquals(today("yyyy-MM-dd") + " 10:14:00", ignition.param("dateTime"));
+        assertEquals(java.time.LocalDate.now() + " 10:14:00", ignition.param("dateTime"));
         assertEquals("GJ01AB1234", ignition.param("deviceName"));
         assertEquals(View.VISIBLE, Ui.find(form, "txtIgnition").getVisibility());
-        pickTime(form, "etdLocationTime", 10, 40);
+        pickToday(form, "etdLocationTime", 10, 40);
         type(form, "etdOdometerReachingLocation", "12424");
         tickCheckList(form, 0, 2);
         assertEquals("Jetting machine checked,Safety kit carried", text(form, "edtChecklistData"));
@@ -94,20 +113,20 @@ public class StartTaskFormTest extends TaskFormTestBase {
         Ui.find(form, "imgPhoto3").performClick();
         assertEquals("Please maintain the image capture sequence.", Ui.toast());
         Ui.find(form, "imgPhoto1").performClick();
-        takePicture(form, GU_StartTaskFormActivity.cameraOutputPath);
+        Ui.takePhoto(form);
         assertTrue(Ui.until(() -> ((android.widget.ImageView) Ui.find(form, "imgPhoto1")).getImageTintList() != null, 5000));
         Ui.png(form.getWindow().getDecorView(), "start_task_filled.png");
 
         assertNull(submit(form));
-        assertEquals(Arrays.asList("Start", form.getString(R.string.sure_start), "No", "Yes"), dialogTexts());
+        assertEquals(Arrays.asList("Start", form.getString(R.string.sure_start), "No", "Yes"), Ui.dialogTexts());
         Ui.find(form, "tvOk").performClick();
-        assertTrue(Ui.until(() -> Ui.dialog() != null && dialogTexts().contains(form.getString(R.string.success_start)), 8000));
+        assertTrue(Ui.until(() -> Ui.dialog() != null && Ui.dialogTexts().contains(form.getString(R.string.success_start)), 8000));
         Request sent = server.last("Booking/setStartBooking");
         assertEquals("1", sent.param("ParkingLocationID"));
-        assertEquals(today("dd-MM-yyyy") + " 10:13", sent.param("VehicleLeaveParkingTime"));
-        assertEquals(today("dd-MM-yyyy") + " 10:40", sent.param("VehicleReachedLocationTime"));
+        assertEquals(TODAY + " 10:13", sent.param("VehicleLeaveParkingTime"));
+        assertEquals(TODAY + " 10:40", sent.param("VehicleReachedLocationTime"));
         assertEquals("12424", sent.param("VehicleReachedLocationOdometer"));
-        assertEquals("Station Road, Bavla", sent.param("BookingStartAddress"));
+        assertEquals(address(22.8452, 72.3711), sent.param("BookingStartAddress"));
         assertEquals("[{\"CheckListID\":\"1\"},{\"CheckListID\":\"3\"}]", sent.param("CheckListData"));
         assertEquals("App", sent.param("BookingStartDataEntryByType"));
         assertEquals(1, sent.files("TaskImages").size());
@@ -127,27 +146,24 @@ public class StartTaskFormTest extends TaskFormTestBase {
     public void startOfflineThenEdit() throws Exception {
         // Download for offline use (dashboard menu), then lose the network.
         signIn("101");
-        GU_DashboardActivity online = dashboard();
-        Ui.find(online, "imgBackToHome").performClick();
-        Ui.find(online, "LinDownload").performClick();
-        Ui.find(online, "tvOk").performClick();
-        assertTrue(Ui.until(() -> Ui.dialog() != null && dialogTexts().contains("OK") && server.last("OfflineBooking/getOfflineVehicleBooking") != null, 8000));
+        download();
         offline();
         GU_StartTaskFormActivity form = startFirstRow(dashboard());
         assertEquals("Start Task", text(form, "txtTitle"));
-        grant(form);
+        answerPermissions(form, true);
         chooseParking(form, "Viramgam Yard");
-        pickTime(form, "etdParkingTime", 10, 14);
+        pickToday(form, "etdParkingTime", 10, 14);
         assertNull(server.last("ignition"));
-        pickTime(form, "etdLocationTime", 10, 40);
+        pickToday(form, "etdLocationTime", 10, 40);
         type(form, "etdOdometer", "12410");
         type(form, "etdOdometerReachingLocation", "12424");
         tickCheckList(form, 1);
         Ui.find(form, "imgPhoto1").performClick();
-        takePicture(form, GU_StartTaskFormActivity.cameraOutputPath);
+        Ui.takePhoto(form);
+        Ui.settle(200); // the form processes the picture in the background
         assertNull(submit(form));
         Ui.find(form, "tvOk").performClick();
-        assertTrue(dialogTexts().contains(form.getString(R.string.success_start)));
+        assertTrue(Ui.dialogTexts().contains(form.getString(R.string.success_start)));
 
         DatabaseHelper db = new DatabaseHelper(form);
         assertEquals(Arrays.asList("2"), db.getBookingCheckListIds("201"));
@@ -156,9 +172,9 @@ public class StartTaskFormTest extends TaskFormTestBase {
         assertTrue(new java.io.File(images.get(0)).length() > 0);
         HashMap<String, String> detail = db.getBookingTaskDetails("201").get(0);
         assertEquals("2", detail.get("ParkingLocationID"));
-        assertEquals(today("dd-MM-yyyy") + " 10:14", detail.get("VehicleLeaveParkingTime"));
+        assertEquals(TODAY + " 10:14", detail.get("VehicleLeaveParkingTime"));
         assertEquals("12424", detail.get("VehicleReachedLocationOdometer"));
-        assertEquals("Gandhi Chowk, Bavla", detail.get("BookingStartAddress"));
+        assertEquals(address(LAT, LNG), detail.get("BookingStartAddress"));
         assertEquals("Started", db.getBookingDetails("201").get(0).get("BookingStatus"));
         assertNull(server.last("Booking/setStartBooking"));
 
@@ -169,23 +185,23 @@ public class StartTaskFormTest extends TaskFormTestBase {
         GU_Edit_StartTaskFormActivity edit = (GU_Edit_StartTaskFormActivity) Ui.follow();
         assertNotNull(edit.getIntent().getStringExtra("Data2"));
         assertEquals("Viramgam Yard", text(edit, "atLocation"));
-        assertEquals(today("dd-MM-yyyy") + " 10:40", text(edit, "etdLocationTime"));
+        assertEquals(TODAY + " 10:40", text(edit, "etdLocationTime"));
         assertEquals("Suction hose inspected", text(edit, "edtChecklistData"));
         RecyclerView strip = (RecyclerView) Ui.find(edit, "rvImages");
         assertEquals(1, strip.getAdapter().getItemCount());
-        grant(edit);
+        answerPermissions(edit, true);
         // A new picture joins the strip; the stored one is removed from it.
         Ui.find(edit, "linImage").performClick();
-        takePicture(edit, GU_Edit_StartTaskFormActivity.cameraImagePath);
+        Ui.takePhoto(edit);
         assertTrue(Ui.until(() -> strip.getChildCount() == 2, 3000));
         strip.getChildAt(0).findViewById(R.id.imgDelete).performClick();
         Ui.find(edit, "tvOk").performClick();
         assertEquals(1, strip.getAdapter().getItemCount());
         type(edit, "etdOdometerReachingLocation", "12430");
         assertNull(submit(edit));
-        assertEquals(edit.getString(R.string.sure_update), dialogTexts().get(1));
+        assertEquals(edit.getString(R.string.sure_update), Ui.dialogTexts().get(1));
         Ui.find(edit, "tvOk").performClick();
-        assertTrue(dialogTexts().contains(edit.getString(R.string.update_success)));
+        assertTrue(Ui.dialogTexts().contains(edit.getString(R.string.update_success)));
         List<String> after = db.getBookingImagePaths("201", "Start");
         assertEquals(1, after.size());
         assertTrue(!after.get(0).equals(images.get(0)));
@@ -203,16 +219,17 @@ public class StartTaskFormTest extends TaskFormTestBase {
         type(form, "etdOdometerReachingLocation", "12424");
         assertEquals(form.getString(R.string.select_image), submit(form));
         Ui.find(form, "imgPhoto1").performClick();
-        takePicture(form, GU_StartTaskFormActivity.cameraOutputPath);
+        Ui.takePhoto(form);
+        Ui.settle(200);
         assertEquals(form.getString(R.string.select_check_list), submit(form));
         tickCheckList(form, 0);
         assertEquals(form.getString(R.string.enter_vehicle_leaving_parking_time), submit(form));
-        pickTime(form, "etdParkingTime", 10, 14);
+        pickToday(form, "etdParkingTime", 10, 14);
         Ui.until(() -> text(form, "etdParkingTime").endsWith("10:13"), 5000);
         assertEquals(form.getString(R.string.enter_vehicle_reaching_location_time), submit(form));
-        pickTime(form, "etdLocationTime", 10, 40);
+        pickToday(form, "etdLocationTime", 10, 40);
         assertEquals(form.getString(R.string.get_current_location), submit(form));
-        grant(form);
+        answerPermissions(form, true);
         // The leaving reading must pass the last one (12410), the reaching one the leaving one.
         type(form, "etdOdometer", "12409");
         assertEquals(form.getString(R.string.Odometer_grater), submit(form));
@@ -227,11 +244,11 @@ public class StartTaskFormTest extends TaskFormTestBase {
         assertEquals(form.getString(R.string.enter_suction_pump_starting_meter_reading), submit(form));
         type(form, "etdSuctionPump", "8:50");
         // Reaching the work location before leaving parking.
-        pickTime(form, "etdLocationTime", 10, 5);
+        pickToday(form, "etdLocationTime", 10, 5);
         assertEquals(form.getString(R.string.select_valid_date_time), submit(form));
-        pickTime(form, "etdLocationTime", 10, 40);
+        pickToday(form, "etdLocationTime", 10, 40);
         assertNull(submit(form));
-        assertEquals(form.getString(R.string.sure_start), dialogTexts().get(1));
+        assertEquals(form.getString(R.string.sure_start), Ui.dialogTexts().get(1));
         Ui.find(form, "txtNo").performClick();
         assertNull(Ui.dialog());
         assertNull(server.last("Booking/setStartBooking"));
@@ -241,25 +258,24 @@ public class StartTaskFormTest extends TaskFormTestBase {
     public void pickersAndIgnition() throws Exception {
         GU_StartTaskFormActivity form = openForm();
         // 09:00: no ignition within 60 minutes, and before the last task ended (09:45).
-        pickTime(form, "etdParkingTime", 9, 0);
+        pickToday(form, "etdParkingTime", 9, 0);
         assertTrue(Ui.until(() -> ShadowToast.shownToastCount() == 2, 5000));
-        assertEquals(form.getString(R.string.ignition_time_not_found),
-                Ui.texts(shadowOf(form.getApplication()).getShownToasts().get(0).getView()).get(0));
+        assertEquals(form.getString(R.string.ignition_time_not_found), Ui.toasts().get(0));
         assertEquals(form.getString(R.string.select_valid_date_time), Ui.toast());
-        assertEquals(today("dd-MM-yyyy") + " 09:00", text(form, "etdParkingTime"));
+        assertEquals(TODAY + " 09:00", text(form, "etdParkingTime"));
         assertEquals(View.GONE, Ui.find(form, "txtIgnition").getVisibility());
         // The ignition service unreachable: the picked time stays, without a toast.
         ServerUrls.tertiaryUrl = "http://127.0.0.1:1/ignition";
         ShadowToast.reset();
-        pickTime(form, "etdParkingTime", 10, 14);
+        pickToday(form, "etdParkingTime", 10, 14);
         Ui.settle(500);
-        assertEquals(today("dd-MM-yyyy") + " 10:14", text(form, "etdParkingTime"));
+        assertEquals(TODAY + " 10:14", text(form, "etdParkingTime"));
         assertEquals(0, ShadowToast.shownToastCount());
         // Reaching the work location before leaving parking is refused at once.
-        pickTime(form, "etdLocationTime", 10, 0);
+        pickToday(form, "etdLocationTime", 10, 0);
         assertEquals(form.getString(R.string.select_valid_date_time), Ui.toast());
         ShadowToast.reset();
-        pickTime(form, "etdLocationTime", 10, 40);
+        pickToday(form, "etdLocationTime", 10, 40);
         assertEquals(0, ShadowToast.shownToastCount());
     }
 }

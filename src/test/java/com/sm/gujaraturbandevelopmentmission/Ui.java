@@ -73,6 +73,21 @@ public final class Ui {
         return d != null && d.isShowing() ? d : null;
     }
 
+    /** The visible texts of the showing dialog (none when no dialog shows). */
+    public static List<String> dialogTexts() {
+        Dialog d = dialog();
+        return d == null ? new ArrayList<>() : texts(d.getWindow().getDecorView());
+    }
+
+    /** The texts of the toasts shown so far, oldest first. */
+    public static List<String> toasts() {
+        List<String> out = new ArrayList<>();
+        for (Toast t : shadowOf(RuntimeEnvironment.getApplication()).getShownToasts()) {
+            out.add(t.getView() == null ? "" : String.join(" ", texts(t.getView())));
+        }
+        return out;
+    }
+
     /** The text of the latest toast (the app's toasts carry their text in a custom view). */
     public static String toast() {
         Toast t = ShadowToast.getLatestToast();
@@ -120,10 +135,14 @@ public final class Ui {
 
     /**
      * Answers the camera the screen has just asked for: writes a real JPEG where the camera was
-     * told to put its picture (EXTRA_OUTPUT), or hands back a thumbnail, and delivers RESULT_OK.
+     * told to put its picture (EXTRA_OUTPUT, a uri of the app's FileProvider), or hands back a
+     * thumbnail, and delivers RESULT_OK. Other activities started for a result are passed over.
      */
     public static void takePhoto(Activity activity) throws Exception {
         org.robolectric.shadows.ShadowActivity.IntentForResult asked = shadowOf(activity).getNextStartedActivityForResult();
+        while (!android.provider.MediaStore.ACTION_IMAGE_CAPTURE.equals(asked.intent.getAction())) {
+            asked = shadowOf(activity).getNextStartedActivityForResult();
+        }
         android.net.Uri out = asked.intent.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT);
         Bitmap photo = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
         photo.eraseColor(android.graphics.Color.rgb(90, 140, 60));
@@ -132,6 +151,7 @@ public final class Ui {
             shadowOf(activity).receiveResult(asked.intent, Activity.RESULT_OK, new Intent().putExtra("data", photo));
             return;
         }
+        org.junit.Assert.assertTrue(out.toString().startsWith("content://" + activity.getPackageName() + ".provider/"));
         try (java.io.OutputStream os = activity.getContentResolver().openOutputStream(out)) {
             photo.compress(Bitmap.CompressFormat.JPEG, 90, os);
         }
