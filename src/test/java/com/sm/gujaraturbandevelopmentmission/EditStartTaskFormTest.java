@@ -65,10 +65,6 @@ public class EditStartTaskFormTest extends TaskFormTestBase {
         Ui.takePhoto(form);
         assertTrue(Ui.until(() -> images.getChildCount() == 1, 3000));
         assertEquals(View.GONE, strip(form, 0, R.id.imgDelete).getVisibility());
-        // The stored start readings have no ':' (HH:MM), so they are entered again.
-        assertEquals(form.getString(R.string.enter_jetting_starting_meter_reading), submit(form));
-        type(form, "etdJettingReading", "15:30");
-        type(form, "etdSuctionPump", "8:50");
         tickCheckList(form, 1);
         assertNull(submit(form));
         assertEquals(form.getString(R.string.sure_update), Ui.dialogTexts().get(1));
@@ -80,7 +76,7 @@ public class EditStartTaskFormTest extends TaskFormTestBase {
         assertEquals("[{\"CheckListID\":\"1\"},{\"CheckListID\":\"2\"},{\"CheckListID\":\"3\"}]", sent.param("CheckListData"));
         assertEquals(1, sent.files("TaskImages").size());
         JsonObject detail = server.state().find("bookings", "BookingID", "202").getAsJsonArray("BookingTaskDetail").get(0).getAsJsonObject();
-        assertEquals("15:30", State.str(detail, "JettingStartMeterReading"));
+        assertEquals("1530:00|870:00", sent.param("JettingStartMeterReading") + "|" + sent.param("SuctionPumpStartMeterReading"));
         JsonArray stored = detail.getAsJsonArray("BookingTaskImageDetail");
         assertEquals(1, stored.size());
         assertEquals(sent.files("TaskImages").get(0), State.str(stored.get(0).getAsJsonObject(), "WorkImage"));
@@ -111,8 +107,6 @@ public class EditStartTaskFormTest extends TaskFormTestBase {
         // Reaching the work location before leaving parking.
         pickToday(form, "etdLocationTime", 10, 0);
         assertEquals(form.getString(R.string.select_valid_date_time), Ui.toast());
-        type(form, "etdJettingReading", "15:30");
-        type(form, "etdSuctionPump", "8:50");
         assertEquals(form.getString(R.string.select_valid_date_time), submit(form));
         ShadowToast.reset();
         pickToday(form, "etdLocationTime", 10, 40);

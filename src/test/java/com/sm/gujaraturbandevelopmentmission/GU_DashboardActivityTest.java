@@ -318,7 +318,7 @@ public class GU_DashboardActivityTest extends AppTestBase {
         click(list, 0, R.id.txtAction);
         Intent finish = started();
         assertEquals(GU_EndTaskFormActivity.class.getName(), finish.getComponent().getClassName());
-        assertEquals("302|202|12424|1530|870|GJ01AB1234", String.join("|", finish.getStringExtra("BookingTaskDetailID"),
+        assertEquals("302|202|12424|1530:00|870:00|GJ01AB1234", String.join("|", finish.getStringExtra("BookingTaskDetailID"),
                 finish.getStringExtra("BookingID"), finish.getStringExtra("VehicleReachedLocationOdometer"),
                 finish.getStringExtra("JettingStartMeterReading"), finish.getStringExtra("SuctionPumpStartMeterReading"),
                 finish.getStringExtra("VehicleNo")));

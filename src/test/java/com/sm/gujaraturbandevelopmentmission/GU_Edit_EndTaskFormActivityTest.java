@@ -105,9 +105,6 @@ public class GU_Edit_EndTaskFormActivityTest extends EndTaskFormTestBase {
         pickToday(form, "etdReachingParkingLocationTime", 9, 40);
         assertTrue(Ui.until(() -> text(form, "etdReachingParkingLocationTime").equals(TODAY + " 09:46"), 5000));
         assertEquals(View.VISIBLE, Ui.find(form, "txtIgnition").getVisibility());
-        // The seeded readings lack the "H:M" form that the form asks for.
-        type(form, "etdJettingReading", "1491:40");
-        type(form, "etdSuctionFinishPump", "851:10");
         Ui.png(form.getWindow().getDecorView(), "edit_finish_form.png");
 
         assertNull(submit(form));
@@ -176,7 +173,9 @@ public class GU_Edit_EndTaskFormActivityTest extends EndTaskFormTestBase {
     public void editFormRules() throws Exception {
         signIn("101");
         Activity form = fromFinishTab("BK-0203", R.id.txtEdit);
-        // The seeded readings lack ":": both are refused (the jetting one does not stop the checks).
+        // Readings without ":" are both refused (the jetting one does not stop the checks).
+        type(form, "etdJettingReading", "1491");
+        type(form, "etdSuctionFinishPump", "851");
         assertEquals(form.getString(R.string.enter_suction_pump_finish_meter_reading), submit(form));
         assertTrue(Ui.toasts().contains(form.getString(R.string.enter_jetting_jump_finish_meter_reading)));
         type(form, "etdJettingReading", "1489:00");
@@ -220,5 +219,18 @@ public class GU_Edit_EndTaskFormActivityTest extends EndTaskFormTestBase {
         click(form, "tvOk");
         assertEquals(form.getString(R.string.lunch_time_validation), Ui.toast());
         assertNull(server.last("Booking/setFinishBooking"));
+
+        // A lunch past noon (11:50 to 12:20) is on the 24-hour clock: no warning, and it is sent.
+        ShadowToast.reset();
+        click(form, "edtLunchStartTime");
+        pickTime(11, 50);
+        click(form, "edtLunchEndTime");
+        pickTime(12, 20);
+        assertNull(submit(form));
+        click(form, "tvOk");
+        assertTrue(Ui.until(() -> server.last("Booking/setFinishBooking") != null, 8000));
+        assertEquals(0, ShadowToast.shownToastCount());
+        assertEquals("11:50|12:20", server.last("Booking/setFinishBooking").param("LunchStartTime") + "|"
+                + server.last("Booking/setFinishBooking").param("LunchEndTime"));
     }
 }

@@ -1153,7 +1153,7 @@ public class GU_Edit_EndTaskFormActivity extends AppCompatActivity implements Ea
                                     if (!lunchEndTime.equals("")) {
                                         // Both lunch times are parsed with the same pattern, so
                                         // only their relative order matters for isEndNotBeforeStart.
-                                        SimpleDateFormat sdf = new SimpleDateFormat("hh:mm");
+                                        SimpleDateFormat sdf = new SimpleDateFormat("HH:mm");
                                         Date lunchStartMeters = sdf.parse(lunchStartTime);
                                         Date lunchEndMeters = sdf.parse(lunchEndTime);
 
@@ -1249,7 +1249,7 @@ public class GU_Edit_EndTaskFormActivity extends AppCompatActivity implements Ea
                                     // picked.
                                     if (!lunchStartTime.equals("")) {
 
-                                        SimpleDateFormat sdf = new SimpleDateFormat("hh:mm");
+                                        SimpleDateFormat sdf = new SimpleDateFormat("HH:mm");
                                         Date lunchStartMeters = sdf.parse(lunchStartTime);
                                         Date lunchEndMeters = sdf.parse(lunchEndTime);
 
@@ -4115,7 +4115,7 @@ public class GU_Edit_EndTaskFormActivity extends AppCompatActivity implements Ea
             }else if(!lunchEndTime.equals("")){
                 // A time that does not match this pattern throws, lands in the outer catch, and
                 // the dialog never opens.
-                SimpleDateFormat sdf = new SimpleDateFormat("hh:mm");
+                SimpleDateFormat sdf = new SimpleDateFormat("HH:mm");
                 Date StartTime = sdf.parse(lunchStartTime);
                 Date EndTime = sdf.parse(lunchEndTime);
                 if (isEndNotBeforeStart(StartTime, EndTime)){
@@ -4550,10 +4550,9 @@ public class GU_Edit_EndTaskFormActivity extends AppCompatActivity implements Ea
                 lunchStartTime = "";
                 lunchEndTime = "";
             } else if (!lunchEndTime.equals("")) {
-                // The "hh:mm" pattern is a 12-hour clock with no AM/PM, so both times are read as
-                // the same morning. For example, 01:00 to 01:30 passes and 01:30 to 01:00 is
-                // rejected.
-                SimpleDateFormat sdf = new SimpleDateFormat("hh:mm");
+                // Both times are read on the 24-hour clock they are stored in, so 11:50 to 12:20
+                // passes and 12:20 to 11:50 is rejected.
+                SimpleDateFormat sdf = new SimpleDateFormat("HH:mm");
                 Date d1 = sdf.parse(lunchStartTime);
                 Date d2 = sdf.parse(lunchEndTime);
                 if (isEndNotBeforeStart(d1, d2)) {
