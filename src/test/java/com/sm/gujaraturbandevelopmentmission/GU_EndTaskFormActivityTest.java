@@ -216,7 +216,7 @@ public class GU_EndTaskFormActivityTest extends EndTaskFormTestBase {
         // Odometers: leaving above the reached-location reading (12424), parking above leaving.
         assertEquals(form.getString(R.string.greter_meter), submit(form));
         type(form, "etdOdometerLeavingWorkLocation", "12430");
-        // Readings "H:M", after the start readings (1530 and 870).
+        // Readings "H:M", after the start readings (1530:00 and 870:00).
         String[][] readings = {{"1531", "", "enter_jetting_jump_finish_meter_reading"}, {"1530:00", "", "greter_jetting_meter"},
                 {"1529:50", "", "greter_jetting_meter"}, {"1532:05", "871", "enter_suction_pump_finish_meter_reading"},
                 {"1532:05", "869:59", "greter_suction_meter"}};
