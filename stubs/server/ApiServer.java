@@ -120,9 +120,9 @@ public final class ApiServer {
         return null;
     }
 
-    /** Registers an endpoint: "Area/action" under primaryUrl, or "ignition". */
-    public void route(String key, Handler handler) {
-        routes.put(key, handler);
+    /** Registers an endpoint: "Area/action" under primaryUrl, or "ignition"; gives the handler it replaces. */
+    public Handler route(String key, Handler handler) {
+        return routes.put(key, handler);
     }
 
     /** Keeps an uploaded file; its stored name, appended to secondaryUrl(), serves it back. */

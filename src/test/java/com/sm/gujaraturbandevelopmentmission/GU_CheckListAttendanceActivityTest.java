@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -80,7 +81,7 @@ public class GU_CheckListAttendanceActivityTest extends DeviceTestBase {
         assertTrue(server.received().isEmpty());
     }
 
-    /** Without permissions it asks (102); a denial toasts, a grant reads the location; GPS off asks for settings. */
+    /** Without permissions it asks (102); a denial toasts, a partial grant asks again, a grant reads the location; GPS off asks for settings. */
     @Test
     public void permissionAndLocationBranches() throws Exception {
         fixAt(23.02, 72.57);
@@ -91,6 +92,11 @@ public class GU_CheckListAttendanceActivityTest extends DeviceTestBase {
         assertEquals("Permission not granted.", Ui.toast());
         assertEquals(Arrays.asList("", "", ""), labels(screen));
 
+        // Only the camera granted: the missing permissions are asked for again by their names.
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
+        screen.onRequestPermissionsResult(102, AppUtils.getRequiredPermissions(), new int[]{0, -1, -1});
+        assertEquals(Arrays.asList(AppUtils.getRequiredPermissions()),
+                Arrays.asList(shadowOf(screen).getLastRequestedPermission().requestedPermissions));
         answerPermissions(screen, true);
         assertEquals(expected(screen, 23.02, 72.57), labels(screen));
 

@@ -80,23 +80,23 @@ public class GU_LoginActivityTest extends AppTestBase {
 
         int stored = 0;
         for (Map.Entry<String, JsonElement> e : user.entrySet()) {
-            if (e.getKey().equals("IsActive")) {
+            if (e.getKey().equals("IsActive") || e.getKey().equals("LoginOTP")) {
                 continue;
             }
             assertEquals(e.getKey(), e.getValue().getAsString(), AppPreferences.getString(e.getKey()));
             stored++;
         }
-        assertEquals(46, stored);
+        assertEquals(45, stored);
         String otp = user.get("LoginOTP").getAsString();
         assertTrue(otp, otp.matches("\\d{4}"));
-        assertEquals(otp, AppPreferences.getString(ProfileKeys.loginOtp));
+        assertEquals("", AppPreferences.getString(ProfileKeys.loginOtp));
         assertTrue(AppPreferences.getBoolean(ProfileKeys.isLoggedInGudm));
         assertTrue(AppPreferences.getBoolean(ProfileKeys.isActive));
         assertFalse(AppPreferences.getBoolean(ProfileKeys.isOtpGudm));
 
         Ui.find(login, "confirm_button").performClick();
         Ui.settle(100);
-        assertEquals(otp, Ui.toast());
+        assertEquals(login.getString(R.string.lbl_otp_title), Ui.toast());
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(GU_OTPVerificationActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(Intent.FLAG_ACTIVITY_SINGLE_TOP, next.getFlags());

@@ -117,7 +117,7 @@ public class GU_OTPVerificationActivityTest extends AppTestBase {
     }
 
     @Test
-    public void resendStoresAndToastsTheNewOtp() throws Exception {
+    public void resendSendsANewOtpWithoutShowingIt() throws Exception {
         loginToOtpScreen();
         String texts = confirmation("txtResendOTP");
         assertTrue(texts, texts.startsWith(otp.getString(R.string.resend_otp) + " | " + otp.getString(R.string.sure_resend_otp)));
@@ -125,9 +125,9 @@ public class GU_OTPVerificationActivityTest extends AppTestBase {
         assertTrue(Ui.until(() -> Ui.toast() != null, 5000));
         assertEquals("9876543210", server.last("User/setUserLogin").param("MobileNo"));
         assertEquals(2, server.received().size());
-        String issued = user().get("LoginOTP").getAsString();
-        assertEquals(issued, Ui.toast());
-        assertEquals(issued, AppPreferences.getString(ProfileKeys.loginOtp));
+        // The new code goes by SMS only: the toast says so, and the code is not stored.
+        assertEquals(otp.getString(R.string.lbl_otp_title), Ui.toast());
+        assertEquals("", AppPreferences.getString(ProfileKeys.loginOtp));
 
         // The user is made inactive meanwhile: a resend logs out to the login screen.
         user().addProperty("IsActive", false);

@@ -20,7 +20,7 @@ import org.robolectric.annotation.GraphicsMode;
 /**
  * Starts the app as a home screen does (the manifest's launcher activity), follows the screens it
  * opens, then plays the steps of the system property app.steps, separated by ';':
- * type:ID=TEXT (TEXT @toast: the latest toast's text), click:ID, done:ID (the keyboard's Done on a field), ok, cancel (the dialog's
+ * type:ID=TEXT (TEXT @sms: the OTP of the stand-in's latest SMS), click:ID, done:ID (the keyboard's Done on a field), ok, cancel (the dialog's
  * buttons), back, wait:MS, shot:NAME (a PNG of the screen). At the end it prints the screen (its
  * activity, visible texts, the showing dialog and the latest toast) and writes its PNG.
  * Run by AppLauncher (README's start command); surefire's default includes skip it.
@@ -55,7 +55,7 @@ public class LaunchApp {
         switch (verb) {
             case "type":
                 String text = arg.substring(arg.indexOf('=') + 1);
-                ((TextView) view(arg.substring(0, arg.indexOf('=')))).setText("@toast".equals(text) ? Ui.toast() : text);
+                ((TextView) view(arg.substring(0, arg.indexOf('=')))).setText("@sms".equals(text) ? System.getProperty("server.sms") : text);
                 break;
             case "click":
                 view(arg).performClick();

@@ -1,10 +1,12 @@
 package com.sm.gujaraturbandevelopmentmission;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.graphics.Bitmap;
 import android.view.View;
 
@@ -29,7 +31,9 @@ import java.util.HashMap;
 import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
+import server.Handler;
 import server.Request;
 import server.State;
 
@@ -160,6 +164,46 @@ public class OfflineSyncTest extends AppTestBase {
         assertTrue(store.getPendingSignatures("101").isEmpty());
     }
 
+    /** Failed or refused replies keep their rows and report no success; a second sync in the same screen sends them. */
+    @Test
+    public void failedRepliesKeepTheirRowsForTheNextSync() throws Exception {
+        signIn("101");
+        GU_DashboardActivity dashboard = download();
+        workOffline();
+        String finish = "OfflineBooking/setSyncOfflineFinishBooking", defect = "OfflineBooking/setSyncOfflineDefect",
+                signature = "OfflineBooking/setSyncOfflineDefectSignature";
+        Handler finishes = server.route(finish, (request, state) -> {
+            throw new IllegalStateException("Server busy");
+        });
+        Handler defects = server.route(defect, (request, state) -> Handler.answer("0", "Not saved.", null));
+        Handler signatures = server.route(signature, (request, state) -> {
+            throw new IllegalStateException("Server busy");
+        });
+
+        menu(dashboard, "LinUpload");
+        assertTrue(Ui.until(() -> server.last(signature) != null, 5000));
+        Ui.settle(1000);
+        for (Dialog shown : ShadowDialog.getShownDialogs()) {
+            assertFalse(shown.isShowing() && Ui.texts(shown.getWindow().getDecorView()).contains(app.getString(R.string.success_upload)));
+        }
+        assertEquals(1, store.getPendingBookings("101").size());
+        assertEquals(2, store.getBookingImagePaths("201", "Start").size() + store.getBookingImagePaths("201", "Finish").size());
+        assertEquals(2, store.getPendingDefects("101", "").size());
+        assertEquals(1, store.getPendingSignatures("101").size());
+
+        server.route(finish, finishes);
+        server.route(defect, defects);
+        server.route(signature, signatures);
+        menu(dashboard, "LinUpload");
+        assertTrue(dialogShows(dashboard, R.string.success_upload));
+        assertEquals("Cleaned.", State.str(server.state().find("bookings", "BookingID", "201").getAsJsonArray("BookingTaskDetail")
+                .get(0).getAsJsonObject(), "BookingFinishRemarks"));
+        assertNotNull(server.state().find("signatures", "BookingID", "201"));
+        assertTrue(store.getPendingBookings("101").isEmpty());
+        assertTrue(store.getPendingDefects("101", "").isEmpty());
+        assertTrue(store.getPendingSignatures("101").isEmpty());
+    }
+
     @Test
     public void noDataNothingPendingAndNoNetwork() throws Exception {
         signIn("103");
@@ -180,6 +224,17 @@ public class OfflineSyncTest extends AppTestBase {
         assertTrue(dialogShows(dashboard, R.string.no_data));
         assertEquals(null, server.last("OfflineBooking/setSyncOfflineStartBooking"));
         Ui.dialog().dismiss();
+
+        // The network drops once the parking locations have come: the chain stops with the toast
+        // and closes its progress.
+        Handler parking = server.route("ParkingLoction/getParkingLocation", null);
+        server.route("ParkingLoction/getParkingLocation", (request, state) -> {
+            offline();
+            return parking.handle(request, state);
+        });
+        menu(dashboard, "LinDownload");
+        assertTrue(Ui.until(() -> "Network unavailable.Please try again later.".equals(Ui.toast()), 5000));
+        assertEquals(null, Ui.dialog());
 
         // Without a network neither chain starts.
         offline();

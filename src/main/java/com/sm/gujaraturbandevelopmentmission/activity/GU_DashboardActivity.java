@@ -451,11 +451,11 @@ public class GU_DashboardActivity extends AppCompatActivity {
     String defectCheckListJson = "";
 
     /**
-     * Second upload phase, reached only from a start-booking reply in uploadStartData. It runs in
-     * a fixed order: finish data for each pending booking, deletion of the local booking rows,
-     * defects with their check lists and images, deletion of defect rows, then signatures, then
-     * the success dialog. Any exception escaping the inner blocks lands in the outer catch, which
-     * closes the progress and skips every later step.
+     * Second upload phase, reached only from a start-booking reply in uploadStartData. It sends,
+     * in a fixed order, finish data for each pending booking, defects with their check lists and
+     * images, then signatures, and builds the success dialog that uploadReplied shows; local rows
+     * are deleted as their replies succeed. Any exception escaping the inner blocks lands in the
+     * outer catch, which closes the progress and skips every later step.
      */
     void uploadOfflineData() {
         try {
@@ -516,6 +516,7 @@ public class GU_DashboardActivity extends AppCompatActivity {
                     // BookingNo is taken from the first row of getBookingDetails. A booking with
                     // no detail rows makes get(0) throw, and the outer catch then abandons every
                     // remaining booking, defect and signature.
+                    awaitedReplies++;
                     KeyFactory.createSecondKey(ServerUrls.primaryUrl + "OfflineBooking/setSyncOfflineFinishBooking")
                             .addBodyParameter("BookingTaskDetailID", pendingBookings.get(i).get("BookingTaskDetailID"))
                             .addBodyParameter("BookingID", pendingBookings.get(i).get("BookingID"))
@@ -569,6 +570,7 @@ public class GU_DashboardActivity extends AppCompatActivity {
                             AppUtils.dismissProgress();
                             AppUtils.showAlert(GU_DashboardActivity.this, getString(R.string.opps), getString(R.string.something_wrong));
                             Log.d("Data", "" + error);
+                            uploadReplied(false);
                         }
 
                         @Override
@@ -576,21 +578,28 @@ public class GU_DashboardActivity extends AppCompatActivity {
                             try {
 
                                 // A status of "1" with any other message text, or any other
-                                // status, is not acted on here. A missing key throws, and the
-                                // catch only logs and closes the progress.
+                                // status, counts as a failed reply and keeps the booking's rows.
+                                // A missing key throws, and the catch logs, closes the progress
+                                // and counts the failure.
                                 if (object.getString("status").equals("1")) {
                                     if (object.getString("message").equals("Successfully Finished.")) {
+                                        database.deleteBookingImages(bookingId, "Start");
+                                        database.deleteBookingImages(bookingId, "Finish");
+                                        database.deleteBooking(bookingId);
 
                                     }
                                 }
+                                uploadReplied(object.getString("status").equals("1") && object.getString("message").equals("Successfully Finished."));
 
                             } catch (Exception e) {
                                 e.printStackTrace();
                                 AppUtils.dismissProgress();
+                                uploadReplied(false);
                             }
                         }
                     });
                 } else {
+                    awaitedReplies++;
                     KeyFactory.createThirdKey(ServerUrls.primaryUrl + "OfflineBooking/setSyncOfflineFinishBooking")
                             .addMultipartParameter("BookingTaskDetailID", pendingBookings.get(i).get("BookingTaskDetailID"))
                             .addMultipartParameter("BookingID", pendingBookings.get(i).get("BookingID"))
@@ -643,6 +652,7 @@ public class GU_DashboardActivity extends AppCompatActivity {
                             AppUtils.dismissProgress();
                             AppUtils.showAlert(GU_DashboardActivity.this, getString(R.string.opps), getString(R.string.something_wrong));
                             Log.d("Data", "" + error);
+                            uploadReplied(false);
                         }
 
                         @Override
@@ -651,13 +661,18 @@ public class GU_DashboardActivity extends AppCompatActivity {
 
                                 if (object.getString("status").equals("1")) {
                                     if (object.getString("message").equals("Successfully Finished.")) {
+                                        database.deleteBookingImages(bookingId, "Start");
+                                        database.deleteBookingImages(bookingId, "Finish");
+                                        database.deleteBooking(bookingId);
 
                                     }
                                 }
+                                uploadReplied(object.getString("status").equals("1") && object.getString("message").equals("Successfully Finished."));
 
                             } catch (Exception e) {
                                 e.printStackTrace();
                                 AppUtils.dismissProgress();
+                                uploadReplied(false);
                             }
                         }
                     });
@@ -666,18 +681,8 @@ public class GU_DashboardActivity extends AppCompatActivity {
 
             }
 
-            // Task and detail rows are deleted by user id, so the first pass already removes them
-            // for every pending booking, and later passes repeat the same call. Start and finish
-            // images and the booking row itself are deleted per booking id.
-            for (int i = 0; i < pendingBookings.size(); i++) {
-                checkListJson = "";
-                String bookingId = pendingBookings.get(i).get("BookingID");
-                database.deleteBookingTasks(AppPreferences.getString(ProfileKeys.userId));
-                database.deleteBookingDetails(AppPreferences.getString(ProfileKeys.userId));
-                database.deleteBookingImages(bookingId, "Start");
-                database.deleteBookingImages(bookingId, "Finish");
-                database.deleteBooking(bookingId);
-            }
+            // A booking's rows and images are deleted when its finish reply succeeds; the user's
+            // remaining rows once every reply of the upload has succeeded (uploadReplied).
 
 
             // Pending defects are read here with an empty booking filter; the loop below reads
@@ -697,7 +702,7 @@ public class GU_DashboardActivity extends AppCompatActivity {
                         successDialog.dismiss();
                     }
                 });
-                successDialog.show();
+                uploadDoneDialog = successDialog;
             } else {
 
 
@@ -777,6 +782,7 @@ public class GU_DashboardActivity extends AppCompatActivity {
                     }
 
                     if (defectImages.isEmpty()) {
+                        awaitedReplies++;
                         KeyFactory.createSecondKey(ServerUrls.primaryUrl + "OfflineBooking/setSyncOfflineDefect")
                                 .addBodyParameter("CompanyID", AppPreferences.getString(ProfileKeys.companyId))
                                 .addBodyParameter("ClientID", AppPreferences.getString(ProfileKeys.clientId))
@@ -803,6 +809,7 @@ public class GU_DashboardActivity extends AppCompatActivity {
                                 AppUtils.dismissProgress();
                                 AppUtils.showAlert(GU_DashboardActivity.this, getString(R.string.opps), getString(R.string.something_wrong));
                                 Log.d("Data", "" + error);
+                                uploadReplied(false);
                             }
 
                             @Override
@@ -811,17 +818,23 @@ public class GU_DashboardActivity extends AppCompatActivity {
 
                                     if (object.getString("status").equals("1")) {
                                         if (object.getString("message").equals("Successfully Inserted.")) {
+                                            database.deleteDefect(defectId);
+                                            database.deleteDefectCheckLists(defectId);
+                                            database.deleteDefectImages(defectId);
 
                                         }
                                     }
+                                    uploadReplied(object.getString("status").equals("1") && object.getString("message").equals("Successfully Inserted."));
 
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                     AppUtils.dismissProgress();
+                                    uploadReplied(false);
                                 }
                             }
                         });
                     } else {
+                        awaitedReplies++;
                         KeyFactory.createThirdKey(ServerUrls.primaryUrl + "OfflineBooking/setSyncOfflineDefect")
                                 .addMultipartParameter("CompanyID", AppPreferences.getString(ProfileKeys.companyId))
                                 .addMultipartParameter("ClientID", AppPreferences.getString(ProfileKeys.clientId))
@@ -849,6 +862,7 @@ public class GU_DashboardActivity extends AppCompatActivity {
                                 AppUtils.dismissProgress();
                                 AppUtils.showAlert(GU_DashboardActivity.this, getString(R.string.opps), getString(R.string.something_wrong));
                                 Log.d("Data", "" + error);
+                                uploadReplied(false);
                             }
 
                             @Override
@@ -857,13 +871,18 @@ public class GU_DashboardActivity extends AppCompatActivity {
 
                                     if (object.getString("status").equals("1")) {
                                         if (object.getString("message").equals("Successfully Inserted.")) {
+                                            database.deleteDefect(defectId);
+                                            database.deleteDefectCheckLists(defectId);
+                                            database.deleteDefectImages(defectId);
 
                                         }
                                     }
+                                    uploadReplied(object.getString("status").equals("1") && object.getString("message").equals("Successfully Inserted."));
 
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                     AppUtils.dismissProgress();
+                                    uploadReplied(false);
                                 }
                             }
                         });
@@ -872,17 +891,13 @@ public class GU_DashboardActivity extends AppCompatActivity {
 
                 }
 
-                // Defect rows, their check lists and their images are removed by user id once all
-                // defect requests have been queued.
+                // A defect's rows are removed when its reply succeeds (see uploadReplied for the rest).
                 defectCheckListJson = "";
-                database.deleteDefects(AppPreferences.getString(ProfileKeys.userId));
-                database.deleteUserDefectCheckLists(AppPreferences.getString(ProfileKeys.userId));
-                database.deleteUserDefectImages(AppPreferences.getString(ProfileKeys.userId));
 
             }
 
-            // Both branches below assign confirmDialog, so it is always set before the show call
-            // at the end.
+            // Both branches below assign confirmDialog, so it is always set before it is handed
+            // to uploadReplied at the end.
             SweetAlertDialog confirmDialog;
 
             // Signature rows are uploaded whether or not any defects existed.
@@ -899,6 +914,8 @@ public class GU_DashboardActivity extends AppCompatActivity {
                     // in the outer catch.
                     suprSigFile.add(new File(pendingSignatures.get(i).get("SupervisorUserSignatureImage")));
                     muncipalSigFile.add(new File(pendingSignatures.get(i).get("MuncipalityUserSignatureImage")));
+                    String signatureId = pendingSignatures.get(i).get("SignatureID");
+                    awaitedReplies++;
                     KeyFactory.createThirdKey(ServerUrls.primaryUrl + "OfflineBooking/setSyncOfflineDefectSignature")
                             .addMultipartParameter("BookingDefectSignatureImageDetailID", "")
                             .addMultipartParameter("BookingID", pendingSignatures.get(i).get("BookingID"))
@@ -918,6 +935,7 @@ public class GU_DashboardActivity extends AppCompatActivity {
                             AppUtils.dismissProgress();
                             AppUtils.showAlert(GU_DashboardActivity.this, getString(R.string.opps), getString(R.string.something_wrong));
                             Log.d("Data", "" + error);
+                            uploadReplied(false);
                         }
 
                         @Override
@@ -927,20 +945,20 @@ public class GU_DashboardActivity extends AppCompatActivity {
                                 AppUtils.dismissProgress();
                                 if (object.getString("status").equals("1")) {
                                     if (object.getString("message").equals("Successfully Inserted.")) {
+                                        database.deleteSignature(signatureId);
 
                                     }
                                 }
+                                uploadReplied(object.getString("status").equals("1") && object.getString("message").equals("Successfully Inserted."));
 
                             } catch (Exception e) {
                                 e.printStackTrace();
                                 AppUtils.dismissProgress();
+                                uploadReplied(false);
                             }
                         }
                     });
                 }
-
-                // Signature rows are cleared once all signature requests have been queued.
-                database.clearSignatures();
 
                 AppUtils.dismissProgress();
                 confirmDialog = new SweetAlertDialog(GU_DashboardActivity.this, 2);
@@ -978,7 +996,8 @@ public class GU_DashboardActivity extends AppCompatActivity {
                 });
             }
 
-            confirmDialog.show();
+            // Shown by uploadReplied once the last reply has come, unless one failed.
+            uploadDoneDialog = confirmDialog;
 
 
         } catch (Exception e) {
@@ -1006,10 +1025,38 @@ public class GU_DashboardActivity extends AppCompatActivity {
 
     /**
      * Gate for the second upload phase. The first start reply that b parses sets it to "True" and
-     * calls uploadOfflineData. Nothing in this class sets it back to "", so finish, defect and
-     * signature uploads run at most once per activity instance.
+     * calls uploadOfflineData; uploadStartData sets it back to "" for each upload.
      */
     String startUploaded = "";
+
+    /** Replies the upload's second phase still awaits (finish, defect and signature requests). */
+    int awaitedReplies;
+
+    /** Whether a request of the upload failed or was refused; its local rows are then kept. */
+    boolean uploadFailed;
+
+    /** The success dialog uploadOfflineData builds, shown once the last reply has come. */
+    SweetAlertDialog uploadDoneDialog;
+
+    /**
+     * Counts one reply of the upload. After the last one, if none failed, the user's remaining
+     * booking, defect and signature rows are removed and the success dialog shows.
+     */
+    void uploadReplied(boolean success) {
+        uploadFailed = uploadFailed || !success;
+        if (--awaitedReplies == 0 && uploadDoneDialog != null) {
+            AppUtils.dismissProgress();
+            if (!uploadFailed) {
+                database.deleteBookingTasks(AppPreferences.getString(ProfileKeys.userId));
+                database.deleteBookingDetails(AppPreferences.getString(ProfileKeys.userId));
+                database.deleteDefects(AppPreferences.getString(ProfileKeys.userId));
+                database.deleteUserDefectCheckLists(AppPreferences.getString(ProfileKeys.userId));
+                database.deleteUserDefectImages(AppPreferences.getString(ProfileKeys.userId));
+                database.clearSignatures();
+                uploadDoneDialog.show();
+            }
+        }
+    }
 
     /**
      * First upload phase. It opens the progress indicator, which stays up until a handler or
@@ -1018,6 +1065,10 @@ public class GU_DashboardActivity extends AppCompatActivity {
      */
     void uploadStartData() {
         AppUtils.showProgress(this);
+        startUploaded = "";
+        awaitedReplies = 0;
+        uploadFailed = false;
+        uploadDoneDialog = null;
         try {
             ArrayList<HashMap<String, String>> pendingBookings = database.getPendingBookings(AppPreferences.getString(ProfileKeys.userId));
             if (!pendingBookings.isEmpty()) {
@@ -1588,8 +1639,8 @@ public class GU_DashboardActivity extends AppCompatActivity {
     }
 
     /**
-     * Called from fetchParkingLocations. If this check fails, the toast is shown while the
-     * progress from fetchCheckList is still up.
+     * Called from fetchParkingLocations. If this check fails, the progress from fetchCheckList is
+     * closed and the toast is shown.
      */
     void checkNetworkAndDownloadBookings(boolean withLoader) {
         ConnectivityManager connectivityManager = (ConnectivityManager) this.getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -1598,6 +1649,8 @@ public class GU_DashboardActivity extends AppCompatActivity {
         if (networkInfo != null && networkInfo.isAvailable() && networkInfo.isConnected()) {
             downloadOfflineBookings();
         } else {
+            // Closes the progress that fetchCheckList opened for the chain.
+            AppUtils.dismissProgress();
             Toast.makeText(getApplicationContext(), "Network unavailable.Please try again later.", Toast.LENGTH_SHORT).show();
         }
     }
@@ -1697,6 +1750,8 @@ public class GU_DashboardActivity extends AppCompatActivity {
         if (networkInfo != null && networkInfo.isAvailable() && networkInfo.isConnected()) {
             fetchParkingLocations();
         } else {
+            // Closes the progress that fetchCheckList opened for the chain.
+            AppUtils.dismissProgress();
             Toast.makeText(getApplicationContext(), "Network unavailable.Please try again later.", Toast.LENGTH_SHORT).show();
         }
     }

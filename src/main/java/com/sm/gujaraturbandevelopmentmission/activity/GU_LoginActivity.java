@@ -124,7 +124,6 @@ public class GU_LoginActivity extends AppCompatActivity {
                                     AppPreferences.putString(ProfileKeys.fullName, TextUtils.isEmpty(userDetails.get(0).getFullName()) ? "" : userDetails.get(0).getFullName());
                                     AppPreferences.putString(ProfileKeys.nameInHindi, TextUtils.isEmpty(userDetails.get(0).getNameInHindi()) ? "" : userDetails.get(0).getNameInHindi());
                                     AppPreferences.putString(ProfileKeys.guardianName, TextUtils.isEmpty(userDetails.get(0).getGuardianName()) ? "" : userDetails.get(0).getGuardianName());
-                                    AppPreferences.putString(ProfileKeys.loginOtp, TextUtils.isEmpty(userDetails.get(0).getLoginOtp()) ? "" : userDetails.get(0).getLoginOtp());
                                     AppPreferences.putString(ProfileKeys.dateOfBirth, TextUtils.isEmpty(userDetails.get(0).getDateOfBirth()) ? "" : userDetails.get(0).getDateOfBirth());
                                     AppPreferences.putString(ProfileKeys.userImage, TextUtils.isEmpty(userDetails.get(0).getUserImage()) ? "" : userDetails.get(0).getUserImage());
                                     AppPreferences.putString(ProfileKeys.permanentCountryId, TextUtils.isEmpty(userDetails.get(0).getPermanentCountryId()) ? "" : userDetails.get(0).getPermanentCountryId());
@@ -169,7 +168,7 @@ public class GU_LoginActivity extends AppCompatActivity {
                                         public void onClick(SweetAlertDialog dialog) {
 
                                             dialog.dismissWithAnimation();
-                                            Toast.makeText(getApplicationContext(), userDetails.get(0).getLoginOtp(), Toast.LENGTH_LONG).show();
+                                            Toast.makeText(getApplicationContext(), getString(R.string.lbl_otp_title), Toast.LENGTH_LONG).show();
                                             Intent loginIntent = new Intent(GU_LoginActivity.this, GU_OTPVerificationActivity.class);
                                             loginIntent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
                                             startActivity(loginIntent);

@@ -170,8 +170,8 @@ public class GU_OTPVerificationActivity extends AppCompatActivity {
                                         loginResponse = parser.fromJson(jsonObject.toString(), LoginResponse.class);
                                         userList = loginResponse.getUserList();
                                         if (!userList.isEmpty()) {
-                                            AppPreferences.putString(ProfileKeys.loginOtp, TextUtils.isEmpty(userList.get(0).getLoginOtp()) ? "" : userList.get(0).getLoginOtp());
-                                            Toast.makeText(getApplicationContext(), userList.get(0).getLoginOtp(), Toast.LENGTH_LONG).show();
+                                            // The code reaches the user by SMS only: it is neither shown nor stored here.
+                                            Toast.makeText(getApplicationContext(), getString(R.string.lbl_otp_title), Toast.LENGTH_LONG).show();
                                         } else
                                             AppUtils.showAlert(GU_OTPVerificationActivity.this, getString(R.string.opps),
                                                     getString(R.string.login_failed));

@@ -122,6 +122,7 @@ public class GU_SignatureActivity extends AppCompatActivity {
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        AppUtils.showAlert(GU_SignatureActivity.this, getString(R.string.opps), getString(R.string.not_upload_sign));
                     }
                 }
             }

@@ -565,6 +565,10 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         delete(BOOKING_DEFECT, "UserID = ?", userId);
     }
 
+    public void deleteDefect(String bookingDefectId) {
+        delete(BOOKING_DEFECT, "BookingDefectID = ?", bookingDefectId);
+    }
+
     public void insertDefectCheckList(String bookingDefectId, String checkListId, String isActive, String isDelete,
             String createdDate, String modifiedDate) {
         insert(DEFECT_CHECK_LIST, DEFECT_CHECK_LIST_COLUMNS, bookingDefectId, checkListId, isActive, isDelete, createdDate, modifiedDate);
@@ -629,6 +633,10 @@ public class DatabaseHelper extends SQLiteOpenHelper {
      */
     public ArrayList<HashMap<String, String>> getPendingSignatures(String userId) {
         return rows("SELECT * FROM " + DEFECT_SIGNATURE + " ORDER BY SignatureID");
+    }
+
+    public void deleteSignature(String signatureId) {
+        delete(DEFECT_SIGNATURE, "SignatureID = ?", signatureId);
     }
 
     public void clearSignatures() {
