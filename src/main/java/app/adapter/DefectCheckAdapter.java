@@ -79,12 +79,12 @@ public class DefectCheckAdapter extends BaseAdapter {
     }
 
     /**
-     * Walks items, which is the filtered list, so after a search only checked entries that are
-     * still visible are returned.
+     * Walks allItems, not the filtered list, so checked entries that a search hides are returned
+     * too.
      */
     public ArrayList<CheckListEntry> getCheckedItems() {
         ArrayList<CheckListEntry> checkedItems = new ArrayList<>();
-        Iterator it = this.items.iterator();
+        Iterator it = this.allItems.iterator();
         while (it.hasNext()) {
             CheckListEntry defect = (CheckListEntry) it.next();
             if (defect.checked) {

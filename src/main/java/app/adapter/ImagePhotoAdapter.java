@@ -65,7 +65,8 @@ public class ImagePhotoAdapter extends RecyclerView.Adapter<ImagePhotoAdapter.Im
                 holder.photoView.setImageBitmap(bitmap);
                 holder.deleteView.setVisibility(View.VISIBLE);
             } else {
-                Glide.with(this.context).load(this.photoFiles.get(position).toString()).into(holder.photoView);
+                // File(secondaryUrl + path) folds the URL's "//" into "/"; Glide needs it back.
+                Glide.with(this.context).load(this.photoFiles.get(position).toString().replaceFirst(":/", "://")).into(holder.photoView);
                 holder.deleteView.setVisibility(View.VISIBLE);
             }
             // The listener keeps the position from bind time, and that index is what later reaches

@@ -153,6 +153,7 @@ public class StartTaskAdapter extends RecyclerView.Adapter<StartTaskAdapter.View
         // status, including null, hides both.
         if (!TextUtils.isEmpty(tasks.get(position).getStatus())) {
             if (tasks.get(position).getStatus().equals("Started")) {
+                holder.action.setVisibility(View.VISIBLE);
                 holder.action.setBackground(context.getResources().getDrawable(R.drawable.button_border));
                 holder.action.setBackgroundTintList(ColorStateList.valueOf(context.getResources().getColor(R.color.green)));
                 holder.action.setText(context.getString(R.string.finish));

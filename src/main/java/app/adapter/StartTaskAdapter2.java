@@ -143,6 +143,7 @@ public class StartTaskAdapter2 extends RecyclerView.Adapter<StartTaskAdapter2.Ta
         //Setting visibility over buttons action, edit
         if (!TextUtils.isEmpty(tasks.get(position).getStatus())) {
             if (tasks.get(position).getStatus().equals("Assigned")) {
+                holder.action.setVisibility(View.VISIBLE);
                 holder.action.setBackground(context.getResources().getDrawable(R.drawable.button_border));
                 holder.action.setBackgroundTintList(ColorStateList.valueOf(context.getResources().getColor(R.color.green)));
                 holder.action.setText(context.getString(R.string.start));

@@ -22,6 +22,11 @@ import com.fasterxml.jackson.databind.ser.std.TokenBufferSerializer;
 
 public abstract class SerializerMap extends SerializerFactory implements Serializable {
 
+  protected final static HashMap<String, JsonSerializer<?>> concreteSerializers;
+  protected final static HashMap<String, Class<? extends JsonSerializer<?>>> serializerClasses;
+
+  protected final com.fasterxml.jackson.databind.cfg.SerializerFactoryConfig factoryConfig;
+
   static {
     // concreteWriters maps a class name to a serializer instance. reflectWriters maps a class name
     // to a serializer class.
@@ -66,7 +71,7 @@ public abstract class SerializerMap extends SerializerFactory implements Seriali
         reflectWriters.put(en.getKey().getName(), cls);
       } else {
         throw new IllegalStateException("Internal error: unrecognized value of type "
-            +en.getClass().getName());
+            +value.getClass().getName());
       }
     }
     
@@ -76,6 +81,8 @@ public abstract class SerializerMap extends SerializerFactory implements Seriali
     Class<? extends JsonSerializer<?>> filterClass = (Class<? extends JsonSerializer<?>>) (Class<?>) TokenBufferSerializer.class;
     String clsName = cls.getName();
     reflectWriters.put(clsName, filterClass);
+    concreteSerializers = concreteWriters;
+    serializerClasses = reflectWriters;
   }
   
   protected SerializerMap(com.fasterxml.jackson.databind.cfg.SerializerFactoryConfig opts) {
@@ -83,6 +90,7 @@ public abstract class SerializerMap extends SerializerFactory implements Seriali
     if (opts == null) {
       opts = new com.fasterxml.jackson.databind.cfg.SerializerFactoryConfig();
     }
+    factoryConfig = opts;
 
   }
 }

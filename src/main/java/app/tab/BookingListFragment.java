@@ -81,6 +81,17 @@ public class BookingListFragment extends Fragment {
         instance = this;
     }
 
+    /** The constructor the system recreates the fragment with; onAttach gives it its context. */
+    public BookingListFragment() {
+        instance = this;
+    }
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        this.context = context;
+    }
+
     public static BookingListFragment getInstance() {
         return instance;
     }
@@ -236,7 +247,10 @@ public class BookingListFragment extends Fragment {
                             swipeRefresh.setVisibility(View.GONE);
                             noDataLayout.setVisibility(View.VISIBLE);
                             AppUtils.dismissProgress();
-                            AppUtils.showAlert(context, getString(R.string.opps), getString(R.string.something_wrong));
+                            // A fragment the user has left has no screen to show the alert on.
+                            if (isAdded()) {
+                                AppUtils.showAlert(context, getString(R.string.opps), getString(R.string.something_wrong));
+                            }
                             Log.d("Data", error + "");
                         }
                     });
@@ -293,6 +307,9 @@ public class BookingListFragment extends Fragment {
         // The view fields were just rebound, so offline data is loaded again onto the new views.
         if (offlineFlag.equals("True")) {
             loadOffline();
+        } else if (bookings != null) {
+            // Online, a list held from an earlier view is fetched again onto the new views.
+            loadData(true);
         }
         searchButton.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -55,6 +55,17 @@ public class DefectTabFragment extends Fragment {
         instance = this;
     }
 
+    /** As in BookingListFragment: the constructor the system recreates the fragment with. */
+    public DefectTabFragment() {
+        instance = this;
+    }
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        this.context = context;
+    }
+
     public static DefectTabFragment getInstance() {
         return instance;
     }
@@ -173,7 +184,9 @@ public class DefectTabFragment extends Fragment {
                     @Override
                     public void onError(ApiError error) {
                         AppUtils.dismissProgress();
-                        AppUtils.showAlert(context, getString(R.string.opps), getString(R.string.something_wrong));
+                        if (isAdded()) {
+                            AppUtils.showAlert(context, getString(R.string.opps), getString(R.string.something_wrong));
+                        }
                     }
                 });
     }

@@ -123,6 +123,9 @@ public class GU_DashboardActivityTest extends AppTestBase {
         assertFalse(second.contains("Start"));
         // Binding a row stores the booking's remark languages for the forms.
         assertEquals("True", a.getSharedPreferences("UserData", Context.MODE_PRIVATE).getString("RemarksLanguageEnglish", ""));
+        // Recreated by the system (e.g. on rotation), the dashboard's pages come back and load again.
+        controller.recreate();
+        assertEquals(2, list(0).getAdapter().getItemCount());
     }
 
     @Test
@@ -213,6 +216,14 @@ public class GU_DashboardActivityTest extends AppTestBase {
         controller.get().findViewById(R.id.imgFilterDate).performClick();
         clickIn(Ui.dialog(), R.id.txtSearch);
         assertEquals("Oops!|Something went wrong. Please try again.|Ok", dialogText());
+
+        // A search that fails after the user has left the dashboard shows nothing.
+        Ui.dialog().dismiss();
+        controller.get().findViewById(R.id.imgFilterDate).performClick();
+        Ui.dialog().findViewById(R.id.txtSearch).performClick();
+        controller.pause().stop().destroy();
+        Ui.settle(300);
+        assertNull(Ui.dialog());
     }
 
     @Test

@@ -80,6 +80,20 @@ public class GU_Edit_DefectActivityTest extends DefectTestBase {
     }
 
     @Test
+    public void theServerImageStillLoadsAfterAPickWhileOffline() throws Exception {
+        signIn("101");
+        Activity form = openFromList(onlineIntent("203"));
+        offline();
+        Ui.find(form, "linImage").performClick();
+        choose(0);
+        pickFromGallery(form);
+        RecyclerView strip = (RecyclerView) Ui.find(form, "rvImages");
+        assertTrue(Ui.until(() -> strip.getChildCount() == 2, 5000));
+        ImageView served = strip.getChildAt(0).findViewById(R.id.imgPhoto);
+        assertTrue(Ui.until(() -> served.getDrawable() != null, 5000));
+    }
+
+    @Test
     public void editsADefectOfflineInTheStore() throws Exception {
         signIn("101");
         offline();
