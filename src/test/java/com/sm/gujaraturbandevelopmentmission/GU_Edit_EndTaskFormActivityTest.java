@@ -2,11 +2,15 @@ package com.sm.gujaraturbandevelopmentmission;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.provider.MediaStore;
 import android.view.View;
@@ -70,10 +74,13 @@ public class GU_Edit_EndTaskFormActivityTest extends EndTaskFormTestBase {
     @Test
     public void editsAFinishedBookingOnline() throws Exception {
         signIn("101");
-        // Booking 203 was finished with a lunch break, as the finish form sends it.
+        // Booking 203 was finished with a lunch break, as the finish form sends it; its meters
+        // started at more minutes than they finished (1489:50 to 1491:40, 849:40 to 851:10).
         JsonObject booking = server.state().find("bookings", "BookingID", "203");
         detail(booking).addProperty("LunchStartTime", "12:30");
         detail(booking).addProperty("LunchEndTime", "13:00");
+        detail(booking).addProperty("JettingStartMeterReading", "1489:50");
+        detail(booking).addProperty("SuctionPumpStartMeterReading", "849:40");
         Activity form = fromFinishTab("BK-0203", R.id.txtEdit);
         assertEquals(TODAY + " 09:20|12396|" + TODAY + " 09:45|12410|1|3|2|5|Line cleared, silt removed.|12:30|13:00|22.8275",
                 String.join("|", text(form, "etdLeavingWorkLocationTime"), text(form, "etdOdometerLeavingWorkLocation"),
@@ -111,7 +118,7 @@ public class GU_Edit_EndTaskFormActivityTest extends EndTaskFormTestBase {
         click(form, "tvOk");
         assertTrue(Ui.until(() -> Ui.dialogTexts().contains(form.getString(R.string.update_success)), 8000));
         Request sent = server.last("Booking/setFinishBooking");
-        assertEquals("303|203|" + TODAY + " 09:46|1:40|1:10|12:30|13:00||App|true",
+        assertEquals("303|203|" + TODAY + " 09:46|1:50|1:30|12:30|13:00||App|true",
                 String.join("|", sent.param("BookingTaskDetailID"), sent.param("BookingID"), sent.param("VehicleReachedParkingTime"),
                         sent.param("TotalJettingUsageTime"), sent.param("TotalSuctionPumpUsageTime"), sent.param("LunchStartTime"),
                         sent.param("LunchEndTime"), sent.param("BookingEndDataEntryByType"), sent.param("BookingEndDataUpdateByType"),
@@ -135,11 +142,11 @@ public class GU_Edit_EndTaskFormActivityTest extends EndTaskFormTestBase {
             Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 80, out);
         }
         String iso = AppUtils.getCurrentIsoDate();
-        store.updateStartBooking("201", "301", "1", TODAY + " 07:10", TODAY + " 07:40", "12500", "12512", "1600:10", "900:05",
+        store.updateStartBooking("201", "301", "1", TODAY + " 07:10", TODAY + " 07:40", "12500", "12512", "1600:30", "899:50",
                 "22.83", "72.37", "Bus stand", "Vehicle User", "101", "Started", TODAY + " 07:40:10");
         store.insertBookingImage("201", "301", "Finish", photo.toString(), "1", "0", iso, iso);
         store.updateFinishBooking("201", "301", TODAY + " 09:30", "12530", TODAY + " 09:55", "12545", "1601:20", "900:45", "2",
-                "2", "", "", "", "1", "1", "1", "1", "1", "1", "1", "22.83", "72.37", "Bus stand", "1", "1:10", "0:40",
+                "2", "", "", "", "1", "1", "1", "1", "1", "1", "1", "22.83", "72.37", "Bus stand", "1", "0:50", "0:55",
                 "Vehicle User", "101", "1", "Finished", AppUtils.getCurrentDateTimeMillis(), "Cleared.", "12:30", "13:00", "", "");
         store.updateBookingStatus("201", "Finished");
         offline();
@@ -160,7 +167,7 @@ public class GU_Edit_EndTaskFormActivityTest extends EndTaskFormTestBase {
         click(form, "tvOk");
         assertEquals(Arrays.asList("Success", "Updated successfully.", "OK"), Ui.dialogTexts());
         HashMap<String, String> row = store.getBookingTaskDetails("201").get(0);
-        assertEquals("Cleared, edited offline.|12:30|13:00|1:10|0:40", String.join("|", row.get("BookingFinishRemarks"),
+        assertEquals("Cleared, edited offline.|12:30|13:00|0:50|0:55", String.join("|", row.get("BookingFinishRemarks"),
                 row.get("LunchStartTime"), row.get("LunchEndTime"), row.get("TotalJettingUsageTime"), row.get("TotalSuctionPumpUsageTime")));
         assertEquals(1, store.getBookingImagePaths("201", "Finish").size());
         assertTrue(!store.getBookingImagePaths("201", "Finish").get(0).equals(photo.toString()));
@@ -173,6 +180,26 @@ public class GU_Edit_EndTaskFormActivityTest extends EndTaskFormTestBase {
     public void editFormRules() throws Exception {
         signIn("101");
         Activity form = fromFinishTab("BK-0203", R.id.txtEdit);
+        // Allowing the camera alone asks again for the location permissions still missing.
+        String[] asked = shadowOf(form).getLastRequestedPermission().requestedPermissions;
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
+        form.onRequestPermissionsResult(1, asked, Arrays.stream(asked).mapToInt(p -> p.equals(Manifest.permission.CAMERA) ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED).toArray());
+        assertEquals(Arrays.asList(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION),
+                Arrays.asList(shadowOf(form).getLastRequestedPermission().requestedPermissions));
+        // Photo one taken again replaces the first, so photo two may follow; a camera that hands
+        // back no picture adds nothing.
+        for (String slot : new String[]{"imgPhoto1", "imgPhoto1", "imgPhoto2"}) {
+            ShadowToast.reset();
+            click(form, slot);
+            assertNull(Ui.toast());
+            Ui.takePhoto(form);
+            assertTrue(Ui.until(() -> form.getSharedPreferences("UserData", 0).getString("Typee", "").isEmpty(), 8000));
+        }
+        assertNotNull(((ImageView) Ui.find(form, "imgPhoto2")).getImageTintList());
+        click(form, "linImage");
+        shadowOf(form).receiveResult(shadowOf(form).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent());
+        addPhoto(form);
+        assertEquals(2, stripSize(form));
         // Readings without ":" are both refused (the jetting one does not stop the checks).
         type(form, "etdJettingReading", "1491");
         type(form, "etdSuctionFinishPump", "851");
@@ -208,6 +235,12 @@ public class GU_Edit_EndTaskFormActivityTest extends EndTaskFormTestBase {
         assertEquals(form.getString(R.string.select_valid_date_time), submit(form));
         pickToday(form, "etdReachingParkingLocationTime", 9, 40);
         assertTrue(Ui.until(() -> text(form, "etdReachingParkingLocationTime").equals(TODAY + " 09:46"), 5000));
+
+        // An ignition reply without a time (an empty list) keeps the picked time and closes the progress.
+        server.route("ignition", (request, state) -> new JsonArray());
+        pickToday(form, "etdReachingParkingLocationTime", 9, 50);
+        assertTrue(Ui.until(() -> Ui.dialog() == null, 5000));
+        assertEquals(TODAY + " 09:50|" + View.GONE, text(form, "etdReachingParkingLocationTime") + "|" + Ui.find(form, "txtIgnition").getVisibility());
 
         // Lunch: end before start warns at the pick and stops the sending after Yes.
         click(form, "edtLunchStartTime");

@@ -59,7 +59,8 @@ class EndTaskTimeSetListener implements TimePickerDialog.OnTimeSetListener {
             dateSetListener.clickListener.activity.startMillis = dateSetListener.clickListener.activity.endDate.getTime();
             Log.d("TAG_Aaaa", String.valueOf(dateSetListener.clickListener.activity.startMillis));
             // A leaving time before the previous task's time is rejected and the field is cleared.
-            if(lastTaskTimeInMillis > dateSetListener.clickListener.activity.startMillis){
+            // With no readable previous time (null) only the end-time check below applies.
+            if(lastTaskTimeInMillis != null && lastTaskTimeInMillis > dateSetListener.clickListener.activity.startMillis){
                 dateSetListener.clickListener.activity.startDateTimeField.setText("");
                 CustomToast.makeCustomToast(dateSetListener.clickListener.activity.getApplicationContext(),dateSetListener.clickListener.activity.getString(R.string.leaving_time_validation),Toast.LENGTH_LONG, CustomToast.defaultStyle,true).show();
             }

@@ -251,9 +251,8 @@ public class GU_Edit_EndTaskFormActivity extends AppCompatActivity implements Ea
                         imageOneFile =new File(AppUtils.getRealPathFromUri(GU_Edit_EndTaskFormActivity.this,UriSec));
                         currentImagePath = capturedFile.getAbsolutePath();
                         // add(index, ...) inserts and shifts later entries instead of replacing
-                        // one. Retaking photo one therefore puts a second file at the front, and
-                        // slots match buttons only when photos are taken in order from one to
-                        // five.
+                        // one, so prepareSlot first removes the entry of a retaken photo one.
+                        prepareSlot(0);
                         imageFiles2.add(0,capturedFile.getAbsoluteFile());
                         btnImageOne.setImageTintList(ColorStateList.valueOf(getResources().getColor(R.color.blue)));
                     }
@@ -281,9 +280,8 @@ public class GU_Edit_EndTaskFormActivity extends AppCompatActivity implements Ea
                         imageTwoFile =new File(AppUtils.getRealPathFromUri(GU_Edit_EndTaskFormActivity.this,UriSec));
                         currentImagePath = capturedFile.getAbsolutePath();
                         // ArrayList.add(1, ...) needs at least one element already in the list. On
-                        // an empty list it throws IndexOutOfBoundsException, the catch below only
-                        // logs it, and button two stays untinted even though the image was already
-                        // saved to the gallery.
+                        // an empty list prepareSlot first puts null in the place of photo one.
+                        prepareSlot(1);
                         imageFiles2.add(1, capturedFile.getAbsoluteFile());
                         btnImageTwo.setImageTintList(ColorStateList.valueOf(getResources().getColor(R.color.blue)));
                     }
@@ -311,8 +309,8 @@ public class GU_Edit_EndTaskFormActivity extends AppCompatActivity implements Ea
                         imageThreeFile =new File(AppUtils.getRealPathFromUri(GU_Edit_EndTaskFormActivity.this,UriSec));
                         currentImagePath = capturedFile.getAbsolutePath();
                         // Index 2 needs at least two files already in the list, or the insert
-                        // throws. The image is then in the gallery but not in imageFiles2, and the
-                        // button keeps its tint.
+                        // throws; prepareSlot holds the slots not taken yet with null.
+                        prepareSlot(2);
                         imageFiles2.add(2, capturedFile.getAbsoluteFile());
                         btnImageThree.setImageTintList(ColorStateList.valueOf(getResources().getColor(R.color.blue)));
                     }
@@ -342,7 +340,8 @@ public class GU_Edit_EndTaskFormActivity extends AppCompatActivity implements Ea
                         GU_Edit_EndTaskFormActivity.this.capturedFile =new File(AppUtils.getRealPathFromUri(GU_Edit_EndTaskFormActivity.this,UriSec));
                         currentImagePath = capturedFile.getAbsolutePath();
                         // Index 3 needs at least three files already in the list. Otherwise the
-                        // catch swallows the throw and button four is not tinted.
+                        // insert would throw, so prepareSlot holds the slots not taken yet with null.
+                        prepareSlot(3);
                         imageFiles2.add(3, capturedFile.getAbsoluteFile());
                         btnImageFour.setImageTintList(ColorStateList.valueOf(getResources().getColor(R.color.blue)));
                     }
@@ -370,7 +369,8 @@ public class GU_Edit_EndTaskFormActivity extends AppCompatActivity implements Ea
                         imageFiveFile =new File(AppUtils.getRealPathFromUri(GU_Edit_EndTaskFormActivity.this,UriSec));
                         currentImagePath = capturedFile.getAbsolutePath();
                         // Index 4 needs four files already in the list, so photo five is only
-                        // recorded after the other four.
+                        // recorded after prepareSlot has held the slots not taken yet with null.
+                        prepareSlot(4);
                         imageFiles2.add(4, capturedFile.getAbsoluteFile());
                         btnImageFive.setImageTintList(ColorStateList.valueOf(getResources().getColor(R.color.blue)));
                     }
@@ -386,6 +386,18 @@ public class GU_Edit_EndTaskFormActivity extends AppCompatActivity implements Ea
 
 
     }
+    /**
+     * Readies index slot of imageFiles2 (0 for photo one) for add(slot, ...): the entry of a
+     * retaken photo is removed, so it is replaced rather than pushed along, and earlier slots not
+     * taken yet hold null.
+     */
+    void prepareSlot(int slot) {
+        while (imageFiles2.size() < slot)
+            imageFiles2.add(null);
+        if (imageFiles2.size() > slot)
+            imageFiles2.remove(slot);
+    }
+
     /**
      * Needs the layout already set as content view. Otherwise findViewById returns null and the
      * toolbar lookups below throw.
@@ -1503,7 +1515,7 @@ public class GU_Edit_EndTaskFormActivity extends AppCompatActivity implements Ea
                         // when the vehicle reached the location. An equal reading counts as
                         // invalid and falls through to the greter_meter toast at the end of this
                         // branch.
-                        if (Integer.parseInt(bookingTask.getBookingTaskDetails().get(0).getVehicleReachedLocationOdometer()) < Integer.parseInt(inputField2.getText().toString())) {
+                        if (isOdometerBelow(bookingTask.getBookingTaskDetails().get(0).getVehicleReachedLocationOdometer(), inputField2.getText().toString())) {
 
                             // Cleared when the jetting reading is invalid; the confirmation dialog is then not shown
                             String canSubmit = "True";
@@ -1591,7 +1603,8 @@ public class GU_Edit_EndTaskFormActivity extends AppCompatActivity implements Ea
 
                                         } else if (d1Int < d3Int) {
                                             // If the first higher number is lower, store the difference of higher and of lower numbers
-                                            jettingDiff = (String.valueOf(d3Int - d1Int) + ":" + String.valueOf(d4Int - d2Int));
+                                            // (fewer finish minutes borrow an hour: 5:40 to 7:10 gives 1:30)
+                                            jettingDiff = (String.valueOf(d3Int - d1Int - (d4Int < d2Int ? 1 : 0)) + ":" + String.valueOf((d4Int - d2Int + 60) % 60));
                                         } else {
 
                                             // A finish hours value lower than the start hours is
@@ -2609,7 +2622,8 @@ public class GU_Edit_EndTaskFormActivity extends AppCompatActivity implements Ea
 
                                         } else if (d1Int < d3Int) {
                                             // If the first higher number is lower, store the difference of higher and of lower numbers
-                                            suctionDiff = (String.valueOf(d3Int - d1Int) + ":" + String.valueOf(d4Int - d2Int));
+                                            // (fewer finish minutes borrow an hour: 5:40 to 7:10 gives 1:30)
+                                            suctionDiff = (String.valueOf(d3Int - d1Int - (d4Int < d2Int ? 1 : 0)) + ":" + String.valueOf((d4Int - d2Int + 60) % 60));
 
                                             // When the finish hours are above the start hours,
                                             // this flow follows the same drainage, end-time and
@@ -3074,6 +3088,7 @@ public class GU_Edit_EndTaskFormActivity extends AppCompatActivity implements Ea
                         } else {
                             // Reached when the finish odometer is not strictly greater than the
                             // reached-location odometer.
+                            // Also when either of them is not a whole number.
                             Toast toast = CustomToast.makeCustomToast(getApplicationContext(),
                                     getString(R.string.greter_meter), Toast.LENGTH_LONG, CustomToast.defaultStyle, true);
                             toast.show();
@@ -3299,10 +3314,13 @@ public class GU_Edit_EndTaskFormActivity extends AppCompatActivity implements Ea
                                 // Runs after both branches, so the start and end check sees
                                 // whichever end value was just written.
                                 validateEndDateTime();
-                            } catch (JSONException e) {
-                                throw new RuntimeException(e);
-                            } catch (ParseException e) {
-                                throw new RuntimeException(e);
+                            } catch (JSONException | ParseException e) {
+                                // A reply without a readable time (an empty array, no "msg", another
+                                // time format) is handled as a failed request.
+                                e.printStackTrace();
+                                dateErrorText.setVisibility(View.GONE);
+                                endDateTime.setText(originalDate + " " + endTimeOb);
+                                validateEndDateTime();
                             }
                             AppUtils.dismissProgress();
                         }
@@ -3800,7 +3818,7 @@ public class GU_Edit_EndTaskFormActivity extends AppCompatActivity implements Ea
             CustomToast.makeCustomToast(getApplicationContext(), getString(R.string.enter_balance_nozzle_bomb_nozzle), Toast.LENGTH_LONG, CustomToast.defaultStyle, true).show();
 
 
-        } else if (Integer.parseInt(selectedItem.getVehicleReachedLocationOdometer()) < Integer.parseInt(leavingOdometer.getText().toString())) {
+        } else if (isOdometerBelow(selectedItem.getVehicleReachedLocationOdometer(), leavingOdometer.getText().toString())) {
 
 
             // Reached only when the odometer recorded on arrival is strictly below the leaving
@@ -3859,9 +3877,9 @@ public class GU_Edit_EndTaskFormActivity extends AppCompatActivity implements Ea
 
                         } else if (hourS < hourEnd) {
 
-                            // Hours and minutes are subtracted separately. For example, start 2:10
-                            // and finish 4:30 give "2:20".
-                            jettingDiff = String.valueOf((hourEnd - hourS)) + ":" + String.valueOf((minuteEnd - minuteS));
+                            // Fewer finish minutes borrow an hour. For example, start 2:10 and
+                            // finish 4:30 give "2:20", start 2:50 and finish 4:10 give "1:20".
+                            jettingDiff = String.valueOf((hourEnd - hourS - (minuteEnd < minuteS ? 1 : 0))) + ":" + String.valueOf((minuteEnd - minuteS + 60) % 60);
 
                         } else {
                             isEnd = "";
@@ -3930,7 +3948,7 @@ public class GU_Edit_EndTaskFormActivity extends AppCompatActivity implements Ea
                                 return;
                             }
                         } else if (hourS < hourEnd)
-                            suctionDiff = String.valueOf((hourEnd - hourS)) + ":" + String.valueOf((minuteEnd - minuteS));
+                            suctionDiff = String.valueOf((hourEnd - hourS - (minuteEnd < minuteS ? 1 : 0))) + ":" + String.valueOf((minuteEnd - minuteS + 60) % 60);
                         else {
                             CustomToast.makeCustomToast(getApplicationContext(), getString(R.string.greter_meter), Toast.LENGTH_LONG, CustomToast.defaultStyle, true).show();
                             return;
@@ -4251,7 +4269,7 @@ public class GU_Edit_EndTaskFormActivity extends AppCompatActivity implements Ea
             if (!EasyPermissions.hasPermissions(this, AppUtils.getRequiredPermissions())) {
                 // The re-request uses code 1, so its grant is handled by the final branch and
                 // fetches the location.
-                EasyPermissions.requestPermissions(this, "Please allow app", 1, String.valueOf(perms));
+                EasyPermissions.requestPermissions(this, "Please allow app", 1, missingPermissions());
             }else{
                 try {
                     Intent takePictureIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
@@ -4262,7 +4280,7 @@ public class GU_Edit_EndTaskFormActivity extends AppCompatActivity implements Ea
             }
         }else if (requestCode == 102) {
             if (!EasyPermissions.hasPermissions(this, AppUtils.getRequiredPermissions())) {
-                EasyPermissions.requestPermissions(this, "Please allow app", 1, String.valueOf(perms));
+                EasyPermissions.requestPermissions(this, "Please allow app", 1, missingPermissions());
             }else{
                 try {
                     Intent takePictureIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
@@ -4273,7 +4291,7 @@ public class GU_Edit_EndTaskFormActivity extends AppCompatActivity implements Ea
             }
         } else if (requestCode == 103) {
             if (!EasyPermissions.hasPermissions(this, AppUtils.getRequiredPermissions())) {
-                EasyPermissions.requestPermissions(this, "Please allow app", 1, String.valueOf(perms));
+                EasyPermissions.requestPermissions(this, "Please allow app", 1, missingPermissions());
             }else{
                 try {
                     Intent takePictureIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
@@ -4284,7 +4302,7 @@ public class GU_Edit_EndTaskFormActivity extends AppCompatActivity implements Ea
             }
         }else if (requestCode == 104) {
             if (!EasyPermissions.hasPermissions(this, AppUtils.getRequiredPermissions())) {
-                EasyPermissions.requestPermissions(this, "Please allow app", 1, String.valueOf(perms));
+                EasyPermissions.requestPermissions(this, "Please allow app", 1, missingPermissions());
             }else{
                 try {
                     Intent takePictureIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
@@ -4295,7 +4313,7 @@ public class GU_Edit_EndTaskFormActivity extends AppCompatActivity implements Ea
             }
         }else if (requestCode == 105) {
             if (!EasyPermissions.hasPermissions(this, AppUtils.getRequiredPermissions())) {
-                EasyPermissions.requestPermissions(this, "Please allow app", 1, String.valueOf(perms));
+                EasyPermissions.requestPermissions(this, "Please allow app", 1, missingPermissions());
             }else{
                 try {
                     Intent takePictureIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
@@ -4306,11 +4324,25 @@ public class GU_Edit_EndTaskFormActivity extends AppCompatActivity implements Ea
             }
         } else {
             if (!EasyPermissions.hasPermissions(this, AppUtils.getRequiredPermissions())) {
-                EasyPermissions.requestPermissions(this, "Please allow app", 1, String.valueOf(perms));
+                EasyPermissions.requestPermissions(this, "Please allow app", 1, missingPermissions());
             }else{
                 updateLocationFields();
             }
         }
+    }
+
+    /**
+     * The required permissions not granted yet, asked again after a partial grant. The granted
+     * ones are left out, so an answer that grants nothing new ends in onPermissionsDenied.
+     */
+    String[] missingPermissions() {
+        ArrayList<String> missing = new ArrayList<>();
+        for (String permission : AppUtils.getRequiredPermissions()) {
+            if (!EasyPermissions.hasPermissions(this, permission)) {
+                missing.add(permission);
+            }
+        }
+        return missing.toArray(new String[0]);
     }
 
     public String getPathFromUri(Uri uri) {
@@ -4530,6 +4562,18 @@ public class GU_Edit_EndTaskFormActivity extends AppCompatActivity implements Ea
             f = false;
         }
         return f;
+    }
+    /**
+     * True when the first odometer reading is below the second. A reading that is not a whole
+     * number (blank, decimal) gives false, so the caller shows its greter_meter toast.
+     */
+    boolean isOdometerBelow(String first, String second) {
+        try {
+            return Integer.parseInt(first) < Integer.parseInt(second);
+        } catch (NumberFormatException e) {
+            e.printStackTrace();
+            return false;
+        }
     }
     /**
      * Validates the lunch interval, then posts all finish fields and task images in a single
@@ -4759,6 +4803,10 @@ public class GU_Edit_EndTaskFormActivity extends AppCompatActivity implements Ea
 
             // Convert the bitmap to JPEG format
             Bitmap bitmap = BitmapFactory.decodeFile(savedImagePath);
+            // No resized photo (none passed, or it could not be read): nothing is added.
+            if (bitmap == null) {
+                return;
+            }
             ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
             bitmap.compress(Bitmap.CompressFormat.JPEG, 50, byteArrayOutputStream);
             // Add a watermark to the bitmap
@@ -4777,13 +4825,16 @@ public class GU_Edit_EndTaskFormActivity extends AppCompatActivity implements Ea
 
                 imageOneFile = new File(getPathFromUri(selectedImage));
                 // add(index, ...) needs at least that many entries already, so slot N succeeds
-                // only after the earlier slots have been filled.
+                // only after the earlier slots have been filled. prepareSlot fills the ones not
+                // taken yet with null, and removes the entry of a retaken photo.
+                prepareSlot(0);
                 imageFiles2.add(0, imageOneFile);
 
             } else if (onlyTxt.equals("ImageTwo")) {
                 btnImageTwo.setImageTintList(ColorStateList.valueOf(getResources().getColor(R.color.blue)));
 
                 imageTwoFile = new File(getPathFromUri(selectedImage));
+                prepareSlot(1);
                 imageFiles2.add(1, imageTwoFile);
 
 
@@ -4791,6 +4842,7 @@ public class GU_Edit_EndTaskFormActivity extends AppCompatActivity implements Ea
                 btnImageThree.setImageTintList(ColorStateList.valueOf(getResources().getColor(R.color.blue)));
 
                 imageThreeFile = new File(getPathFromUri(selectedImage));
+                prepareSlot(2);
                 imageFiles2.add(2, imageThreeFile);
 
 
@@ -4798,6 +4850,7 @@ public class GU_Edit_EndTaskFormActivity extends AppCompatActivity implements Ea
                 btnImageFour.setImageTintList(ColorStateList.valueOf(getResources().getColor(R.color.blue)));
 
                 capturedFile = new File(getPathFromUri(selectedImage));
+                prepareSlot(3);
                 imageFiles2.add(3, capturedFile);
 
 
@@ -4805,6 +4858,7 @@ public class GU_Edit_EndTaskFormActivity extends AppCompatActivity implements Ea
                 btnImageFive.setImageTintList(ColorStateList.valueOf(getResources().getColor(R.color.blue)));
 
                 imageFiveFile = new File(getPathFromUri(selectedImage));
+                prepareSlot(4);
                 imageFiles2.add(4, imageFiveFile);
 
             } else {
