@@ -1,11 +1,16 @@
 package com.sm.gujaraturbandevelopmentmission;
 
+import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.location.LocationManager;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -17,7 +22,10 @@ import com.sm.bluebrigade.R;
 import com.sm.gujaraturbandevelopmentmission.activity.GU_DashboardActivity;
 import com.sm.gujaraturbandevelopmentmission.activity.GU_Edit_StartTaskFormActivity;
 
+import java.time.Duration;
+
 import org.junit.Test;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import server.Request;
@@ -85,14 +93,20 @@ public class EditStartTaskFormTest extends TaskFormTestBase {
         assertTrue(form.isFinishing());
     }
 
-    @Test
-    public void pickersRejectOutOfRange() throws Exception {
+    /** The form for BK-0202 as Edit on its row opens it, loaded. */
+    private GU_Edit_StartTaskFormActivity openForm() throws Exception {
         signIn("101");
         // The Data extra as the list row builds it: the booking as the server lists it.
         JsonObject booking = server.state().find("bookings", "BookingID", "202");
         GU_Edit_StartTaskFormActivity form = start(GU_Edit_StartTaskFormActivity.class,
                 new Intent().putExtra("Data", booking.toString()));
         assertTrue(Ui.until(() -> server.last("Booking/getVehicleOldTaskData") != null && Ui.dialog() == null, 8000));
+        return form;
+    }
+
+    @Test
+    public void pickersRejectOutOfRange() throws Exception {
+        GU_Edit_StartTaskFormActivity form = openForm();
         // Leaving parking at 09:00: no ignition near it, and before the last task ended (09:45).
         pickToday(form, "etdParkingTime", 9, 0);
         assertTrue(Ui.until(() -> ShadowToast.shownToastCount() == 2, 5000));
@@ -113,5 +127,42 @@ public class EditStartTaskFormTest extends TaskFormTestBase {
         assertEquals(0, ShadowToast.shownToastCount());
         assertNull(submit(form));
         assertEquals(form.getString(R.string.sure_update), Ui.dialogTexts().get(1));
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // decodes files as the device does: no picture, no bitmap
+    public void slotPhotosGoWithTheUpdate() throws Exception {
+        GU_Edit_StartTaskFormActivity form = openForm();
+        // Photo one twice (the retake replaces it), then photo two.
+        for (String slot : new String[]{"imgPhoto1", "imgPhoto1", "imgPhoto2"}) {
+            Ui.find(form, slot).performClick();
+            Ui.takePhoto(form);
+            Ui.settle(200);
+        }
+        // Photo three: the camera hands back no picture, and the slot stays empty.
+        Ui.find(form, "imgPhoto3").performClick();
+        shadowOf(form).receiveResult(shadowOf(form).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent());
+        Ui.settle(200);
+        assertNull(((ImageView) Ui.find(form, "imgPhoto3")).getImageTintList());
+        assertNull(submit(form));
+        Ui.find(form, "tvOk").performClick();
+        assertTrue(Ui.until(() -> Ui.dialogTexts().contains(form.getString(R.string.update_success)), 8000));
+        assertEquals(2, server.last("Booking/setStartBooking").files("TaskImages").size());
+    }
+
+    @Test
+    public void failedLookupsLeaveTheFormUsable() throws Exception {
+        GU_Edit_StartTaskFormActivity form = openForm();
+        // Location switched off: the fetch link comes back for another try.
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setLocationEnabled(false);
+        Ui.find(form, "txtFetchLocation").performClick();
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(2500));
+        assertEquals(View.VISIBLE, Ui.find(form, "txtFetchLocation").getVisibility());
+        // The ignition service answers with an empty list: the picked time stays.
+        server.route("ignition", (request, state) -> new JsonArray());
+        pickToday(form, "etdParkingTime", 10, 14);
+        Ui.settle(500);
+        assertEquals(TODAY + " 10:14", text(form, "etdParkingTime"));
+        assertEquals(View.GONE, Ui.find(form, "txtIgnition").getVisibility());
     }
 }

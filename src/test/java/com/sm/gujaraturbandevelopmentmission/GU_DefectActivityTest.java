@@ -5,12 +5,17 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.TimePickerDialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
 import android.speech.RecognizerIntent;
 import android.view.View;
 import android.widget.ImageView;
+
+import androidx.core.content.FileProvider;
 
 import com.sm.bluebrigade.R;
 import com.sm.gujaraturbandevelopmentmission.activity.GU_DashboardActivity;
@@ -19,11 +24,14 @@ import com.sm.gujaraturbandevelopmentmission.utils.AppUtils;
 import com.sm.gujaraturbandevelopmentmission.utils.DatabaseHelper;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 
 import org.junit.Test;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
 
 import server.Request;
 
@@ -187,5 +195,37 @@ public class GU_DefectActivityTest extends DefectTestBase {
         Ui.find(form, "txtFetchAddress").performClick();
         assertEquals("", text(form, "etdCurrentAddress"));
         assertEquals(form.getString(R.string.get_current_location), Ui.toast());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // decodes files as the device does: no picture, no bitmap
+    public void photoSlotsRepickedUnreadableAndEmpty() throws Exception {
+        signIn("101");
+        Activity form = start(GU_DefectActivity.class, onlineIntent("201"));
+        // Photo one picked twice: the second replaces the first, so photo two comes next.
+        for (int pick = 0; pick < 2; pick++) {
+            Ui.find(form, "imgPhoto1").performClick();
+            choose(0);
+            pickFromGallery(form);
+        }
+        ShadowToast.reset();
+        Ui.find(form, "imgPhoto2").performClick();
+        assertNull(Ui.toast());
+        // A picture behind a content uri with no file path (here the app's own provider).
+        choose(0);
+        File shared = new File(form.getCacheDir(), "shared.jpg");
+        try (FileOutputStream os = new FileOutputStream(shared)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, os);
+        }
+        shadowOf(form).receiveResult(shadowOf(form).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().setData(FileProvider.getUriForFile(form, form.getPackageName() + ".provider", shared)));
+        assertEquals("Something is wrong", Ui.toast());
+        assertNull(((ImageView) Ui.find(form, "imgPhoto2")).getImageTintList());
+        // The camera hands back no picture: the slot stays empty.
+        Ui.find(form, "imgPhoto2").performClick();
+        choose(1);
+        shadowOf(form).receiveResult(shadowOf(form).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent());
+        Ui.settle(200);
+        assertNull(((ImageView) Ui.find(form, "imgPhoto2")).getImageTintList());
     }
 }

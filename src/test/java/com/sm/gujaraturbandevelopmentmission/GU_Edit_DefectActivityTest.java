@@ -4,8 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ImageView;
@@ -23,6 +28,7 @@ import java.io.File;
 import java.util.Arrays;
 
 import org.junit.Test;
+import org.robolectric.annotation.GraphicsMode;
 
 import server.Request;
 
@@ -127,6 +133,48 @@ public class GU_Edit_DefectActivityTest extends DefectTestBase {
         assertFalse(db.getDefectImagePaths(id).contains(old.getPath()));
         assertEquals(1, db.getBookingDefects("201").size());
         assertNull(server.last("Booking/setDefectNew"));
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // decodes files as the device does: no picture, no bitmap
+    public void slotPhotosGoWithTheUpdate() throws Exception {
+        signIn("101");
+        Activity form = openFromList(onlineIntent("203"));
+        Ui.find(form, "imgPhoto1").performClick();
+        Ui.takePhoto(form);
+        assertTrue(Ui.until(() -> ((ImageView) Ui.find(form, "imgPhoto1")).getImageTintList() != null, 5000));
+        // Photo two: the camera hands back no picture, and the slot stays empty.
+        Ui.find(form, "imgPhoto2").performClick();
+        shadowOf(form).receiveResult(shadowOf(form).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent());
+        Ui.settle(200);
+        assertNull(((ImageView) Ui.find(form, "imgPhoto2")).getImageTintList());
+        Ui.find(form, "txtSubmit").performClick();
+        assertTrue(Ui.until(() -> Ui.dialogTexts().contains(form.getString(R.string.update_success_defect)), 5000));
+        assertEquals(1, server.last("Booking/setDefectNew").files("DefectImages").size());
+    }
+
+    @Test
+    public void pictureAddedWhenTheNetworkReturnsJoinsTheStoredOnes() throws Exception {
+        signIn("101");
+        ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo network = connectivity.getActiveNetworkInfo();
+        offline();
+        DatabaseHelper db = store();
+        File old = new File(app.getCacheDir(), "old.jpg");
+        assertTrue(old.createNewFile());
+        db.insertDefectImage(storeDefect(db, "Defect 1"), old.getPath(), "1", "0", "", "");
+        Activity form = openFromList(offlineIntent("201"));
+        shadowOf(connectivity).setActiveNetworkInfo(network);
+        Ui.find(form, "linImage").performClick();
+        choose(0);
+        pickFromGallery(form);
+        Ui.settle(40);
+        // Both are pictures of the local store: the new one can be removed again here.
+        RecyclerView strip = (RecyclerView) Ui.find(form, "rvImages");
+        strip.getChildAt(1).findViewById(R.id.imgDelete).performClick();
+        Ui.find(form, "tvOk").performClick();
+        Ui.settle(40);
+        assertEquals(1, strip.getAdapter().getItemCount());
     }
 
     /** The defect form's View Defects, then Edit on the first row. */

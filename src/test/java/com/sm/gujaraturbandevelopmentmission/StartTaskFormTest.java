@@ -8,15 +8,20 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.location.LocationManager;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.AutoCompleteTextView;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.gson.JsonArray;
 import com.sm.bluebrigade.R;
 import com.sm.gujaraturbandevelopmentmission.activity.GU_DashboardActivity;
 import com.sm.gujaraturbandevelopmentmission.activity.GU_Edit_StartTaskFormActivity;
@@ -31,6 +36,7 @@ import java.util.List;
 import javax.imageio.ImageIO;
 
 import org.junit.Test;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
@@ -181,6 +187,7 @@ public class StartTaskFormTest extends TaskFormTestBase {
         // Back on the dashboard the row is Started; Edit opens the edit form from the local store.
         Ui.find(form, "confirm_button").performClick();
         GU_DashboardActivity dash = (GU_DashboardActivity) Ui.follow();
+        shadowOf(app).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         shown(dash, "txtEdit").performClick();
         GU_Edit_StartTaskFormActivity edit = (GU_Edit_StartTaskFormActivity) Ui.follow();
         assertNotNull(edit.getIntent().getStringExtra("Data2"));
@@ -189,6 +196,12 @@ public class StartTaskFormTest extends TaskFormTestBase {
         assertEquals("Suction hose inspected", text(edit, "edtChecklistData"));
         RecyclerView strip = (RecyclerView) Ui.find(edit, "rvImages");
         assertEquals(1, strip.getAdapter().getItemCount());
+        // The camera allowed, location refused: the location permissions are asked for again.
+        ShadowActivity.PermissionsRequest asked = shadowOf(edit).getLastRequestedPermission();
+        edit.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
+                Arrays.stream(asked.requestedPermissions).mapToInt(app::checkSelfPermission).toArray());
+        assertEquals(Arrays.asList(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION),
+                Arrays.asList(shadowOf(edit).getLastRequestedPermission().requestedPermissions));
         answerPermissions(edit, true);
         // A new picture joins the strip; the stored one is removed from it.
         Ui.find(edit, "linImage").performClick();
@@ -277,5 +290,40 @@ public class StartTaskFormTest extends TaskFormTestBase {
         ShadowToast.reset();
         pickToday(form, "etdLocationTime", 10, 40);
         assertEquals(0, ShadowToast.shownToastCount());
+    }
+
+    @Test
+    public void failedLookupsLeaveTheFormUsable() throws Exception {
+        GU_StartTaskFormActivity form = openForm();
+        // Location switched off: the fetch link comes back for another try.
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setLocationEnabled(false);
+        Ui.find(form, "txtFetchLocation").performClick();
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(2500));
+        assertEquals(View.VISIBLE, Ui.find(form, "txtFetchLocation").getVisibility());
+        assertNotEquals(View.VISIBLE, Ui.find(form, "loading_spinner").getVisibility());
+        // The ignition service answers with an empty list: the picked time stays.
+        server.route("ignition", (request, state) -> new JsonArray());
+        pickToday(form, "etdParkingTime", 10, 14);
+        Ui.settle(500);
+        assertEquals(TODAY + " 10:14", text(form, "etdParkingTime"));
+        assertEquals(View.GONE, Ui.find(form, "txtIgnition").getVisibility());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // decodes files as the device does: no picture, no bitmap
+    public void firstPhotoRetakenThenACameraWithoutPicture() throws Exception {
+        GU_StartTaskFormActivity form = openForm();
+        for (int take = 0; take < 2; take++) {
+            Ui.find(form, "imgPhoto1").performClick();
+            Ui.takePhoto(form);
+            Ui.settle(200);
+        }
+        // The retake replaced photo one, so photo two is next; its camera hands back no picture.
+        ShadowToast.reset();
+        Ui.find(form, "imgPhoto2").performClick();
+        assertNull(Ui.toast());
+        shadowOf(form).receiveResult(shadowOf(form).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent());
+        Ui.settle(200);
+        assertNull(((ImageView) Ui.find(form, "imgPhoto2")).getImageTintList());
     }
 }

@@ -292,7 +292,7 @@ public class GU_DefectActivity extends AppCompatActivity {
         speechIntent.putExtra("android.speech.extras.SPEECH_INPUT_POSSIBLY_COMPLETE_SILENCE_LENGTH_MILLIS", 5000);
         speechIntent.putExtra("android.speech.extras.SPEECH_INPUT_MINIMUM_LENGTH_MILLIS", 200000);
         speechIntent.putExtra(RecognizerIntent.EXTRA_PROMPT, "Hello, How can I help you?");
-        speechIntent.putExtra(RecognizerIntent.EXTRA_RESULTS, 1);
+        speechIntent.putExtra(RecognizerIntent.EXTRA_MAX_RESULTS, 1);
         try {
             // Request code 100 is matched in onActivityResult to route the recognised text into
             // the remarks.
@@ -1332,35 +1332,44 @@ public class GU_DefectActivity extends AppCompatActivity {
                         if(getSharedPreferences("UserData", MODE_PRIVATE).getString("Typee","").equals("ImageOne")) {
                             InputStream imageStream = getContentResolver().openInputStream(imageUri);
                             BitmapFactory.decodeStream(imageStream);
+                            imageStream.close();
                             photoView1.setImageTintList(ColorStateList.valueOf(getResources().getColor(R.color.blue)));
                             photoFile1 = new File(getFilePathFromUri(imageUri));
                             // The insert index is the slot number, and the click guards on
                             // photoView2 to photoView5 only open a picker when
                             // selectedPhotos.size() equals that slot's index. So at this point the
                             // add always appends, and selectedPhotos keeps its photos in slot
-                            // order.
-                            selectedPhotos.add(0, photoFile1);
+                            // order. Slot one has no guard: picking it again replaces its photo.
+                            if (selectedPhotos.isEmpty()) {
+                                selectedPhotos.add(0, photoFile1);
+                            } else {
+                                selectedPhotos.set(0, photoFile1);
+                            }
                         } else if(getSharedPreferences("UserData", MODE_PRIVATE).getString("Typee","").equals("ImageTwo")) {
                             InputStream imageStream = getContentResolver().openInputStream(imageUri);
                             BitmapFactory.decodeStream(imageStream);
+                            imageStream.close();
                             photoView2.setImageTintList(ColorStateList.valueOf(getResources().getColor(R.color.blue)));
                             photoFile2 = new File(getFilePathFromUri(imageUri));
                             selectedPhotos.add(1, photoFile2);
                         } else if(getSharedPreferences("UserData", MODE_PRIVATE).getString("Typee","").equals("ImageThree")) {
                             InputStream imageStream = getContentResolver().openInputStream(imageUri);
                             BitmapFactory.decodeStream(imageStream);
+                            imageStream.close();
                             photoView3.setImageTintList(ColorStateList.valueOf(getResources().getColor(R.color.blue)));
                             photoFile3 = new File(getFilePathFromUri(imageUri));
                             selectedPhotos.add(2, photoFile3);
                         } else if(getSharedPreferences("UserData", MODE_PRIVATE).getString("Typee","").equals("ImageFour")) {
                             InputStream imageStream = getContentResolver().openInputStream(imageUri);
                             BitmapFactory.decodeStream(imageStream);
+                            imageStream.close();
                             photoView4.setImageTintList(ColorStateList.valueOf(getResources().getColor(R.color.blue)));
                             photoFile4 = new File(getFilePathFromUri(imageUri));
                             selectedPhotos.add(3, photoFile4);
                         } else {
                             InputStream imageStream = getContentResolver().openInputStream(imageUri);
                             BitmapFactory.decodeStream(imageStream);
+                            imageStream.close();
                             photoView5.setImageTintList(ColorStateList.valueOf(getResources().getColor(R.color.blue)));
                             photoFile5 = new File(getFilePathFromUri(imageUri));
                             selectedPhotos.add(4, photoFile5);
@@ -1372,6 +1381,13 @@ public class GU_DefectActivity extends AppCompatActivity {
                         editor.putString("Typee", "");
                         editor.commit();
                     } catch (Exception exception) {
+                        // The picture could not be stored (no readable file behind it): the slots
+                        // past the photos held show empty again, and the user is told.
+                        ImageView[] slots = {photoView1, photoView2, photoView3, photoView4, photoView5};
+                        for (int i = selectedPhotos.size(); i < slots.length; i++) {
+                            slots[i].setImageTintList(null);
+                        }
+                        Toast.makeText(GU_DefectActivity.this, "Something is wrong", Toast.LENGTH_SHORT).show();
                         exception.printStackTrace();
                     }
                 }
@@ -1428,6 +1444,10 @@ public class GU_DefectActivity extends AppCompatActivity {
                 }
             }
             Bitmap bitmap = BitmapFactory.decodeFile(resizedImagePath);
+            // No picture could be read (none was saved, or the resize failed): no slot is filled.
+            if (bitmap == null) {
+                return;
+            }
             ByteArrayOutputStream In;
             In = new ByteArrayOutputStream();
             bitmap.compress(Bitmap.CompressFormat.JPEG, 50, In);
@@ -1440,8 +1460,13 @@ public class GU_DefectActivity extends AppCompatActivity {
                 photoView1.setImageTintList(ColorStateList.valueOf(getResources().getColor(R.color.blue)));
                 photoFile1 = new File(getFilePathFromUri(uri));
                 // Same positional rule as the gallery branch: slot N is inserted at index N-1, and
-                // the click guard has already ensured the list holds exactly N-1 entries.
-                selectedPhotos.add(0, photoFile1);
+                // the click guard has already ensured the list holds exactly N-1 entries. Slot one
+                // has no guard, and a retake replaces its photo.
+                if (selectedPhotos.isEmpty()) {
+                    selectedPhotos.add(0, photoFile1);
+                } else {
+                    selectedPhotos.set(0, photoFile1);
+                }
             } else if (getSharedPreferences("UserData", MODE_PRIVATE).getString("Typee", "").equals("ImageTwo")) {
                 photoView2.setImageTintList(ColorStateList.valueOf(getResources().getColor(R.color.blue)));
                 photoFile2 = new File(getFilePathFromUri(uri));

@@ -113,7 +113,8 @@ public class GU_Edit_DefectActivity extends AppCompatActivity {
     int pickerYear, pickerMonth, pickerDay, pickerHour, pickerMinute;
     File photoFile1, photoFile2, photoFile3, photoFile4, photoFile5, galleryFile;
     /**
-     * The subset of imageFiles sent on submit. It is rebuilt on every tap.
+     * The files sent on submit: the local ones of imageFiles and the slot photos. It is rebuilt
+     * on every tap.
      */
     ArrayList<File> uploadFiles = new ArrayList<>();
     /**
@@ -325,7 +326,7 @@ public class GU_Edit_DefectActivity extends AppCompatActivity {
         intent.putExtra(RecognizerIntent.EXTRA_SPEECH_INPUT_MINIMUM_LENGTH_MILLIS, 200000);
 
         intent.putExtra(RecognizerIntent.EXTRA_PROMPT, "Hello, How can I help you?");
-        intent.putExtra(RecognizerIntent.EXTRA_RESULTS, 1);
+        intent.putExtra(RecognizerIntent.EXTRA_MAX_RESULTS, 1);
         try {
             // onActivityResult treats request code 100 as speech input.
             startActivityForResult(intent, 100);
@@ -577,9 +578,10 @@ public class GU_Edit_DefectActivity extends AppCompatActivity {
         }
         // This branch must match the list that onCreate filled. checkListItems comes from the
         // online path and checkListMaps from the offline path; the other one stays unset.
+        // checkListItems also stays unset when the server sent no check lists.
         if (AppUtils.isNetworkAvailable(GU_Edit_DefectActivity.this)) {
             for (int i = 0; i < defectData.getCheckListRefs().size(); i++) {
-                for (int j = 0; j < checkListItems.size(); j++) {
+                for (int j = 0; checkListItems != null && j < checkListItems.size(); j++) {
                     if (checkListItems.get(j).getCheckListId().equals(defectData.getCheckListRefs().get(i).getCheckListId().toString())) {
                         // set(j) keeps checkListEntries aligned index by index with
                         // checkListItems. The whole entry is replaced with a checked copy.
@@ -941,6 +943,10 @@ public class GU_Edit_DefectActivity extends AppCompatActivity {
                 latlng = "Coordinates: " + latitudeStr + "," + longitudeStr + "\nDateTime: " + currentDateTime;
             }
             Bitmap myBitmap = BitmapFactory.decodeFile(result);
+            // No picture could be read (none was saved, or the resize failed): nothing is filed.
+            if (myBitmap == null) {
+                return;
+            }
             ByteArrayOutputStream out = new ByteArrayOutputStream();
             myBitmap.compress(Bitmap.CompressFormat.JPEG, 50, out);
             myBitmap = AppUtils.addTextWatermark(GU_Edit_DefectActivity.this, myBitmap, latlng);
@@ -954,8 +960,12 @@ public class GU_Edit_DefectActivity extends AppCompatActivity {
                 // ArrayList.add(index) throws IndexOutOfBoundsException when the index exceeds the
                 // size. The buttons for slots two to five open the camera only when
                 // photoFiles.size() equals the slot index, so those inserts land at the end. Slot
-                // one inserts at the front every time.
-                photoFiles.add(0, photoFile1);
+                // one has no such check, and a retake replaces its photo.
+                if (photoFiles.isEmpty()) {
+                    photoFiles.add(0, photoFile1);
+                } else {
+                    photoFiles.set(0, photoFile1);
+                }
             } else if (getSharedPreferences("UserData", MODE_PRIVATE).getString("Typee", "").equals("ImageTwo")) {
                 photoImage2.setImageTintList(ColorStateList.valueOf(getResources().getColor(R.color.blue)));
 
@@ -976,10 +986,10 @@ public class GU_Edit_DefectActivity extends AppCompatActivity {
                 photoFile5 = new File(getPathFromUri(avatarUri));
                 photoFiles.add(4, photoFile5);
             } else {
-                // A new image gets an empty id when online and an empty name when offline, and
-                // empty booking values in both cases. Each list gains exactly one entry, so the
-                // indices stay aligned.
-                if (AppUtils.isNetworkAvailable(GU_Edit_DefectActivity.this)) {
+                // A new image gets an empty id when the screen was loaded online (checkListMaps
+                // unset) and an empty name when it was loaded offline, and empty booking values in
+                // both cases. Each list gains exactly one entry, so the indices stay aligned.
+                if (checkListMaps == null) {
                     galleryFile = new File(getPathFromUri(avatarUri));
                     imageFiles.add(galleryFile);
                     imageIds.add("");
@@ -1098,7 +1108,7 @@ public class GU_Edit_DefectActivity extends AppCompatActivity {
                             photoFile5 = new File(getPathFromUri(imageUri));
                             photoFiles.add(4, photoFile5);
                         } else {
-                            if (AppUtils.isNetworkAvailable(GU_Edit_DefectActivity.this)) {
+                            if (checkListMaps == null) {
                                 galleryFile = new File(getPathFromUri(imageUri));
                                 imageFiles.add(galleryFile);
                                 imageIds.add("");
@@ -1622,6 +1632,8 @@ public class GU_Edit_DefectActivity extends AppCompatActivity {
                                 uploadFiles.add(imageFiles.get(i));
                             }
                         }
+                        // The photos of the numbered slots go with them.
+                        uploadFiles.addAll(photoFiles);
 
                         if (checkListData.equals("")) {
                             CustomToast.makeCustomToast(getApplicationContext(), getString(R.string.select_defect), Toast.LENGTH_LONG, CustomToast.defaultStyle, true).show();

@@ -781,6 +781,8 @@ public class GU_Edit_StartTaskFormActivity extends AppCompatActivity implements 
                                         selectedImages.add(imageFiles.get(i));
                                     }
                                 }
+                                // The photos of the numbered slots go with them.
+                                selectedImages.addAll(capturedImages);
 
                                 // Connectivity at this moment picks the path. Online, the
                                 // confirmation sends the data to the server; offline, it writes to
@@ -940,15 +942,19 @@ public class GU_Edit_StartTaskFormActivity extends AppCompatActivity implements 
                 addressField.setText(currentAddress);
                 addressField.setSelection(currentAddress.length());
 
-                // Only this success path brings the Fetch button back.
+                // Every path brings the Fetch button back, so a failed fetch can be retried.
                 if (loadingSpinner.getVisibility() == View.VISIBLE) {
                     loadingSpinner.setVisibility(View.INVISIBLE);
                     fetchLocationButton.setVisibility(View.VISIBLE);
                 }
             } else {
+                loadingSpinner.setVisibility(View.INVISIBLE);
+                fetchLocationButton.setVisibility(View.VISIBLE);
                 locationTracker.showSettingsAlert();
             }
         } catch (Exception e) {
+            loadingSpinner.setVisibility(View.INVISIBLE);
+            fetchLocationButton.setVisibility(View.VISIBLE);
             e.printStackTrace();
         }
     }
@@ -1107,7 +1113,7 @@ public class GU_Edit_StartTaskFormActivity extends AppCompatActivity implements 
         // branch.
         if (requestCode == 101) {
             if (!EasyPermissions.hasPermissions(GU_Edit_StartTaskFormActivity.this, AppUtils.getRequiredPermissions())) {
-                EasyPermissions.requestPermissions(GU_Edit_StartTaskFormActivity.this, "Please allow app", 1, String.valueOf(perms));
+                EasyPermissions.requestPermissions(GU_Edit_StartTaskFormActivity.this, "Please allow app", 1, missingPermissions());
             } else {
                 try {
                     Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
@@ -1118,7 +1124,7 @@ public class GU_Edit_StartTaskFormActivity extends AppCompatActivity implements 
             }
         } else if (requestCode == 102) {
             if (!EasyPermissions.hasPermissions(GU_Edit_StartTaskFormActivity.this, AppUtils.getRequiredPermissions())) {
-                EasyPermissions.requestPermissions(GU_Edit_StartTaskFormActivity.this, "Please allow app", 1, String.valueOf(perms));
+                EasyPermissions.requestPermissions(GU_Edit_StartTaskFormActivity.this, "Please allow app", 1, missingPermissions());
             } else {
                 try {
                     Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
@@ -1129,7 +1135,7 @@ public class GU_Edit_StartTaskFormActivity extends AppCompatActivity implements 
             }
         } else if (requestCode == 103) {
             if (!EasyPermissions.hasPermissions(GU_Edit_StartTaskFormActivity.this, AppUtils.getRequiredPermissions())) {
-                EasyPermissions.requestPermissions(GU_Edit_StartTaskFormActivity.this, "Please allow app", 1, String.valueOf(perms));
+                EasyPermissions.requestPermissions(GU_Edit_StartTaskFormActivity.this, "Please allow app", 1, missingPermissions());
             } else {
                 try {
                     Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
@@ -1140,7 +1146,7 @@ public class GU_Edit_StartTaskFormActivity extends AppCompatActivity implements 
             }
         } else if (requestCode == 104) {
             if (!EasyPermissions.hasPermissions(GU_Edit_StartTaskFormActivity.this, AppUtils.getRequiredPermissions())) {
-                EasyPermissions.requestPermissions(GU_Edit_StartTaskFormActivity.this, "Please allow app", 1, String.valueOf(perms));
+                EasyPermissions.requestPermissions(GU_Edit_StartTaskFormActivity.this, "Please allow app", 1, missingPermissions());
             } else {
                 try {
                     Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
@@ -1151,7 +1157,7 @@ public class GU_Edit_StartTaskFormActivity extends AppCompatActivity implements 
             }
         } else if (requestCode == 105) {
             if (!EasyPermissions.hasPermissions(GU_Edit_StartTaskFormActivity.this, AppUtils.getRequiredPermissions())) {
-                EasyPermissions.requestPermissions(GU_Edit_StartTaskFormActivity.this, "Please allow app", 1, String.valueOf(perms));
+                EasyPermissions.requestPermissions(GU_Edit_StartTaskFormActivity.this, "Please allow app", 1, missingPermissions());
             } else {
                 try {
                     Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
@@ -1162,11 +1168,25 @@ public class GU_Edit_StartTaskFormActivity extends AppCompatActivity implements 
             }
         } else {
             if (!EasyPermissions.hasPermissions(GU_Edit_StartTaskFormActivity.this, AppUtils.getRequiredPermissions())) {
-                EasyPermissions.requestPermissions(GU_Edit_StartTaskFormActivity.this, "Please allow app", 1, String.valueOf(perms));
+                EasyPermissions.requestPermissions(GU_Edit_StartTaskFormActivity.this, "Please allow app", 1, missingPermissions());
             } else {
                 fetchCurrentLocation();
             }
         }
+    }
+
+    /**
+     * The required permissions not yet held. The re-requests ask for these alone, so a refusal
+     * grants nothing and does not lead to yet another request.
+     */
+    private String[] missingPermissions() {
+        ArrayList<String> missing = new ArrayList<>();
+        for (String permission : AppUtils.getRequiredPermissions()) {
+            if (!EasyPermissions.hasPermissions(this, permission)) {
+                missing.add(permission);
+            }
+        }
+        return missing.toArray(new String[0]);
     }
 
     @Override
@@ -1234,6 +1254,10 @@ public class GU_Edit_StartTaskFormActivity extends AppCompatActivity implements 
             }
 
             Bitmap bitmap = BitmapFactory.decodeFile(path);
+            // No picture could be read (none was saved, or the resize failed): nothing is filed.
+            if (bitmap == null) {
+                return;
+            }
             ByteArrayOutputStream bos = new ByteArrayOutputStream();
             bitmap.compress(Bitmap.CompressFormat.JPEG, 50, bos);
             Bitmap bmp2 = AppUtils.addTextWatermark(GU_Edit_StartTaskFormActivity.this, bitmap, lat_lng);
@@ -1247,9 +1271,12 @@ public class GU_Edit_StartTaskFormActivity extends AppCompatActivity implements 
             if (getSharedPreferences("UserData", 0).getString("Typee", "").equals("ImageOne")) {
                 photoView1.setImageTintList(ColorStateList.valueOf(getResources().getColor(R.color.blue)));
                 photoFile1 = new File(getRealPathFromUri(imagePath));
-                // Slot 1 has no sequence guard. Retaking it inserts a new first item and shifts
-                // the earlier photos one index to the right instead of replacing the old one.
-                capturedImages.add(0, photoFile1);
+                // Slot 1 has no sequence guard. Retaking it replaces the first item.
+                if (capturedImages.isEmpty()) {
+                    capturedImages.add(0, photoFile1);
+                } else {
+                    capturedImages.set(0, photoFile1);
+                }
             } else if (getSharedPreferences("UserData", 0).getString("Typee", "").equals("ImageTwo")) {
                 photoView2.setImageTintList(ColorStateList.valueOf(getResources().getColor(R.color.blue)));
                 photoFile2 = new File(getRealPathFromUri(imagePath));
@@ -1778,9 +1805,9 @@ public class GU_Edit_StartTaskFormActivity extends AppCompatActivity implements 
                                 }
                                 checkDateTimes();
                             } catch (JSONException e) {
-                                throw new RuntimeException(e);
+                                onError(new ApiError(0, String.valueOf(response), e));
                             } catch (ParseException e) {
-                                throw new RuntimeException(e);
+                                onError(new ApiError(0, String.valueOf(response), e));
                             }
 
                             AppUtils.dismissProgress();

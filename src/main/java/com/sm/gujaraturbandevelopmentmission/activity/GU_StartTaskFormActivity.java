@@ -449,9 +449,13 @@ public class GU_StartTaskFormActivity extends AppCompatActivity
 
 
             } else {
+                loadingSpinner.setVisibility(View.INVISIBLE);
+                fetchLocationLink.setVisibility(View.VISIBLE);
                 locationTracker.showSettingsAlert();
             }
         } catch (Exception e) {
+            loadingSpinner.setVisibility(View.INVISIBLE);
+            fetchLocationLink.setVisibility(View.VISIBLE);
             e.printStackTrace();
         }
 
@@ -676,9 +680,9 @@ public class GU_StartTaskFormActivity extends AppCompatActivity
                                 validateParkingTime();
 
                             } catch (JSONException e) {
-                                throw new RuntimeException(e);
+                                onError(new ApiError(0, String.valueOf(response), e));
                             } catch (ParseException e) {
-                                throw new RuntimeException(e);
+                                onError(new ApiError(0, String.valueOf(response), e));
                             }
 
 
@@ -1012,7 +1016,7 @@ public class GU_StartTaskFormActivity extends AppCompatActivity
                 }
 
             } else {
-                EasyPermissions.requestPermissions(this, "Please allow app", 1, String.valueOf(perms));
+                EasyPermissions.requestPermissions(this, "Please allow app", 1, missingPermissions());
             }
         } else if (requestCode == 102) {
             if (EasyPermissions.hasPermissions(this, AppUtils.getRequiredPermissions())) {
@@ -1027,7 +1031,7 @@ public class GU_StartTaskFormActivity extends AppCompatActivity
                 }
 
             } else {
-                EasyPermissions.requestPermissions(this, "Please allow app", 1, String.valueOf(perms));
+                EasyPermissions.requestPermissions(this, "Please allow app", 1, missingPermissions());
             }
         } else if (requestCode == 103) {
             if (EasyPermissions.hasPermissions(this, AppUtils.getRequiredPermissions())) {
@@ -1042,7 +1046,7 @@ public class GU_StartTaskFormActivity extends AppCompatActivity
                 }
 
             } else {
-                EasyPermissions.requestPermissions(this, "Please allow app", 1, String.valueOf(perms));
+                EasyPermissions.requestPermissions(this, "Please allow app", 1, missingPermissions());
             }
         } else if (requestCode == 104) {
             if (EasyPermissions.hasPermissions(this, AppUtils.getRequiredPermissions())) {
@@ -1057,7 +1061,7 @@ public class GU_StartTaskFormActivity extends AppCompatActivity
                 }
 
             } else {
-                EasyPermissions.requestPermissions(this, "Please allow app", 1, String.valueOf(perms));
+                EasyPermissions.requestPermissions(this, "Please allow app", 1, missingPermissions());
             }
         } else if (requestCode == 105) {
             if (EasyPermissions.hasPermissions(this, AppUtils.getRequiredPermissions())) {
@@ -1072,7 +1076,7 @@ public class GU_StartTaskFormActivity extends AppCompatActivity
                 }
 
             } else {
-                EasyPermissions.requestPermissions(this, "Please allow app", 1, String.valueOf(perms));
+                EasyPermissions.requestPermissions(this, "Please allow app", 1, missingPermissions());
             }
         } else {
             if (EasyPermissions.hasPermissions(this, AppUtils.getRequiredPermissions())) {
@@ -1080,10 +1084,24 @@ public class GU_StartTaskFormActivity extends AppCompatActivity
                 refreshLocationFields();
 
             } else {
-                EasyPermissions.requestPermissions(this, "Please allow app", 1, String.valueOf(perms));
+                EasyPermissions.requestPermissions(this, "Please allow app", 1, missingPermissions());
             }
         }
 
+    }
+
+    /**
+     * The required permissions not yet held. The re-requests ask for these alone, so a refusal
+     * grants nothing and does not lead to yet another request.
+     */
+    private String[] missingPermissions() {
+        ArrayList<String> missing = new ArrayList<>();
+        for (String permission : AppUtils.getRequiredPermissions()) {
+            if (!EasyPermissions.hasPermissions(this, permission)) {
+                missing.add(permission);
+            }
+        }
+        return missing.toArray(new String[0]);
     }
 
     /**
@@ -1508,8 +1526,8 @@ public class GU_StartTaskFormActivity extends AppCompatActivity
             public void onClick(View view) {
                 // Slot n opens only when exactly n-1 images are held, which keeps
                 // capturedImages.add(n-1) in range. For example, after photos one and two the size
-                // is 2, so only photoView3 responds. photoView1 has no such check, so retaking it
-                // inserts another entry at index 0 and shifts the rest.
+                // is 2, so only photoView3 responds. photoView1 has no such check; retaking it
+                // replaces the entry at index 0.
                 if (capturedImages.size() == 1) {
                     SharedPreferences.Editor editor = getSharedPreferences("UserData", MODE_PRIVATE).edit();
                     editor.putString("Typee", "ImageTwo");
@@ -2379,7 +2397,10 @@ public class GU_StartTaskFormActivity extends AppCompatActivity
 
 
             Bitmap imgFromPath = BitmapFactory.decodeFile(photoPath);
-
+            // No picture could be read (none was saved, or the resize failed): no slot is filled.
+            if (imgFromPath == null) {
+                return;
+            }
 
             ByteArrayOutputStream stream = new ByteArrayOutputStream();
             imgFromPath.compress(Bitmap.CompressFormat.JPEG, 50, stream);
@@ -2403,7 +2424,12 @@ public class GU_StartTaskFormActivity extends AppCompatActivity
                 // Inserted at the slot's fixed index. photoFile1..5 stay the source for upload;
                 // capturedImages only counts captures for the sequence check and submit's empty
                 // test.
-                capturedImages.add(0, photoFile1);
+                // Only slot one can be taken again, and a retake replaces its entry.
+                if (capturedImages.isEmpty()) {
+                    capturedImages.add(0, photoFile1);
+                } else {
+                    capturedImages.set(0, photoFile1);
+                }
             } else if (check1.equals("ImageTwo")) {
                 photoView2.setImageTintList(ColorStateList.valueOf(getResources().getColor(R.color.blue)));
 

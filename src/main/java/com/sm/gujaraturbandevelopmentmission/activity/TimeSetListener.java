@@ -104,8 +104,8 @@ class TimeSetListener implements TimePickerDialog.OnTimeSetListener {
 
 
             // A leaving time earlier than the reached-location time is rejected and the field is
-            // cleared.
-            if (vehicleReachedLocation > dateSetListener.listener.activity.ignitionTimeMillis) {
+            // cleared. Without a reached-location time only the check below applies.
+            if (vehicleReachedLocation != null && vehicleReachedLocation > dateSetListener.listener.activity.ignitionTimeMillis) {
                 dateSetListener.listener.activity.dateTimeView.setText("");
                 CustomToast.makeCustomToast(dateSetListener.listener.activity.getApplicationContext(), dateSetListener.listener.activity.getString(R.string.leaving_time_validation), Toast.LENGTH_LONG, CustomToast.defaultStyle, true).show();
             } else {
