@@ -95,7 +95,7 @@ public class GU_CheckListAttendanceActivityTest extends DeviceTestBase {
         // Only the camera granted: the missing permissions are asked for again by their names.
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
         screen.onRequestPermissionsResult(102, AppUtils.getRequiredPermissions(), new int[]{0, -1, -1});
-        assertEquals(Arrays.asList(AppUtils.getRequiredPermissions()),
+        assertEquals(Arrays.asList(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION),
                 Arrays.asList(shadowOf(screen).getLastRequestedPermission().requestedPermissions));
         answerPermissions(screen, true);
         assertEquals(expected(screen, 23.02, 72.57), labels(screen));

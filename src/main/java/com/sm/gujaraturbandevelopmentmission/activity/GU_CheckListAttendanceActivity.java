@@ -241,7 +241,7 @@ public class GU_CheckListAttendanceActivity extends androidx.appcompat.app.AppCo
     public void onPermissionsGranted(int requestCode, List<String> perms) {
         if (requestCode == 101) {
             if (!EasyPermissions.hasPermissions(GU_CheckListAttendanceActivity.this, AppUtils.getRequiredPermissions()))
-                EasyPermissions.requestPermissions(GU_CheckListAttendanceActivity.this, "Please allow app", 1, AppUtils.getRequiredPermissions());
+                EasyPermissions.requestPermissions(GU_CheckListAttendanceActivity.this, "Please allow app", 1, AppUtils.getMissingPermissions(this));
             else {
                 try {
                     Intent takePicture = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
@@ -252,7 +252,7 @@ public class GU_CheckListAttendanceActivity extends androidx.appcompat.app.AppCo
             }
         } else {
             if (!EasyPermissions.hasPermissions(GU_CheckListAttendanceActivity.this, AppUtils.getRequiredPermissions()))
-                EasyPermissions.requestPermissions(GU_CheckListAttendanceActivity.this, "Please allow app", 1, AppUtils.getRequiredPermissions());
+                EasyPermissions.requestPermissions(GU_CheckListAttendanceActivity.this, "Please allow app", 1, AppUtils.getMissingPermissions(this));
             else {
                 fetchLocation();
             }

@@ -4269,7 +4269,7 @@ public class GU_Edit_EndTaskFormActivity extends AppCompatActivity implements Ea
             if (!EasyPermissions.hasPermissions(this, AppUtils.getRequiredPermissions())) {
                 // The re-request uses code 1, so its grant is handled by the final branch and
                 // fetches the location.
-                EasyPermissions.requestPermissions(this, "Please allow app", 1, missingPermissions());
+                EasyPermissions.requestPermissions(this, "Please allow app", 1, AppUtils.getMissingPermissions(this));
             }else{
                 try {
                     Intent takePictureIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
@@ -4280,7 +4280,7 @@ public class GU_Edit_EndTaskFormActivity extends AppCompatActivity implements Ea
             }
         }else if (requestCode == 102) {
             if (!EasyPermissions.hasPermissions(this, AppUtils.getRequiredPermissions())) {
-                EasyPermissions.requestPermissions(this, "Please allow app", 1, missingPermissions());
+                EasyPermissions.requestPermissions(this, "Please allow app", 1, AppUtils.getMissingPermissions(this));
             }else{
                 try {
                     Intent takePictureIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
@@ -4291,7 +4291,7 @@ public class GU_Edit_EndTaskFormActivity extends AppCompatActivity implements Ea
             }
         } else if (requestCode == 103) {
             if (!EasyPermissions.hasPermissions(this, AppUtils.getRequiredPermissions())) {
-                EasyPermissions.requestPermissions(this, "Please allow app", 1, missingPermissions());
+                EasyPermissions.requestPermissions(this, "Please allow app", 1, AppUtils.getMissingPermissions(this));
             }else{
                 try {
                     Intent takePictureIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
@@ -4302,7 +4302,7 @@ public class GU_Edit_EndTaskFormActivity extends AppCompatActivity implements Ea
             }
         }else if (requestCode == 104) {
             if (!EasyPermissions.hasPermissions(this, AppUtils.getRequiredPermissions())) {
-                EasyPermissions.requestPermissions(this, "Please allow app", 1, missingPermissions());
+                EasyPermissions.requestPermissions(this, "Please allow app", 1, AppUtils.getMissingPermissions(this));
             }else{
                 try {
                     Intent takePictureIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
@@ -4313,7 +4313,7 @@ public class GU_Edit_EndTaskFormActivity extends AppCompatActivity implements Ea
             }
         }else if (requestCode == 105) {
             if (!EasyPermissions.hasPermissions(this, AppUtils.getRequiredPermissions())) {
-                EasyPermissions.requestPermissions(this, "Please allow app", 1, missingPermissions());
+                EasyPermissions.requestPermissions(this, "Please allow app", 1, AppUtils.getMissingPermissions(this));
             }else{
                 try {
                     Intent takePictureIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
@@ -4324,25 +4324,11 @@ public class GU_Edit_EndTaskFormActivity extends AppCompatActivity implements Ea
             }
         } else {
             if (!EasyPermissions.hasPermissions(this, AppUtils.getRequiredPermissions())) {
-                EasyPermissions.requestPermissions(this, "Please allow app", 1, missingPermissions());
+                EasyPermissions.requestPermissions(this, "Please allow app", 1, AppUtils.getMissingPermissions(this));
             }else{
                 updateLocationFields();
             }
         }
-    }
-
-    /**
-     * The required permissions not granted yet, asked again after a partial grant. The granted
-     * ones are left out, so an answer that grants nothing new ends in onPermissionsDenied.
-     */
-    String[] missingPermissions() {
-        ArrayList<String> missing = new ArrayList<>();
-        for (String permission : AppUtils.getRequiredPermissions()) {
-            if (!EasyPermissions.hasPermissions(this, permission)) {
-                missing.add(permission);
-            }
-        }
-        return missing.toArray(new String[0]);
     }
 
     public String getPathFromUri(Uri uri) {

@@ -1113,7 +1113,7 @@ public class GU_Edit_StartTaskFormActivity extends AppCompatActivity implements 
         // branch.
         if (requestCode == 101) {
             if (!EasyPermissions.hasPermissions(GU_Edit_StartTaskFormActivity.this, AppUtils.getRequiredPermissions())) {
-                EasyPermissions.requestPermissions(GU_Edit_StartTaskFormActivity.this, "Please allow app", 1, missingPermissions());
+                EasyPermissions.requestPermissions(GU_Edit_StartTaskFormActivity.this, "Please allow app", 1, AppUtils.getMissingPermissions(GU_Edit_StartTaskFormActivity.this));
             } else {
                 try {
                     Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
@@ -1124,7 +1124,7 @@ public class GU_Edit_StartTaskFormActivity extends AppCompatActivity implements 
             }
         } else if (requestCode == 102) {
             if (!EasyPermissions.hasPermissions(GU_Edit_StartTaskFormActivity.this, AppUtils.getRequiredPermissions())) {
-                EasyPermissions.requestPermissions(GU_Edit_StartTaskFormActivity.this, "Please allow app", 1, missingPermissions());
+                EasyPermissions.requestPermissions(GU_Edit_StartTaskFormActivity.this, "Please allow app", 1, AppUtils.getMissingPermissions(GU_Edit_StartTaskFormActivity.this));
             } else {
                 try {
                     Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
@@ -1135,7 +1135,7 @@ public class GU_Edit_StartTaskFormActivity extends AppCompatActivity implements 
             }
         } else if (requestCode == 103) {
             if (!EasyPermissions.hasPermissions(GU_Edit_StartTaskFormActivity.this, AppUtils.getRequiredPermissions())) {
-                EasyPermissions.requestPermissions(GU_Edit_StartTaskFormActivity.this, "Please allow app", 1, missingPermissions());
+                EasyPermissions.requestPermissions(GU_Edit_StartTaskFormActivity.this, "Please allow app", 1, AppUtils.getMissingPermissions(GU_Edit_StartTaskFormActivity.this));
             } else {
                 try {
                     Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
@@ -1146,7 +1146,7 @@ public class GU_Edit_StartTaskFormActivity extends AppCompatActivity implements 
             }
         } else if (requestCode == 104) {
             if (!EasyPermissions.hasPermissions(GU_Edit_StartTaskFormActivity.this, AppUtils.getRequiredPermissions())) {
-                EasyPermissions.requestPermissions(GU_Edit_StartTaskFormActivity.this, "Please allow app", 1, missingPermissions());
+                EasyPermissions.requestPermissions(GU_Edit_StartTaskFormActivity.this, "Please allow app", 1, AppUtils.getMissingPermissions(GU_Edit_StartTaskFormActivity.this));
             } else {
                 try {
                     Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
@@ -1157,7 +1157,7 @@ public class GU_Edit_StartTaskFormActivity extends AppCompatActivity implements 
             }
         } else if (requestCode == 105) {
             if (!EasyPermissions.hasPermissions(GU_Edit_StartTaskFormActivity.this, AppUtils.getRequiredPermissions())) {
-                EasyPermissions.requestPermissions(GU_Edit_StartTaskFormActivity.this, "Please allow app", 1, missingPermissions());
+                EasyPermissions.requestPermissions(GU_Edit_StartTaskFormActivity.this, "Please allow app", 1, AppUtils.getMissingPermissions(GU_Edit_StartTaskFormActivity.this));
             } else {
                 try {
                     Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
@@ -1168,25 +1168,11 @@ public class GU_Edit_StartTaskFormActivity extends AppCompatActivity implements 
             }
         } else {
             if (!EasyPermissions.hasPermissions(GU_Edit_StartTaskFormActivity.this, AppUtils.getRequiredPermissions())) {
-                EasyPermissions.requestPermissions(GU_Edit_StartTaskFormActivity.this, "Please allow app", 1, missingPermissions());
+                EasyPermissions.requestPermissions(GU_Edit_StartTaskFormActivity.this, "Please allow app", 1, AppUtils.getMissingPermissions(GU_Edit_StartTaskFormActivity.this));
             } else {
                 fetchCurrentLocation();
             }
         }
-    }
-
-    /**
-     * The required permissions not yet held. The re-requests ask for these alone, so a refusal
-     * grants nothing and does not lead to yet another request.
-     */
-    private String[] missingPermissions() {
-        ArrayList<String> missing = new ArrayList<>();
-        for (String permission : AppUtils.getRequiredPermissions()) {
-            if (!EasyPermissions.hasPermissions(this, permission)) {
-                missing.add(permission);
-            }
-        }
-        return missing.toArray(new String[0]);
     }
 
     @Override

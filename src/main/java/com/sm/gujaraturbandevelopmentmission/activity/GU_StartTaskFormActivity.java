@@ -1016,7 +1016,7 @@ public class GU_StartTaskFormActivity extends AppCompatActivity
                 }
 
             } else {
-                EasyPermissions.requestPermissions(this, "Please allow app", 1, missingPermissions());
+                EasyPermissions.requestPermissions(this, "Please allow app", 1, AppUtils.getMissingPermissions(this));
             }
         } else if (requestCode == 102) {
             if (EasyPermissions.hasPermissions(this, AppUtils.getRequiredPermissions())) {
@@ -1031,7 +1031,7 @@ public class GU_StartTaskFormActivity extends AppCompatActivity
                 }
 
             } else {
-                EasyPermissions.requestPermissions(this, "Please allow app", 1, missingPermissions());
+                EasyPermissions.requestPermissions(this, "Please allow app", 1, AppUtils.getMissingPermissions(this));
             }
         } else if (requestCode == 103) {
             if (EasyPermissions.hasPermissions(this, AppUtils.getRequiredPermissions())) {
@@ -1046,7 +1046,7 @@ public class GU_StartTaskFormActivity extends AppCompatActivity
                 }
 
             } else {
-                EasyPermissions.requestPermissions(this, "Please allow app", 1, missingPermissions());
+                EasyPermissions.requestPermissions(this, "Please allow app", 1, AppUtils.getMissingPermissions(this));
             }
         } else if (requestCode == 104) {
             if (EasyPermissions.hasPermissions(this, AppUtils.getRequiredPermissions())) {
@@ -1061,7 +1061,7 @@ public class GU_StartTaskFormActivity extends AppCompatActivity
                 }
 
             } else {
-                EasyPermissions.requestPermissions(this, "Please allow app", 1, missingPermissions());
+                EasyPermissions.requestPermissions(this, "Please allow app", 1, AppUtils.getMissingPermissions(this));
             }
         } else if (requestCode == 105) {
             if (EasyPermissions.hasPermissions(this, AppUtils.getRequiredPermissions())) {
@@ -1076,7 +1076,7 @@ public class GU_StartTaskFormActivity extends AppCompatActivity
                 }
 
             } else {
-                EasyPermissions.requestPermissions(this, "Please allow app", 1, missingPermissions());
+                EasyPermissions.requestPermissions(this, "Please allow app", 1, AppUtils.getMissingPermissions(this));
             }
         } else {
             if (EasyPermissions.hasPermissions(this, AppUtils.getRequiredPermissions())) {
@@ -1084,24 +1084,10 @@ public class GU_StartTaskFormActivity extends AppCompatActivity
                 refreshLocationFields();
 
             } else {
-                EasyPermissions.requestPermissions(this, "Please allow app", 1, missingPermissions());
+                EasyPermissions.requestPermissions(this, "Please allow app", 1, AppUtils.getMissingPermissions(this));
             }
         }
 
-    }
-
-    /**
-     * The required permissions not yet held. The re-requests ask for these alone, so a refusal
-     * grants nothing and does not lead to yet another request.
-     */
-    private String[] missingPermissions() {
-        ArrayList<String> missing = new ArrayList<>();
-        for (String permission : AppUtils.getRequiredPermissions()) {
-            if (!EasyPermissions.hasPermissions(this, permission)) {
-                missing.add(permission);
-            }
-        }
-        return missing.toArray(new String[0]);
     }
 
     /**

@@ -199,6 +199,20 @@ public class AppUtils {
         return new String[]{Manifest.permission.CAMERA, Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION};
     }
 
+    /**
+     * The required permissions not held yet. The re-requests after a partial grant ask for these
+     * alone, so a refusal grants nothing and does not lead to yet another request.
+     */
+    public static String[] getMissingPermissions(Context context) {
+        java.util.ArrayList<String> missing = new java.util.ArrayList<>();
+        for (String permission : getRequiredPermissions()) {
+            if (!pub.devrel.easypermissions.EasyPermissions.hasPermissions(context, permission)) {
+                missing.add(permission);
+            }
+        }
+        return missing.toArray(new String[0]);
+    }
+
     /** Owner's rule: the value is handed back as it is, never decoded. */
     public static String decodeBase64(String value) {
         return value;
