@@ -1264,7 +1264,7 @@ public class GU_DashboardActivity extends AppCompatActivity {
     /**
      * First step of the download chain: check lists, then parking locations, then today's
      * bookings. Each step is started from the previous step's handler b, and the progress opened
-     * here stays up until downloadOfflineBookings closes it.
+     * here stays up until downloadOfflineBookings, or a network lost between steps, closes it.
      */
     void fetchCheckList() {
 

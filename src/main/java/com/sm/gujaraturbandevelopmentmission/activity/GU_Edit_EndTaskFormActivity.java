@@ -4810,9 +4810,8 @@ public class GU_Edit_EndTaskFormActivity extends AppCompatActivity implements Ea
                 btnImageOne.setImageTintList(ColorStateList.valueOf(getResources().getColor(R.color.blue)));
 
                 imageOneFile = new File(getPathFromUri(selectedImage));
-                // add(index, ...) needs at least that many entries already, so slot N succeeds
-                // only after the earlier slots have been filled. prepareSlot fills the ones not
-                // taken yet with null, and removes the entry of a retaken photo.
+                // add(index, ...) needs at least that many entries already: prepareSlot fills the
+                // slots not taken yet with null, and removes the entry of a retaken photo.
                 prepareSlot(0);
                 imageFiles2.add(0, imageOneFile);
 
