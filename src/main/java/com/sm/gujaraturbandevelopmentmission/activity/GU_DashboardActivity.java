@@ -690,7 +690,7 @@ public class GU_DashboardActivity extends AppCompatActivity {
             ArrayList<HashMap<String, String>> pendingDefects = database.getPendingDefects(AppPreferences.getString(ProfileKeys.userId), "");
             if (pendingDefects.isEmpty()) {
                 AppUtils.dismissProgress();
-                SweetAlertDialog successDialog = new SweetAlertDialog(GU_DashboardActivity.this, 2);
+                SweetAlertDialog successDialog = new SweetAlertDialog(GU_DashboardActivity.this, SweetAlertDialog.SUCCESS_TYPE);
                 successDialog.setTitleText(getString(R.string.success));
                 successDialog.setContentText(getString(R.string.success_upload));
                 successDialog.setCancelable(false);
@@ -961,7 +961,7 @@ public class GU_DashboardActivity extends AppCompatActivity {
                 }
 
                 AppUtils.dismissProgress();
-                confirmDialog = new SweetAlertDialog(GU_DashboardActivity.this, 2);
+                confirmDialog = new SweetAlertDialog(GU_DashboardActivity.this, SweetAlertDialog.SUCCESS_TYPE);
                 confirmDialog.setTitleText(getString(R.string.success));
                 confirmDialog.setContentText(getString(R.string.success_upload));
                 confirmDialog.setCancelable(false);
@@ -979,7 +979,7 @@ public class GU_DashboardActivity extends AppCompatActivity {
 
             } else {
                 AppUtils.dismissProgress();
-                confirmDialog = new SweetAlertDialog(GU_DashboardActivity.this, 2);
+                confirmDialog = new SweetAlertDialog(GU_DashboardActivity.this, SweetAlertDialog.SUCCESS_TYPE);
                 confirmDialog.setTitleText(getString(R.string.success));
                 confirmDialog.setContentText(getString(R.string.success_upload));
                 confirmDialog.setCancelable(false);
@@ -1585,7 +1585,7 @@ public class GU_DashboardActivity extends AppCompatActivity {
 
                                                 }
 
-                                                SweetAlertDialog successDialog = new SweetAlertDialog(GU_DashboardActivity.this, 2);
+                                                SweetAlertDialog successDialog = new SweetAlertDialog(GU_DashboardActivity.this, SweetAlertDialog.SUCCESS_TYPE);
                                                 successDialog.setTitleText(getString(R.string.success));
                                                 successDialog.setContentText(getString(R.string.success_download));
                                                 successDialog.setCancelable(false);
@@ -2072,7 +2072,7 @@ public class GU_DashboardActivity extends AppCompatActivity {
             public void onClick(View v) {
                 // Choosing the stored language again shows a notice and keeps the picker open.
                 if (language.equals(selectedLanguage)) {
-                    new SweetAlertDialog(GU_DashboardActivity.this, 3)
+                    new SweetAlertDialog(GU_DashboardActivity.this, SweetAlertDialog.WARNING_TYPE)
                             .setTitleText(getString(R.string.app_name))
                             .setContentText("Selected language is already available in our app.")
                             .setCancelClickListener(new SweetAlertDialog.OnSweetClickListener() {

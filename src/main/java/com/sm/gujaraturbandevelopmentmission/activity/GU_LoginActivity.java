@@ -158,7 +158,7 @@ public class GU_LoginActivity extends AppCompatActivity {
                                     AppPreferences.putBoolean(ProfileKeys.isLoggedInGudm, Boolean.TRUE);
                                     AppPreferences.putBoolean(ProfileKeys.isActive, Boolean.TRUE);
 
-                                    final SweetAlertDialog alert = new SweetAlertDialog(GU_LoginActivity.this, 2);
+                                    final SweetAlertDialog alert = new SweetAlertDialog(GU_LoginActivity.this, SweetAlertDialog.SUCCESS_TYPE);
                                     alert.setTitleText(getString(R.string.success));
                                     alert.setContentText(getString(R.string.success_login));
                                     alert.setCancelable(false);

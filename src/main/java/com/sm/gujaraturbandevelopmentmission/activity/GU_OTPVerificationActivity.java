@@ -237,8 +237,7 @@ public class GU_OTPVerificationActivity extends AppCompatActivity {
                                 if (jsonObject.getString("status").equals("1")) {
                                     if (jsonObject.getString("message").equals("User Verified.")) {
                                         AppPreferences.putBoolean(ProfileKeys.isOtpGudm, true);
-                                        // type 2: success style
-                                        SweetAlertDialog dialog = new SweetAlertDialog(GU_OTPVerificationActivity.this, 2);
+                                        SweetAlertDialog dialog = new SweetAlertDialog(GU_OTPVerificationActivity.this, SweetAlertDialog.SUCCESS_TYPE);
                                         dialog.setTitleText(getString(R.string.success));
                                         dialog.setContentText(getString(R.string.verified_otp));
                                         dialog.setCancelable(false);

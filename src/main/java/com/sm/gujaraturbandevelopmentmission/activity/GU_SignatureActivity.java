@@ -102,8 +102,7 @@ public class GU_SignatureActivity extends AppCompatActivity {
                         else{
                             // No connection: keep the signatures locally
                             storage.insertDefectSignature(getIntent().getStringExtra("BookingID"), getIntent().getStringExtra("BookingTaskDetailID"), String.valueOf(supervisorSignatureFile), String.valueOf(municipalitySignatureFile),"", AppUtils.getCurrentDateTimeMillis(),"","","1","0",AppUtils.getCurrentDateTimeMillis(),AppUtils.getCurrentDateTimeMillis());
-                            // type 2: success style
-                            final SweetAlertDialog dialog=new SweetAlertDialog(GU_SignatureActivity.this,2);
+                            final SweetAlertDialog dialog=new SweetAlertDialog(GU_SignatureActivity.this, SweetAlertDialog.SUCCESS_TYPE);
                             dialog.setTitleText(getString(R.string.success));
                             dialog.setContentText(getString(R.string.success_upload_sign));
                             dialog.setCancelable(false);
@@ -169,8 +168,7 @@ public class GU_SignatureActivity extends AppCompatActivity {
                                 AppUtils.dismissProgress();
                                 if (jsonObject.getString("status").equals("1")) {
                                     if (jsonObject.getString("message").equals("Successfully Inserted.")) {
-                                        // type 2: success style
-                                        final SweetAlertDialog dialog = new SweetAlertDialog(GU_SignatureActivity.this, 2);
+                                        final SweetAlertDialog dialog = new SweetAlertDialog(GU_SignatureActivity.this, SweetAlertDialog.SUCCESS_TYPE);
                                         dialog.setTitleText(getString(R.string.success));
                                         dialog.setContentText(getString(R.string.success_upload_sign));
                                         dialog.setCancelable(false);
