@@ -44,7 +44,7 @@ public class GU_LoginActivity extends AppCompatActivity {
     List<UserDetail> userDetails;
 
     void bindViews() {
-        mobileNo = (EditText) findViewById(R.id.etdMobileNo);
+        mobileNo = findViewById(R.id.etdMobileNo);
 
     }
 

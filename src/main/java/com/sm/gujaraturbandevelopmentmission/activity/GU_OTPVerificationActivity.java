@@ -88,10 +88,10 @@ public class GU_OTPVerificationActivity extends AppCompatActivity {
                 dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                 dialog.show();
 
-                TextView title = (TextView) dialog.findViewById(R.id.txtLable);
-                TextView text = (TextView) dialog.findViewById(R.id.tvMessage);
-                TextView no = (TextView) dialog.findViewById(R.id.txtNo);
-                TextView yes = (TextView) dialog.findViewById(R.id.tvOk);
+                TextView title = dialog.findViewById(R.id.txtLable);
+                TextView text = dialog.findViewById(R.id.tvMessage);
+                TextView no = dialog.findViewById(R.id.txtNo);
+                TextView yes = dialog.findViewById(R.id.tvOk);
                 title.setText(getString(R.string.resend_otp));
                 text.setText(getString(R.string.sure_resend_otp));
                 yes.setOnClickListener(new View.OnClickListener() {
@@ -120,10 +120,10 @@ public class GU_OTPVerificationActivity extends AppCompatActivity {
                 dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                 dialog.show();
 
-                TextView title = (TextView) dialog.findViewById(R.id.txtLable);
-                TextView text = (TextView) dialog.findViewById(R.id.tvMessage);
-                TextView no = (TextView) dialog.findViewById(R.id.txtNo);
-                TextView yes = (TextView) dialog.findViewById(R.id.tvOk);
+                TextView title = dialog.findViewById(R.id.txtLable);
+                TextView text = dialog.findViewById(R.id.tvMessage);
+                TextView no = dialog.findViewById(R.id.txtNo);
+                TextView yes = dialog.findViewById(R.id.tvOk);
                 title.setText(getString(R.string.login));
                 text.setText(getString(R.string.sure_login));
                 yes.setOnClickListener(new View.OnClickListener() {
@@ -148,7 +148,7 @@ public class GU_OTPVerificationActivity extends AppCompatActivity {
     }
 
     void initViews() {
-        otpEdit = (EditText) findViewById(R.id.edtOTP);
+        otpEdit = findViewById(R.id.edtOTP);
     }
 
     void requestLogin() {

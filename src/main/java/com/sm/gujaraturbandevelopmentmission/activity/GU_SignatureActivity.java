@@ -14,7 +14,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.constraintlayout.widget.ConstraintLayout;
 
 import app.config2.ServerUrls;
 import app.keys.KeyFactory;
@@ -132,19 +131,18 @@ public class GU_SignatureActivity extends AppCompatActivity {
     }
 
     void initViews() {
-        ConstraintLayout c = (ConstraintLayout) findViewById(R.id.customToolbar);
-        backButton = (ImageView) findViewById(R.id.imgBackToHome);
-        filterDateButton = (ImageView) findViewById(R.id.imgFilterDate);
-        syncButton = (ImageView) findViewById(R.id.imgSync);
+        backButton = findViewById(R.id.imgBackToHome);
+        filterDateButton = findViewById(R.id.imgFilterDate);
+        syncButton = findViewById(R.id.imgSync);
         backButton.setVisibility(View.VISIBLE);
         filterDateButton.setVisibility(View.INVISIBLE);
         syncButton.setVisibility(View.INVISIBLE);
-        titleView = (TextView) findViewById(R.id.txtTitle);
+        titleView = findViewById(R.id.txtTitle);
         titleView.setText(AppUtils.isNetworkAvailable(GU_SignatureActivity.this) && !TextUtils.isEmpty(getIntent().getStringExtra("VehicleNo")) ? getString(R.string.signature) + " (" + getIntent().getStringExtra("VehicleNo") + ")" :
 
                 getString(R.string.signature));
-        supervisorSignaturePad = (SignaturePad) findViewById(R.id.signature_pad);
-        municipalitySignaturePad = (SignaturePad) findViewById(R.id.signature_pad2);
+        supervisorSignaturePad = findViewById(R.id.signature_pad);
+        municipalitySignaturePad = findViewById(R.id.signature_pad2);
     }
 
     void uploadSignature() {
