@@ -7,7 +7,6 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
@@ -42,8 +41,6 @@ public class GU_CheckListActivity extends androidx.appcompat.app.AppCompatActivi
         swipeRefresh.setEnabled(false);
         recyclerView = findViewById(R.id.rvViewAll);
         noDataLayout = findViewById(R.id.rlNoData);
-
-        ConstraintLayout toolbar = findViewById(R.id.customToolbar);
 
         backButton = findViewById(R.id.imgBackToHome);
         filterButton = findViewById(R.id.imgFilterDate);

@@ -175,12 +175,6 @@ public class GU_CheckListAttendanceActivity extends androidx.appcompat.app.AppCo
                     try {
                         // An empty result list throws here, and the address falls back to "".
                         addressText = addresses.get(0).getAddressLine(0);
-                        String city = addresses.get(0).getLocality();
-                        String state = addresses.get(0).getAdminArea();
-                        String country = addresses.get(0).getCountryName();
-                        String postalCode = addresses.get(0).getPostalCode();
-                        String knownName = addresses.get(0).getFeatureName();
-
                     } catch (Exception e) {
                         addressText = "";
                         e.printStackTrace();

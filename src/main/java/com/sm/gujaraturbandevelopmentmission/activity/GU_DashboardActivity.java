@@ -135,10 +135,8 @@ public class GU_DashboardActivity extends AppCompatActivity {
      */
     private void initViews() {
         toolbar = findViewById(R.id.customToolbar);
-        ImageView imgFilterDate = toolbar.findViewById(R.id.imgFilterDate);
         backButton = toolbar.findViewById(R.id.imgBackToHome);
         syncButton = toolbar.findViewById(R.id.imgSync);
-        TextView txtTitle = toolbar.findViewById(R.id.txtTitle);
         tabLayout = findViewById(R.id.tabLayout);
         viewPager = findViewById(R.id.viewPager);
         // The back button shows a menu icon because onCreate wires it to open the bottom menu
@@ -464,7 +462,6 @@ public class GU_DashboardActivity extends AppCompatActivity {
                 checkListJson = "";
                 String bookingId = pendingBookings.get(i).get("BookingID");
                 ArrayList<HashMap<String, String>> bookings = database.getBookingDetails(bookingId);
-                ArrayList<HashMap<String, String>> images = new ArrayList<>();
                 List<File> finishImages = new ArrayList<>();
                 // Only images stored under "Finish" go with the finish request; "Start" images are
                 // sent by uploadStartData.
@@ -711,7 +708,6 @@ public class GU_DashboardActivity extends AppCompatActivity {
                     String defectId = pendingDefects.get(i).get("BookingDefectID");
                     String bookingId = pendingDefects.get(i).get("BookingID");
                     ArrayList<HashMap<String, String>> defects = pendingDefects;
-                    ArrayList<HashMap<String, String>> images = new ArrayList<>();
                     List<File> defectImages = new ArrayList<>();
                     // Defect images are looked up by defect id, not booking id.
                     ArrayList<String> defectTaskImages = database.getDefectImagePaths(defectId);
@@ -767,11 +763,6 @@ public class GU_DashboardActivity extends AppCompatActivity {
                                     // matches. get(0) then throws, this catch logs it, and address
                                     // stays "".
                                     address = addresses.get(0).getAddressLine(0);
-                                    String city = addresses.get(0).getLocality();
-                                    String state = addresses.get(0).getAdminArea();
-                                    String country = addresses.get(0).getCountryName();
-                                    String postalCode = addresses.get(0).getPostalCode();
-                                    String knownName = addresses.get(0).getFeatureName();
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }
@@ -1095,7 +1086,6 @@ public class GU_DashboardActivity extends AppCompatActivity {
                         checkListJson = "";
                         e.printStackTrace();
                     }
-                    ArrayList<HashMap<String, String>> images = new ArrayList<>();
                     List<File> taskImages = new ArrayList<>();
                     ArrayList<String> startTaskImages = database.getBookingImagePaths(bookingId, "Start");
                     for (int j = 0; j < startTaskImages.size(); j++) {
