@@ -707,7 +707,6 @@ public class GU_DashboardActivity extends AppCompatActivity {
                     defectCheckListJson = "";
                     String defectId = pendingDefects.get(i).get("BookingDefectID");
                     String bookingId = pendingDefects.get(i).get("BookingID");
-                    ArrayList<HashMap<String, String>> defects = pendingDefects;
                     List<File> defectImages = new ArrayList<>();
                     // Defect images are looked up by defect id, not booking id.
                     ArrayList<String> defectTaskImages = database.getDefectImagePaths(defectId);
@@ -718,9 +717,7 @@ public class GU_DashboardActivity extends AppCompatActivity {
                     // Check list ids become a JSON array of single-key objects. For example, ids
                     // "3" and "7" give [{"CheckListID":"3"},{"CheckListID":"7"}], and no ids give
                     // [].
-                    ArrayList<String> checkListIds = new ArrayList<>();
-
-                    checkListIds = database.getDefectCheckListIds(defectId);
+                    ArrayList<String> checkListIds = database.getDefectCheckListIds(defectId);
 
                     JSONArray defectTaskArray = new JSONArray();
                     for (int j = 0; j < checkListIds.size(); j++) {
@@ -739,9 +736,9 @@ public class GU_DashboardActivity extends AppCompatActivity {
 
                     // Without a latitude the address stays empty; a missing address is looked up from the coordinates
                     String address = "";
-                    if (!TextUtils.isEmpty(defects.get(i).get("Latitude"))) {
-                        if (!TextUtils.isEmpty(defects.get(i).get("Address"))) {
-                            address = defects.get(i).get("Address");
+                    if (!TextUtils.isEmpty(pendingDefects.get(i).get("Latitude"))) {
+                        if (!TextUtils.isEmpty(pendingDefects.get(i).get("Address"))) {
+                            address = pendingDefects.get(i).get("Address");
                         } else {
                             Geocoder geocoder;
                             List<Address> addresses;
@@ -753,8 +750,8 @@ public class GU_DashboardActivity extends AppCompatActivity {
                                 // Double.valueOf throws NumberFormatException, not IOException, on
                                 // an empty or "null" coordinate. That escapes this try and reaches
                                 // the outer catch, which stops the rest of the upload.
-                                Double lat = Double.valueOf(defects.get(i).get("Latitude"));
-                                Double lon = Double.valueOf(defects.get(i).get("Longitude"));
+                                Double lat = Double.valueOf(pendingDefects.get(i).get("Latitude"));
+                                Double lon = Double.valueOf(pendingDefects.get(i).get("Longitude"));
 
                                 addresses = geocoder.getFromLocation(lat, lon, 1);
 
@@ -777,19 +774,19 @@ public class GU_DashboardActivity extends AppCompatActivity {
                         KeyFactory.createSecondKey(ServerUrls.primaryUrl + "OfflineBooking/setSyncOfflineDefect")
                                 .addBodyParameter("CompanyID", AppPreferences.getString(ProfileKeys.companyId))
                                 .addBodyParameter("ClientID", AppPreferences.getString(ProfileKeys.clientId))
-                                .addBodyParameter("BookingNo", defects.get(i).get("BookingNo"))
-                                .addBodyParameter("BookingID", defects.get(i).get("BookingID"))
-                                .addBodyParameter("BookingTaskDetailID", defects.get(i).get("BookingTaskDetailID"))
+                                .addBodyParameter("BookingNo", pendingDefects.get(i).get("BookingNo"))
+                                .addBodyParameter("BookingID", pendingDefects.get(i).get("BookingID"))
+                                .addBodyParameter("BookingTaskDetailID", pendingDefects.get(i).get("BookingTaskDetailID"))
                                 .addBodyParameter("UserID", AppPreferences.getString(ProfileKeys.userId))
-                                .addBodyParameter("DefectName", defects.get(i).get("DefectName"))
-                                .addBodyParameter("Latitude", defects.get(i).get("Latitude"))
-                                .addBodyParameter("Longitude", defects.get(i).get("Longitude"))
+                                .addBodyParameter("DefectName", pendingDefects.get(i).get("DefectName"))
+                                .addBodyParameter("Latitude", pendingDefects.get(i).get("Latitude"))
+                                .addBodyParameter("Longitude", pendingDefects.get(i).get("Longitude"))
                                 .addBodyParameter("Address", address)
-                                .addBodyParameter("Remarks", defects.get(i).get("Remarks"))
-                                .addBodyParameter("DefectDataEntryDateTime", defects.get(i).get("DefectDataEntryDateTime"))
-                                .addBodyParameter("DefectDataEntryUpdatedDateTime", defects.get(i).get("DefectDataEntryDateTime"))
-                                .addBodyParameter("EntryByUserType", defects.get(i).get("EntryByUserType"))
-                                .addBodyParameter("EntryByUserID", defects.get(i).get("EntryByUserID"))
+                                .addBodyParameter("Remarks", pendingDefects.get(i).get("Remarks"))
+                                .addBodyParameter("DefectDataEntryDateTime", pendingDefects.get(i).get("DefectDataEntryDateTime"))
+                                .addBodyParameter("DefectDataEntryUpdatedDateTime", pendingDefects.get(i).get("DefectDataEntryDateTime"))
+                                .addBodyParameter("EntryByUserType", pendingDefects.get(i).get("EntryByUserType"))
+                                .addBodyParameter("EntryByUserID", pendingDefects.get(i).get("EntryByUserID"))
                                 .addBodyParameter("DefectCheckListData", defectCheckListJson)
                                 .setTag("test")
                                 .setPriority(RequestPriority.IMMEDIATE)
@@ -829,19 +826,19 @@ public class GU_DashboardActivity extends AppCompatActivity {
                         KeyFactory.createThirdKey(ServerUrls.primaryUrl + "OfflineBooking/setSyncOfflineDefect")
                                 .addMultipartParameter("CompanyID", AppPreferences.getString(ProfileKeys.companyId))
                                 .addMultipartParameter("ClientID", AppPreferences.getString(ProfileKeys.clientId))
-                                .addMultipartParameter("BookingNo", defects.get(i).get("BookingNo"))
-                                .addMultipartParameter("BookingID", defects.get(i).get("BookingID"))
-                                .addMultipartParameter("BookingTaskDetailID", defects.get(i).get("BookingTaskDetailID"))
+                                .addMultipartParameter("BookingNo", pendingDefects.get(i).get("BookingNo"))
+                                .addMultipartParameter("BookingID", pendingDefects.get(i).get("BookingID"))
+                                .addMultipartParameter("BookingTaskDetailID", pendingDefects.get(i).get("BookingTaskDetailID"))
                                 .addMultipartParameter("UserID", AppPreferences.getString(ProfileKeys.userId))
-                                .addMultipartParameter("DefectName", defects.get(i).get("DefectName"))
-                                .addMultipartParameter("Latitude", defects.get(i).get("Latitude"))
-                                .addMultipartParameter("Longitude", defects.get(i).get("Longitude"))
+                                .addMultipartParameter("DefectName", pendingDefects.get(i).get("DefectName"))
+                                .addMultipartParameter("Latitude", pendingDefects.get(i).get("Latitude"))
+                                .addMultipartParameter("Longitude", pendingDefects.get(i).get("Longitude"))
                                 .addMultipartParameter("Address", address)
-                                .addMultipartParameter("Remarks", defects.get(i).get("Remarks"))
-                                .addMultipartParameter("DefectDataEntryDateTime", defects.get(i).get("CreatedDate"))
-                                .addMultipartParameter("DefectDataEntryUpdatedDateTime", defects.get(i).get("ModifiedDate"))
-                                .addMultipartParameter("EntryByUserType", defects.get(i).get("EntryByUserType"))
-                                .addMultipartParameter("EntryByUserID", defects.get(i).get("EntryByUserID"))
+                                .addMultipartParameter("Remarks", pendingDefects.get(i).get("Remarks"))
+                                .addMultipartParameter("DefectDataEntryDateTime", pendingDefects.get(i).get("CreatedDate"))
+                                .addMultipartParameter("DefectDataEntryUpdatedDateTime", pendingDefects.get(i).get("ModifiedDate"))
+                                .addMultipartParameter("EntryByUserType", pendingDefects.get(i).get("EntryByUserType"))
+                                .addMultipartParameter("EntryByUserID", pendingDefects.get(i).get("EntryByUserID"))
                                 .addMultipartParameter("DefectCheckListData", defectCheckListJson)
                                 .addMultipartFileList("DefectImages", defectImages)
                                 .setTag("test")
@@ -1070,10 +1067,9 @@ public class GU_DashboardActivity extends AppCompatActivity {
                     checkListJson = "";
                     String bookingId = pendingBookings.get(i).get("BookingID");
                     ArrayList<HashMap<String, String>> bookings = database.getBookingDetails(bookingId);
-                    ArrayList<String> checkListIds = new ArrayList<>();
                     // The ids become the same array shape used for defects, e.g.
                     // [{"CheckListID":"3"}].
-                    checkListIds = database.getBookingCheckListIds(bookingId);
+                    ArrayList<String> checkListIds = database.getBookingCheckListIds(bookingId);
                     JSONArray taskArray = new JSONArray();
                     for (int j = 0; j < checkListIds.size(); j++) {
                         JSONObject object = new JSONObject();

@@ -166,8 +166,7 @@ public class GU_OTPVerificationActivity extends AppCompatActivity {
                                 AppUtils.dismissProgress();
                                 if (jsonObject.getString("status").equals("1")) {
                                     if (jsonObject.getString("message").equals("User Login Successfully.")) {
-                                        Gson parser = new Gson();
-                                        loginResponse = parser.fromJson(jsonObject.toString(), LoginResponse.class);
+                                        loginResponse = new Gson().fromJson(jsonObject.toString(), LoginResponse.class);
                                         userList = loginResponse.getUserList();
                                         if (!userList.isEmpty()) {
                                             // The code reaches the user by SMS only: it is neither shown nor stored here.
