@@ -286,7 +286,7 @@ public class GU_DashboardActivity extends AppCompatActivity {
         Dialog d = new Dialog(this);
         d.requestWindowFeature(Window.FEATURE_NO_TITLE);
         d.setContentView(R.layout.bottom_dialog);
-        LinearLayout linHelpSupport = d.findViewById(R.id.LinAboutDeveloper);
+        LinearLayout linAboutDeveloper = d.findViewById(R.id.LinAboutDeveloper);
         LinearLayout linChangeLang = d.findViewById(R.id.LinChangeLanguage);
 
         LinearLayout linDownload = d.findViewById(R.id.LinDownload);
@@ -297,7 +297,7 @@ public class GU_DashboardActivity extends AppCompatActivity {
         // installed package.
         txtAppVersion.setText(getString(R.string.app_version) + "1.1");
 
-        linHelpSupport.setOnClickListener(new View.OnClickListener() {
+        linAboutDeveloper.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 d.dismiss();
@@ -1912,14 +1912,14 @@ public class GU_DashboardActivity extends AppCompatActivity {
 
 
                 // The suggestions come from talukas in insertion order.
-                ArrayAdapter<String> adapterNumber = new ArrayAdapter<>(GU_DashboardActivity.this, android.R.layout.simple_list_item_1, talukas);
-                atFilter.setAdapter(adapterNumber);
+                ArrayAdapter<String> talukaAdapter = new ArrayAdapter<>(GU_DashboardActivity.this, android.R.layout.simple_list_item_1, talukas);
+                atFilter.setAdapter(talukaAdapter);
                 atFilter.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
                     @Override
-                    public void onItemClick(AdapterView<?> arg0, View view, int position, long id) {
+                    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
-                        String selection = (String) arg0.getItemAtPosition(position);
+                        String selection = (String) parent.getItemAtPosition(position);
                         int pos = -1;
 
                         for (int i = 0; i < talukas.size(); i++) {
@@ -2090,9 +2090,9 @@ public class GU_DashboardActivity extends AppCompatActivity {
 
                     // The dashboard is restarted so onCreate runs again with the new flags.
                     // CLEAR_TOP together with finish keeps only one dashboard on the stack.
-                    Intent returnToLogin = new Intent(getApplicationContext(), GU_DashboardActivity.class);
-                    returnToLogin.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                    startActivity(returnToLogin);
+                    Intent restartDashboard = new Intent(getApplicationContext(), GU_DashboardActivity.class);
+                    restartDashboard.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                    startActivity(restartDashboard);
                     finish();
 
 

@@ -169,9 +169,9 @@ public class GU_LoginActivity extends AppCompatActivity {
 
                                             dialog.dismissWithAnimation();
                                             Toast.makeText(getApplicationContext(), getString(R.string.lbl_otp_title), Toast.LENGTH_LONG).show();
-                                            Intent loginIntent = new Intent(GU_LoginActivity.this, GU_OTPVerificationActivity.class);
-                                            loginIntent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-                                            startActivity(loginIntent);
+                                            Intent otpIntent = new Intent(GU_LoginActivity.this, GU_OTPVerificationActivity.class);
+                                            otpIntent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+                                            startActivity(otpIntent);
                                             finish();
                                         }
                                     });

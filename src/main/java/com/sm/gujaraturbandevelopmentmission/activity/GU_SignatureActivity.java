@@ -90,12 +90,12 @@ public class GU_SignatureActivity extends AppCompatActivity {
                     CustomToast.makeCustomToast(getApplicationContext(), getString(R.string.mnicipality_sign2), Toast.LENGTH_LONG, CustomToast.defaultStyle, true).show();
                 else {
                     try {
-                        Bitmap b = supervisorSignaturePad.getSignatureBitmap();
-                        Uri d = AppUtils.saveImageToGallery(getApplicationContext(), b);
-                        supervisorSignatureFile = new File(AppUtils.getRealPathFromUri(GU_SignatureActivity.this, d));
-                        Bitmap b2 = municipalitySignaturePad.getSignatureBitmap();
-                        Uri d2 = AppUtils.saveImageToGallery(getApplicationContext(), b2);
-                        municipalitySignatureFile = new File(AppUtils.getRealPathFromUri(GU_SignatureActivity.this, d2));
+                        Bitmap supervisorBitmap = supervisorSignaturePad.getSignatureBitmap();
+                        Uri supervisorUri = AppUtils.saveImageToGallery(getApplicationContext(), supervisorBitmap);
+                        supervisorSignatureFile = new File(AppUtils.getRealPathFromUri(GU_SignatureActivity.this, supervisorUri));
+                        Bitmap municipalityBitmap = municipalitySignaturePad.getSignatureBitmap();
+                        Uri municipalityUri = AppUtils.saveImageToGallery(getApplicationContext(), municipalityBitmap);
+                        municipalitySignatureFile = new File(AppUtils.getRealPathFromUri(GU_SignatureActivity.this, municipalityUri));
                         if(AppUtils.isNetworkAvailable(GU_SignatureActivity.this))
                             uploadSignatureIfOnline(true);
                         else{
