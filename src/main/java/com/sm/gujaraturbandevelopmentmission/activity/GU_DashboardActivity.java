@@ -996,7 +996,7 @@ public class GU_DashboardActivity extends AppCompatActivity {
 
     /**
      * Connectivity is checked only once, before the first request; a network lost mid-upload is
-     * handled by each request's handler a.
+     * handled by each request's onError.
      */
     void checkNetworkAndUploadStart(boolean withLoader) {
         ConnectivityManager connectivityManager = (ConnectivityManager) this.getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -1012,7 +1012,7 @@ public class GU_DashboardActivity extends AppCompatActivity {
     }
 
     /**
-     * Gate for the second upload phase. The first start reply that b parses sets it to "True" and
+     * Gate for the second upload phase. The first start reply that onResponse parses sets it to "True" and
      * calls uploadOfflineData; uploadStartData sets it back to "" for each upload.
      */
     String startUploaded = "";
@@ -1152,7 +1152,7 @@ public class GU_DashboardActivity extends AppCompatActivity {
                                     // This check sits outside the status test, so any reply with a
                                     // readable "status" triggers the second phase, even one whose
                                     // status is not "1". If getString throws first, the catch
-                                    // skips the trigger. The handler a never triggers it, so if
+                                    // skips the trigger. onError never triggers it, so if
                                     // every start request fails, nothing from uploadOfflineData is
                                     // sent.
                                     if (startUploaded.equals("")) {
@@ -1249,7 +1249,7 @@ public class GU_DashboardActivity extends AppCompatActivity {
 
     /**
      * First step of the download chain: check lists, then parking locations, then today's
-     * bookings. Each step is started from the previous step's handler b, and the progress opened
+     * bookings. Each step is started from the previous step's onResponse, and the progress opened
      * here stays up until downloadOfflineBookings, or a network lost between steps, closes it.
      */
     void fetchCheckList() {
@@ -1726,7 +1726,7 @@ public class GU_DashboardActivity extends AppCompatActivity {
     }
 
     /**
-     * Called from fetchCheckList's handler b. It starts the parking step only with an active,
+     * Called from fetchCheckList's onResponse. It starts the parking step only with an active,
      * connected network.
      */
     void checkNetworkAndFetchParking(boolean withLoader) {
