@@ -147,7 +147,7 @@ public class GU_Edit_EndTaskFormActivityTest extends EndTaskFormTestBase {
         store.insertBookingImage("201", "301", "Finish", photo.toString(), "1", "0", iso, iso);
         store.updateFinishBooking("201", "301", TODAY + " 09:30", "12530", TODAY + " 09:55", "12545", "1601:20", "900:45", "2",
                 "2", "", "", "", "1", "1", "1", "1", "1", "1", "1", "22.83", "72.37", "Bus stand", "1", "0:50", "0:55",
-                "Vehicle User", "101", "1", "Finished", AppUtils.getCurrentDateTimeMillis(), "Cleared.", "12:30", "13:00", "", "");
+                "Vehicle User", "101", "1", "Finished", AppUtils.getCurrentDateTime(), "Cleared.", "12:30", "13:00", "", "");
         store.updateBookingStatus("201", "Finished");
         offline();
         Activity form = fromFinishTab("BK-0201", R.id.txtEdit);

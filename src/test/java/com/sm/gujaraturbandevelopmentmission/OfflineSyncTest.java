@@ -103,7 +103,7 @@ public class OfflineSyncTest extends AppTestBase {
 
     /** Booking 201 started and finished here offline, a defect and a signature: the forms' offline writes. */
     private void workOffline() throws Exception {
-        String now = AppUtils.getCurrentDateTimeMillis(), iso = AppUtils.getCurrentIsoDate();
+        String now = AppUtils.getCurrentDateTime(), iso = AppUtils.getCurrentIsoDate();
         store.insertBookingCheckList("201", "301", "2", "Start", "1", "0", iso, iso);
         store.insertBookingImage("201", "301", "Start", image("start.jpg").toString(), "1", "0", iso, iso);
         store.updateStartBooking("201", "301", "1", "16-12-2026 07:00", "16-12-2026 07:30", "1000", "1012", "50", "60",

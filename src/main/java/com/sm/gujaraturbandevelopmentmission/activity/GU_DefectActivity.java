@@ -348,13 +348,13 @@ public class GU_DefectActivity extends AppCompatActivity {
                     // watermark. Any failure falls back to the device time in milliseconds.
                     GU_DefectActivity.this.serverDateTime = response.getString("datetime");
                 } catch (Exception e) {
-                    GU_DefectActivity.this.serverDateTime = AppUtils.getCurrentDateTimeMillis();
+                    GU_DefectActivity.this.serverDateTime = AppUtils.getCurrentDateTime();
                     e.printStackTrace();
                 }
             }
             @Override
             public void onError(ApiError error) {
-                GU_DefectActivity.this.serverDateTime = AppUtils.getCurrentDateTimeMillis();
+                GU_DefectActivity.this.serverDateTime = AppUtils.getCurrentDateTime();
                 Log.d("Data", "" + error);
             }
         });
@@ -373,7 +373,7 @@ public class GU_DefectActivity extends AppCompatActivity {
                     // throws, and the device time is used instead.
                     GU_DefectActivity.this.entryDateTime = date[2] + "-" + date[1] + "-" + date[0] + " " + time[0];
                 } catch (Exception e) {
-                    GU_DefectActivity.this.entryDateTime = AppUtils.getCurrentDateTimeMillis();
+                    GU_DefectActivity.this.entryDateTime = AppUtils.getCurrentDateTime();
                     e.printStackTrace();
                 }
                 // Submission continues from the callback on both success and error, so the user
@@ -382,7 +382,7 @@ public class GU_DefectActivity extends AppCompatActivity {
             }
             @Override
             public void onError(ApiError error) {
-                GU_DefectActivity.this.entryDateTime = AppUtils.getCurrentDateTimeMillis();
+                GU_DefectActivity.this.entryDateTime = AppUtils.getCurrentDateTime();
                 validateAndSubmit();
                 Log.d("Data", "" + error);
             }
@@ -665,7 +665,7 @@ public class GU_DefectActivity extends AppCompatActivity {
                 if (AppUtils.isNetworkAvailable(GU_DefectActivity.this)) {
                     fetchServerTimeThenSubmit();
                 } else {
-                    entryDateTime = AppUtils.getCurrentDateTimeMillis();
+                    entryDateTime = AppUtils.getCurrentDateTime();
                     validateAndSubmit();
                 }
             } else {
@@ -735,18 +735,18 @@ public class GU_DefectActivity extends AppCompatActivity {
                                 if (!isExist.equals("")) {
                                     return;
                                 }
-                                database.insertBookingDefect(getIntent().getStringExtra("BookingID"), getIntent().getStringExtra("BookingTaskDetailID"), AppPreferences.getString(ProfileKeys.userId), defectEdit.getText().toString().trim(), latitudeEdit.getText().toString().trim(), longitudeEdit.getText().toString().trim(), addressEdit.getText().toString(), remarksEdit.getText().toString().trim(), AppPreferences.getString(ProfileKeys.userType), AppPreferences.getString(ProfileKeys.userId), "1", "0", entryDateTime, AppUtils.getCurrentDateTimeMillis(), getIntent().getStringExtra("BookingNo"));
+                                database.insertBookingDefect(getIntent().getStringExtra("BookingID"), getIntent().getStringExtra("BookingTaskDetailID"), AppPreferences.getString(ProfileKeys.userId), defectEdit.getText().toString().trim(), latitudeEdit.getText().toString().trim(), longitudeEdit.getText().toString().trim(), addressEdit.getText().toString(), remarksEdit.getText().toString().trim(), AppPreferences.getString(ProfileKeys.userType), AppPreferences.getString(ProfileKeys.userId), "1", "0", entryDateTime, AppUtils.getCurrentDateTime(), getIntent().getStringExtra("BookingNo"));
                                 // The checklist and image rows are linked through the
                                 // BookingDefectID of the first row that getBookingDefects returns
                                 // right after the insert.
                                 temp = database.getBookingDefects(getIntent().getStringExtra("BookingID"));
                                 for (int i = 0; i < itemList.size(); i++) {
-                                    database.insertDefectCheckList(temp.get(0).get("BookingDefectID"), itemList.get(i), "1", "0", AppUtils.getCurrentDateTimeMillis(), AppUtils.getCurrentDateTimeMillis());
+                                    database.insertDefectCheckList(temp.get(0).get("BookingDefectID"), itemList.get(i), "1", "0", AppUtils.getCurrentDateTime(), AppUtils.getCurrentDateTime());
                                 }
                                 for (int i = 0; i < photoFiles.size(); i++) {
                                     // Images are stored locally as file path strings, one row per
                                     // attached photo, in slot order.
-                                    database.insertDefectImage(temp.get(0).get("BookingDefectID"), String.valueOf(photoFiles.get(i)), "1", "0", AppUtils.getCurrentDateTimeMillis(), AppUtils.getCurrentDateTimeMillis());
+                                    database.insertDefectImage(temp.get(0).get("BookingDefectID"), String.valueOf(photoFiles.get(i)), "1", "0", AppUtils.getCurrentDateTime(), AppUtils.getCurrentDateTime());
                                 }
                                 final SweetAlertDialog confirmDialog = new SweetAlertDialog(GU_DefectActivity.this, 2);
                                 confirmDialog.setTitleText(getString(R.string.success));
@@ -765,13 +765,13 @@ public class GU_DefectActivity extends AppCompatActivity {
                                 });
                                 confirmDialog.show();
                             } else {
-                                database.insertBookingDefect(getIntent().getStringExtra("BookingID"), getIntent().getStringExtra("BookingTaskDetailID"), AppPreferences.getString(ProfileKeys.userId), defectEdit.getText().toString().trim(), latitudeEdit.getText().toString().trim(), longitudeEdit.getText().toString().trim(), addressEdit.getText().toString().trim(), remarksEdit.getText().toString().trim(), AppPreferences.getString(ProfileKeys.userType), AppPreferences.getString(ProfileKeys.userId), "1", "0", entryDateTime, AppUtils.getCurrentDateTimeMillis(), getIntent().getStringExtra("BookingNo"));
+                                database.insertBookingDefect(getIntent().getStringExtra("BookingID"), getIntent().getStringExtra("BookingTaskDetailID"), AppPreferences.getString(ProfileKeys.userId), defectEdit.getText().toString().trim(), latitudeEdit.getText().toString().trim(), longitudeEdit.getText().toString().trim(), addressEdit.getText().toString().trim(), remarksEdit.getText().toString().trim(), AppPreferences.getString(ProfileKeys.userType), AppPreferences.getString(ProfileKeys.userId), "1", "0", entryDateTime, AppUtils.getCurrentDateTime(), getIntent().getStringExtra("BookingNo"));
                                 temp = database.getBookingDefects(getIntent().getStringExtra("BookingID"));
                                 for (int i = 0; i < itemList.size(); i++) {
-                                    database.insertDefectCheckList(temp.get(0).get("BookingDefectID"), itemList.get(i), "1", "0", AppUtils.getCurrentDateTimeMillis(), AppUtils.getCurrentDateTimeMillis());
+                                    database.insertDefectCheckList(temp.get(0).get("BookingDefectID"), itemList.get(i), "1", "0", AppUtils.getCurrentDateTime(), AppUtils.getCurrentDateTime());
                                 }
                                 for (int i = 0; i < photoFiles.size(); i++) {
-                                    database.insertDefectImage(temp.get(0).get("BookingDefectID"), String.valueOf(photoFiles.get(i)), "1", "0", AppUtils.getCurrentDateTimeMillis(), AppUtils.getCurrentDateTimeMillis());
+                                    database.insertDefectImage(temp.get(0).get("BookingDefectID"), String.valueOf(photoFiles.get(i)), "1", "0", AppUtils.getCurrentDateTime(), AppUtils.getCurrentDateTime());
                                 }
                                 final SweetAlertDialog confirmDialog = new SweetAlertDialog(GU_DefectActivity.this, 2);
                                 confirmDialog.setTitleText(getString(R.string.success));
@@ -953,7 +953,7 @@ public class GU_DefectActivity extends AppCompatActivity {
                                     } else {
                                         // Offline, the device clock stands in for the server time
                                         // in the watermark.
-                                        serverDateTime = AppUtils.getCurrentDateTimeMillis();
+                                        serverDateTime = AppUtils.getCurrentDateTime();
                                     }
                                     captureImage();
                                 } catch (RuntimeException runtimeException) {
@@ -1002,7 +1002,7 @@ public class GU_DefectActivity extends AppCompatActivity {
                                         if (AppUtils.isNetworkAvailable(GU_DefectActivity.this)) {
                                             fetchServerTime();
                                         } else {
-                                            serverDateTime = AppUtils.getCurrentDateTimeMillis();
+                                            serverDateTime = AppUtils.getCurrentDateTime();
                                         }
                                         captureImage();
                                     } catch (RuntimeException runtimeException) {
@@ -1050,7 +1050,7 @@ public class GU_DefectActivity extends AppCompatActivity {
                                         if (AppUtils.isNetworkAvailable(GU_DefectActivity.this)) {
                                             fetchServerTime();
                                         } else {
-                                            serverDateTime = AppUtils.getCurrentDateTimeMillis();
+                                            serverDateTime = AppUtils.getCurrentDateTime();
                                         }
                                         captureImage();
                                     } catch (RuntimeException runtimeException) {
@@ -1100,7 +1100,7 @@ public class GU_DefectActivity extends AppCompatActivity {
                                         if (AppUtils.isNetworkAvailable(GU_DefectActivity.this)) {
                                             fetchServerTime();
                                         } else {
-                                            serverDateTime = AppUtils.getCurrentDateTimeMillis();
+                                            serverDateTime = AppUtils.getCurrentDateTime();
                                         }
                                         captureImage();
                                     } catch (RuntimeException runtimeException) {
@@ -1149,7 +1149,7 @@ public class GU_DefectActivity extends AppCompatActivity {
                                         if (AppUtils.isNetworkAvailable(GU_DefectActivity.this)) {
                                             fetchServerTime();
                                         } else {
-                                            serverDateTime = AppUtils.getCurrentDateTimeMillis();
+                                            serverDateTime = AppUtils.getCurrentDateTime();
                                         }
                                         captureImage();
                                     } catch (RuntimeException runtimeException) {

@@ -395,7 +395,7 @@ public class GU_Edit_DefectActivity extends AppCompatActivity {
                 .getAsJsonObject(new JsonObjectListener() {
                     @Override
                     public void onError(ApiError apiError) {
-                        currentDateTime = AppUtils.getCurrentDateTimeMillis();
+                        currentDateTime = AppUtils.getCurrentDateTime();
                         Log.d("Data", "" + apiError);
                     }
 
@@ -406,7 +406,7 @@ public class GU_Edit_DefectActivity extends AppCompatActivity {
                             // does.
                             currentDateTime = response.getString("datetime");
                         } catch (Exception e) {
-                            currentDateTime = AppUtils.getCurrentDateTimeMillis();
+                            currentDateTime = AppUtils.getCurrentDateTime();
                             e.printStackTrace();
                         }
                     }
@@ -1403,7 +1403,7 @@ public class GU_Edit_DefectActivity extends AppCompatActivity {
                                         // paths fall back to the device time.
                                         fetchServerTime();
                                     } else {
-                                        currentDateTime = AppUtils.getCurrentDateTimeMillis();
+                                        currentDateTime = AppUtils.getCurrentDateTime();
                                     }
                                     captureImage();
                                 } catch (RuntimeException e) {
@@ -1653,16 +1653,16 @@ public class GU_Edit_DefectActivity extends AppCompatActivity {
                                     latitudeEdit.getText().toString().trim(), longitudeEdit.getText().toString().trim(),
                                     addressEdit.getText().toString().trim(), remarksEdit.getText().toString().trim(),
                                     AppPreferences.getString(ProfileKeys.userType), AppPreferences.getString(ProfileKeys.userId), "1", "0",
-                                    entryDateTime, AppUtils.getCurrentDateTimeMillis(), defectData.getBookingNo());
+                                    entryDateTime, AppUtils.getCurrentDateTime(), defectData.getBookingNo());
 
                             for (int i = 0; i < optionalList.size(); i++) {
                                 database.insertDefectCheckList(defectData.getDefectId(), optionalList.get(i), "1", "0",
-                                        AppUtils.getCurrentDateTimeMillis(), AppUtils.getCurrentDateTimeMillis());
+                                        AppUtils.getCurrentDateTime(), AppUtils.getCurrentDateTime());
                             }
 
                             for (int i = 0; i < uploadFiles.size(); i++) {
                                 database.insertDefectImage(defectData.getDefectId(), String.valueOf(uploadFiles.get(i)), "1", "0",
-                                        AppUtils.getCurrentDateTimeMillis(), AppUtils.getCurrentDateTimeMillis());
+                                        AppUtils.getCurrentDateTime(), AppUtils.getCurrentDateTime());
                             }
                             final SweetAlertDialog confirmDialog = new SweetAlertDialog(GU_Edit_DefectActivity.this, 2);
                             confirmDialog.setTitleText(getString(R.string.update));

@@ -952,7 +952,7 @@ public class GU_Edit_EndTaskFormActivity extends AppCompatActivity implements Ea
 
                     fetchServerTime();
                 } else {
-                    dateTime = AppUtils.getCurrentDateTimeMillis();
+                    dateTime = AppUtils.getCurrentDateTime();
                 }
                 // The camera opens right after the time request. It does not wait on
                 // fetchServerTime().
@@ -3225,7 +3225,7 @@ public class GU_Edit_EndTaskFormActivity extends AppCompatActivity implements Ea
                 .getAsJsonObject(new JsonObjectListener() {
                     @Override
                     public void onError(final ApiError error) {
-                        dateTime = AppUtils.getCurrentDateTimeMillis();
+                        dateTime = AppUtils.getCurrentDateTime();
                         Log.d("Data", error + "");
                     }
 
@@ -3235,7 +3235,7 @@ public class GU_Edit_EndTaskFormActivity extends AppCompatActivity implements Ea
                             dateTime = response.getString("datetime");
 
                         } catch (Exception e) {
-                            dateTime = AppUtils.getCurrentDateTimeMillis();
+                            dateTime = AppUtils.getCurrentDateTime();
                             e.printStackTrace();
                         }
                     }
@@ -4210,7 +4210,7 @@ public class GU_Edit_EndTaskFormActivity extends AppCompatActivity implements Ea
                                 finishLatitude.getText().toString().trim(),endInput.getText().toString().trim(),
                                 currentAddressEdit.getText().toString().trim(),shift,jettingDiff,suctionDiff,AppPreferences.getString(ProfileKeys.userType),
                                 AppPreferences.getString(ProfileKeys.userId),cleanMachineHoleEdit.getText().toString().trim(),
-                                "Finished", AppUtils.getCurrentDateTimeMillis(),distanceInput.getText().toString().trim(),lunchStartTime,lunchEndTime,lunchstart,lunchend);
+                                "Finished", AppUtils.getCurrentDateTime(),distanceInput.getText().toString().trim(),lunchStartTime,lunchEndTime,lunchstart,lunchend);
 
                         imageCompressor.updateBookingStatus(selectedItem.getBookingId().toString(), "Finished");
 

@@ -366,7 +366,7 @@ public class GU_Edit_StartTaskFormActivity extends AppCompatActivity implements 
                     fetchServerTime();
                 } else {
                     // Offline, the device clock supplies the time for the photo stamp.
-                    currentDateTime = AppUtils.getCurrentDateTimeMillis();
+                    currentDateTime = AppUtils.getCurrentDateTime();
                 }
                 openCamera();
             }
@@ -859,7 +859,7 @@ public class GU_Edit_StartTaskFormActivity extends AppCompatActivity implements 
                                                 databaseHelper.insertBookingImage(String.valueOf(oldBookingData.getBookingId()), String.valueOf(oldBookingData.getBookingTaskDetailId()), Type, String.valueOf(selectedImages.get(i)), IsActive, IsDelete, currentTimeStamp, currentTimeStamp);
                                             }
 
-                                            databaseHelper.updateStartBooking(String.valueOf(oldBookingData.getBookingId()), getIntent().getStringExtra("BookingTaskDetailID"), parkingLocationId, parkingTimeField.getText().toString().trim(), locationTimeField.getText().toString().trim(), odometerField.getText().toString().trim(), odometerReachingField.getText().toString().trim(), jettingReadingField.getText().toString().trim(), suctionPumpField.getText().toString().trim(), latitudeField.getText().toString().trim(), longitudeField.getText().toString().trim(), addressField.getText().toString().trim(), AppPreferences.getString(ProfileKeys.userType), AppPreferences.getString(ProfileKeys.userId), "Started", AppUtils.getCurrentDateTimeMillis());
+                                            databaseHelper.updateStartBooking(String.valueOf(oldBookingData.getBookingId()), getIntent().getStringExtra("BookingTaskDetailID"), parkingLocationId, parkingTimeField.getText().toString().trim(), locationTimeField.getText().toString().trim(), odometerField.getText().toString().trim(), odometerReachingField.getText().toString().trim(), jettingReadingField.getText().toString().trim(), suctionPumpField.getText().toString().trim(), latitudeField.getText().toString().trim(), longitudeField.getText().toString().trim(), addressField.getText().toString().trim(), AppPreferences.getString(ProfileKeys.userType), AppPreferences.getString(ProfileKeys.userId), "Started", AppUtils.getCurrentDateTime());
                                             // Both the booking row and its status become
                                             // "Started". After the user confirms, the dashboard
                                             // opens with FLAG_ACTIVITY_SINGLE_TOP and this
@@ -1088,7 +1088,7 @@ public class GU_Edit_StartTaskFormActivity extends AppCompatActivity implements 
                 .getAsJsonObject(new JsonObjectListener() {
                     @Override
                     public void onError(ApiError error) {
-                        currentDateTime = AppUtils.getCurrentDateTimeMillis();
+                        currentDateTime = AppUtils.getCurrentDateTime();
                         Log.d("Data", error + "");
                     }
 
@@ -1097,7 +1097,7 @@ public class GU_Edit_StartTaskFormActivity extends AppCompatActivity implements 
                         try {
                             currentDateTime = response.getString("datetime");
                         } catch (Exception e) {
-                            currentDateTime = AppUtils.getCurrentDateTimeMillis();
+                            currentDateTime = AppUtils.getCurrentDateTime();
                             e.printStackTrace();
                         }
                     }

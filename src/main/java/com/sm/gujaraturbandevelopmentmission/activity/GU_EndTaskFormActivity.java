@@ -307,7 +307,7 @@ public class GU_EndTaskFormActivity extends AppCompatActivity implements EasyPer
             // The photo is scaled, stamped with place and time, saved to the gallery and listed
             try {
                 String stamp = (text(latitude).isEmpty() ? "" : "Coordinates: " + text(latitude) + "," + text(longitude)
-                        + "\nAddress: " + text(address) + "\n") + "DateTime: " + AppUtils.getCurrentDateTimeMillis();
+                        + "\nAddress: " + text(address) + "\n") + "DateTime: " + AppUtils.getCurrentDateTime();
                 Uri saved = AppUtils.saveImageToGallery(this, AppUtils.addTextWatermark(this,
                         BitmapFactory.decodeFile(AppUtils.resizeAndSaveImage(currentPhotoPath, "GU_EndTaskFormActivity")), stamp));
                 imageFiles.add(new File(AppUtils.getRealPathFromUri(this, saved)));
@@ -482,7 +482,7 @@ public class GU_EndTaskFormActivity extends AppCompatActivity implements EasyPer
                 text(suctionHose), text(jettingHose), text(jettingNozzle), text(deSiltingNozzle), text(balanceNozzle),
                 text(latitude), text(longitude), text(address), shift, jettingDiff, suctionDiff,
                 AppPreferences.getString(ProfileKeys.userType), AppPreferences.getString(ProfileKeys.userId),
-                text(cleanMachineHole), "Finished", AppUtils.getCurrentDateTimeMillis(), text(remarks), lunchStartTime, lunchEndTime,
+                text(cleanMachineHole), "Finished", AppUtils.getCurrentDateTime(), text(remarks), lunchStartTime, lunchEndTime,
                 lunchStartTime.isEmpty() ? "" : AppUtils.getCurrentDate() + " " + lunchStartTime,
                 lunchEndTime.isEmpty() ? "" : AppUtils.getCurrentDate() + " " + lunchEndTime);
         dbHelper.updateBookingStatus(bookingId, "Finished");

@@ -100,7 +100,7 @@ public class GU_SignatureActivity extends AppCompatActivity {
                             uploadSignatureIfOnline(true);
                         else{
                             // No connection: keep the signatures locally
-                            storage.insertDefectSignature(getIntent().getStringExtra("BookingID"), getIntent().getStringExtra("BookingTaskDetailID"), String.valueOf(supervisorSignatureFile), String.valueOf(municipalitySignatureFile),"", AppUtils.getCurrentDateTimeMillis(),"","","1","0",AppUtils.getCurrentDateTimeMillis(),AppUtils.getCurrentDateTimeMillis());
+                            storage.insertDefectSignature(getIntent().getStringExtra("BookingID"), getIntent().getStringExtra("BookingTaskDetailID"), String.valueOf(supervisorSignatureFile), String.valueOf(municipalitySignatureFile),"", AppUtils.getCurrentDateTime(),"","","1","0",AppUtils.getCurrentDateTime(),AppUtils.getCurrentDateTime());
                             final SweetAlertDialog dialog=new SweetAlertDialog(GU_SignatureActivity.this, SweetAlertDialog.SUCCESS_TYPE);
                             dialog.setTitleText(getString(R.string.success));
                             dialog.setContentText(getString(R.string.success_upload_sign));

@@ -575,7 +575,7 @@ public class GU_StartTaskFormActivity extends AppCompatActivity
                     @Override
                     public void onError(ApiError error) {
 
-                        currentDateTime = AppUtils.getCurrentDateTimeMillis();
+                        currentDateTime = AppUtils.getCurrentDateTime();
 
                         Log.d("Data", "" + error);
                     }
@@ -589,7 +589,7 @@ public class GU_StartTaskFormActivity extends AppCompatActivity
 
 
                         } catch (Exception e) {
-                            currentDateTime = AppUtils.getCurrentDateTimeMillis();
+                            currentDateTime = AppUtils.getCurrentDateTime();
                             e.printStackTrace();
                         }
                     }
@@ -1500,7 +1500,7 @@ public class GU_StartTaskFormActivity extends AppCompatActivity
                     // value.
                     fetchNetworkTime();
                 } else {
-                    currentDateTime = AppUtils.getCurrentDateTimeMillis();
+                    currentDateTime = AppUtils.getCurrentDateTime();
                 }
 
 
@@ -1524,7 +1524,7 @@ public class GU_StartTaskFormActivity extends AppCompatActivity
                     if (AppUtils.isNetworkAvailable(GU_StartTaskFormActivity.this)) {
                         fetchNetworkTime();
                     } else {
-                        currentDateTime = AppUtils.getCurrentDateTimeMillis();
+                        currentDateTime = AppUtils.getCurrentDateTime();
                     }
 
                     openCamera();
@@ -1551,7 +1551,7 @@ public class GU_StartTaskFormActivity extends AppCompatActivity
                     if (AppUtils.isNetworkAvailable(GU_StartTaskFormActivity.this)) {
                         fetchNetworkTime();
                     } else {
-                        currentDateTime = AppUtils.getCurrentDateTimeMillis();
+                        currentDateTime = AppUtils.getCurrentDateTime();
                     }
 
                     openCamera();
@@ -1578,7 +1578,7 @@ public class GU_StartTaskFormActivity extends AppCompatActivity
                     if (AppUtils.isNetworkAvailable(GU_StartTaskFormActivity.this)) {
                         fetchNetworkTime();
                     } else {
-                        currentDateTime = AppUtils.getCurrentDateTimeMillis();
+                        currentDateTime = AppUtils.getCurrentDateTime();
                     }
                     openCamera();
 
@@ -1604,7 +1604,7 @@ public class GU_StartTaskFormActivity extends AppCompatActivity
                     if (AppUtils.isNetworkAvailable(GU_StartTaskFormActivity.this)) {
                         fetchNetworkTime();
                     } else {
-                        currentDateTime = AppUtils.getCurrentDateTimeMillis();
+                        currentDateTime = AppUtils.getCurrentDateTime();
                     }
                     openCamera();
 
@@ -2061,7 +2061,7 @@ public class GU_StartTaskFormActivity extends AppCompatActivity
 
                                                                             AppPreferences.getString(ProfileKeys.userType),
                                                                             AppPreferences.getString(ProfileKeys.userId),
-                                                                            "Started", AppUtils.getCurrentDateTimeMillis());
+                                                                            "Started", AppUtils.getCurrentDateTime());
 
 
                                                                     dbHelper.updateBookingStatus(getIntent().getStringExtra("BookingID"), "Started");

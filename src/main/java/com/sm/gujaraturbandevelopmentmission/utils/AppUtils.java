@@ -95,7 +95,7 @@ public class AppUtils {
     }
 
     /** Now as dd-MM-yyyy HH:mm:ss (entry times, watermarks, row stamps). */
-    public static String getCurrentDateTimeMillis() {
+    public static String getCurrentDateTime() {
         return new SimpleDateFormat("dd-MM-yyyy HH:mm:ss", Locale.ENGLISH).format(new Date());
     }
 
