@@ -283,16 +283,16 @@ public class GU_DashboardActivity extends AppCompatActivity {
      * menu closes only when the confirmation is accepted, so declining returns to the menu.
      */
     private void showBottomMenu() {
-        Dialog d = new Dialog(this);
-        d.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        d.setContentView(R.layout.bottom_dialog);
-        LinearLayout linAboutDeveloper = d.findViewById(R.id.LinAboutDeveloper);
-        LinearLayout linChangeLang = d.findViewById(R.id.LinChangeLanguage);
+        Dialog menuDialog = new Dialog(this);
+        menuDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        menuDialog.setContentView(R.layout.bottom_dialog);
+        LinearLayout linAboutDeveloper = menuDialog.findViewById(R.id.LinAboutDeveloper);
+        LinearLayout linChangeLang = menuDialog.findViewById(R.id.LinChangeLanguage);
 
-        LinearLayout linDownload = d.findViewById(R.id.LinDownload);
-        LinearLayout linUpload = d.findViewById(R.id.LinUpload);
-        LinearLayout linLogout = d.findViewById(R.id.LinLogout);
-        TextView txtAppVersion = d.findViewById(R.id.txtAppVersion);
+        LinearLayout linDownload = menuDialog.findViewById(R.id.LinDownload);
+        LinearLayout linUpload = menuDialog.findViewById(R.id.LinUpload);
+        LinearLayout linLogout = menuDialog.findViewById(R.id.LinLogout);
+        TextView txtAppVersion = menuDialog.findViewById(R.id.txtAppVersion);
         // The version suffix is fixed text appended to the app_version string, not read from the
         // installed package.
         txtAppVersion.setText(getString(R.string.app_version) + "1.1");
@@ -300,7 +300,7 @@ public class GU_DashboardActivity extends AppCompatActivity {
         linAboutDeveloper.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                d.dismiss();
+                menuDialog.dismiss();
                 Intent i = new Intent(getApplicationContext(), GU_AboutDeveloperActivity.class);
                 i.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
                 startActivity(i);
@@ -326,9 +326,9 @@ public class GU_DashboardActivity extends AppCompatActivity {
                 tvOk.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        // d is the bottom menu captured from showBottomMenu. Both dialogs close
+                        // menuDialog is the bottom menu captured from showBottomMenu. Both dialogs close
                         // before the download chain starts.
-                        d.dismiss();
+                        menuDialog.dismiss();
                         dialog.dismiss();
                         checkNetworkAndFetchCheckList(true);
                     }
@@ -362,7 +362,7 @@ public class GU_DashboardActivity extends AppCompatActivity {
                     @Override
                     public void onClick(View v) {
                         // Same as download: both dialogs close, then the two-phase upload starts.
-                        d.dismiss();
+                        menuDialog.dismiss();
                         dialog.dismiss();
                         checkNetworkAndUploadStart(true);
                     }
@@ -379,7 +379,7 @@ public class GU_DashboardActivity extends AppCompatActivity {
         linChangeLang.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                d.dismiss();
+                menuDialog.dismiss();
                 showChangeLanguageDialog(GU_DashboardActivity.this);
             }
         });
@@ -389,7 +389,7 @@ public class GU_DashboardActivity extends AppCompatActivity {
         linLogout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                d.dismiss();
+                menuDialog.dismiss();
                 Dialog dialog = new Dialog(GU_DashboardActivity.this);
                 dialog.setContentView(R.layout.common_dialog);
                 dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -429,11 +429,11 @@ public class GU_DashboardActivity extends AppCompatActivity {
 
         // The window size, transparent background, animation and bottom gravity are applied after
         // show, once the dialog window exists.
-        d.show();
-        d.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        d.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        d.getWindow().getAttributes().windowAnimations = R.style.DialogAnimation;
-        d.getWindow().setGravity(Gravity.BOTTOM);
+        menuDialog.show();
+        menuDialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        menuDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        menuDialog.getWindow().getAttributes().windowAnimations = R.style.DialogAnimation;
+        menuDialog.getWindow().setGravity(Gravity.BOTTOM);
     }
 
     /**
