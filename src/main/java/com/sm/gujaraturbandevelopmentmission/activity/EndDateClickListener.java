@@ -23,13 +23,13 @@ class EndDateClickListener implements View.OnClickListener{
 
     @Override
     public void onClick(View view) {
-        // Writes the same spareCounter1–3 fields as StartDateClickListener. Calendar.MONTH is
-        // 0-based, as DatePickerDialog expects.
-        activity.spareCounter1 = activity.calendar.get(Calendar.YEAR);
-        activity.spareCounter2 = activity.calendar.get(Calendar.MONTH);
-        activity.spareCounter3 = activity.calendar.get(Calendar.DAY_OF_MONTH);
-        DatePickerDialog datePickerDialog = new DatePickerDialog(activity, new EndDateSetListener(this), activity.spareCounter1,
-                activity.spareCounter2, activity.spareCounter3);
+        // Writes the same selectedYear, selectedMonth and selectedDay fields as
+        // StartDateClickListener. Calendar.MONTH is 0-based, as DatePickerDialog expects.
+        activity.selectedYear = activity.calendar.get(Calendar.YEAR);
+        activity.selectedMonth = activity.calendar.get(Calendar.MONTH);
+        activity.selectedDay = activity.calendar.get(Calendar.DAY_OF_MONTH);
+        DatePickerDialog datePickerDialog = new DatePickerDialog(activity, new EndDateSetListener(this), activity.selectedYear,
+                activity.selectedMonth, activity.selectedDay);
 
         datePickerDialog.show();
         // getButton returns the buttons only once the dialog is shown, so these calls follow

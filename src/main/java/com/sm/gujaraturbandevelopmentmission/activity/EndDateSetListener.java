@@ -5,7 +5,7 @@ import android.app.TimePickerDialog;
 import android.widget.DatePicker;
 
 /**
- * Stores the chosen end date in spareText1, then opens the time picker that completes it.
+ * Stores the chosen end date in locationDateText, then opens the time picker that completes it.
  */
 class EndDateSetListener implements DatePickerDialog.OnDateSetListener {
 
@@ -20,15 +20,15 @@ class EndDateSetListener implements DatePickerDialog.OnDateSetListener {
     public void onDateSet(DatePicker view, int year, int month, int day) {
         // The month is 0-based, hence +1. Day 5 with month index 2 gives "05-03-" followed by the
         // year.
-        clickListener.activity.spareText1 = String.format("%02d-%02d-%d", day, (month + 1), year);
-        // true forces 24-hour mode. The picker starts at spareCounter4:spareCounter5, the same
+        clickListener.activity.locationDateText = String.format("%02d-%02d-%d", day, (month + 1), year);
+        // true forces 24-hour mode. The picker starts at selectedHour:selectedMinute, the same
         // fields the start flow uses.
         TimePickerDialog timePickerDialog =
                 new TimePickerDialog(clickListener.activity,
                         new EndTimeSetListener(this),
-                        clickListener.activity.spareCounter4,
+                        clickListener.activity.selectedHour,
 
-                        clickListener.activity.spareCounter5,
+                        clickListener.activity.selectedMinute,
                         true);
         timePickerDialog.show();
 

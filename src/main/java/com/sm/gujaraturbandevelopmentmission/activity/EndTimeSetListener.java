@@ -12,8 +12,8 @@ import java.util.Date;
 import app.toast.CustomToast;
 
 /**
- * Last step of the end chain. It builds the end date-time from spareText1 and spareText2, then
- * checks it against ignitionMillis and selectedMillis.
+ * Last step of the end chain. It builds the end date-time from locationDateText and
+ * locationTimeValue, then checks it against ignitionMillis and selectedMillis.
  */
 class EndTimeSetListener implements TimePickerDialog.OnTimeSetListener{
 
@@ -85,14 +85,14 @@ class EndTimeSetListener implements TimePickerDialog.OnTimeSetListener{
         }
 
 
-        dateSetListener.clickListener.activity.spareText2 = hourOfDay + ":"+minuteOfHour;
+        dateSetListener.clickListener.activity.locationTimeValue = hourOfDay + ":"+minuteOfHour;
 
-        // spareText3 is read back from the field, trimmed, so the value parsed below is exactly
-        // what the user sees.
-        dateSetListener.clickListener.activity.locationTimeField.setText(dateSetListener.clickListener.activity.spareText1+" "+dateSetListener.clickListener.activity.spareText2);
-        dateSetListener.clickListener.activity.spareText3 = dateSetListener.clickListener.activity.locationTimeField.getText().toString().trim();
+        // locationTimeText is read back from the field, trimmed, so the value parsed below is
+        // exactly what the user sees.
+        dateSetListener.clickListener.activity.locationTimeField.setText(dateSetListener.clickListener.activity.locationDateText+" "+dateSetListener.clickListener.activity.locationTimeValue);
+        dateSetListener.clickListener.activity.locationTimeText = dateSetListener.clickListener.activity.locationTimeField.getText().toString().trim();
 
-        Log.d("TAG_zzzzz", dateSetListener.clickListener.activity.spareText3);
+        Log.d("TAG_zzzzz", dateSetListener.clickListener.activity.locationTimeText);
 
         // If ignitionMillis is later than selectedMillis, only the warning is shown. locationDate
         // and upperBoundMillis are then left unchanged.
@@ -103,15 +103,15 @@ class EndTimeSetListener implements TimePickerDialog.OnTimeSetListener{
         else{
             try{
 
-                // spareText3 is parsed with the same dateFormat. On failure the trace is printed,
-                // no warning is shown and upperBoundMillis stays unchanged.
-                dateSetListener.clickListener.activity.locationDate = dateSetListener.clickListener.dateFormat.parse(dateSetListener.clickListener.activity.spareText3);
+                // locationTimeText is parsed with the same dateFormat. On failure the trace is
+                // printed, no warning is shown and upperBoundMillis stays unchanged.
+                dateSetListener.clickListener.activity.locationDate = dateSetListener.clickListener.dateFormat.parse(dateSetListener.clickListener.activity.locationTimeText);
 
                 dateSetListener.clickListener.activity.upperBoundMillis = dateSetListener.clickListener.activity.locationDate.getTime();
                 Log.d("TAG_Bbbb", String.valueOf(dateSetListener.clickListener.activity.upperBoundMillis));
 
                 // Warns when selectedMillis is later than the chosen end time. Neither warning
-                // clears the field or resets spareText1 or spareText2.
+                // clears the field or resets locationDateText or locationTimeValue.
                 if (dateSetListener.clickListener.activity.selectedMillis > dateSetListener.clickListener.activity.upperBoundMillis) {
                     CustomToast.makeCustomToast(dateSetListener.clickListener.activity.getApplicationContext(), dateSetListener.clickListener.activity.getString(R.string.select_valid_date_time),
                             Toast.LENGTH_LONG, CustomToast.defaultStyle, true).show();

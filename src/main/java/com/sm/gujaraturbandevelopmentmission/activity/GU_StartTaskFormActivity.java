@@ -166,8 +166,8 @@ public class GU_StartTaskFormActivity extends AppCompatActivity
     final Calendar calendar = Calendar.getInstance();
     String defaultParkingDate = "", defaultParkingTime = "", currentDateTime = "";
     File imageFile;
-    String spareText1 = "", spareText2 = "", spareText3 = "";
-    int spareCounter1, spareCounter2, spareCounter3, spareCounter4, spareCounter5;
+    String locationDateText = "", locationTimeValue = "", locationTimeText = "";
+    int selectedYear, selectedMonth, selectedDay, selectedHour, selectedMinute;
     private Bitmap capturedBitmap;
     ActivityResultLauncher<Intent> imageLauncher1;
     ActivityResultLauncher<Intent> imageLauncher2;

@@ -25,12 +25,12 @@ class StartDateClickListener implements View.OnClickListener {
     public void onClick(View v) {
 
         // Calendar.MONTH is 0-based, which matches what DatePickerDialog expects. The same
-        // spareCounter fields are written by EndDateClickListener.
-        activity.spareCounter1 = activity.calendar.get(Calendar.YEAR);
-        activity.spareCounter2 = activity.calendar.get(Calendar.MONTH);
-        activity.spareCounter3 = activity.calendar.get(Calendar.DAY_OF_MONTH);
-        DatePickerDialog datePickerDialog = new DatePickerDialog(activity, new StartDateSetListener(this), activity.spareCounter1,
-                activity.spareCounter2, activity.spareCounter3);
+        // selectedYear, selectedMonth and selectedDay are written by EndDateClickListener.
+        activity.selectedYear = activity.calendar.get(Calendar.YEAR);
+        activity.selectedMonth = activity.calendar.get(Calendar.MONTH);
+        activity.selectedDay = activity.calendar.get(Calendar.DAY_OF_MONTH);
+        DatePickerDialog datePickerDialog = new DatePickerDialog(activity, new StartDateSetListener(this), activity.selectedYear,
+                activity.selectedMonth, activity.selectedDay);
 
         datePickerDialog.show();
         // getButton returns the buttons only once the dialog is shown, so these calls must follow

@@ -26,9 +26,9 @@ class StartDateSetListener implements DatePickerDialog.OnDateSetListener {
         TimePickerDialog timePickerDialog =
                 new TimePickerDialog(clickListener.activity,
                         new StartTimeSetListener(this),
-                        clickListener.activity.spareCounter4,
+                        clickListener.activity.selectedHour,
 
-                        clickListener.activity.spareCounter5,
+                        clickListener.activity.selectedMinute,
                         true);
         timePickerDialog.show();
     }
