@@ -13,7 +13,7 @@ import app.toast.CustomToast;
 
 /**
  * Last step of the end chain. It builds the end date-time from locationDateText and
- * locationTimeValue, then checks it against ignitionMillis and selectedMillis.
+ * locationTimeValue, then checks it against minParkingTimeMillis and selectedMillis.
  */
 class EndTimeSetListener implements TimePickerDialog.OnTimeSetListener{
 
@@ -76,10 +76,10 @@ class EndTimeSetListener implements TimePickerDialog.OnTimeSetListener{
 
 
         try{
-            // Same parse as the start flow. On failure the old ignitionMillis is kept and the
+            // Same parse as the start flow. On failure the old minParkingTimeMillis is kept and the
             // comparison below still runs.
-            Date currentRCReading = dateSetListener.clickListener.dateFormat.parse(dateSetListener.clickListener.activity.previousJettingReading);
-            dateSetListener.clickListener.activity.ignitionMillis = currentRCReading.getTime();
+            Date lastTaskDate = dateSetListener.clickListener.dateFormat.parse(dateSetListener.clickListener.activity.lastTaskDateTime);
+            dateSetListener.clickListener.activity.minParkingTimeMillis = lastTaskDate.getTime();
         }catch (Exception ex){
             ex.printStackTrace();
         }
@@ -94,9 +94,9 @@ class EndTimeSetListener implements TimePickerDialog.OnTimeSetListener{
 
         Log.d("TAG_zzzzz", dateSetListener.clickListener.activity.locationTimeText);
 
-        // If ignitionMillis is later than selectedMillis, only the warning is shown. locationDate
-        // and upperBoundMillis are then left unchanged.
-        if (dateSetListener.clickListener.activity.ignitionMillis > dateSetListener.clickListener.activity.selectedMillis) {
+        // If minParkingTimeMillis is later than selectedMillis, only the warning is shown.
+        // locationDate and upperBoundMillis are then left unchanged.
+        if (dateSetListener.clickListener.activity.minParkingTimeMillis > dateSetListener.clickListener.activity.selectedMillis) {
             CustomToast.makeCustomToast(dateSetListener.clickListener.activity.getApplicationContext(), dateSetListener.clickListener.activity.getString(R.string.select_valid_date_time),
                     Toast.LENGTH_LONG, CustomToast.defaultStyle, true).show();
         }

@@ -237,7 +237,7 @@ public class GU_Edit_StartTaskFormActivity extends AppCompatActivity implements 
      * Last odometer minus 1. The leaving reading must be greater than this value.
      */
     int maxOdometer = 0;
-    String previousTaskRemarks = "";
+    String lastTaskDateTime = "";
 
     /**
      * Time text stamped on photos, taken from the time service or the device clock.
@@ -1651,8 +1651,8 @@ public class GU_Edit_StartTaskFormActivity extends AppCompatActivity implements 
     }
 
     /**
-     * Loads the last odometer and last remarks from the old task data for this booking task detail
-     * and booking date.
+     * Loads the last odometer and last task date-time from the old task data for this booking task
+     * detail and booking date.
      */
     void fetchOldTaskData() {
         AppUtils.showProgress(GU_Edit_StartTaskFormActivity.this);
@@ -1692,9 +1692,9 @@ public class GU_Edit_StartTaskFormActivity extends AppCompatActivity implements 
                                             }
 
                                             if (TextUtils.isEmpty(oldTaskItems.get(0).getLastTaskDateTime())) {
-                                                previousTaskRemarks = "";
+                                                lastTaskDateTime = "";
                                             } else {
-                                                previousTaskRemarks = oldTaskItems.get(0).getLastTaskDateTime();
+                                                lastTaskDateTime = oldTaskItems.get(0).getLastTaskDateTime();
                                             }
                                         } else {
                                             AppUtils.showAlert(GU_Edit_StartTaskFormActivity.this, getString(R.string.opps), getString(R.string.no_data));

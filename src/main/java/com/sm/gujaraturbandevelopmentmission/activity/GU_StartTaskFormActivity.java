@@ -144,7 +144,7 @@ public class GU_StartTaskFormActivity extends AppCompatActivity
      * Epoch milliseconds. selectedMillis is set only by validateParkingTime. An upperBoundMillis
      * of 0 skips the upper check inside validateParkingTime.
      */
-    long selectedMillis, ignitionMillis, upperBoundMillis;
+    long selectedMillis, minParkingTimeMillis, upperBoundMillis;
     ArrayList<String> selectedCheckListIds = new ArrayList<>();
     /**
      * Captured images by slot, with index 0 for photo one. Its size decides which photo slot may
@@ -160,7 +160,7 @@ public class GU_StartTaskFormActivity extends AppCompatActivity
      * entered on the form must be greater than this value.
      */
     int odometerStart;
-    String previousJettingReading = "";
+    String lastTaskDateTime = "";
     private String imagePath = "";
     String selectedParkingId = "";
     final Calendar calendar = Calendar.getInstance();
@@ -512,9 +512,9 @@ public class GU_StartTaskFormActivity extends AppCompatActivity
 
     /**
      * Parses the parking time field into selectedMillis. It warns when the time falls before
-     * ignitionMillis, or after upperBoundMillis when that is non-zero. It only warns; the submit
-     * handler enforces the window. Text that does not parse leaves selectedMillis at its previous
-     * value and shows no toast.
+     * minParkingTimeMillis, or after upperBoundMillis when that is non-zero. It only warns; the
+     * submit handler enforces the window. Text that does not parse leaves selectedMillis at its
+     * previous value and shows no toast.
      */
     void validateParkingTime() {
 
@@ -534,7 +534,7 @@ public class GU_StartTaskFormActivity extends AppCompatActivity
 
             Log.d("TAG_Aaaa", String.valueOf(selectedMillis));
 
-            if (ignitionMillis > selectedMillis) {
+            if (minParkingTimeMillis > selectedMillis) {
 
                 CustomToast.makeCustomToast(getApplicationContext(), getString(R.string.select_valid_date_time), Toast.LENGTH_LONG, CustomToast.defaultStyle, true).show();
 
@@ -1238,8 +1238,8 @@ public class GU_StartTaskFormActivity extends AppCompatActivity
     }
 
     /**
-     * Reads the previous task for this booking to seed the leaving odometer and remember the last
-     * jetting reading.
+     * Reads the previous task for this booking to seed the leaving odometer and remember the
+     * previous task's date-time.
      */
     void loadOldTaskData() {
 
@@ -1304,10 +1304,10 @@ public class GU_StartTaskFormActivity extends AppCompatActivity
                                             }
 
                                             if (TextUtils.isEmpty(oldTaskItems.get(0).getLastTaskDateTime())) {
-                                                previousJettingReading = "";
+                                                lastTaskDateTime = "";
 
                                             } else {
-                                                previousJettingReading = oldTaskItems.get(0).getLastTaskDateTime();
+                                                lastTaskDateTime = oldTaskItems.get(0).getLastTaskDateTime();
 
                                             }
 
@@ -1936,7 +1936,7 @@ public class GU_StartTaskFormActivity extends AppCompatActivity
                                                     // selectedMillis is the parking time as last parsed
                                                     // by validateParkingTime; the field is not re-read
                                                     // here.
-                                                    if (ignitionMillis <= selectedMillis && selectedMillis <= upperBoundMillis) {
+                                                    if (minParkingTimeMillis <= selectedMillis && selectedMillis <= upperBoundMillis) {
 
                                                         // Null slots are skipped, so the upload order
                                                         // follows slot order with the gaps closed.

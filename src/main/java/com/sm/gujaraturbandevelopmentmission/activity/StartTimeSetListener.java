@@ -78,10 +78,10 @@ class StartTimeSetListener implements TimePickerDialog.OnTimeSetListener{
         }
 
         try{
-            // ignitionMillis is re-read from previousJettingReading on every pick. If parsing
-            // fails, the trace is printed and the old ignitionMillis stays.
-            Date currentRCReading = dateSetListener.clickListener.dateFormat.parse(dateSetListener.clickListener.activity.previousJettingReading);
-            dateSetListener.clickListener.activity.ignitionMillis = currentRCReading.getTime();
+            // minParkingTimeMillis is re-read from lastTaskDateTime on every pick. If parsing
+            // fails, the trace is printed and the old minParkingTimeMillis stays.
+            Date lastTaskDate = dateSetListener.clickListener.dateFormat.parse(dateSetListener.clickListener.activity.lastTaskDateTime);
+            dateSetListener.clickListener.activity.minParkingTimeMillis = lastTaskDate.getTime();
         }catch (Exception ex){
             ex.printStackTrace();
         }
