@@ -194,7 +194,7 @@ public class GU_Edit_StartTaskFormActivity extends AppCompatActivity implements 
     String defaultParkingTime = "";
     String defaultLocationDate = "";
     String defaultLocationTime = "";
-    String locationDateText = "", locationTimeValue = ""; // the names the StartTaskAlt* listeners use
+    String locationDateText = "", locationTimeValue = "";
     String parkingTimeText = "";
     String locationTimeText = "";
 
@@ -418,7 +418,7 @@ public class GU_Edit_StartTaskFormActivity extends AppCompatActivity implements 
         SimpleDateFormat sdf = new SimpleDateFormat("dd-MM-yyyy HH:mm");
         // Add click listener to the editText for date selection
         parkingTimeField.setOnClickListener(new StartTaskDateClickListener(GU_Edit_StartTaskFormActivity.this, sdf));
-        locationTimeField.setOnClickListener(new StartTaskAltDateClickListener(GU_Edit_StartTaskFormActivity.this, sdf));
+        locationTimeField.setOnClickListener(new StartTaskLocationDateClickListener(GU_Edit_StartTaskFormActivity.this, sdf));
 
         // Slot 1 needs no earlier photo.
         photoView1.setOnClickListener(new View.OnClickListener() {

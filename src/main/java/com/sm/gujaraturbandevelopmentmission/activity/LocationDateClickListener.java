@@ -8,15 +8,15 @@ import java.text.DateFormat;
 import java.util.Calendar;
 
 /**
- * Start of the end-time chain. It opens the date picker; the picked values are written by
- * EndDateSetListener and EndTimeSetListener.
+ * Start of the reaching-time chain. It opens the date picker; the picked values are written by
+ * LocationDateSetListener and LocationTimeSetListener.
  */
-class EndDateClickListener implements View.OnClickListener{
+class LocationDateClickListener implements View.OnClickListener{
 
     final GU_StartTaskFormActivity activity;
     final DateFormat dateFormat;
 
-    EndDateClickListener(GU_StartTaskFormActivity activity, DateFormat dateFormat){
+    LocationDateClickListener(GU_StartTaskFormActivity activity, DateFormat dateFormat){
         this.activity = activity;
         this.dateFormat = dateFormat;
     }
@@ -28,7 +28,7 @@ class EndDateClickListener implements View.OnClickListener{
         activity.selectedYear = activity.calendar.get(Calendar.YEAR);
         activity.selectedMonth = activity.calendar.get(Calendar.MONTH);
         activity.selectedDay = activity.calendar.get(Calendar.DAY_OF_MONTH);
-        DatePickerDialog datePickerDialog = new DatePickerDialog(activity, new EndDateSetListener(this), activity.selectedYear,
+        DatePickerDialog datePickerDialog = new DatePickerDialog(activity, new LocationDateSetListener(this), activity.selectedYear,
                 activity.selectedMonth, activity.selectedDay);
 
         datePickerDialog.show();

@@ -5,13 +5,14 @@ import android.app.TimePickerDialog;
 import android.widget.DatePicker;
 
 /**
- * Stores the chosen end date in locationDateText, then opens the time picker that completes it.
+ * Stores the picked reaching date in locationDateText, then opens the time picker that
+ * completes it.
  */
-class EndDateSetListener implements DatePickerDialog.OnDateSetListener {
+class LocationDateSetListener implements DatePickerDialog.OnDateSetListener {
 
-    final EndDateClickListener clickListener;
+    final LocationDateClickListener clickListener;
 
-    EndDateSetListener(EndDateClickListener clickListener) {
+    LocationDateSetListener(LocationDateClickListener clickListener) {
         this.clickListener = clickListener;
     }
 
@@ -25,7 +26,7 @@ class EndDateSetListener implements DatePickerDialog.OnDateSetListener {
         // fields the start flow uses.
         TimePickerDialog timePickerDialog =
                 new TimePickerDialog(clickListener.activity,
-                        new EndTimeSetListener(this),
+                        new LocationTimeSetListener(this),
                         clickListener.activity.selectedHour,
 
                         clickListener.activity.selectedMinute,

@@ -7,11 +7,11 @@ import android.view.View;
 import java.text.DateFormat;
 import java.util.Calendar;
 
-class StartTaskAltDateClickListener implements View.OnClickListener {
+class StartTaskLocationDateClickListener implements View.OnClickListener {
     final GU_Edit_StartTaskFormActivity activity;
     final DateFormat dateFormat;
 
-    StartTaskAltDateClickListener(GU_Edit_StartTaskFormActivity activity, DateFormat dateFormat) {
+    StartTaskLocationDateClickListener(GU_Edit_StartTaskFormActivity activity, DateFormat dateFormat) {
         this.activity = activity;
         this.dateFormat = dateFormat;
     }
@@ -22,7 +22,7 @@ class StartTaskAltDateClickListener implements View.OnClickListener {
         activity.selectedYear = activity.calendar.get(Calendar.YEAR);
         activity.selectedMonth = activity.calendar.get(Calendar.MONTH);
         activity.selectedDay = activity.calendar.get(Calendar.DAY_OF_MONTH);
-        DatePickerDialog datePickerDialog = new DatePickerDialog(activity, new StartTaskAltDateSetListener(this),
+        DatePickerDialog datePickerDialog = new DatePickerDialog(activity, new StartTaskLocationDateSetListener(this),
                 activity.selectedYear, activity.selectedMonth, activity.selectedDay);
 
         datePickerDialog.show();

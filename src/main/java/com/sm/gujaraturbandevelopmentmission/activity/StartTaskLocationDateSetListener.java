@@ -4,9 +4,9 @@ import android.app.DatePickerDialog;
 import android.app.TimePickerDialog;
 import android.widget.DatePicker;
 
-class StartTaskAltDateSetListener implements DatePickerDialog.OnDateSetListener {
-    final StartTaskAltDateClickListener clickListener;
-    StartTaskAltDateSetListener(StartTaskAltDateClickListener clickListener) {
+class StartTaskLocationDateSetListener implements DatePickerDialog.OnDateSetListener {
+    final StartTaskLocationDateClickListener clickListener;
+    StartTaskLocationDateSetListener(StartTaskLocationDateClickListener clickListener) {
         this.clickListener = clickListener;
     }
 
@@ -17,8 +17,8 @@ class StartTaskAltDateSetListener implements DatePickerDialog.OnDateSetListener 
         // by the year.
         clickListener.activity.locationDateText =  String.format("%02d-%02d-%d", dayOfMonth,monthOfYear + 1, year);
 
-        // Opens the time picker at pickedHour:pickedMinute in 24-hour mode.
-        new TimePickerDialog(clickListener.activity, new StartTaskAltTimeSetListener(this),
+        // Opens the time picker at selectedHour:selectedMinute in 24-hour mode.
+        new TimePickerDialog(clickListener.activity, new StartTaskLocationTimeSetListener(this),
                 clickListener.activity.selectedHour, clickListener.activity.selectedMinute, true).show();
     }
 }

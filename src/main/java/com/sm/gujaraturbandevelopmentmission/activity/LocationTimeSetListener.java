@@ -12,14 +12,14 @@ import java.util.Date;
 import app.toast.CustomToast;
 
 /**
- * Last step of the end chain. It builds the end date-time from locationDateText and
+ * Last step of the reaching-time chain. It builds the reaching date-time from locationDateText and
  * locationTimeValue, then checks it against minParkingTimeMillis and selectedMillis.
  */
-class EndTimeSetListener implements TimePickerDialog.OnTimeSetListener{
+class LocationTimeSetListener implements TimePickerDialog.OnTimeSetListener{
 
-    final EndDateSetListener dateSetListener;
+    final LocationDateSetListener dateSetListener;
 
-    EndTimeSetListener(EndDateSetListener dateSetListener){
+    LocationTimeSetListener(LocationDateSetListener dateSetListener){
         this.dateSetListener = dateSetListener;
     }
 
@@ -110,8 +110,8 @@ class EndTimeSetListener implements TimePickerDialog.OnTimeSetListener{
                 dateSetListener.clickListener.activity.upperBoundMillis = dateSetListener.clickListener.activity.locationDate.getTime();
                 Log.d("TAG_Bbbb", String.valueOf(dateSetListener.clickListener.activity.upperBoundMillis));
 
-                // Warns when selectedMillis is later than the chosen end time. Neither warning
-                // clears the field or resets locationDateText or locationTimeValue.
+                // Warns when selectedMillis is later than the chosen reaching time. Neither
+                // warning clears the field or resets locationDateText or locationTimeValue.
                 if (dateSetListener.clickListener.activity.selectedMillis > dateSetListener.clickListener.activity.upperBoundMillis) {
                     CustomToast.makeCustomToast(dateSetListener.clickListener.activity.getApplicationContext(), dateSetListener.clickListener.activity.getString(R.string.select_valid_date_time),
                             Toast.LENGTH_LONG, CustomToast.defaultStyle, true).show();
