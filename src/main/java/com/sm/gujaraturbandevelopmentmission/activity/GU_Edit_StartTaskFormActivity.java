@@ -24,6 +24,7 @@ import android.provider.MediaStore;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.AutoCompleteTextView;
@@ -352,7 +353,7 @@ public class GU_Edit_StartTaskFormActivity extends AppCompatActivity implements 
                 // numbered slot.
                 SharedPreferences prefs;
                 SharedPreferences.Editor editor;
-                prefs = getSharedPreferences("UserData", 0);
+                prefs = getSharedPreferences("UserData", MODE_PRIVATE);
                 editor = prefs.edit();
                 editor.putString("Typee", "ImageSix");
                 editor.putString("Typee2", "Capture");
@@ -426,7 +427,7 @@ public class GU_Edit_StartTaskFormActivity extends AppCompatActivity implements 
             public void onClick(View view) {
                 SharedPreferences prefs;
                 SharedPreferences.Editor editor;
-                prefs = getSharedPreferences("UserData", 0);
+                prefs = getSharedPreferences("UserData", MODE_PRIVATE);
                 editor = prefs.edit();
                 editor.putString("Typee", "ImageOne");
                 editor.putString("Typee2", "Capture");
@@ -444,7 +445,7 @@ public class GU_Edit_StartTaskFormActivity extends AppCompatActivity implements 
                 if (capturedImages.size() == 1) {
                     SharedPreferences prefs;
                     SharedPreferences.Editor editor;
-                    prefs = getSharedPreferences("UserData", 0);
+                    prefs = getSharedPreferences("UserData", MODE_PRIVATE);
                     editor = prefs.edit();
                     editor.putString("Typee", "ImageTwo");
                     editor.putString("Typee2", "Capture");
@@ -462,7 +463,7 @@ public class GU_Edit_StartTaskFormActivity extends AppCompatActivity implements 
                 if (capturedImages.size() == 2) {
                     SharedPreferences prefs;
                     SharedPreferences.Editor editor;
-                    prefs = getSharedPreferences("UserData", 0);
+                    prefs = getSharedPreferences("UserData", MODE_PRIVATE);
                     editor = prefs.edit();
                     editor.putString("Typee", "ImageThree");
                     editor.putString("Typee2", "Capture");
@@ -480,7 +481,7 @@ public class GU_Edit_StartTaskFormActivity extends AppCompatActivity implements 
                 if (capturedImages.size() == 3) {
                     SharedPreferences prefs;
                     SharedPreferences.Editor editor;
-                    prefs = getSharedPreferences("UserData", 0);
+                    prefs = getSharedPreferences("UserData", MODE_PRIVATE);
                     editor = prefs.edit();
                     editor.putString("Typee", "ImageFour");
                     editor.putString("Typee2", "Capture");
@@ -498,7 +499,7 @@ public class GU_Edit_StartTaskFormActivity extends AppCompatActivity implements 
                 if (capturedImages.size() == 4) {
                     SharedPreferences prefs;
                     SharedPreferences.Editor editor;
-                    prefs = getSharedPreferences("UserData", 0);
+                    prefs = getSharedPreferences("UserData", MODE_PRIVATE);
                     editor = prefs.edit();
                     editor.putString("Typee", "ImageFive");
                     editor.putString("Typee2", "Capture");
@@ -790,7 +791,7 @@ public class GU_Edit_StartTaskFormActivity extends AppCompatActivity implements 
                                 if (AppUtils.isNetworkAvailable(GU_Edit_StartTaskFormActivity.this)) {
                                     final Dialog dialog = new Dialog(GU_Edit_StartTaskFormActivity.this);
                                     dialog.setContentView(R.layout.common_dialog);
-                                    dialog.getWindow().setLayout(-1, -2);
+                                    dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                                     dialog.setCancelable(false);
                                     dialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
                                     dialog.show();
@@ -821,7 +822,7 @@ public class GU_Edit_StartTaskFormActivity extends AppCompatActivity implements 
                                 } else {
                                     final Dialog dialog = new Dialog(GU_Edit_StartTaskFormActivity.this);
                                     dialog.setContentView(R.layout.common_dialog);
-                                    dialog.getWindow().setLayout(-1, -2);
+                                    dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                                     dialog.setCancelable(false);
                                     dialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
                                     dialog.show();
@@ -866,7 +867,7 @@ public class GU_Edit_StartTaskFormActivity extends AppCompatActivity implements 
                                             // activity finishes.
                                             databaseHelper.updateBookingStatus(String.valueOf(oldBookingData.getBookingId()), "Started");
 
-                                            final SweetAlertDialog alertDialog = new SweetAlertDialog(GU_Edit_StartTaskFormActivity.this, 2);
+                                            final SweetAlertDialog alertDialog = new SweetAlertDialog(GU_Edit_StartTaskFormActivity.this, SweetAlertDialog.SUCCESS_TYPE);
                                             alertDialog.setTitleText(getString(R.string.success));
                                             alertDialog.setContentText(getString(R.string.update_success));
                                             alertDialog.setCancelable(false);
@@ -1254,7 +1255,7 @@ public class GU_Edit_StartTaskFormActivity extends AppCompatActivity implements 
             // getRealPathFromUri.
             Uri imagePath = AppUtils.saveImageToGallery(GU_Edit_StartTaskFormActivity.this, bmp2);
 
-            if (getSharedPreferences("UserData", 0).getString("Typee", "").equals("ImageOne")) {
+            if (getSharedPreferences("UserData", MODE_PRIVATE).getString("Typee", "").equals("ImageOne")) {
                 photoView1.setImageTintList(ColorStateList.valueOf(getResources().getColor(R.color.blue)));
                 photoFile1 = new File(getRealPathFromUri(imagePath));
                 // Slot 1 has no sequence guard. Retaking it replaces the first item.
@@ -1263,22 +1264,22 @@ public class GU_Edit_StartTaskFormActivity extends AppCompatActivity implements 
                 } else {
                     capturedImages.set(0, photoFile1);
                 }
-            } else if (getSharedPreferences("UserData", 0).getString("Typee", "").equals("ImageTwo")) {
+            } else if (getSharedPreferences("UserData", MODE_PRIVATE).getString("Typee", "").equals("ImageTwo")) {
                 photoView2.setImageTintList(ColorStateList.valueOf(getResources().getColor(R.color.blue)));
                 photoFile2 = new File(getRealPathFromUri(imagePath));
                 capturedImages.add(1, photoFile2);
 
-            } else if (getSharedPreferences("UserData", 0).getString("Typee", "").equals("ImageThree")) {
+            } else if (getSharedPreferences("UserData", MODE_PRIVATE).getString("Typee", "").equals("ImageThree")) {
                 photoView3.setImageTintList(ColorStateList.valueOf(getResources().getColor(R.color.blue)));
                 photoFile3 = new File(getRealPathFromUri(imagePath));
                 capturedImages.add(2, photoFile3);
 
-            } else if (getSharedPreferences("UserData", 0).getString("Typee", "").equals("ImageFour")) {
+            } else if (getSharedPreferences("UserData", MODE_PRIVATE).getString("Typee", "").equals("ImageFour")) {
                 photoView4.setImageTintList(ColorStateList.valueOf(getResources().getColor(R.color.blue)));
                 photoFile1 = new File(getRealPathFromUri(imagePath));
                 capturedImages.add(3, photoFile1);
 
-            } else if (getSharedPreferences("UserData", 0).getString("Typee", "").equals("ImageFive")) {
+            } else if (getSharedPreferences("UserData", MODE_PRIVATE).getString("Typee", "").equals("ImageFive")) {
                 photoView5.setImageTintList(ColorStateList.valueOf(getResources().getColor(R.color.blue)));
                 photoFile5 = new File(getRealPathFromUri(imagePath));
                 capturedImages.add(4, photoFile5);
@@ -1319,7 +1320,7 @@ public class GU_Edit_StartTaskFormActivity extends AppCompatActivity implements 
 
             SharedPreferences prefs;
             SharedPreferences.Editor editor;
-            prefs = getSharedPreferences("UserData", 0);
+            prefs = getSharedPreferences("UserData", MODE_PRIVATE);
             editor = prefs.edit();
             // Typee is cleared after filing. A later capture that skips choosing a slot therefore
             // lands in the general images list.
@@ -1931,7 +1932,7 @@ public class GU_Edit_StartTaskFormActivity extends AppCompatActivity implements 
                             // Success needs status "1" and the exact message "Successfully
                             // Started.". Any other wording shows not_start.
                             if (response.getString("message").equals("Successfully Started.")) {
-                                final SweetAlertDialog alertDialog = new SweetAlertDialog(GU_Edit_StartTaskFormActivity.this, 2);
+                                final SweetAlertDialog alertDialog = new SweetAlertDialog(GU_Edit_StartTaskFormActivity.this, SweetAlertDialog.SUCCESS_TYPE);
                                 alertDialog.setTitleText(getString(R.string.success));
                                 alertDialog.setContentText(getString(R.string.update_success));
                                 alertDialog.setCancelable(false);
@@ -2398,7 +2399,7 @@ public class GU_Edit_StartTaskFormActivity extends AppCompatActivity implements 
             // 1002 is the request code openCamera uses. The camera writes the full image to
             // cameraImagePath through EXTRA_OUTPUT, so the returned Intent is not read here.
             if (requestCode == 1002) {
-                SharedPreferences prefs = getSharedPreferences("UserData", 0);
+                SharedPreferences prefs = getSharedPreferences("UserData", MODE_PRIVATE);
                 String restoredText = prefs.getString("Typee2", "");
                 // Every click that calls openCamera writes Typee2 "Capture". A result is processed
                 // only while that value is set.

@@ -2067,7 +2067,7 @@ public class GU_StartTaskFormActivity extends AppCompatActivity
                                                                     dbHelper.updateBookingStatus(getIntent().getStringExtra("BookingID"), "Started");
 
 
-                                                                    SweetAlertDialog success = new SweetAlertDialog(GU_StartTaskFormActivity.this, 2);
+                                                                    SweetAlertDialog success = new SweetAlertDialog(GU_StartTaskFormActivity.this, SweetAlertDialog.SUCCESS_TYPE);
                                                                     success.setTitleText(getString(R.string.success));
                                                                     success.setContentText(getString(R.string.success_start));
                                                                     success.setCancelable(false);
@@ -2206,7 +2206,7 @@ public class GU_StartTaskFormActivity extends AppCompatActivity
                                     // not_start.
                                     if (response.getString("message").equals("Successfully Started.")) {
 
-                                        SweetAlertDialog success = new SweetAlertDialog(GU_StartTaskFormActivity.this, 2);
+                                        SweetAlertDialog success = new SweetAlertDialog(GU_StartTaskFormActivity.this, SweetAlertDialog.SUCCESS_TYPE);
                                         success.setTitleText(getString(R.string.success));
                                         success.setContentText(getString(R.string.success_start));
                                         success.setCancelable(false);
