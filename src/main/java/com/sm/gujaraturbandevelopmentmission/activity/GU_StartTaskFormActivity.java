@@ -1970,10 +1970,10 @@ public class GU_StartTaskFormActivity extends AppCompatActivity
                                                             dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                                                             dialog.show();
 
-                                                            TextView txtLable = (TextView) dialog.findViewById(R.id.txtLable);
-                                                            TextView messageTxt = (TextView) dialog.findViewById(R.id.tvMessage);
-                                                            TextView btnNo = (TextView) dialog.findViewById(R.id.txtNo);
-                                                            TextView btnYes = (TextView) dialog.findViewById(R.id.tvOk);
+                                                            TextView txtLable = dialog.findViewById(R.id.txtLable);
+                                                            TextView messageTxt = dialog.findViewById(R.id.tvMessage);
+                                                            TextView btnNo = dialog.findViewById(R.id.txtNo);
+                                                            TextView btnYes = dialog.findViewById(R.id.tvOk);
 
                                                             txtLable.setText(getString(R.string.start));
 
@@ -2005,10 +2005,10 @@ public class GU_StartTaskFormActivity extends AppCompatActivity
                                                             dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                                                             dialog.show();
 
-                                                            TextView txtLable = (TextView) dialog.findViewById(R.id.txtLable);
-                                                            TextView messageTxt = (TextView) dialog.findViewById(R.id.tvMessage);
-                                                            TextView btnNo = (TextView) dialog.findViewById(R.id.txtNo);
-                                                            TextView btnYes = (TextView) dialog.findViewById(R.id.tvOk);
+                                                            TextView txtLable = dialog.findViewById(R.id.txtLable);
+                                                            TextView messageTxt = dialog.findViewById(R.id.tvMessage);
+                                                            TextView btnNo = dialog.findViewById(R.id.txtNo);
+                                                            TextView btnYes = dialog.findViewById(R.id.tvOk);
 
                                                             txtLable.setText(getString(R.string.start));
 
