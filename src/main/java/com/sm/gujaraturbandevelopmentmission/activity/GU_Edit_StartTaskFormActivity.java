@@ -394,8 +394,8 @@ public class GU_Edit_StartTaskFormActivity extends AppCompatActivity implements 
                 parkingLocationNames.add(localParkingLocations.get(i).get("ParkingLocationName"));
                 parkingLocationIds.add(localParkingLocations.get(i).get("ParkingLocationID"));
             }
-            ArrayAdapter adapterII = new ArrayAdapter(GU_Edit_StartTaskFormActivity.this, android.R.layout.simple_list_item_1, parkingLocationNames);
-            parkingLocationInput.setAdapter(adapterII);
+            ArrayAdapter adapter = new ArrayAdapter(GU_Edit_StartTaskFormActivity.this, android.R.layout.simple_list_item_1, parkingLocationNames);
+            parkingLocationInput.setAdapter(adapter);
             // oldBookingData is set only on this offline start path. The offline save and the
             // offline branch of loadSavedData both read it.
             oldBookingData = jsonParser.fromJson(data2, BookingTaskDetail.class);
@@ -1208,16 +1208,16 @@ public class GU_Edit_StartTaskFormActivity extends AppCompatActivity implements 
         @SuppressLint("WrongThread")
         protected void onPostExecute(String path) {
 
-            String lat_lng = "";
+            String stampText = "";
             if (latitudeText.equals("")) {
                 // The stamp depends on what the location methods last stored. No latitude gives
                 // only the date line, a latitude without an address gives two lines, and a full
                 // address gives three. currentDateTime changes only on the linImage path, so slot
                 // photos reuse its last value, which is empty if it was never set.
-                lat_lng = "DateTime: " + currentDateTime;
+                stampText = "DateTime: " + currentDateTime;
             } else {
                 if (currentAddress.equals("")) {
-                    lat_lng = "Coordinates: " + latitudeText + "," + longitudeText + "\n" + "DateTime: " + currentDateTime;
+                    stampText = "Coordinates: " + latitudeText + "," + longitudeText + "\n" + "DateTime: " + currentDateTime;
                 } else {
                     try {
 
@@ -1231,9 +1231,9 @@ public class GU_Edit_StartTaskFormActivity extends AppCompatActivity implements 
                         System.out.println(string.toString());
                         currentAddress = string.toString();
 
-                        lat_lng = "Coordinates: " + latitudeText + "," + longitudeText + "\n" + "Address: " + currentAddress + "\n" + "DateTime: " + currentDateTime;
+                        stampText = "Coordinates: " + latitudeText + "," + longitudeText + "\n" + "Address: " + currentAddress + "\n" + "DateTime: " + currentDateTime;
                     } catch (Exception e) {
-                        lat_lng = "Coordinates: " + latitudeText + "," + longitudeText + "\n" + "Address: " + currentAddress + "\n" + "DateTime: " + currentDateTime;
+                        stampText = "Coordinates: " + latitudeText + "," + longitudeText + "\n" + "Address: " + currentAddress + "\n" + "DateTime: " + currentDateTime;
 
                         e.printStackTrace();
                     }
@@ -1247,13 +1247,13 @@ public class GU_Edit_StartTaskFormActivity extends AppCompatActivity implements 
             }
             ByteArrayOutputStream bos = new ByteArrayOutputStream();
             bitmap.compress(Bitmap.CompressFormat.JPEG, 50, bos);
-            Bitmap bmp2 = AppUtils.addTextWatermark(GU_Edit_StartTaskFormActivity.this, bitmap, lat_lng);
+            Bitmap stampedBitmap = AppUtils.addTextWatermark(GU_Edit_StartTaskFormActivity.this, bitmap, stampText);
 
             bos.toByteArray();
 
             // The stamped bitmap is saved as a new image, and its file path is read back through
             // getRealPathFromUri.
-            Uri imagePath = AppUtils.saveImageToGallery(GU_Edit_StartTaskFormActivity.this, bmp2);
+            Uri imagePath = AppUtils.saveImageToGallery(GU_Edit_StartTaskFormActivity.this, stampedBitmap);
 
             if (getSharedPreferences("UserData", MODE_PRIVATE).getString("Typee", "").equals("ImageOne")) {
                 photoView1.setImageTintList(ColorStateList.valueOf(getResources().getColor(R.color.blue)));
@@ -1626,8 +1626,8 @@ public class GU_Edit_StartTaskFormActivity extends AppCompatActivity implements 
                                                 parkingLocationNames.add(parkingLocations.get(i).getParkingLocationName());
                                                 parkingLocationIds.add(parkingLocations.get(i).getParkingLocationId());
                                             }
-                                            ArrayAdapter adapterII = new ArrayAdapter(GU_Edit_StartTaskFormActivity.this, android.R.layout.simple_list_item_1, parkingLocationNames);
-                                            parkingLocationInput.setAdapter(adapterII);
+                                            ArrayAdapter adapter = new ArrayAdapter(GU_Edit_StartTaskFormActivity.this, android.R.layout.simple_list_item_1, parkingLocationNames);
+                                            parkingLocationInput.setAdapter(adapter);
                                         } else {
                                             AppUtils.showAlert(GU_Edit_StartTaskFormActivity.this, getString(R.string.opps), getString(R.string.no_data));
                                         }
@@ -1815,8 +1815,8 @@ public class GU_Edit_StartTaskFormActivity extends AppCompatActivity implements 
      */
     void checkNetworkAndFetchIgnitionTime(boolean isConnected) {
         ConnectivityManager manager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo cellInfo = manager.getActiveNetworkInfo();
-        if (cellInfo != null && cellInfo.isAvailable() && cellInfo.isConnected()) {
+        NetworkInfo netInfo = manager.getActiveNetworkInfo();
+        if (netInfo != null && netInfo.isAvailable() && netInfo.isConnected()) {
             fetchIgnitionTime();
         } else {
             Toast.makeText(getApplicationContext(), "Network unavailable.Please try again later.", Toast.LENGTH_SHORT).show();
@@ -1825,8 +1825,8 @@ public class GU_Edit_StartTaskFormActivity extends AppCompatActivity implements 
 
     void checkNetworkAndFetchParkingLocations(boolean isConnected) {
         ConnectivityManager manager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo cellInfo = manager.getActiveNetworkInfo();
-        if (cellInfo != null && cellInfo.isAvailable() && cellInfo.isConnected()) {
+        NetworkInfo netInfo = manager.getActiveNetworkInfo();
+        if (netInfo != null && netInfo.isAvailable() && netInfo.isConnected()) {
             fetchParkingLocations();
         } else {
             Toast.makeText(getApplicationContext(), "Network unavailable.Please try again later.", Toast.LENGTH_SHORT).show();
@@ -1835,8 +1835,8 @@ public class GU_Edit_StartTaskFormActivity extends AppCompatActivity implements 
 
     void checkNetworkAndFetchOldTaskData(boolean isConnected) {
         ConnectivityManager manager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo cellInfo = manager.getActiveNetworkInfo();
-        if (cellInfo != null && cellInfo.isAvailable() && cellInfo.isConnected()) {
+        NetworkInfo netInfo = manager.getActiveNetworkInfo();
+        if (netInfo != null && netInfo.isAvailable() && netInfo.isConnected()) {
             fetchOldTaskData();
         } else {
             Toast.makeText(getApplicationContext(), "Network unavailable.Please try again later.", Toast.LENGTH_SHORT).show();
@@ -1845,8 +1845,8 @@ public class GU_Edit_StartTaskFormActivity extends AppCompatActivity implements 
 
     void checkNetworkAndFetchCheckLists(boolean isConnected) {
         ConnectivityManager manager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo cellInfo = manager.getActiveNetworkInfo();
-        if (cellInfo != null && cellInfo.isAvailable() && cellInfo.isConnected()) {
+        NetworkInfo netInfo = manager.getActiveNetworkInfo();
+        if (netInfo != null && netInfo.isAvailable() && netInfo.isConnected()) {
             fetchCheckLists();
         } else {
             Toast.makeText(getApplicationContext(), "Network unavailable.Please try again later.", Toast.LENGTH_SHORT).show();
@@ -1968,8 +1968,8 @@ public class GU_Edit_StartTaskFormActivity extends AppCompatActivity implements 
 
     void checkNetworkAndSubmitStartBooking(boolean isConnected) {
         ConnectivityManager manager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo cellInfo = manager.getActiveNetworkInfo();
-        if (cellInfo != null && cellInfo.isAvailable() && cellInfo.isConnected()) {
+        NetworkInfo netInfo = manager.getActiveNetworkInfo();
+        if (netInfo != null && netInfo.isAvailable() && netInfo.isConnected()) {
             submitStartBooking();
         } else {
             Toast.makeText(getApplicationContext(), "Network unavailable.Please try again later.", Toast.LENGTH_SHORT).show();

@@ -657,11 +657,11 @@ public class GU_StartTaskFormActivity extends AppCompatActivity
 
                                     // The reply time uses yyyy-MM-dd HH:mm:ss. Its seconds are
                                     // dropped when it is written back in the field's own format.
-                                    Date date1 = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(time);
+                                    Date ignitionDate = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(time);
 
-                                    String expected = new SimpleDateFormat("dd-MM-yyyy HH:mm").format(date1);
+                                    String ignitionTime = new SimpleDateFormat("dd-MM-yyyy HH:mm").format(ignitionDate);
 
-                                    parkingTimeField.setText(expected);
+                                    parkingTimeField.setText(ignitionTime);
 
                                     // ignitionView is visible only while the field holds the time
                                     // returned by the server.
@@ -868,7 +868,7 @@ public class GU_StartTaskFormActivity extends AppCompatActivity
 
 
                                                     try {
-                                                        ArrayList<String> listt = new ArrayList<>();
+                                                        ArrayList<String> selectedIds = new ArrayList<>();
                                                         checkListField.setText("");
 
                                                         // Builds "title,title," and then cuts the last
@@ -877,7 +877,7 @@ public class GU_StartTaskFormActivity extends AppCompatActivity
                                                         for (int i = 0; i < checkedItems.length; i++) {
                                                             if (checkedItems[i] == true) {
                                                                 checkListField.setText(checkListField.getText() + checkListTitles[i] + ",");
-                                                                listt.add(checkListIds[i]);
+                                                                selectedIds.add(checkListIds[i]);
                                                             }
                                                         }
 
@@ -893,9 +893,9 @@ public class GU_StartTaskFormActivity extends AppCompatActivity
                                                         // CheckListData.
                                                         JSONArray jsonArray = new JSONArray();
                                                         JSONObject jsonObject;
-                                                        for (int i = 0; i < listt.size(); i++) {
+                                                        for (int i = 0; i < selectedIds.size(); i++) {
                                                             jsonObject = new JSONObject();
-                                                            jsonObject.put("CheckListID", listt.get(i));
+                                                            jsonObject.put("CheckListID", selectedIds.get(i));
                                                             jsonArray.put(i, jsonObject);
 
                                                         }
@@ -1466,8 +1466,8 @@ public class GU_StartTaskFormActivity extends AppCompatActivity
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 String selectedItem = (String) parent.getItemAtPosition(position);
-                int positionn = parkingNames.indexOf(selectedItem);
-                selectedParkingId = parkingIds.get(positionn);
+                int nameIndex = parkingNames.indexOf(selectedItem);
+                selectedParkingId = parkingIds.get(nameIndex);
 
 
             }
@@ -1686,13 +1686,13 @@ public class GU_StartTaskFormActivity extends AppCompatActivity
 
 
                                 try {
-                                    ArrayList<String> listt = new ArrayList<>();
+                                    ArrayList<String> selectedIds = new ArrayList<>();
                                     checkListField.setText("");
 
                                     for (int i = 0; i < checkedItems.length; i++) {
                                         if (checkedItems[i] == true) {
                                             checkListField.setText(checkListField.getText() + checkListTitles[i] + ",");
-                                            listt.add(checkListIds[i]);
+                                            selectedIds.add(checkListIds[i]);
                                         }
                                     }
 
@@ -1701,9 +1701,9 @@ public class GU_StartTaskFormActivity extends AppCompatActivity
 
                                     JSONArray jsonArray = new JSONArray();
                                     JSONObject jsonObject;
-                                    for (int i = 0; i < listt.size(); i++) {
+                                    for (int i = 0; i < selectedIds.size(); i++) {
                                         jsonObject = new JSONObject();
-                                        jsonObject.put("CheckListID", listt.get(i));
+                                        jsonObject.put("CheckListID", selectedIds.get(i));
                                         jsonArray.put(i, jsonObject);
 
                                     }
@@ -1774,13 +1774,13 @@ public class GU_StartTaskFormActivity extends AppCompatActivity
                                 // submit stores one row per id, while the online submit sends
                                 // checkListData instead.
                                 selectedCheckListIds.clear();
-                                ArrayList<String> listt = new ArrayList<>();
+                                ArrayList<String> selectedIds = new ArrayList<>();
                                 checkListField.setText("");
 
                                 for (int i = 0; i < checkedItems.length; i++) {
                                     if (checkedItems[i] == true) {
                                         checkListField.setText(checkListField.getText() + checkListTitles[i] + ",");
-                                        listt.add(checkListIds[i]);
+                                        selectedIds.add(checkListIds[i]);
                                         selectedCheckListIds.add(checkListIds[i]);
                                     }
                                 }
@@ -1790,9 +1790,9 @@ public class GU_StartTaskFormActivity extends AppCompatActivity
 
                                 JSONArray jsonArray = new JSONArray();
                                 JSONObject jsonObject;
-                                for (int i = 0; i < listt.size(); i++) {
+                                for (int i = 0; i < selectedIds.size(); i++) {
                                     jsonObject = new JSONObject();
-                                    jsonObject.put("CheckListID", listt.get(i));
+                                    jsonObject.put("CheckListID", selectedIds.get(i));
                                     jsonArray.put(i, jsonObject);
 
                                 }
@@ -2399,11 +2399,11 @@ public class GU_StartTaskFormActivity extends AppCompatActivity
 
 
             SharedPreferences pref = getSharedPreferences("UserData", MODE_PRIVATE);
-            String check1 = pref.getString("Typee", "");
+            String slotName = pref.getString("Typee", "");
 
             // Any value other than the four slot names, including "" after the reset below, fills
             // slot five.
-            if (check1.equals("ImageOne")) {
+            if (slotName.equals("ImageOne")) {
                 photoView1.setImageTintList(ColorStateList.valueOf(getResources().getColor(R.color.blue)));
 
                 photoFile1 = new File(getImagePathFromUri(savedImagePath));
@@ -2416,17 +2416,17 @@ public class GU_StartTaskFormActivity extends AppCompatActivity
                 } else {
                     capturedImages.set(0, photoFile1);
                 }
-            } else if (check1.equals("ImageTwo")) {
+            } else if (slotName.equals("ImageTwo")) {
                 photoView2.setImageTintList(ColorStateList.valueOf(getResources().getColor(R.color.blue)));
 
                 photoFile2 = new File(getImagePathFromUri(savedImagePath));
                 capturedImages.add(1, photoFile2);
-            } else if (check1.equals("ImageThree")) {
+            } else if (slotName.equals("ImageThree")) {
                 photoView3.setImageTintList(ColorStateList.valueOf(getResources().getColor(R.color.blue)));
 
                 photoFile3 = new File(getImagePathFromUri(savedImagePath));
                 capturedImages.add(2, photoFile3);
-            } else if (check1.equals("ImageFour")) {
+            } else if (slotName.equals("ImageFour")) {
                 photoView4.setImageTintList(ColorStateList.valueOf(getResources().getColor(R.color.blue)));
 
                 photoFile4 = new File(getImagePathFromUri(savedImagePath));

@@ -22,59 +22,59 @@ class StartTimeSetListener implements TimePickerDialog.OnTimeSetListener{
 
 
     @Override
-    public void onTimeSet(TimePicker timePicker, int i, int i1) {
+    public void onTimeSet(TimePicker timePicker, int hour, int minute) {
         // The 24-hour picker gives hour 0–23 and minute 0–59. Values below 10 get a leading zero,
         // so hour 7 and minute 9 become "07:09".
         String hourOfDay;
 
-        if (i == 0) {
+        if (hour == 0) {
             hourOfDay = "00";
-        } else if (i == 1) {
+        } else if (hour == 1) {
             hourOfDay = "01";
-        } else if (i == 2) {
+        } else if (hour == 2) {
             hourOfDay = "02";
-        } else if (i == 3) {
+        } else if (hour == 3) {
             hourOfDay = "03";
-        } else if (i == 4) {
+        } else if (hour == 4) {
             hourOfDay = "04";
-        } else if (i == 5) {
+        } else if (hour == 5) {
             hourOfDay = "05";
-        } else if (i == 6) {
+        } else if (hour == 6) {
             hourOfDay = "06";
-        } else if (i == 7) {
+        } else if (hour == 7) {
             hourOfDay = "07";
-        } else if (i == 8) {
+        } else if (hour == 8) {
             hourOfDay = "08";
-        } else if (i == 9) {
+        } else if (hour == 9) {
             hourOfDay = "09";
         } else {
-            hourOfDay = String.valueOf(i);
+            hourOfDay = String.valueOf(hour);
         }
 
         String minuteOfHour;
 
-        if (i1 == 0) {
+        if (minute == 0) {
             minuteOfHour = "00";
-        } else if (i1 == 1) {
+        } else if (minute == 1) {
             minuteOfHour = "01";
-        } else if (i1 == 2) {
+        } else if (minute == 2) {
             minuteOfHour = "02";
-        } else if (i1 == 3) {
+        } else if (minute == 3) {
             minuteOfHour = "03";
-        } else if (i1 == 4) {
+        } else if (minute == 4) {
             minuteOfHour = "04";
-        } else if (i1 == 5) {
+        } else if (minute == 5) {
             minuteOfHour = "05";
-        } else if (i1 == 6) {
+        } else if (minute == 6) {
             minuteOfHour = "06";
-        } else if (i1 == 7) {
+        } else if (minute == 7) {
             minuteOfHour = "07";
-        } else if (i1 == 8) {
+        } else if (minute == 8) {
             minuteOfHour = "08";
-        } else if (i1 == 9) {
+        } else if (minute == 9) {
             minuteOfHour = "09";
         } else {
-            minuteOfHour = String.valueOf(i1);
+            minuteOfHour = String.valueOf(minute);
         }
 
         try{
