@@ -362,8 +362,7 @@ public class GU_Edit_StartTaskFormActivity extends AppCompatActivity implements 
                 // stamps them on the photo. fetchServerTime answers later, so the stamp carries
                 // whatever currentDateTime holds when the photo is processed.
                 logCurrentLocation();
-                boolean isAvail = AppUtils.isNetworkAvailable(GU_Edit_StartTaskFormActivity.this);
-                if (isAvail) {
+                if (AppUtils.isNetworkAvailable(GU_Edit_StartTaskFormActivity.this)) {
                     fetchServerTime();
                 } else {
                     // Offline, the device clock supplies the time for the photo stamp.
@@ -375,8 +374,7 @@ public class GU_Edit_StartTaskFormActivity extends AppCompatActivity implements 
 
         // Online, the start kicks off the fetch chain. Only this path adds the device name to the
         // title.
-        boolean isAvailable = AppUtils.isNetworkAvailable(this);
-        if (isAvailable) {
+        if (AppUtils.isNetworkAvailable(this)) {
             checkNetworkAndFetchParkingLocations(true);
             if (!TextUtils.isEmpty(booking.getBookingTaskDetails().get(0).getVehicleNo())) {
                 titleView.setText(getString(R.string.start_task) + " (" + booking.getBookingTaskDetails().get(0).getVehicleNo() + ")");
@@ -547,8 +545,7 @@ public class GU_Edit_StartTaskFormActivity extends AppCompatActivity implements 
             public void onClick(View view) {
                 // The offline branch below reuses the arrays built by showCheckListDialog instead
                 // of fetching.
-                boolean isAvail = AppUtils.isNetworkAvailable(GU_Edit_StartTaskFormActivity.this);
-                if (isAvail) {
+                if (AppUtils.isNetworkAvailable(GU_Edit_StartTaskFormActivity.this)) {
                     // checkListItems stays null until the first successful checklist fetch. On
                     // that first tap the data is only fetched: fetchCheckLists builds the dialog
                     // without showing it, so the dialog appears on the next tap.
@@ -1737,10 +1734,9 @@ public class GU_Edit_StartTaskFormActivity extends AppCompatActivity implements 
             SimpleDateFormat inputFormat = new SimpleDateFormat("dd-MM-yyyy HH:mm:ss");
             Date date = inputFormat.parse(timeStr);
 
-            String time = "";
             // Format the Date object into the desired format
             SimpleDateFormat outputFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-            time = outputFormat.format(date);
+            String time = outputFormat.format(date);
 
             JSONObject jsonBody = new JSONObject();
             jsonBody.put("ignitionStatus", "on");
@@ -1984,8 +1980,7 @@ public class GU_Edit_StartTaskFormActivity extends AppCompatActivity implements 
      */
     void loadSavedData() {
         try {
-            boolean isAvailable = AppUtils.isNetworkAvailable(this);
-            if (isAvailable) {
+            if (AppUtils.isNetworkAvailable(this)) {
                 if (TextUtils.isEmpty(String.valueOf(booking.getBookingTaskDetails().get(0).getParkingLocationId()))) {
                     parkingLocationId = "";
                 } else {
