@@ -919,11 +919,6 @@ public class GU_Edit_StartTaskFormActivity extends AppCompatActivity implements 
                         // An empty geocoder result makes get(0) throw, which sets the address to
                         // "".
                         currentAddress = addresses.get(0).getAddressLine(0);
-                        String currentCity = addresses.get(0).getLocality();
-                        String currentState = addresses.get(0).getAdminArea();
-                        String currentCountry = addresses.get(0).getCountryName();
-                        String currentPostalCode = addresses.get(0).getPostalCode();
-                        String currentKnownName = addresses.get(0).getFeatureName();
                     } catch (Exception e) {
                         currentAddress = "";
                         e.printStackTrace();
@@ -976,11 +971,6 @@ public class GU_Edit_StartTaskFormActivity extends AppCompatActivity implements 
                     addresses = geocoder.getFromLocation(latitude, longitude, 1);
                     try {
                         currentAddress = addresses.get(0).getAddressLine(0);
-                        String currentCity = addresses.get(0).getLocality();
-                        String currentState = addresses.get(0).getAdminArea();
-                        String currentCountry = addresses.get(0).getCountryName();
-                        String currentPostalCode = addresses.get(0).getPostalCode();
-                        String currentKnownName = addresses.get(0).getFeatureName();
                     } catch (Exception e) {
                         currentAddress = "";
                         e.printStackTrace();
@@ -2142,8 +2132,7 @@ public class GU_Edit_StartTaskFormActivity extends AppCompatActivity implements 
                     suctionPumpField.setText(oldBookingData.getSuctionPumpStartMeterReading());
                 }
 
-                ArrayList<String> checkListIds = new ArrayList<>();
-                checkListIds = databaseHelper.getBookingCheckListIds(String.valueOf(oldBookingData.getBookingId()));
+                ArrayList<String> checkListIds = databaseHelper.getBookingCheckListIds(String.valueOf(oldBookingData.getBookingId()));
                 if (checkListIds.size() == 0) {
                     checkListField.setText("");
                 } else {
@@ -2231,10 +2220,8 @@ public class GU_Edit_StartTaskFormActivity extends AppCompatActivity implements 
                     addressField.setText(oldBookingData.getBookingStartAddress());
                 }
 
-                ArrayList<String> fileUris = new ArrayList<>();
-                ArrayList<String> fileSubUris = new ArrayList<>();
-                fileUris = databaseHelper.getBookingImagePaths(String.valueOf(oldBookingData.getBookingId()), "Start");
-                fileSubUris = databaseHelper.getBookingImageIds(String.valueOf(oldBookingData.getBookingId()), "Start");
+                ArrayList<String> fileUris = databaseHelper.getBookingImagePaths(String.valueOf(oldBookingData.getBookingId()), "Start");
+                ArrayList<String> fileSubUris = databaseHelper.getBookingImageIds(String.valueOf(oldBookingData.getBookingId()), "Start");
 
                 // fileUris and fileSubUris come from separate queries and are paired by index, so
                 // they must have the same size and order.

@@ -420,11 +420,6 @@ public class GU_StartTaskFormActivity extends AppCompatActivity
 
                     try {
                         addressText = addresses.get(0).getAddressLine(0);
-                        String city = addresses.get(0).getLocality();
-                        String state = addresses.get(0).getAdminArea();
-                        String country = addresses.get(0).getCountryName();
-                        String postalCode = addresses.get(0).getPostalCode();
-                        String knownName = addresses.get(0).getFeatureName();
 
                     } catch (Exception e) {
                         addressText = "";
@@ -484,11 +479,6 @@ public class GU_StartTaskFormActivity extends AppCompatActivity
 
                     try {
                         addressText = addresses.get(0).getAddressLine(0);
-                        String city = addresses.get(0).getLocality();
-                        String state = addresses.get(0).getAdminArea();
-                        String country = addresses.get(0).getCountryName();
-                        String postalCode = addresses.get(0).getPostalCode();
-                        String knownName = addresses.get(0).getFeatureName();
 
                     } catch (Exception e) {
                         addressText = "";

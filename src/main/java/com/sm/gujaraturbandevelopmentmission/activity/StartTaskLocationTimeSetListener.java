@@ -24,15 +24,13 @@ class StartTaskLocationTimeSetListener implements TimePickerDialog.OnTimeSetList
 
     @Override
     public void onTimeSet(TimePicker timePicker, int hour, int min) {
-        String tempHour = "09", tempMin = "09";
         // Zero-pads both parts so the field reads like "06:05" for hour 6 and minute 5.
-        tempHour = (hour == 0)?"00":(hour == 1)?"01":(hour == 2)?"02":(hour == 3)?"03":(hour == 4)?"04":(hour == 5)?"05":(hour == 6)?"06":(hour == 7)?"07":(hour == 8)?"08":(hour == 9)?"09":String.valueOf(hour);
-        tempMin = (min == 0)?"00":(min == 1)?"01":(min == 2)?"02":(min == 3)?"03":(min == 4)?"04":(min == 5)?"05":(min == 6)?"06":(min == 7)?"07":(min == 8)?"08":(min == 9)?"09":String.valueOf(min);
-        Date lastTaskDate = null;
+        String tempHour = (hour == 0)?"00":(hour == 1)?"01":(hour == 2)?"02":(hour == 3)?"03":(hour == 4)?"04":(hour == 5)?"05":(hour == 6)?"06":(hour == 7)?"07":(hour == 8)?"08":(hour == 9)?"09":String.valueOf(hour);
+        String tempMin = (min == 0)?"00":(min == 1)?"01":(min == 2)?"02":(min == 3)?"03":(min == 4)?"04":(min == 5)?"05":(min == 6)?"06":(min == 7)?"07":(min == 8)?"08":(min == 9)?"09":String.valueOf(min);
         try {
             // If the parse fails, minParkingTimeMillis keeps whatever value it held before this
             // pick.
-            lastTaskDate =dateSetListener.clickListener.dateFormat.parse(dateSetListener.clickListener.activity.lastTaskDateTime);
+            Date lastTaskDate = dateSetListener.clickListener.dateFormat.parse(dateSetListener.clickListener.activity.lastTaskDateTime);
             dateSetListener.clickListener.activity.minParkingTimeMillis = lastTaskDate.getTime();
         } catch (Exception e) {
             e.printStackTrace();

@@ -17,15 +17,13 @@ class StartTaskTimeSetListener implements TimePickerDialog.OnTimeSetListener {
 
     @Override
     public void onTimeSet(TimePicker timePicker, int hour, int min) {
-        String tempHour = "09", tempMin = "09";
         // Zero-pads both parts: hour 8 and minute 30 give "08:30".
-        tempHour = (hour == 0)?"00":(hour == 1)?"01":(hour == 2)?"02":(hour == 3)?"03":(hour == 4)?"04":(hour == 5)?"05":(hour == 6)?"06":(hour == 7)?"07":(hour == 8)?"08":(hour == 9)?"09":String.valueOf(hour);
-        tempMin = (min == 0)?"00":(min == 1)?"01":(min == 2)?"02":(min == 3)?"03":(min == 4)?"04":(min == 5)?"05":(min == 6)?"06":(min == 7)?"07":(min == 8)?"08":(min == 9)?"09":String.valueOf(min);
-        Date lastTaskDate = null;
+        String tempHour = (hour == 0)?"00":(hour == 1)?"01":(hour == 2)?"02":(hour == 3)?"03":(hour == 4)?"04":(hour == 5)?"05":(hour == 6)?"06":(hour == 7)?"07":(hour == 8)?"08":(hour == 9)?"09":String.valueOf(hour);
+        String tempMin = (min == 0)?"00":(min == 1)?"01":(min == 2)?"02":(min == 3)?"03":(min == 4)?"04":(min == 5)?"05":(min == 6)?"06":(min == 7)?"07":(min == 8)?"08":(min == 9)?"09":String.valueOf(min);
         // lastTaskDateTime is parsed as the lower bound. If the parse fails,
         // minParkingTimeMillis keeps its earlier value.
         try {
-            lastTaskDate =dateSetListener.clickListener.dateFormat.parse(dateSetListener.clickListener.activity.lastTaskDateTime);
+            Date lastTaskDate = dateSetListener.clickListener.dateFormat.parse(dateSetListener.clickListener.activity.lastTaskDateTime);
             dateSetListener.clickListener.activity.minParkingTimeMillis = lastTaskDate.getTime();
         } catch (Exception e) {
             e.printStackTrace();
