@@ -413,9 +413,7 @@ public class GU_Edit_StartTaskFormActivity extends AppCompatActivity implements 
             }
         });
 
-        // Set date format
         SimpleDateFormat sdf = new SimpleDateFormat("dd-MM-yyyy HH:mm");
-        // Add click listener to the editText for date selection
         parkingTimeField.setOnClickListener(new StartTaskDateClickListener(GU_Edit_StartTaskFormActivity.this, sdf));
         locationTimeField.setOnClickListener(new StartTaskLocationDateClickListener(GU_Edit_StartTaskFormActivity.this, sdf));
 
@@ -517,7 +515,6 @@ public class GU_Edit_StartTaskFormActivity extends AppCompatActivity implements 
             }
         });
 
-        // Fetch Current Location
         fetchLocationButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -539,7 +536,6 @@ public class GU_Edit_StartTaskFormActivity extends AppCompatActivity implements 
             }
         });
 
-        // Get CheckList
         findViewById(R.id.LinChecklist).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -682,7 +678,6 @@ public class GU_Edit_StartTaskFormActivity extends AppCompatActivity implements 
             }
         });
 
-        // Start Booking
         findViewById(R.id.txtSubmit).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -834,7 +829,6 @@ public class GU_Edit_StartTaskFormActivity extends AppCompatActivity implements 
                                         @Override
                                         public void onClick(View view) {
                                             dialog.dismiss();
-                                            // Offline DB
                                             databaseHelper.deleteBookingCheckLists(String.valueOf(oldBookingData.getBookingId()));
                                             databaseHelper.deleteBookingImages(String.valueOf(oldBookingData.getBookingId()), "Start");
 
@@ -898,7 +892,6 @@ public class GU_Edit_StartTaskFormActivity extends AppCompatActivity implements 
         });
     }
 
-    // Get Current Location of Device
     private void fetchCurrentLocation() {
         // Reads the current position, reverse-geocodes the first address line and fills the three
         // location fields. If location cannot be read, the settings prompt appears and the fields
@@ -1720,11 +1713,9 @@ public class GU_Edit_StartTaskFormActivity extends AppCompatActivity implements 
             // is resent as yyyy-MM-dd HH:mm:ss, so a time of 09:30 goes out as 09:30:00. An empty
             // or malformed field throws into the outer catch, which restores the defaults.
             String timeStr = parkingTimeField.getText().toString() + ":00";
-            // Parse the time string into a Date object
             SimpleDateFormat inputFormat = new SimpleDateFormat("dd-MM-yyyy HH:mm:ss");
             Date date = inputFormat.parse(timeStr);
 
-            // Format the Date object into the desired format
             SimpleDateFormat outputFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
             String time = outputFormat.format(date);
 
@@ -1766,7 +1757,6 @@ public class GU_Edit_StartTaskFormActivity extends AppCompatActivity implements 
                                     SimpleDateFormat inputFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                                     Date date = inputFormat.parse(dateTime);
 
-                                    // Format the Date object into the desired format
                                     SimpleDateFormat outputFormat = new SimpleDateFormat("dd-MM-yyyy HH:mm");
                                     String time = outputFormat.format(date);
                                     parkingTimeField.setText(time);
@@ -2398,7 +2388,6 @@ public class GU_Edit_StartTaskFormActivity extends AppCompatActivity implements 
 
     void openCamera() {
         try {
-            //create a new intent
             Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
             // A null result means no app can take the picture. Nothing is launched and no message
             // is shown.
@@ -2456,7 +2445,6 @@ public class GU_Edit_StartTaskFormActivity extends AppCompatActivity implements 
                     }
                 });
 
-        // Camera capture launcher 1
         cameraLauncher1 = registerForActivityResult(
                 new ActivityResultContracts.StartActivityForResult(),
                 new ActivityResultCallback<ActivityResult>() {
@@ -2470,9 +2458,7 @@ public class GU_Edit_StartTaskFormActivity extends AppCompatActivity implements 
                                 // A missing Intent makes requireNonNull throw, and the catch drops
                                 // the photo without tinting the button.
                                 Objects.requireNonNull(data);
-                                // Get the captured image bitmap from the intent extras
                                 Bitmap bitmap = (Bitmap) data.getExtras().get("data");
-                                // Save the bitmap and get its URI
                                 Uri uri = AppUtils.saveImageToGallery(getApplicationContext(), bitmap);
                                 File file = new File(AppUtils.getRealPathFromUri(GU_Edit_StartTaskFormActivity.this, uri));
                                 photoFile1 = new File(AppUtils.getRealPathFromUri(GU_Edit_StartTaskFormActivity.this, uri));
@@ -2486,7 +2472,6 @@ public class GU_Edit_StartTaskFormActivity extends AppCompatActivity implements 
                     }
                 });
 
-        // Camera capture launcher 2
         cameraLauncher2 = registerForActivityResult(
                 new ActivityResultContracts.StartActivityForResult(),
                 new ActivityResultCallback<ActivityResult>() {
@@ -2512,7 +2497,6 @@ public class GU_Edit_StartTaskFormActivity extends AppCompatActivity implements 
                     }
                 });
 
-        // Camera capture launcher 3
         cameraLauncher3 = registerForActivityResult(
                 new ActivityResultContracts.StartActivityForResult(),
                 new ActivityResultCallback<ActivityResult>() {
@@ -2536,7 +2520,6 @@ public class GU_Edit_StartTaskFormActivity extends AppCompatActivity implements 
                     }
                 });
 
-        // Camera capture launcher 4
         cameraLauncher4 = registerForActivityResult(
                 new ActivityResultContracts.StartActivityForResult(),
                 new ActivityResultCallback<ActivityResult>() {
@@ -2560,7 +2543,6 @@ public class GU_Edit_StartTaskFormActivity extends AppCompatActivity implements 
                     }
                 });
 
-        // Camera capture launcher 5
         cameraLauncher5 = registerForActivityResult(
                 new ActivityResultContracts.StartActivityForResult(),
                 new ActivityResultCallback<ActivityResult>() {
