@@ -237,7 +237,7 @@ public class GU_Edit_StartTaskFormActivity extends AppCompatActivity implements 
     /**
      * Last odometer minus 1. The leaving reading must be greater than this value.
      */
-    int maxOdometer = 0;
+    int odometerStart = 0;
     String lastTaskDateTime = "";
 
     /**
@@ -361,7 +361,7 @@ public class GU_Edit_StartTaskFormActivity extends AppCompatActivity implements 
                 // Location and time are captured before the camera opens because SaveImageTask
                 // stamps them on the photo. fetchServerTime answers later, so the stamp carries
                 // whatever currentDateTime holds when the photo is processed.
-                logCurrentLocation();
+                loadCurrentAddress();
                 if (AppUtils.isNetworkAvailable(GU_Edit_StartTaskFormActivity.this)) {
                     fetchServerTime();
                 } else {
@@ -397,8 +397,8 @@ public class GU_Edit_StartTaskFormActivity extends AppCompatActivity implements 
             // oldBookingData is set only on this offline start path. The offline save and the
             // offline branch of loadSavedData both read it.
             oldBookingData = jsonParser.fromJson(data2, BookingTaskDetail.class);
-            // showCheckListDialog calls loadSavedData itself, after the checklist arrays exist.
-            showCheckListDialog();
+            // loadLocalCheckLists calls loadSavedData itself, after the checklist arrays exist.
+            loadLocalCheckLists();
         }
 
         parkingLocationInput.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -539,7 +539,7 @@ public class GU_Edit_StartTaskFormActivity extends AppCompatActivity implements 
         findViewById(R.id.LinChecklist).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // The offline branch below reuses the arrays built by showCheckListDialog instead
+                // The offline branch below reuses the arrays built by loadLocalCheckLists instead
                 // of fetching.
                 if (AppUtils.isNetworkAvailable(GU_Edit_StartTaskFormActivity.this)) {
                     // checkListItems stays null until the first successful checklist fetch. On
@@ -712,7 +712,7 @@ public class GU_Edit_StartTaskFormActivity extends AppCompatActivity implements 
                 } else if (latitudeField.getText().toString().trim().length() == 0 || longitudeField.getText().toString().trim().length() == 0 || addressField.getText().toString().trim().length() == 0) {
                     errorText = getString(R.string.get_current_location);
                     CustomToast.makeCustomToast(getApplicationContext(), errorText, Toast.LENGTH_LONG, CustomToast.defaultStyle, true).show();
-                } else if (maxOdometer >= Integer.parseInt(odometerField.getText().toString())) {
+                } else if (odometerStart >= Integer.parseInt(odometerField.getText().toString())) {
                     errorText = getString(R.string.Odometer_grater);
                     CustomToast.makeCustomToast(getApplicationContext(), errorText, Toast.LENGTH_LONG, CustomToast.defaultStyle, true).show();
                 } else if (Integer.parseInt(odometerField.getText().toString()) >= Integer.parseInt(odometerReachingField.getText().toString())) {
@@ -949,7 +949,7 @@ public class GU_Edit_StartTaskFormActivity extends AppCompatActivity implements 
      * Same lookup as fetchCurrentLocation, but it only stores latitudeText, longitudeText and
      * currentAddress for the photo stamp. The form fields are not touched.
      */
-    private void logCurrentLocation() {
+    private void loadCurrentAddress() {
         try {
             locationTracker = new LocationTracker(GU_Edit_StartTaskFormActivity.this);
             if (locationTracker.canGetLocation()) {
@@ -1662,14 +1662,14 @@ public class GU_Edit_StartTaskFormActivity extends AppCompatActivity implements 
                                         oldTaskItems = oldTaskResponse.getOldTaskItems();
                                         if (!oldTaskItems.isEmpty()) {
                                             if (TextUtils.isEmpty(oldTaskItems.get(0).getLastOdometer())) {
-                                                maxOdometer = 0;
+                                                odometerStart = 0;
                                             } else {
                                                 // The value is stored minus 1 so the submit check
                                                 // rejects only leaving readings below the last one:
                                                 // a last reading of 1200 is stored as 1199. A
-                                                // non-numeric value throws and leaves maxOdometer
+                                                // non-numeric value throws and leaves odometerStart
                                                 // unchanged.
-                                                maxOdometer = Integer.parseInt(oldTaskItems.get(0).getLastOdometer()) - 1;
+                                                odometerStart = Integer.parseInt(oldTaskItems.get(0).getLastOdometer()) - 1;
                                             }
 
                                             if (TextUtils.isEmpty(oldTaskItems.get(0).getLastTaskDateTime())) {
@@ -2140,7 +2140,7 @@ public class GU_Edit_StartTaskFormActivity extends AppCompatActivity implements 
                     for (int i = 0; i < this.checkListIds.length; i++) {
                         for (int j = 0; j < checkedIds.length; j++) {
                             // The local checkListIds declared above shadows the field of the same
-                            // name. this.checkListIds is the array built by showCheckListDialog,
+                            // name. this.checkListIds is the array built by loadLocalCheckLists,
                             // and checkedItems shares its indexes, so setting checkedItems[i] here
                             // pre-ticks that entry the next time the dialog opens.
                             if (this.checkListIds[i].equals(checkedIds[j])) {
@@ -2248,7 +2248,7 @@ public class GU_Edit_StartTaskFormActivity extends AppCompatActivity implements 
      * which tick entries by index and so must come after the arrays, and asks for missing
      * permissions.
      */
-    void showCheckListDialog() {
+    void loadLocalCheckLists() {
 
         localCheckLists = databaseHelper.getCheckLists("Task");
         checkListTitles = new String[localCheckLists.size()];
