@@ -20,14 +20,14 @@ public class BackgroundLayout extends FrameLayout {
     }
 
     /** Sets the base colour. */
-    public void c(int color) {
+    public void setBaseColor(int color) {
         paint.setColor(color);
         invalidate();
     }
 
     /** Sets the corner radius in dp. */
-    public void d(float radius) {
-        cornerRadius = d_2.a(radius, getContext());
+    public void setCornerRadius(float radius) {
+        cornerRadius = Helper.dpToPixel(radius, getContext());
         invalidate();
     }
 

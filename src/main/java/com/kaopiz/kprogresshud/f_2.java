@@ -22,7 +22,7 @@ import android.widget.TextView;
 public class f_2 {
 
     /**
-     * Value handed to indicator views of type c_2
+     * Value handed to indicator views of type Determinate
      */
     private int g;
 
@@ -175,16 +175,16 @@ public class f_2 {
         // dialog ignores, so the current indicator stays.
         switch (style) {
             case SPIN_INDETERMINATE:
-                indicatorView = new l_2(e);
+                indicatorView = new SpinView(e);
                 break;
             case PIE_DETERMINATE:
-                indicatorView = new g_2(e);
+                indicatorView = new PieView(e);
                 break;
             case ANNULAR_DETERMINATE:
-                indicatorView = new a_2(e);
+                indicatorView = new AnnularView(e);
                 break;
             case BAR_DETERMINATE:
-                indicatorView = new b_2(e);
+                indicatorView = new BarView(e);
                 break;
             default:
                 indicatorView = null;
@@ -258,8 +258,8 @@ public class f_2 {
 
         private BackgroundLayout l;
 
-        private com.kaopiz.kprogresshud.c_2 d;
-        private e_2 e;
+        private Determinate d;
+        private Indeterminate e;
 
         public c_2(Context context) {
             super(context);
@@ -285,8 +285,8 @@ public class f_2 {
         private void b() {
             // for background view
             l = findViewById(j_2.a);
-            l.c(f_2.this.c);
-            l.d(f_2.this.d);
+            l.setBaseColor(f_2.this.c);
+            l.setCornerRadius(f_2.this.d);
             if (m != 0) {
                 g();
             }
@@ -296,10 +296,10 @@ public class f_2 {
             a(f);
             // d and e are set only when the indicator implements those types.
             if (d != null) {
-                d.a(f_2.this.g);
+                d.setMax(f_2.this.g);
             }
             if (e != null) {
-                e.a(f_2.this.f);
+                e.setAnimationSpeed(f_2.this.f);
             }
 
             // for label view
@@ -314,8 +314,8 @@ public class f_2 {
 
         private void g() {
             ViewGroup.LayoutParams params = l.getLayoutParams();
-            params.width = com.kaopiz.kprogresshud.d_2.a(m, getContext());
-            params.height = com.kaopiz.kprogresshud.d_2.a(n, getContext());
+            params.width = Helper.dpToPixel(m, getContext());
+            params.height = Helper.dpToPixel(n, getContext());
             l.setLayoutParams(params);
         }
 
@@ -374,11 +374,11 @@ public class f_2 {
             if (indicatorView == null) {
                 return;
             }
-            if (indicatorView instanceof com.kaopiz.kprogresshud.c_2) {
-                d = (com.kaopiz.kprogresshud.c_2) indicatorView;
+            if (indicatorView instanceof Determinate) {
+                d = (Determinate) indicatorView;
             }
-            if (indicatorView instanceof e_2) {
-                e = (e_2) indicatorView;
+            if (indicatorView instanceof Indeterminate) {
+                e = (Indeterminate) indicatorView;
             }
             this.f = indicatorView;
 

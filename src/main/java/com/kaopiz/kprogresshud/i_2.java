@@ -7,7 +7,7 @@ import com.sm.bluebrigade.R;
  */
 public final class i_2 {
     /**
-     * Image set by the spinner indicator l_2.
+     * Image set by the spinner indicator SpinView.
      */
     public static final int a = R.drawable.spinner;
 }

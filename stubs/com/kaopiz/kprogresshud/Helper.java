@@ -3,9 +3,9 @@ package com.kaopiz.kprogresshud;
 
 import android.content.Context;
 
-class d_2 {
+class Helper {
 
-    static int a(float dp, Context context) {
+    static int dpToPixel(float dp, Context context) {
         return (int) (dp * context.getResources().getDisplayMetrics().density);
     }
 }

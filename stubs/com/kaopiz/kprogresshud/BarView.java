@@ -8,23 +8,23 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.view.View;
 
-class b_2 extends View implements c_2 {
+class BarView extends View implements Determinate {
 
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
-    b_2(Context context) {
+    BarView(Context context) {
         super(context);
         paint.setColor(Color.WHITE);
         paint.setStyle(Paint.Style.STROKE);
     }
 
     @Override
-    public void a(int max) {
+    public void setMax(int max) {
     }
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        setMeasuredDimension(d_2.a(100, getContext()), d_2.a(20, getContext()));
+        setMeasuredDimension(Helper.dpToPixel(100, getContext()), Helper.dpToPixel(20, getContext()));
     }
 
     @Override

@@ -9,23 +9,23 @@ import android.graphics.Paint;
 import android.graphics.RectF;
 import android.view.View;
 
-class a_2 extends View implements c_2 {
+class AnnularView extends View implements Determinate {
 
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
-    a_2(Context context) {
+    AnnularView(Context context) {
         super(context);
         paint.setColor(Color.WHITE);
         paint.setStyle(Paint.Style.STROKE);
     }
 
     @Override
-    public void a(int max) {
+    public void setMax(int max) {
     }
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        int size = d_2.a(40, getContext());
+        int size = Helper.dpToPixel(40, getContext());
         setMeasuredDimension(size, size);
     }
 

@@ -1,12 +1,12 @@
 // Missing piece of the KProgressHUD copy (com.kaopiz.kprogresshud): the pie indicator (style PIE_DETERMINATE).
-// With no progress set it is drawn as the annular one (a_2), a white disc outline.
+// With no progress set it is drawn as the annular one (AnnularView), a white disc outline.
 package com.kaopiz.kprogresshud;
 
 import android.content.Context;
 
-class g_2 extends a_2 {
+class PieView extends AnnularView {
 
-    g_2(Context context) {
+    PieView(Context context) {
         super(context);
     }
 }

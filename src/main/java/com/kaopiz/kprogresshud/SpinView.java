@@ -7,7 +7,7 @@ import android.widget.ImageView;
 /**
  * The indeterminate spinner indicator
  */
-class l_2 extends ImageView implements e_2 {
+class SpinView extends ImageView implements Indeterminate {
 
     /**
      * Animation data
@@ -22,7 +22,7 @@ class l_2 extends ImageView implements e_2 {
 
     private Runnable g;
 
-    public l_2(Context context) {
+    public SpinView(Context context) {
         super(context);
         g();
     }
@@ -42,14 +42,14 @@ class l_2 extends ImageView implements e_2 {
                 invalidate();
                 // The loop stops once the view is detached. onAttachedToWindow starts it again.
                 if (f) {
-                    l_2.this.postDelayed(this, e);
+                    SpinView.this.postDelayed(this, e);
                 }
             }
         };
     }
 
     @Override
-    public void a(float scale) {
+    public void setAnimationSpeed(float scale) {
         // Example: scale 2 gives 83 / 2 = 41.5, stored as 41 ms, so the spinner turns twice as
         // fast.
         this.e = (int) (1000 / 12 / scale);
