@@ -28,7 +28,7 @@ class SpinView extends ImageView implements Indeterminate {
     }
 
     private void g() {
-        setImageResource(i_2.a);
+        setImageResource(HudDrawableIds.spinner);
 
         // 1000 / 12 = 83 ms per frame in integer math. At 30° a step, a full turn takes 12 frames,
         // about one second.

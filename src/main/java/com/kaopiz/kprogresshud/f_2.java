@@ -94,7 +94,7 @@ public class f_2 {
         this.e = context;
         a = new c_2(context);
         b_4 = 0.0f;
-        c = context.getResources().getColor(h_2.a);
+        c = context.getResources().getColor(HudColorIds.defaultColor);
         // Speed 1 keeps the indicator's default frame timing.
         f = 1;
         d = 10;
@@ -284,7 +284,7 @@ public class f_2 {
          */
         private void b() {
             // for background view
-            l = findViewById(j_2.a);
+            l = findViewById(HudViewIds.background);
             l.setBaseColor(f_2.this.c);
             l.setCornerRadius(f_2.this.d);
             if (m != 0) {
@@ -292,7 +292,7 @@ public class f_2 {
             }
 
             // for indicator view
-            k = findViewById(j_2.b);
+            k = findViewById(HudViewIds.progressContainer);
             a(f);
             // d and e are set only when the indicator implements those types.
             if (d != null) {
@@ -303,12 +303,12 @@ public class f_2 {
             }
 
             // for label view
-            g = findViewById(j_2.d);
+            g = findViewById(HudViewIds.label);
             // Applies the label and detail texts stored before the views existed.
             e(i, o);
 
             // for detail view
-            h = findViewById(j_2.c);
+            h = findViewById(HudViewIds.detailsLabel);
             c(j, p);
         }
 
@@ -395,7 +395,7 @@ public class f_2 {
             // Must come before setContentView. Requesting a window feature after content is added
             // throws.
             requestWindowFeature(Window.FEATURE_NO_TITLE);
-            setContentView(k_2.a);
+            setContentView(HudLayoutIds.layoutRes);
 
             Window window = getWindow();
             // A transparent window leaves only the layout's own background visible.

@@ -4,7 +4,7 @@ package com.kaopiz.kprogresshud;
 
 import com.sm.bluebrigade.R;
 
-public final class h_2 {
+public final class HudColorIds {
 
-    public static final int a = R.color.kprogresshud_default_color;
+    public static final int defaultColor = R.color.kprogresshud_default_color;
 }

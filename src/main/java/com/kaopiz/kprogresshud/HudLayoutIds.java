@@ -5,9 +5,9 @@ import com.sm.bluebrigade.R;
 /**
  * Layout id of the HUD dialog.
  */
-public final class k_2 {
+public final class HudLayoutIds {
     /**
      * Layout set as content in the dialog's onCreate.
      */
-    public static final int a = R.layout.layout_progress;
+    public static final int layoutRes = R.layout.layout_progress;
 }

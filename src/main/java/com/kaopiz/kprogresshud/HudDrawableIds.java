@@ -5,9 +5,9 @@ import com.sm.bluebrigade.R;
 /**
  * Drawable id of the spinner image.
  */
-public final class i_2 {
+public final class HudDrawableIds {
     /**
      * Image set by the spinner indicator SpinView.
      */
-    public static final int a = R.drawable.spinner;
+    public static final int spinner = R.drawable.spinner;
 }
