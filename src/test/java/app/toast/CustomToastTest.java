@@ -13,7 +13,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.kaopiz.kprogresshud.f_2;
+import com.kaopiz.kprogresshud.KProgressHUD;
 import com.sm.bluebrigade.R;
 
 import org.junit.Test;
@@ -51,7 +51,7 @@ public class CustomToastTest {
     @Test
     public void hudShowsSpinnerAndDismisses() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        f_2 hud = f_2.h(activity).n(f_2.d_2.SPIN_INDETERMINATE).k(false).p();
+        KProgressHUD hud = KProgressHUD.h(activity).n(KProgressHUD.d_2.SPIN_INDETERMINATE).k(false).p();
         shadowOf(getMainLooper()).idle();
         assertTrue(hud.j());
         View content = ShadowDialog.getLatestDialog().findViewById(R.id.progressContainer);

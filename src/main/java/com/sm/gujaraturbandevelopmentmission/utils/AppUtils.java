@@ -20,7 +20,7 @@ import android.util.Log;
 import android.widget.DatePicker;
 import android.widget.EditText;
 
-import com.kaopiz.kprogresshud.f_2;
+import com.kaopiz.kprogresshud.KProgressHUD;
 import com.sm.gujaraturbandevelopmentmission.activity.GU_LoginActivity;
 
 import java.io.File;
@@ -41,7 +41,7 @@ import cn.pedant.SweetAlert.SweetAlertDialog;
 public class AppUtils {
 
     /** The one progress HUD on screen; showProgress replaces it, dismissProgress closes it. */
-    private static f_2 progress;
+    private static KProgressHUD progress;
 
     public static boolean isNetworkAvailable(Context context) {
         ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -51,7 +51,7 @@ public class AppUtils {
 
     public static void showProgress(Context context) {
         dismissProgress();
-        progress = f_2.h(context).n(f_2.d_2.SPIN_INDETERMINATE).k(false).p();
+        progress = KProgressHUD.h(context).n(KProgressHUD.d_2.SPIN_INDETERMINATE).k(false).p();
     }
 
     public static void dismissProgress() {

@@ -19,7 +19,7 @@ import android.widget.TextView;
  * and corner radius are read only in the dialog's onCreate, so they must be set before the first
  * p().
  */
-public class f_2 {
+public class KProgressHUD {
 
     /**
      * Value handed to indicator views of type Determinate
@@ -75,8 +75,8 @@ public class f_2 {
     /**
      * Static shortcut for the constructor, for chained setup from a Context.
      */
-    public static f_2 h(Context context) {
-        return new f_2(context);
+    public static KProgressHUD h(Context context) {
+        return new KProgressHUD(context);
     }
 
     public enum d_2 {
@@ -90,7 +90,7 @@ public class f_2 {
      * Builds the dialog right away, so the label and indicator setters can store values before
      * anything is shown.
      */
-    public f_2(Context context) {
+    public KProgressHUD(Context context) {
         this.e = context;
         a = new c_2(context);
         b_4 = 0.0f;
@@ -136,7 +136,7 @@ public class f_2 {
      *
      * @param isCancellable Work as the method with the same name of Dialog.
      */
-    public f_2 k(boolean isCancellable) {
+    public KProgressHUD k(boolean isCancellable) {
         a.setCancelable(isCancellable);
         // Any cancel listener set on the dialog earlier is cleared.
         a.setOnCancelListener(null);
@@ -148,7 +148,7 @@ public class f_2 {
      *
      * @param dimAmount a float value from 0 - 1
      */
-    public f_2 l(float dimAmount) {
+    public KProgressHUD l(float dimAmount) {
         // Values outside 0..1, and NaN, are ignored and the previous amount is kept.
         if (dimAmount >= 0 && dimAmount <= 1) {
             this.b_4 = dimAmount;
@@ -161,7 +161,7 @@ public class f_2 {
      *
      * @param label the text for the label
      */
-    public f_2 m(String label) {
+    public KProgressHUD m(String label) {
         a.d(label);
         return this;
     }
@@ -169,7 +169,7 @@ public class f_2 {
     /**
      * @param style The enumeration defining the style of initial view
      */
-    public f_2 n(d_2 style) {
+    public KProgressHUD n(d_2 style) {
         View indicatorView;
         // A null style throws NullPointerException here. The default branch passes null, which the
         // dialog ignores, so the current indicator stays.
@@ -199,7 +199,7 @@ public class f_2 {
      * @param color the background color of the HUD
      */
     @Deprecated
-    public f_2 o(int color) {
+    public KProgressHUD o(int color) {
         // Has no effect once the dialog has been created, because b() copies it only at that time.
         this.c = color;
         return this;
@@ -208,7 +208,7 @@ public class f_2 {
     /**
      * Display the HUD
      */
-    public f_2 p() {
+    public KProgressHUD p() {
         // Does nothing while already showing. Clearing j lets a show follow an earlier dismiss.
         if (!j()) {
             j = false;
@@ -285,8 +285,8 @@ public class f_2 {
         private void b() {
             // for background view
             l = findViewById(HudViewIds.background);
-            l.setBaseColor(f_2.this.c);
-            l.setCornerRadius(f_2.this.d);
+            l.setBaseColor(KProgressHUD.this.c);
+            l.setCornerRadius(KProgressHUD.this.d);
             if (m != 0) {
                 g();
             }
@@ -296,10 +296,10 @@ public class f_2 {
             a(f);
             // d and e are set only when the indicator implements those types.
             if (d != null) {
-                d.setMax(f_2.this.g);
+                d.setMax(KProgressHUD.this.g);
             }
             if (e != null) {
-                e.setAnimationSpeed(f_2.this.f);
+                e.setAnimationSpeed(KProgressHUD.this.f);
             }
 
             // for label view
@@ -403,7 +403,7 @@ public class f_2 {
             window.addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
             WindowManager.LayoutParams lp = window.getAttributes();
             // Read once here, so l() calls after the first show change nothing.
-            lp.dimAmount = f_2.this.b_4;
+            lp.dimAmount = KProgressHUD.this.b_4;
             lp.gravity = Gravity.CENTER;
 
             window.setAttributes(lp);
