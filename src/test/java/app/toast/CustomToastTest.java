@@ -51,7 +51,7 @@ public class CustomToastTest {
     @Test
     public void hudShowsSpinnerAndDismisses() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        KProgressHUD hud = KProgressHUD.h(activity).n(KProgressHUD.d_2.SPIN_INDETERMINATE).k(false).p();
+        KProgressHUD hud = KProgressHUD.h(activity).n(KProgressHUD.Style.SPIN_INDETERMINATE).k(false).p();
         shadowOf(getMainLooper()).idle();
         assertTrue(hud.j());
         View content = ShadowDialog.getLatestDialog().findViewById(R.id.progressContainer);

@@ -79,7 +79,7 @@ public class KProgressHUD {
         return new KProgressHUD(context);
     }
 
-    public enum d_2 {
+    public enum Style {
         SPIN_INDETERMINATE,
         PIE_DETERMINATE,
         ANNULAR_DETERMINATE,
@@ -102,7 +102,7 @@ public class KProgressHUD {
         h = 0;
         j = false;
         // Runs last because it needs both e and a to be assigned.
-        n(d_2.SPIN_INDETERMINATE);
+        n(Style.SPIN_INDETERMINATE);
     }
 
     /**
@@ -169,7 +169,7 @@ public class KProgressHUD {
     /**
      * @param style The enumeration defining the style of initial view
      */
-    public KProgressHUD n(d_2 style) {
+    public KProgressHUD n(Style style) {
         View indicatorView;
         // A null style throws NullPointerException here. The default branch passes null, which the
         // dialog ignores, so the current indicator stays.

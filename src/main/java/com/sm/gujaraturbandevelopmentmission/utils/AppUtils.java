@@ -51,7 +51,7 @@ public class AppUtils {
 
     public static void showProgress(Context context) {
         dismissProgress();
-        progress = KProgressHUD.h(context).n(KProgressHUD.d_2.SPIN_INDETERMINATE).k(false).p();
+        progress = KProgressHUD.h(context).n(KProgressHUD.Style.SPIN_INDETERMINATE).k(false).p();
     }
 
     public static void dismissProgress() {
