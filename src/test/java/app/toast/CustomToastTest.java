@@ -51,14 +51,14 @@ public class CustomToastTest {
     @Test
     public void hudShowsSpinnerAndDismisses() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        KProgressHUD hud = KProgressHUD.h(activity).n(KProgressHUD.Style.SPIN_INDETERMINATE).k(false).p();
+        KProgressHUD hud = KProgressHUD.create(activity).setStyle(KProgressHUD.Style.SPIN_INDETERMINATE).setCancellable(false).show();
         shadowOf(getMainLooper()).idle();
-        assertTrue(hud.j());
+        assertTrue(hud.isShowing());
         View content = ShadowDialog.getLatestDialog().findViewById(R.id.progressContainer);
         ImageView spinner = (ImageView) ((android.view.ViewGroup) content).getChildAt(0);
         assertTrue(spinner.getDrawable() instanceof BitmapDrawable);
-        hud.i();
+        hud.dismiss();
         shadowOf(getMainLooper()).idle();
-        assertFalse(hud.j());
+        assertFalse(hud.isShowing());
     }
 }

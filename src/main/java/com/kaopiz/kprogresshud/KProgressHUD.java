@@ -17,7 +17,7 @@ import android.widget.TextView;
 /**
  * Builder for a progress HUD. Setters return this so calls can be chained. Dim, background color
  * and corner radius are read only in the dialog's onCreate, so they must be set before the first
- * p().
+ * show().
  */
 public class KProgressHUD {
 
@@ -75,7 +75,7 @@ public class KProgressHUD {
     /**
      * Static shortcut for the constructor, for chained setup from a Context.
      */
-    public static KProgressHUD h(Context context) {
+    public static KProgressHUD create(Context context) {
         return new KProgressHUD(context);
     }
 
@@ -98,17 +98,17 @@ public class KProgressHUD {
         // Speed 1 keeps the indicator's default frame timing.
         f = 1;
         d = 10;
-        // A delay of 0 makes p() show the dialog immediately, without a Handler.
+        // A delay of 0 makes show() show the dialog immediately, without a Handler.
         h = 0;
         j = false;
         // Runs last because it needs both e and a to be assigned.
-        n(Style.SPIN_INDETERMINATE);
+        setStyle(Style.SPIN_INDETERMINATE);
     }
 
     /**
      * Only dismiss if currently showing, otherwise, handle gracefully in case we need to show() later.
      */
-    public void i() {
+    public void dismiss() {
         // Set before anything else so that a delayed show still pending in the Handler returns
         // without showing.
         j = true;
@@ -127,7 +127,7 @@ public class KProgressHUD {
     }
 
     /* Determine if dialog is showing */
-    public boolean j() {
+    public boolean isShowing() {
         return a != null && a.isShowing();
     }
 
@@ -136,7 +136,7 @@ public class KProgressHUD {
      *
      * @param isCancellable Work as the method with the same name of Dialog.
      */
-    public KProgressHUD k(boolean isCancellable) {
+    public KProgressHUD setCancellable(boolean isCancellable) {
         a.setCancelable(isCancellable);
         // Any cancel listener set on the dialog earlier is cleared.
         a.setOnCancelListener(null);
@@ -148,7 +148,7 @@ public class KProgressHUD {
      *
      * @param dimAmount a float value from 0 - 1
      */
-    public KProgressHUD l(float dimAmount) {
+    public KProgressHUD setDimAmount(float dimAmount) {
         // Values outside 0..1, and NaN, are ignored and the previous amount is kept.
         if (dimAmount >= 0 && dimAmount <= 1) {
             this.b_4 = dimAmount;
@@ -161,7 +161,7 @@ public class KProgressHUD {
      *
      * @param label the text for the label
      */
-    public KProgressHUD m(String label) {
+    public KProgressHUD setLabel(String label) {
         a.d(label);
         return this;
     }
@@ -169,7 +169,7 @@ public class KProgressHUD {
     /**
      * @param style The enumeration defining the style of initial view
      */
-    public KProgressHUD n(Style style) {
+    public KProgressHUD setStyle(Style style) {
         View indicatorView;
         // A null style throws NullPointerException here. The default branch passes null, which the
         // dialog ignores, so the current indicator stays.
@@ -199,7 +199,7 @@ public class KProgressHUD {
      * @param color the background color of the HUD
      */
     @Deprecated
-    public KProgressHUD o(int color) {
+    public KProgressHUD setBackgroundColor(int color) {
         // Has no effect once the dialog has been created, because b() copies it only at that time.
         this.c = color;
         return this;
@@ -208,9 +208,9 @@ public class KProgressHUD {
     /**
      * Display the HUD
      */
-    public KProgressHUD p() {
+    public KProgressHUD show() {
         // Does nothing while already showing. Clearing j lets a show follow an earlier dismiss.
-        if (!j()) {
+        if (!isShowing()) {
             j = false;
             if (h == 0) {
                 a.show();
@@ -221,7 +221,7 @@ public class KProgressHUD {
                 i.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        // Checked again at run time because i() may have been called after this
+                        // Checked again at run time because dismiss() may have been called after this
                         // was posted.
                         if ((a == null) || (j)) {
                             return;
@@ -402,12 +402,12 @@ public class KProgressHUD {
             window.setBackgroundDrawable(new ColorDrawable(0x00000000));
             window.addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
             WindowManager.LayoutParams lp = window.getAttributes();
-            // Read once here, so l() calls after the first show change nothing.
+            // Read once here, so setDimAmount() calls after the first show change nothing.
             lp.dimAmount = KProgressHUD.this.b_4;
             lp.gravity = Gravity.CENTER;
 
             window.setAttributes(lp);
-            // Touches outside never cancel the HUD. BACK is governed by k().
+            // Touches outside never cancel the HUD. BACK is governed by setCancellable().
             setCanceledOnTouchOutside(false);
             b();
         }

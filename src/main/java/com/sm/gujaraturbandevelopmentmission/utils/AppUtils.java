@@ -51,12 +51,12 @@ public class AppUtils {
 
     public static void showProgress(Context context) {
         dismissProgress();
-        progress = KProgressHUD.h(context).n(KProgressHUD.Style.SPIN_INDETERMINATE).k(false).p();
+        progress = KProgressHUD.create(context).setStyle(KProgressHUD.Style.SPIN_INDETERMINATE).setCancellable(false).show();
     }
 
     public static void dismissProgress() {
         if (progress != null) {
-            progress.i();
+            progress.dismiss();
             progress = null;
         }
     }
