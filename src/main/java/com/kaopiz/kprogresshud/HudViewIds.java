@@ -7,7 +7,7 @@ import com.sm.bluebrigade.R;
  */
 public final class HudViewIds {
     /**
-     * Looked up in layout HudLayoutIds.layoutRes by the dialog's b().
+     * Looked up in layout HudLayoutIds.layoutRes by the dialog's initViews().
      */
     public static final int background = R.id.background;
     public static final int progressContainer = R.id.progressContainer;

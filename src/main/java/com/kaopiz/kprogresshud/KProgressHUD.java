@@ -24,53 +24,53 @@ public class KProgressHUD {
     /**
      * Value handed to indicator views of type Determinate
      */
-    private int g;
+    private int maxProgress;
 
     /**
      * Transparency of the dim layer
      */
-    private float b_4;
+    private float dimAmount;
 
     /**
      * Background Color of the HUD
      */
-    private int c;
+    private int backgroundColor;
 
     /**
      * Animation speed of the indicator view
      */
-    private int f;
+    private int animateSpeed;
 
     /**
      * The corner radius of the HUD
      */
-    private float d;
+    private float cornerRadius;
 
     /**
      * The context
      */
-    private Context e;
+    private Context context;
 
     /**
      * The dialog
      */
-    private c_2 a;
+    private HudDialog dialog;
 
     /**
      * Delay time, in milliseconds, before the dialog is shown
      */
-    private int h;
+    private int delayMs;
 
     /**
      * Handler used to postpone the dialog's launch.
      * null if dialog is displayed immediately.
      */
-    private Handler i;
+    private Handler handler;
 
     /**
      * If this flag is on, the dialog should be hidden/dismissed from view
      */
-    private boolean j;
+    private boolean finished;
 
     /**
      * Static shortcut for the constructor, for chained setup from a Context.
@@ -91,17 +91,17 @@ public class KProgressHUD {
      * anything is shown.
      */
     public KProgressHUD(Context context) {
-        this.e = context;
-        a = new c_2(context);
-        b_4 = 0.0f;
-        c = context.getResources().getColor(HudColorIds.defaultColor);
+        this.context = context;
+        dialog = new HudDialog(context);
+        dimAmount = 0.0f;
+        backgroundColor = context.getResources().getColor(HudColorIds.defaultColor);
         // Speed 1 keeps the indicator's default frame timing.
-        f = 1;
-        d = 10;
+        animateSpeed = 1;
+        cornerRadius = 10;
         // A delay of 0 makes show() show the dialog immediately, without a Handler.
-        h = 0;
-        j = false;
-        // Runs last because it needs both e and a to be assigned.
+        delayMs = 0;
+        finished = false;
+        // Runs last because it needs both context and dialog to be assigned.
         setStyle(Style.SPIN_INDETERMINATE);
     }
 
@@ -111,24 +111,24 @@ public class KProgressHUD {
     public void dismiss() {
         // Set before anything else so that a delayed show still pending in the Handler returns
         // without showing.
-        j = true;
-        if (e != null) {
-            if (a != null && a.isShowing()) {
-                a.dismiss();
+        finished = true;
+        if (context != null) {
+            if (dialog != null && dialog.isShowing()) {
+                dialog.dismiss();
             }
         }
-        // Dropping the pending show and nulling i makes repeated calls harmless.
-        if (i != null) {
+        // Dropping the pending show and nulling handler makes repeated calls harmless.
+        if (handler != null) {
             // We need to gracefully handle further calls to dismiss() after this
             // By cleaning up the variable to be null
-            i.removeCallbacksAndMessages(null);
-            i = null;
+            handler.removeCallbacksAndMessages(null);
+            handler = null;
         }
     }
 
     /* Determine if dialog is showing */
     public boolean isShowing() {
-        return a != null && a.isShowing();
+        return dialog != null && dialog.isShowing();
     }
 
     /**
@@ -137,9 +137,9 @@ public class KProgressHUD {
      * @param isCancellable Work as the method with the same name of Dialog.
      */
     public KProgressHUD setCancellable(boolean isCancellable) {
-        a.setCancelable(isCancellable);
+        dialog.setCancelable(isCancellable);
         // Any cancel listener set on the dialog earlier is cleared.
-        a.setOnCancelListener(null);
+        dialog.setOnCancelListener(null);
         return this;
     }
 
@@ -151,7 +151,7 @@ public class KProgressHUD {
     public KProgressHUD setDimAmount(float dimAmount) {
         // Values outside 0..1, and NaN, are ignored and the previous amount is kept.
         if (dimAmount >= 0 && dimAmount <= 1) {
-            this.b_4 = dimAmount;
+            this.dimAmount = dimAmount;
         }
         return this;
     }
@@ -162,7 +162,7 @@ public class KProgressHUD {
      * @param label the text for the label
      */
     public KProgressHUD setLabel(String label) {
-        a.d(label);
+        dialog.setLabel(label);
         return this;
     }
 
@@ -175,21 +175,21 @@ public class KProgressHUD {
         // dialog ignores, so the current indicator stays.
         switch (style) {
             case SPIN_INDETERMINATE:
-                indicatorView = new SpinView(e);
+                indicatorView = new SpinView(context);
                 break;
             case PIE_DETERMINATE:
-                indicatorView = new PieView(e);
+                indicatorView = new PieView(context);
                 break;
             case ANNULAR_DETERMINATE:
-                indicatorView = new AnnularView(e);
+                indicatorView = new AnnularView(context);
                 break;
             case BAR_DETERMINATE:
-                indicatorView = new BarView(e);
+                indicatorView = new BarView(context);
                 break;
             default:
                 indicatorView = null;
         }
-        a.f(indicatorView);
+        dialog.setView(indicatorView);
         return this;
     }
 
@@ -200,8 +200,8 @@ public class KProgressHUD {
      */
     @Deprecated
     public KProgressHUD setBackgroundColor(int color) {
-        // Has no effect once the dialog has been created, because b() copies it only at that time.
-        this.c = color;
+        // Has no effect once the dialog has been created, because initViews() copies it only at that time.
+        this.backgroundColor = color;
         return this;
     }
 
@@ -209,26 +209,26 @@ public class KProgressHUD {
      * Display the HUD
      */
     public KProgressHUD show() {
-        // Does nothing while already showing. Clearing j lets a show follow an earlier dismiss.
+        // Does nothing while already showing. Clearing finished lets a show follow an earlier dismiss.
         if (!isShowing()) {
-            j = false;
-            if (h == 0) {
-                a.show();
+            finished = false;
+            if (delayMs == 0) {
+                dialog.show();
             } else {
                 // new Handler() binds to the calling thread's Looper, so this must run on a thread
                 // that has one, normally the main thread.
-                i = new Handler();
-                i.postDelayed(new Runnable() {
+                handler = new Handler();
+                handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         // Checked again at run time because dismiss() may have been called after this
                         // was posted.
-                        if ((a == null) || (j)) {
+                        if ((dialog == null) || (finished)) {
                             return;
                         }
-                        a.show();
+                        dialog.show();
                     }
-                }, h);
+                }, delayMs);
             }
         }
         return this;
@@ -238,153 +238,153 @@ public class KProgressHUD {
     // PRIVATE HELPER CLASS
     // The dialog
     //-----------------------------------------------------------------------------------
-    private class c_2 extends Dialog {
-        private View f;
+    private class HudDialog extends Dialog {
+        private View indicator;
 
-        private TextView g;
+        private TextView labelView;
 
-        private TextView h;
+        private TextView detailsView;
 
-        private FrameLayout k;
+        private FrameLayout container;
 
-        private int o = Color.WHITE;
-        private String i;
+        private int labelColor = Color.WHITE;
+        private String label;
 
-        private int p = Color.WHITE;
-        private String j;
+        private int detailColor = Color.WHITE;
+        private String details;
 
-        private int m;
-        private int n;
+        private int width;
+        private int height;
 
-        private BackgroundLayout l;
+        private BackgroundLayout background;
 
-        private Determinate d;
-        private Indeterminate e;
+        private Determinate determinate;
+        private Indeterminate indeterminate;
 
-        public c_2(Context context) {
+        public HudDialog(Context context) {
             super(context);
         }
 
         /**
          * A null view is ignored. The indicator is added at its own size.
          */
-        private void a(View indicatorView) {
+        private void addIndicator(View indicatorView) {
             if (indicatorView == null) {
                 return;
             }
             ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(
                     ViewGroup.LayoutParams.WRAP_CONTENT,
                     ViewGroup.LayoutParams.WRAP_CONTENT);
-            k.addView(indicatorView, params);
+            container.addView(indicatorView, params);
         }
 
         /**
          * Must run after setContentView, because it looks up the views of the layout. A custom
-         * size is applied only when m is nonzero.
+         * size is applied only when width is nonzero.
          */
-        private void b() {
+        private void initViews() {
             // for background view
-            l = findViewById(HudViewIds.background);
-            l.setBaseColor(KProgressHUD.this.c);
-            l.setCornerRadius(KProgressHUD.this.d);
-            if (m != 0) {
-                g();
+            background = findViewById(HudViewIds.background);
+            background.setBaseColor(backgroundColor);
+            background.setCornerRadius(cornerRadius);
+            if (width != 0) {
+                resizeBackground();
             }
 
             // for indicator view
-            k = findViewById(HudViewIds.progressContainer);
-            a(f);
-            // d and e are set only when the indicator implements those types.
-            if (d != null) {
-                d.setMax(KProgressHUD.this.g);
+            container = findViewById(HudViewIds.progressContainer);
+            addIndicator(indicator);
+            // determinate and indeterminate are set only when the indicator implements those types.
+            if (determinate != null) {
+                determinate.setMax(maxProgress);
             }
-            if (e != null) {
-                e.setAnimationSpeed(KProgressHUD.this.f);
+            if (indeterminate != null) {
+                indeterminate.setAnimationSpeed(animateSpeed);
             }
 
             // for label view
-            g = findViewById(HudViewIds.label);
+            labelView = findViewById(HudViewIds.label);
             // Applies the label and detail texts stored before the views existed.
-            e(i, o);
+            setLabel(label, labelColor);
 
             // for detail view
-            h = findViewById(HudViewIds.detailsLabel);
-            c(j, p);
+            detailsView = findViewById(HudViewIds.detailsLabel);
+            setDetailsLabel(details, detailColor);
         }
 
-        private void g() {
-            ViewGroup.LayoutParams params = l.getLayoutParams();
-            params.width = Helper.dpToPixel(m, getContext());
-            params.height = Helper.dpToPixel(n, getContext());
-            l.setLayoutParams(params);
+        private void resizeBackground() {
+            ViewGroup.LayoutParams params = background.getLayoutParams();
+            params.width = Helper.dpToPixel(width, getContext());
+            params.height = Helper.dpToPixel(height, getContext());
+            background.setLayoutParams(params);
         }
 
         /**
-         * A null text hides the detail view. Before onCreate, h is null, so the values are only
+         * A null text hides the detail view. Before onCreate, detailsView is null, so the values are only
          * stored.
          */
-        public void c(String text, int color) {
-            this.j = text;
-            this.p = color;
-            if (h != null) {
+        public void setDetailsLabel(String text, int color) {
+            this.details = text;
+            this.detailColor = color;
+            if (detailsView != null) {
                 if (text != null) {
-                    h.setText(text);
-                    h.setTextColor(color);
-                    h.setVisibility(View.VISIBLE);
+                    detailsView.setText(text);
+                    detailsView.setTextColor(color);
+                    detailsView.setVisibility(View.VISIBLE);
                 } else {
-                    h.setVisibility(View.GONE);
+                    detailsView.setVisibility(View.GONE);
                 }
             }
         }
 
         /**
-         * Keeps the current label color o.
+         * Keeps the current label color labelColor.
          */
-        public void d(String text) {
-            this.i = text;
-            if (g != null) {
+        public void setLabel(String text) {
+            this.label = text;
+            if (labelView != null) {
                 if (text != null) {
-                    g.setText(text);
-                    g.setVisibility(View.VISIBLE);
+                    labelView.setText(text);
+                    labelView.setVisibility(View.VISIBLE);
                 } else {
-                    g.setVisibility(View.GONE);
+                    labelView.setVisibility(View.GONE);
                 }
             }
         }
 
-        public void e(String labelText, int labelColor) {
-            this.i = labelText;
-            this.o = labelColor;
-            if (g != null) {
+        public void setLabel(String labelText, int labelColor) {
+            this.label = labelText;
+            this.labelColor = labelColor;
+            if (labelView != null) {
                 if (labelText != null) {
-                    g.setText(labelText);
-                    g.setTextColor(labelColor);
-                    g.setVisibility(View.VISIBLE);
+                    labelView.setText(labelText);
+                    labelView.setTextColor(labelColor);
+                    labelView.setVisibility(View.VISIBLE);
                 } else {
-                    g.setVisibility(View.GONE);
+                    labelView.setVisibility(View.GONE);
                 }
             }
         }
 
         /**
-         * When showing, the indicator is swapped at once. Otherwise b() adds it when the dialog is
+         * When showing, the indicator is swapped at once. Otherwise initViews() adds it when the dialog is
          * created.
          */
-        public void f(View indicatorView) {
+        public void setView(View indicatorView) {
             if (indicatorView == null) {
                 return;
             }
             if (indicatorView instanceof Determinate) {
-                d = (Determinate) indicatorView;
+                determinate = (Determinate) indicatorView;
             }
             if (indicatorView instanceof Indeterminate) {
-                e = (Indeterminate) indicatorView;
+                indeterminate = (Indeterminate) indicatorView;
             }
-            this.f = indicatorView;
+            this.indicator = indicatorView;
 
             if (isShowing()) {
-                k.removeAllViews();
-                a(indicatorView);
+                container.removeAllViews();
+                addIndicator(indicatorView);
             }
         }
 
@@ -403,13 +403,13 @@ public class KProgressHUD {
             window.addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
             WindowManager.LayoutParams lp = window.getAttributes();
             // Read once here, so setDimAmount() calls after the first show change nothing.
-            lp.dimAmount = KProgressHUD.this.b_4;
+            lp.dimAmount = dimAmount;
             lp.gravity = Gravity.CENTER;
 
             window.setAttributes(lp);
             // Touches outside never cancel the HUD. BACK is governed by setCancellable().
             setCanceledOnTouchOutside(false);
-            b();
+            initViews();
         }
     }
 }
