@@ -12,37 +12,37 @@ class SpinView extends ImageView implements Indeterminate {
     /**
      * Animation data
      */
-    private float d;
-    private int e;
+    private float rotateDegrees;
+    private int frameTime;
 
     /**
      * Whether the view is attached to the window
      */
-    private boolean f;
+    private boolean needToUpdateView;
 
-    private Runnable g;
+    private Runnable updateViewRunnable;
 
     public SpinView(Context context) {
         super(context);
-        g();
+        init();
     }
 
-    private void g() {
+    private void init() {
         setImageResource(HudDrawableIds.spinner);
 
         // 1000 / 12 = 83 ms per frame in integer math. At 30° a step, a full turn takes 12 frames,
         // about one second.
-        e = 1000 / 12;
+        frameTime = 1000 / 12;
 
-        g = new Runnable() {
+        updateViewRunnable = new Runnable() {
             public void run() {
-                d += 30;
+                rotateDegrees += 30;
                 // Keeps the angle in [0, 360).
-                d = d < 360 ? d : d - 360;
+                rotateDegrees = rotateDegrees < 360 ? rotateDegrees : rotateDegrees - 360;
                 invalidate();
                 // The loop stops once the view is detached. onAttachedToWindow starts it again.
-                if (f) {
-                    SpinView.this.postDelayed(this, e);
+                if (needToUpdateView) {
+                    SpinView.this.postDelayed(this, frameTime);
                 }
             }
         };
@@ -52,7 +52,7 @@ class SpinView extends ImageView implements Indeterminate {
     public void setAnimationSpeed(float scale) {
         // Example: scale 2 gives 83 / 2 = 41.5, stored as 41 ms, so the spinner turns twice as
         // fast.
-        this.e = (int) (1000 / 12 / scale);
+        this.frameTime = (int) (1000 / 12 / scale);
     }
 
     /**
@@ -62,20 +62,20 @@ class SpinView extends ImageView implements Indeterminate {
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
-        f = true;
-        post(g);
+        needToUpdateView = true;
+        post(updateViewRunnable);
     }
 
     @Override
     protected void onDetachedFromWindow() {
-        f = false;
+        needToUpdateView = false;
         super.onDetachedFromWindow();
     }
 
     @Override
     protected void onDraw(Canvas canvas) {
         // Rotates about the view's centre before the image is drawn.
-        canvas.rotate(d, getWidth() / 2, getHeight() / 2);
+        canvas.rotate(rotateDegrees, getWidth() / 2, getHeight() / 2);
         super.onDraw(canvas);
     }
 }
