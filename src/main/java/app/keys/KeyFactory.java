@@ -8,7 +8,7 @@ import app.store.KeyTypes;
  */
 public class KeyFactory {
 
-    public static KeyTypes.FirstKey createFirstKey(final String k) {
+    public static KeyTypes.FirstKey createGetRequest(final String k) {
         return new KeyTypes.FirstKey<>(k);
     }
 

@@ -98,7 +98,7 @@ public class KeyFactoryTest {
     @Test
     public void getDeliversJsonArray() throws Exception {
         AtomicReference<Object> result = new AtomicReference<>();
-        KeyFactory.createFirstKey(base + "/list").build().getAsJsonArray(new JsonArrayListener() {
+        KeyFactory.createGetRequest(base + "/list").build().getAsJsonArray(new JsonArrayListener() {
             @Override
             public void onResponse(JSONArray response) {
                 result.set(response);

@@ -340,7 +340,7 @@ public class GU_DefectActivity extends AppCompatActivity {
     // --- server time (worldtimeapi.org) -------------------------------------------------------
 
     void fetchServerTime() {
-        KeyFactory.createFirstKey("http://worldtimeapi.org/api/timezone/Asia/Kolkata").setTag("test").setPriority(RequestPriority.IMMEDIATE).build().getAsJsonObject(new JsonObjectListener() {
+        KeyFactory.createGetRequest("http://worldtimeapi.org/api/timezone/Asia/Kolkata").setTag("test").setPriority(RequestPriority.IMMEDIATE).build().getAsJsonObject(new JsonObjectListener() {
             @Override
             public void onResponse(JSONObject response) {
                 try {
@@ -360,7 +360,7 @@ public class GU_DefectActivity extends AppCompatActivity {
         });
     }
     String fetchServerTimeThenSubmit() {
-        KeyFactory.createFirstKey("http://worldtimeapi.org/api/timezone/Asia/Kolkata").setTag("test").setPriority(RequestPriority.IMMEDIATE).build().getAsJsonObject(new JsonObjectListener() {
+        KeyFactory.createGetRequest("http://worldtimeapi.org/api/timezone/Asia/Kolkata").setTag("test").setPriority(RequestPriority.IMMEDIATE).build().getAsJsonObject(new JsonObjectListener() {
             @Override
             public void onResponse(JSONObject response) {
                 try {

@@ -388,7 +388,7 @@ public class GU_Edit_DefectActivity extends AppCompatActivity {
 
     // server time for the photo stamp, falling back to the device time
     void fetchServerTime() {
-        KeyFactory.createFirstKey("http://worldtimeapi.org/api/timezone/Asia/Kolkata")
+        KeyFactory.createGetRequest("http://worldtimeapi.org/api/timezone/Asia/Kolkata")
                 .setTag("test")
                 .setPriority(RequestPriority.IMMEDIATE)
                 .build()

@@ -3218,7 +3218,7 @@ public class GU_Edit_EndTaskFormActivity extends AppCompatActivity implements Ea
      * string, falls back to the device time from AppUtils.
      */
     void fetchServerTime() {
-        KeyFactory.createFirstKey("http://worldtimeapi.org/api/timezone/Asia/Kolkata")
+        KeyFactory.createGetRequest("http://worldtimeapi.org/api/timezone/Asia/Kolkata")
                 .setTag("test")
                 .setPriority(RequestPriority.IMMEDIATE)
                 .build()

@@ -1062,7 +1062,7 @@ public class GU_Edit_StartTaskFormActivity extends AppCompatActivity implements 
      * on the value right after the call.
      */
     void fetchServerTime() {
-        KeyFactory.createFirstKey("http://worldtimeapi.org/api/timezone/Asia/Kolkata")
+        KeyFactory.createGetRequest("http://worldtimeapi.org/api/timezone/Asia/Kolkata")
                 .setTag("test")
                 .setPriority(RequestPriority.IMMEDIATE)
                 .build()

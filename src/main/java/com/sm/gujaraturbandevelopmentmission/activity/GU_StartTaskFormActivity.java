@@ -557,7 +557,7 @@ public class GU_StartTaskFormActivity extends AppCompatActivity
     void fetchNetworkTime() {
 
         KeyFactory
-                .createFirstKey("http://worldtimeapi.org/api/timezone/Asia/Kolkata")
+                .createGetRequest("http://worldtimeapi.org/api/timezone/Asia/Kolkata")
                 .setTag("test")
                 .setPriority(RequestPriority.IMMEDIATE)
                 .build()
