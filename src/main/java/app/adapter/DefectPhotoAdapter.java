@@ -103,7 +103,7 @@ public class DefectPhotoAdapter extends RecyclerView.Adapter<DefectPhotoAdapter.
 
         try {
 
-            KeyFactory.createSecondKey(ServerUrls.primaryUrl + "Booking/removeBookingDefectImageDetail")
+            KeyFactory.createPostRequest(ServerUrls.primaryUrl + "Booking/removeBookingDefectImageDetail")
                     .addBodyParameter("BookingDefectImageDetailID", imageId)
                     .addBodyParameter("BookingID", bookingId)
                     .addBodyParameter("CompanyID", AppPreferences.getString(ProfileKeys.companyId))

@@ -109,7 +109,7 @@ public class TaskPhotoAdapter extends RecyclerView.Adapter<TaskPhotoAdapter.Task
 
         try {
 
-                KeyFactory.createSecondKey(ServerUrls.primaryUrl + "Booking/removeBookingImageDetail")
+                KeyFactory.createPostRequest(ServerUrls.primaryUrl + "Booking/removeBookingImageDetail")
                         .addBodyParameter("BookingImageDetailID", imageId)
                         .addBodyParameter("BookingID", bookingId)
                         .addBodyParameter("CompanyID", AppPreferences.getString(ProfileKeys.companyId))

@@ -16,7 +16,7 @@ public class KeyFactory {
         return new KeyTypes.ThirdKey<>(k);
     }
 
-    public static KeyTypes.SecondKey createSecondKey(final String k) {
+    public static KeyTypes.SecondKey createPostRequest(final String k) {
         return new KeyTypes.SecondKey<>(k);
     }
 }

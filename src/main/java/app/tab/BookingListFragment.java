@@ -166,7 +166,7 @@ public class BookingListFragment extends Fragment {
 
             // Filters that this screen does not use are sent as empty strings. StartDate, EndDate
             // and BookingNo carry the current filter values.
-            KeyFactory.createSecondKey(url.toString())
+            KeyFactory.createPostRequest(url.toString())
                     .addBodyParameter("BookingID", "")
                     .addBodyParameter("CompanyID", AppPreferences.getString(ProfileKeys.companyId))
                     .addBodyParameter("ClientID", AppPreferences.getString(ProfileKeys.clientId))

@@ -142,7 +142,7 @@ public class DefectTabFragment extends Fragment {
     // online mode
     void loadFromServer() {
         AppUtils.showProgress(context);
-        KeyFactory.createSecondKey(ServerUrls.primaryUrl + "Booking/getVehicleBookingForApp")
+        KeyFactory.createPostRequest(ServerUrls.primaryUrl + "Booking/getVehicleBookingForApp")
                 .addBodyParameter("BookingID", "")
                 .addBodyParameter("CompanyID", AppPreferences.getString(ProfileKeys.companyId))
                 .addBodyParameter("ClientID", AppPreferences.getString(ProfileKeys.clientId))

@@ -67,7 +67,7 @@ public class KeyFactoryTest {
 
     @Test
     public void postSendsFormFieldsAndQuery() throws Exception {
-        JSONObject answer = awaitObject(KeyFactory.createSecondKey(base + "/echo")
+        JSONObject answer = awaitObject(KeyFactory.createPostRequest(base + "/echo")
                 .addBodyParameter("MobileNo", "9876543210")
                 .addBodyParameter("UserID", null)
                 .addQueryParameter("BookingID", "7")
@@ -117,7 +117,7 @@ public class KeyFactoryTest {
     @Test
     public void errorStatusReachesOnError() throws Exception {
         AtomicReference<Object> result = new AtomicReference<>();
-        KeyFactory.createSecondKey(base + "/fail").addBodyParameter("a", "b").build()
+        KeyFactory.createPostRequest(base + "/fail").addBodyParameter("a", "b").build()
                 .getAsJsonObject(listener(result));
         Object answer = await(result);
         assertTrue(answer instanceof ApiError);

@@ -504,7 +504,7 @@ public class GU_DashboardActivity extends AppCompatActivity {
                     DrainageLine901to1200mmDiaMeter = pendingBookings.get(i).get("DrainageLine901to1200mmDiaMeter");
                 }
 
-                // Bookings without finish images use the chain started by createSecondKey and filled with addBodyParameter.
+                // Bookings without finish images use the chain started by createPostRequest and filled with addBodyParameter.
                 // Bookings with images use the chain started by createThirdKey, filled with addMultipartParameter, which also takes
                 // the file list under "TaskImages". Field names must match in both chains so the
                 // server receives the same keys either way.
@@ -514,7 +514,7 @@ public class GU_DashboardActivity extends AppCompatActivity {
                     // no detail rows makes get(0) throw, and the outer catch then abandons every
                     // remaining booking, defect and signature.
                     awaitedReplies++;
-                    KeyFactory.createSecondKey(ServerUrls.primaryUrl + "OfflineBooking/setSyncOfflineFinishBooking")
+                    KeyFactory.createPostRequest(ServerUrls.primaryUrl + "OfflineBooking/setSyncOfflineFinishBooking")
                             .addBodyParameter("BookingTaskDetailID", pendingBookings.get(i).get("BookingTaskDetailID"))
                             .addBodyParameter("BookingID", pendingBookings.get(i).get("BookingID"))
                             .addBodyParameter("VehicleReturnLocationTime", pendingBookings.get(i).get("VehicleReturnLocationTime"))
@@ -771,7 +771,7 @@ public class GU_DashboardActivity extends AppCompatActivity {
 
                     if (defectImages.isEmpty()) {
                         awaitedReplies++;
-                        KeyFactory.createSecondKey(ServerUrls.primaryUrl + "OfflineBooking/setSyncOfflineDefect")
+                        KeyFactory.createPostRequest(ServerUrls.primaryUrl + "OfflineBooking/setSyncOfflineDefect")
                                 .addBodyParameter("CompanyID", AppPreferences.getString(ProfileKeys.companyId))
                                 .addBodyParameter("ClientID", AppPreferences.getString(ProfileKeys.clientId))
                                 .addBodyParameter("BookingNo", pendingDefects.get(i).get("BookingNo"))
@@ -1102,10 +1102,10 @@ public class GU_DashboardActivity extends AppCompatActivity {
                         longitude = pendingBookings.get(i).get("BookingStartLongitude");
                     }
 
-                    // Without start images the chain started by createSecondKey is used; with images the chain
+                    // Without start images the chain started by createPostRequest is used; with images the chain
                     // started by createThirdKey also carries them under "TaskImages".
                     if (taskImages.isEmpty()) {
-                        KeyFactory.createSecondKey(ServerUrls.primaryUrl + "OfflineBooking/setSyncOfflineStartBooking")
+                        KeyFactory.createPostRequest(ServerUrls.primaryUrl + "OfflineBooking/setSyncOfflineStartBooking")
                                 .addBodyParameter("BookingTaskDetailID", pendingBookings.get(i).get("BookingTaskDetailID"))
                                 .addBodyParameter("BookingID", pendingBookings.get(i).get("BookingID"))
                                 .addBodyParameter("ParkingLocationID", pendingBookings.get(i).get("ParkingLocationID"))
@@ -1256,7 +1256,7 @@ public class GU_DashboardActivity extends AppCompatActivity {
 
         AppUtils.showProgress(this);
         try {
-            KeyFactory.createSecondKey(ServerUrls.primaryUrl + "CheckList/getCheckList")
+            KeyFactory.createPostRequest(ServerUrls.primaryUrl + "CheckList/getCheckList")
                     .addBodyParameter("CheckListID", "")
                     .addBodyParameter("CompanyID", AppPreferences.getString(ProfileKeys.companyId))
                     .addBodyParameter("ClientID", AppPreferences.getString(ProfileKeys.clientId))
@@ -1360,7 +1360,7 @@ public class GU_DashboardActivity extends AppCompatActivity {
             // returns "05-06-2024" for both, only that day is requested.
             String startDate = AppUtils.getCurrentDate();
             String endDate = AppUtils.getCurrentDate();
-            KeyFactory.createSecondKey(ServerUrls.primaryUrl + "OfflineBooking/getOfflineVehicleBooking")
+            KeyFactory.createPostRequest(ServerUrls.primaryUrl + "OfflineBooking/getOfflineVehicleBooking")
                     .addBodyParameter("BookingID", "")
                     .addBodyParameter("CompanyID", AppPreferences.getString(ProfileKeys.companyId))
                     .addBodyParameter("ClientID", AppPreferences.getString(ProfileKeys.clientId))
@@ -1649,7 +1649,7 @@ public class GU_DashboardActivity extends AppCompatActivity {
     void fetchParkingLocations() {
         try {
             // The path is part of the server URL and must stay spelled exactly as written.
-            KeyFactory.createSecondKey(ServerUrls.primaryUrl + "ParkingLoction/getParkingLocation")
+            KeyFactory.createPostRequest(ServerUrls.primaryUrl + "ParkingLoction/getParkingLocation")
                     .addBodyParameter("ParkingLocationID", "")
                     .addBodyParameter("CompanyID", AppPreferences.getString(ProfileKeys.companyId))
                     .addBodyParameter("CountryID", "")

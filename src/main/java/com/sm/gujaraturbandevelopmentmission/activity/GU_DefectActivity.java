@@ -432,7 +432,7 @@ public class GU_DefectActivity extends AppCompatActivity {
     void fetchCheckList() {
         AppUtils.showProgress(GU_DefectActivity.this);
         try {
-            KeyFactory.createSecondKey(ServerUrls.primaryUrl + "CheckList/getCheckList").addQueryParameter("CheckListID", "").addQueryParameter("CompanyID", AppPreferences.getString(ProfileKeys.companyId)).addQueryParameter("ClientID", AppPreferences.getString(ProfileKeys.clientId)).addQueryParameter("CheckListType", "Defect").addQueryParameter("IsActive", "true").addQueryParameter("IsDelete", "false").setTag("test").setPriority(RequestPriority.IMMEDIATE).build().getAsJsonObject(new JsonObjectListener() {
+            KeyFactory.createPostRequest(ServerUrls.primaryUrl + "CheckList/getCheckList").addQueryParameter("CheckListID", "").addQueryParameter("CompanyID", AppPreferences.getString(ProfileKeys.companyId)).addQueryParameter("ClientID", AppPreferences.getString(ProfileKeys.clientId)).addQueryParameter("CheckListType", "Defect").addQueryParameter("IsActive", "true").addQueryParameter("IsDelete", "false").setTag("test").setPriority(RequestPriority.IMMEDIATE).build().getAsJsonObject(new JsonObjectListener() {
                 @Override
                 public void onResponse(JSONObject response) {
                     try {
@@ -502,7 +502,7 @@ public class GU_DefectActivity extends AppCompatActivity {
 
     void fetchDefectList() {
         try {
-            KeyFactory.createSecondKey(ServerUrls.primaryUrl + "Booking/getDefect").addQueryParameter("BookingDefectID", "").addQueryParameter("BookingID", getIntent().getStringExtra("BookingID")).addQueryParameter("BookingTaskDetailID", getIntent().getStringExtra("BookingTaskDetailID")).addQueryParameter("UserID", AppPreferences.getString(ProfileKeys.userId)).setTag("test").setPriority(RequestPriority.IMMEDIATE).build().getAsJsonObject(new JsonObjectListener() {
+            KeyFactory.createPostRequest(ServerUrls.primaryUrl + "Booking/getDefect").addQueryParameter("BookingDefectID", "").addQueryParameter("BookingID", getIntent().getStringExtra("BookingID")).addQueryParameter("BookingTaskDetailID", getIntent().getStringExtra("BookingTaskDetailID")).addQueryParameter("UserID", AppPreferences.getString(ProfileKeys.userId)).setTag("test").setPriority(RequestPriority.IMMEDIATE).build().getAsJsonObject(new JsonObjectListener() {
                 @Override
                 public void onResponse(JSONObject response) {
                     try {

@@ -453,7 +453,7 @@ public class GU_Edit_DefectActivity extends AppCompatActivity {
     void loadCheckLists() {
         AppUtils.showProgress(GU_Edit_DefectActivity.this);
         try {
-            KeyFactory.createSecondKey(ServerUrls.primaryUrl + "CheckList/getCheckList")
+            KeyFactory.createPostRequest(ServerUrls.primaryUrl + "CheckList/getCheckList")
                     .addBodyParameter("CheckListID", "")
                     .addBodyParameter("CompanyID", AppPreferences.getString(ProfileKeys.companyId))
                     .addBodyParameter("ClientID", AppPreferences.getString(ProfileKeys.clientId))
@@ -654,7 +654,7 @@ public class GU_Edit_DefectActivity extends AppCompatActivity {
     public void loadDefectFromServer() {
         try {
             DefectData defectData = new Gson().fromJson(getIntent().getStringExtra("DefectData"), DefectData.class);
-            KeyFactory.createSecondKey(ServerUrls.primaryUrl + "Booking/getDefect")
+            KeyFactory.createPostRequest(ServerUrls.primaryUrl + "Booking/getDefect")
                     .addBodyParameter("BookingDefectID", defectData.getDefectId())
                     .addBodyParameter("BookingID", defectData.getBookingId())
                     .addBodyParameter("BookingTaskDetailID", defectData.getBookingTaskDetailId())
@@ -746,7 +746,7 @@ public class GU_Edit_DefectActivity extends AppCompatActivity {
             // it is multipart with DefectImages added. Both go to setDefectNew with the same
             // fields.
             if (uploadFiles.isEmpty()) {
-                KeyFactory.createSecondKey(ServerUrls.primaryUrl + "Booking/setDefectNew")
+                KeyFactory.createPostRequest(ServerUrls.primaryUrl + "Booking/setDefectNew")
                         .addBodyParameter("BookingDefectID", defectData.getDefectId())
                         .addBodyParameter("CompanyID", AppPreferences.getString(ProfileKeys.companyId))
                         .addBodyParameter("ClientID", AppPreferences.getString(ProfileKeys.clientId))

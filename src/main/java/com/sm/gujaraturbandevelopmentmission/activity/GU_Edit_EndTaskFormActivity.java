@@ -3271,7 +3271,7 @@ public class GU_Edit_EndTaskFormActivity extends AppCompatActivity implements Ea
             // The listener methods run after this method has returned, so the catch at the bottom
             // covers only the local parsing and the building of the request body, not failures
             // reported by the request itself.
-            KeyFactory.createSecondKey(ServerUrls.tertiaryUrl)
+            KeyFactory.createPostRequest(ServerUrls.tertiaryUrl)
                     .setBody(jsonObject)
                     .setTag("test")
                     .setPriority(RequestPriority.MEDIUM)
@@ -4419,7 +4419,7 @@ public class GU_Edit_EndTaskFormActivity extends AppCompatActivity implements Ea
         {
             // StartDate and EndDate are the same value, so the query covers one day. It is
             // narrowed by BookingID, and the other filters are sent empty.
-            KeyFactory.createSecondKey(ServerUrls.primaryUrl + "Booking/getVehicleBookingForApp").addBodyParameter("BookingID",bookingTask.getBookingId())
+            KeyFactory.createPostRequest(ServerUrls.primaryUrl + "Booking/getVehicleBookingForApp").addBodyParameter("BookingID",bookingTask.getBookingId())
                     .addBodyParameter("CompanyID", AppPreferences.getString(ProfileKeys.companyId))
                     .addBodyParameter("ClientID",AppPreferences.getString(ProfileKeys.clientId))
                     .addBodyParameter("VehicleUserID",AppPreferences.getString(ProfileKeys.userId))

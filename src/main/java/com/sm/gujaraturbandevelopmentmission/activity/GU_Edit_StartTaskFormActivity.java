@@ -1342,7 +1342,7 @@ public class GU_Edit_StartTaskFormActivity extends AppCompatActivity implements 
      */
     public void fetchBookingDetails() {
         try {
-            KeyFactory.createSecondKey(ServerUrls.primaryUrl + "Booking/getVehicleBookingForApp")
+            KeyFactory.createPostRequest(ServerUrls.primaryUrl + "Booking/getVehicleBookingForApp")
                     .addBodyParameter("BookingID", booking.getBookingId())
                     .addBodyParameter("CompanyID", AppPreferences.getString(ProfileKeys.companyId))
                     .addBodyParameter("ClientID", AppPreferences.getString(ProfileKeys.clientId))
@@ -1437,7 +1437,7 @@ public class GU_Edit_StartTaskFormActivity extends AppCompatActivity implements 
     void fetchCheckLists() {
         AppUtils.showProgress(GU_Edit_StartTaskFormActivity.this);
         try {
-            KeyFactory.createSecondKey(ServerUrls.primaryUrl + "CheckList/getCheckList")
+            KeyFactory.createPostRequest(ServerUrls.primaryUrl + "CheckList/getCheckList")
                     .addBodyParameter("CheckListID", "")
                     .addBodyParameter("CompanyID", AppPreferences.getString(ProfileKeys.companyId))
                     .addBodyParameter("ClientID", AppPreferences.getString(ProfileKeys.clientId))
@@ -1572,7 +1572,7 @@ public class GU_Edit_StartTaskFormActivity extends AppCompatActivity implements 
             parkingLocationNames.clear();
             parkingLocationIds.clear();
 
-            KeyFactory.createSecondKey(ServerUrls.primaryUrl + "ParkingLoction/getParkingLocation")
+            KeyFactory.createPostRequest(ServerUrls.primaryUrl + "ParkingLoction/getParkingLocation")
                     .addBodyParameter("ParkingLocationID", "")
                     .addBodyParameter("CompanyID", AppPreferences.getString(ProfileKeys.companyId))
                     .addBodyParameter("CountryID", "")
@@ -1638,7 +1638,7 @@ public class GU_Edit_StartTaskFormActivity extends AppCompatActivity implements 
     void fetchOldTaskData() {
         AppUtils.showProgress(GU_Edit_StartTaskFormActivity.this);
         try {
-            KeyFactory.createSecondKey(ServerUrls.primaryUrl + "Booking/getVehicleOldTaskData")
+            KeyFactory.createPostRequest(ServerUrls.primaryUrl + "Booking/getVehicleOldTaskData")
                     .addBodyParameter("BookingTaskDetailID", booking.getBookingTaskDetailId())
                     .addBodyParameter("BookingID", booking.getBookingId())
                     .addBodyParameter("BookingDate", booking.getBookingDate())
@@ -1727,7 +1727,7 @@ public class GU_Edit_StartTaskFormActivity extends AppCompatActivity implements 
             jsonBody.put("deviceName", booking.getBookingTaskDetails().get(0).getVehicleNo());
             jsonBody.put("toleranceTime", "60");
 
-            KeyFactory.createSecondKey(ServerUrls.tertiaryUrl)
+            KeyFactory.createPostRequest(ServerUrls.tertiaryUrl)
                     .setBody(jsonBody)
                     .setTag("test")
                     .setPriority(RequestPriority.MEDIUM)
@@ -1838,7 +1838,7 @@ public class GU_Edit_StartTaskFormActivity extends AppCompatActivity implements 
         try {
             KeyTypes.ApiRequest request;
             if (selectedImages.isEmpty()) {
-                request = KeyFactory.createSecondKey(ServerUrls.primaryUrl + "Booking/setStartBooking")
+                request = KeyFactory.createPostRequest(ServerUrls.primaryUrl + "Booking/setStartBooking")
                         .addBodyParameter("BookingTaskDetailID", booking.getBookingTaskDetailId())
                         .addBodyParameter("BookingID", booking.getBookingId())
                         .addBodyParameter("ParkingLocationID", parkingLocationId)

@@ -218,7 +218,7 @@ public class GU_EndTaskFormActivity extends AppCompatActivity implements EasyPer
         try {
             JSONObject body = new JSONObject().put("ignitionStatus", "off").put("dateTime", serviceFormat.format(dateFormat.parse(text(parkingTime))))
                     .put("deviceName", getIntent().getStringExtra("VehicleNo")).put("toleranceTime", "60");
-            KeyFactory.createSecondKey(ServerUrls.tertiaryUrl).setBody(body).setTag("test").setPriority(RequestPriority.MEDIUM).build()
+            KeyFactory.createPostRequest(ServerUrls.tertiaryUrl).setBody(body).setTag("test").setPriority(RequestPriority.MEDIUM).build()
                     .getAsJsonArray(new JsonArrayListener() {
                         @Override
                         public void onResponse(JSONArray response) {

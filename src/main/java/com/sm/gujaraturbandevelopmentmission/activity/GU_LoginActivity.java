@@ -87,7 +87,7 @@ public class GU_LoginActivity extends AppCompatActivity {
     void callLoginApi() {
         AppUtils.showProgress(this);
         try {
-            KeyFactory.createSecondKey(ServerUrls.primaryUrl + "User/setUserLogin")
+            KeyFactory.createPostRequest(ServerUrls.primaryUrl + "User/setUserLogin")
                     .addBodyParameter("MobileNo", mobileNo.getText().toString().trim())
                     .setTag("test")
                     .setPriority(RequestPriority.IMMEDIATE)

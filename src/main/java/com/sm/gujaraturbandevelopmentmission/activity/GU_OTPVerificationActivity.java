@@ -154,7 +154,7 @@ public class GU_OTPVerificationActivity extends AppCompatActivity {
     void requestLogin() {
         AppUtils.showProgress(this);
         try {
-            KeyFactory.createSecondKey(ServerUrls.primaryUrl + "User/setUserLogin")
+            KeyFactory.createPostRequest(ServerUrls.primaryUrl + "User/setUserLogin")
                     .addBodyParameter("MobileNo", AppPreferences.getString(ProfileKeys.personalMobileNo))
                     .setTag("test")
                     .setPriority(RequestPriority.IMMEDIATE)
@@ -222,7 +222,7 @@ public class GU_OTPVerificationActivity extends AppCompatActivity {
     void verifyOtp() {
         AppUtils.showProgress(this);
         try {
-            KeyFactory.createSecondKey(ServerUrls.primaryUrl + "User/setUserLoginOTPVerification")
+            KeyFactory.createPostRequest(ServerUrls.primaryUrl + "User/setUserLoginOTPVerification")
                     .addBodyParameter("UserID", AppPreferences.getString(ProfileKeys.userId))
                     .addBodyParameter("LoginOTP", otpEdit.getText().toString().trim())
                     .setTag("test")

@@ -615,7 +615,7 @@ public class GU_StartTaskFormActivity extends AppCompatActivity
 
 
             KeyFactory
-                    .createSecondKey(ServerUrls.tertiaryUrl)
+                    .createPostRequest(ServerUrls.tertiaryUrl)
                     .setBody(jsonObject)
                     .setTag("test")
                     .setPriority(RequestPriority.MEDIUM)
@@ -775,7 +775,7 @@ public class GU_StartTaskFormActivity extends AppCompatActivity
 
 
             KeyFactory
-                    .createSecondKey(ServerUrls.primaryUrl + "CheckList/getCheckList")
+                    .createPostRequest(ServerUrls.primaryUrl + "CheckList/getCheckList")
                     .addBodyParameter("CheckListID", "")
                     .addBodyParameter("CompanyID", AppPreferences.getString(ProfileKeys.companyId))
                     .addBodyParameter("ClientID", AppPreferences.getString(ProfileKeys.clientId))
@@ -1096,7 +1096,7 @@ public class GU_StartTaskFormActivity extends AppCompatActivity
 
 
             KeyFactory
-                    .createSecondKey(ServerUrls.primaryUrl + "ParkingLoction/getParkingLocation")
+                    .createPostRequest(ServerUrls.primaryUrl + "ParkingLoction/getParkingLocation")
                     .addBodyParameter("ParkingLocationID", "")
                     .addBodyParameter("CompanyID", AppPreferences.getString(ProfileKeys.companyId))
                     .addBodyParameter("CountryID", "")
@@ -1239,7 +1239,7 @@ public class GU_StartTaskFormActivity extends AppCompatActivity
 
 
             KeyFactory
-                    .createSecondKey(ServerUrls.primaryUrl + "Booking/getVehicleOldTaskData")
+                    .createPostRequest(ServerUrls.primaryUrl + "Booking/getVehicleOldTaskData")
                     .addBodyParameter("BookingTaskDetailID", getIntent().getStringExtra("BookingTaskDetailID"))
                     .addBodyParameter("BookingID", getIntent().getStringExtra("BookingID"))
                     .addBodyParameter("BookingDate", getIntent().getStringExtra("BookingDate"))

@@ -177,7 +177,7 @@ public class GU_ViewAllDefectActivity extends AppCompatActivity {
         try {
             // BookingDefectID is passed empty, together with the booking, task-detail and user
             // ids.
-            KeyFactory.createSecondKey(ServerUrls.primaryUrl + "Booking/getDefect")
+            KeyFactory.createPostRequest(ServerUrls.primaryUrl + "Booking/getDefect")
                     .addBodyParameter("BookingDefectID", "")
                     .addBodyParameter("BookingID", getIntent().getStringExtra("BookingID"))
                     .addBodyParameter("BookingTaskDetailID", getIntent().getStringExtra("BookingTaskDetailID"))
