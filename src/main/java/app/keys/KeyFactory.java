@@ -12,7 +12,7 @@ public class KeyFactory {
         return new KeyTypes.FirstKey<>(k);
     }
 
-    public static KeyTypes.ThirdKey createThirdKey(final String k) {
+    public static KeyTypes.ThirdKey createMultipartRequest(final String k) {
         return new KeyTypes.ThirdKey<>(k);
     }
 

@@ -82,7 +82,7 @@ public class KeyFactoryTest {
     public void multipartSendsFieldsAndFiles() throws Exception {
         File photo = File.createTempFile("photo", ".jpg");
         Files.write(photo.toPath(), "JPEGDATA".getBytes(StandardCharsets.UTF_8));
-        JSONObject answer = awaitObject(KeyFactory.createThirdKey(base + "/echo")
+        JSONObject answer = awaitObject(KeyFactory.createMultipartRequest(base + "/echo")
                 .addMultipartParameter("BookingID", "12")
                 .addMultipartFile("Signature", photo)
                 .addMultipartFileList("TaskImages", Arrays.asList(photo, photo))

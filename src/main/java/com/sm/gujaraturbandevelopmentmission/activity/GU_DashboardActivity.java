@@ -505,7 +505,7 @@ public class GU_DashboardActivity extends AppCompatActivity {
                 }
 
                 // Bookings without finish images use the chain started by createPostRequest and filled with addBodyParameter.
-                // Bookings with images use the chain started by createThirdKey, filled with addMultipartParameter, which also takes
+                // Bookings with images use the chain started by createMultipartRequest, filled with addMultipartParameter, which also takes
                 // the file list under "TaskImages". Field names must match in both chains so the
                 // server receives the same keys either way.
                 if (finishImages.isEmpty()) {
@@ -597,7 +597,7 @@ public class GU_DashboardActivity extends AppCompatActivity {
                     });
                 } else {
                     awaitedReplies++;
-                    KeyFactory.createThirdKey(ServerUrls.primaryUrl + "OfflineBooking/setSyncOfflineFinishBooking")
+                    KeyFactory.createMultipartRequest(ServerUrls.primaryUrl + "OfflineBooking/setSyncOfflineFinishBooking")
                             .addMultipartParameter("BookingTaskDetailID", pendingBookings.get(i).get("BookingTaskDetailID"))
                             .addMultipartParameter("BookingID", pendingBookings.get(i).get("BookingID"))
                             .addMultipartParameter("VehicleReturnLocationTime", pendingBookings.get(i).get("VehicleReturnLocationTime"))
@@ -823,7 +823,7 @@ public class GU_DashboardActivity extends AppCompatActivity {
                         });
                     } else {
                         awaitedReplies++;
-                        KeyFactory.createThirdKey(ServerUrls.primaryUrl + "OfflineBooking/setSyncOfflineDefect")
+                        KeyFactory.createMultipartRequest(ServerUrls.primaryUrl + "OfflineBooking/setSyncOfflineDefect")
                                 .addMultipartParameter("CompanyID", AppPreferences.getString(ProfileKeys.companyId))
                                 .addMultipartParameter("ClientID", AppPreferences.getString(ProfileKeys.clientId))
                                 .addMultipartParameter("BookingNo", pendingDefects.get(i).get("BookingNo"))
@@ -904,7 +904,7 @@ public class GU_DashboardActivity extends AppCompatActivity {
                     muncipalSigFile.add(new File(pendingSignatures.get(i).get("MuncipalityUserSignatureImage")));
                     String signatureId = pendingSignatures.get(i).get("SignatureID");
                     awaitedReplies++;
-                    KeyFactory.createThirdKey(ServerUrls.primaryUrl + "OfflineBooking/setSyncOfflineDefectSignature")
+                    KeyFactory.createMultipartRequest(ServerUrls.primaryUrl + "OfflineBooking/setSyncOfflineDefectSignature")
                             .addMultipartParameter("BookingDefectSignatureImageDetailID", "")
                             .addMultipartParameter("BookingID", pendingSignatures.get(i).get("BookingID"))
                             .addMultipartParameter("BookingTaskDetailID", pendingSignatures.get(i).get("BookingTaskDetailID"))
@@ -1103,7 +1103,7 @@ public class GU_DashboardActivity extends AppCompatActivity {
                     }
 
                     // Without start images the chain started by createPostRequest is used; with images the chain
-                    // started by createThirdKey also carries them under "TaskImages".
+                    // started by createMultipartRequest also carries them under "TaskImages".
                     if (taskImages.isEmpty()) {
                         KeyFactory.createPostRequest(ServerUrls.primaryUrl + "OfflineBooking/setSyncOfflineStartBooking")
                                 .addBodyParameter("BookingTaskDetailID", pendingBookings.get(i).get("BookingTaskDetailID"))
@@ -1168,7 +1168,7 @@ public class GU_DashboardActivity extends AppCompatActivity {
                             }
                         });
                     } else {
-                        KeyFactory.createThirdKey(ServerUrls.primaryUrl + "OfflineBooking/setSyncOfflineStartBooking")
+                        KeyFactory.createMultipartRequest(ServerUrls.primaryUrl + "OfflineBooking/setSyncOfflineStartBooking")
                                 .addMultipartParameter("BookingTaskDetailID", pendingBookings.get(i).get("BookingTaskDetailID"))
                                 .addMultipartParameter("BookingID", pendingBookings.get(i).get("BookingID"))
                                 .addMultipartParameter("ParkingLocationID", pendingBookings.get(i).get("ParkingLocationID"))

@@ -814,7 +814,7 @@ public class GU_Edit_DefectActivity extends AppCompatActivity {
                             }
                         });
             } else {
-                KeyFactory.createThirdKey(ServerUrls.primaryUrl + "Booking/setDefectNew")
+                KeyFactory.createMultipartRequest(ServerUrls.primaryUrl + "Booking/setDefectNew")
                         .addMultipartParameter("BookingDefectID", defectData.getDefectId())
                         .addMultipartParameter("CompanyID", AppPreferences.getString(ProfileKeys.companyId))
                         .addMultipartParameter("ClientID", AppPreferences.getString(ProfileKeys.clientId))

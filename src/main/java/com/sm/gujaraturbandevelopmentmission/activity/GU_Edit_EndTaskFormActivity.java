@@ -4604,7 +4604,7 @@ public class GU_Edit_EndTaskFormActivity extends AppCompatActivity implements Ea
                 AppUtils.showProgress(this);
                 // Files in extraImageFiles are sent alongside the text fields. The fixed values "App"
                 // and "true" mark this submission as an update made from the app.
-                KeyFactory.createThirdKey(ServerUrls.primaryUrl + "Booking/setFinishBooking")
+                KeyFactory.createMultipartRequest(ServerUrls.primaryUrl + "Booking/setFinishBooking")
                         .addMultipartParameter("BookingTaskDetailID", bookingTask.getBookingTaskDetailId())
                         .addMultipartParameter("BookingID", bookingTask.getBookingId())
                         .addMultipartParameter("VehicleReturnLocationTime", returnLocationTimeEdit.getText().toString())

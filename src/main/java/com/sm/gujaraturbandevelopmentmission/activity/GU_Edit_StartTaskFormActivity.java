@@ -1864,7 +1864,7 @@ public class GU_Edit_StartTaskFormActivity extends AppCompatActivity implements 
                         .setPriority(RequestPriority.IMMEDIATE)
                         .build();
             } else {
-                request = KeyFactory.createThirdKey(ServerUrls.primaryUrl + "Booking/setStartBooking")
+                request = KeyFactory.createMultipartRequest(ServerUrls.primaryUrl + "Booking/setStartBooking")
                         .addMultipartParameter("BookingTaskDetailID", booking.getBookingTaskDetailId())
                         .addMultipartParameter("BookingID", booking.getBookingId())
                         .addMultipartParameter("ParkingLocationID", parkingLocationId)

@@ -407,7 +407,7 @@ public class GU_EndTaskFormActivity extends AppCompatActivity implements EasyPer
 
     void submitFinishBooking() {
         AppUtils.showProgress(this);
-        KeyFactory.createThirdKey(ServerUrls.primaryUrl + "Booking/setFinishBooking")
+        KeyFactory.createMultipartRequest(ServerUrls.primaryUrl + "Booking/setFinishBooking")
                 .addMultipartParameter("BookingTaskDetailID", getIntent().getStringExtra("BookingTaskDetailID"))
                 .addMultipartParameter("BookingID", getIntent().getStringExtra("BookingID"))
                 .addMultipartParameter("VehicleReturnLocationTime", text(dateTimeView))

@@ -148,7 +148,7 @@ public class GU_SignatureActivity extends AppCompatActivity {
     void uploadSignature() {
         AppUtils.showProgress(this);
         try {
-            KeyFactory.createThirdKey(ServerUrls.primaryUrl + "Booking/setDefectSignature")
+            KeyFactory.createMultipartRequest(ServerUrls.primaryUrl + "Booking/setDefectSignature")
                     .addMultipartParameter("BookingDefectSignatureImageDetailID", "")
                     .addMultipartParameter("BookingID", getIntent().getStringExtra("BookingID"))
                     .addMultipartParameter("BookingTaskDetailID", getIntent().getStringExtra("BookingTaskDetailID"))

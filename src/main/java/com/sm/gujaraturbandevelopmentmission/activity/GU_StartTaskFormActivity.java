@@ -2143,7 +2143,7 @@ public class GU_StartTaskFormActivity extends AppCompatActivity
             // Multipart request. The field names are the server's, and TaskImages carries the
             // files collected at submit.
             KeyFactory
-                    .createThirdKey(ServerUrls.primaryUrl + "Booking/setStartBooking")
+                    .createMultipartRequest(ServerUrls.primaryUrl + "Booking/setStartBooking")
                     .addMultipartParameter("BookingTaskDetailID", getIntent().getStringExtra("BookingTaskDetailID"))
                     .addMultipartParameter("BookingID", getIntent().getStringExtra("BookingID"))
                     .addMultipartParameter("ParkingLocationID", selectedParkingId)
