@@ -1,7 +1,7 @@
 // Stand-in for the HTTP client the app was written against (no registry serves it): request
-// builders for GET (FirstKey), form or JSON POST (SecondKey) and multipart POST (ThirdKey),
-// created by app.keys.KeyFactory. Requests run on OkHttp's threads; answers reach the listener
-// on the main thread.
+// builders for GET (GetRequestBuilder), form or JSON POST (PostRequestBuilder) and multipart
+// POST (MultipartRequestBuilder), created by app.keys.KeyFactory. Requests run on OkHttp's
+// threads; answers reach the listener on the main thread.
 package app.store;
 
 import android.os.Handler;
@@ -79,8 +79,8 @@ public class KeyTypes {
     }
 
     /** GET. */
-    public static class FirstKey<T extends FirstKey> extends Builder<T> {
-        public FirstKey(String url) {
+    public static class GetRequestBuilder<T extends GetRequestBuilder> extends Builder<T> {
+        public GetRequestBuilder(String url) {
             super(url);
         }
 
@@ -92,11 +92,11 @@ public class KeyTypes {
 
     /** POST with a form body, or with a JSON body once setBody is called. */
     @SuppressWarnings("unchecked")
-    public static class SecondKey<T extends SecondKey> extends Builder<T> {
+    public static class PostRequestBuilder<T extends PostRequestBuilder> extends Builder<T> {
         private final Map<String, String> fields = new LinkedHashMap<>();
         private JSONObject json;
 
-        public SecondKey(String url) {
+        public PostRequestBuilder(String url) {
             super(url);
         }
 
@@ -125,11 +125,11 @@ public class KeyTypes {
 
     /** Multipart POST with text parts and file parts. */
     @SuppressWarnings("unchecked")
-    public static class ThirdKey<T extends ThirdKey> extends Builder<T> {
+    public static class MultipartRequestBuilder<T extends MultipartRequestBuilder> extends Builder<T> {
         private final Map<String, String> parts = new LinkedHashMap<>();
         private final List<Object[]> files = new ArrayList<>();
 
-        public ThirdKey(String url) {
+        public MultipartRequestBuilder(String url) {
             super(url);
         }
 

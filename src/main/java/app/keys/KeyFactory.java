@@ -8,15 +8,15 @@ import app.store.KeyTypes;
  */
 public class KeyFactory {
 
-    public static KeyTypes.FirstKey createGetRequest(final String k) {
-        return new KeyTypes.FirstKey<>(k);
+    public static KeyTypes.GetRequestBuilder createGetRequest(final String k) {
+        return new KeyTypes.GetRequestBuilder<>(k);
     }
 
-    public static KeyTypes.ThirdKey createMultipartRequest(final String k) {
-        return new KeyTypes.ThirdKey<>(k);
+    public static KeyTypes.MultipartRequestBuilder createMultipartRequest(final String k) {
+        return new KeyTypes.MultipartRequestBuilder<>(k);
     }
 
-    public static KeyTypes.SecondKey createPostRequest(final String k) {
-        return new KeyTypes.SecondKey<>(k);
+    public static KeyTypes.PostRequestBuilder createPostRequest(final String k) {
+        return new KeyTypes.PostRequestBuilder<>(k);
     }
 }
