@@ -1,13 +1,15 @@
 package app.toast;
 
+import com.sm.bluebrigade.R;
+
 /**
- * Layout inflated by makeCustomToast. The value must match the generated layout id.
+ * Layout inflated by makeCustomToast.
  */
 public final class ToastLayoutIds {
 
     public static final int layoutRes;
 
     static {
-        layoutRes = 2131427379;
+        layoutRes = R.layout.custom_toast_layout;
     }
 }

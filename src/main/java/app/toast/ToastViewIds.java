@@ -1,7 +1,9 @@
 package app.toast;
 
+import com.sm.bluebrigade.R;
+
 /**
- * Ids of views inside the toast layout. The values must match the generated resource ids.
+ * Ids of views inside the toast layout.
  */
 public final class ToastViewIds {
 
@@ -12,8 +14,8 @@ public final class ToastViewIds {
     public static final int textId;
 
     static {
-        imageId = 2131231049;
-        layoutId = 2131231079;
-        textId = 2131231347;
+        imageId = R.id.toast_icon;
+        layoutId = R.id.toast_root;
+        textId = R.id.toast_text;
     }
 }
