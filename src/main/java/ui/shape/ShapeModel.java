@@ -279,7 +279,7 @@ public class ShapeModel {
 	 * can pass for one rectangle and fail for another.
 	 */
 	public boolean isRoundRect(RectF bounds) {
-		boolean isTopEdge = leftEdge.getClass().equals(EdgeTreatment.class)
+		boolean hasDefaultEdges = leftEdge.getClass().equals(EdgeTreatment.class)
 				&& rightEdge.getClass().equals(EdgeTreatment.class)
 				&& topEdge.getClass().equals(EdgeTreatment.class)
 				&& bottomEdge.getClass().equals(EdgeTreatment.class);
@@ -288,12 +288,12 @@ public class ShapeModel {
 				&& bottomLeftCornerSize.getCornerSize(bounds) == cornerSize
 				&& bottomRightCornerSize.getCornerSize(bounds) == cornerSize;
 
-		boolean isCornerSameAsTopLeft = topRightCorner instanceof RoundedCornerTreatment
+		boolean hasRoundedCorners = topRightCorner instanceof RoundedCornerTreatment
 				&& topLeftCorner instanceof RoundedCornerTreatment
 				&& bottomRightCorner instanceof RoundedCornerTreatment
 				&& bottomLeftCorner instanceof RoundedCornerTreatment;
 
-		return isTopEdge && cornerSizeSameAsTopLeft && isCornerSameAsTopLeft;
+		return hasDefaultEdges && cornerSizeSameAsTopLeft && hasRoundedCorners;
 	}
 
 	/**
