@@ -45,9 +45,9 @@ public class CustomToast extends Toast {
 
         // All three ids must exist in the inflated layout. A missing one yields null, and the
         // calls below then throw NullPointerException.
-        final TextView tv = (TextView) v.findViewById(ToastViewIds.textId);
-        final ImageView img = (ImageView) v.findViewById(ToastViewIds.imageId);
-        final LinearLayout layout = (LinearLayout) v.findViewById(ToastViewIds.layoutId);
+        final TextView tv = v.findViewById(ToastViewIds.textId);
+        final ImageView img = v.findViewById(ToastViewIds.imageId);
+        final LinearLayout layout = v.findViewById(ToastViewIds.layoutId);
 
         tv.setText(text);
 
