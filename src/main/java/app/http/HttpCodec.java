@@ -14,5 +14,5 @@ public interface HttpCodec {
     void mergeResponses(Response resInfo, Response network);
     BodyStream openBody(Response res) throws IOException;
     void cancel();
-    void setListener(app.http.CodecListener listener);
+    void setListener(CodecListener listener);
 }
