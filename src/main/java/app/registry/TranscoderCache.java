@@ -14,7 +14,7 @@ import com.bumptech.glide.load.resource.transcode.UnitTranscoder;
 import androidx.collection.ArrayMap;
 import com.bumptech.glide.util.MultiClassKey;
 
-// 此类是 LoadPath 缓存
+// Cache of LoadPaths, keyed by data, resource and transcode class
 public class TranscoderCache {
     // Stored for class combinations that were put without a transcoder
     @SuppressWarnings("rawtypes")
