@@ -50,8 +50,8 @@ class EndTaskTimeSetListener implements TimePickerDialog.OnTimeSetListener {
         // The field is filled before validation. A time earlier than the last task empties it
         // again below.
         dateSetListener.clickListener.activity.endTimeText = tempHour + ":"+tempMin;
-        dateSetListener.clickListener.activity.startDateTimeField.setText(dateSetListener.clickListener.activity.startDateText + " " +dateSetListener.clickListener.activity.endTimeText);
-        dateSetListener.clickListener.activity.endDateText2 = dateSetListener.clickListener.activity.startDateTimeField.getText().toString().trim();
+        dateSetListener.clickListener.activity.startDateTime.setText(dateSetListener.clickListener.activity.startDateText + " " +dateSetListener.clickListener.activity.endTimeText);
+        dateSetListener.clickListener.activity.endDateText2 = dateSetListener.clickListener.activity.startDateTime.getText().toString().trim();
         Log.d("TAG_kkkkk", dateSetListener.clickListener.activity.endDateText2);
         try {
             // Parses the displayed text back, so the value checked is exactly what the user sees.
@@ -61,13 +61,13 @@ class EndTaskTimeSetListener implements TimePickerDialog.OnTimeSetListener {
             // A leaving time before the previous task's time is rejected and the field is cleared.
             // With no readable previous time (null) only the end-time check below applies.
             if(lastTaskTimeInMillis != null && lastTaskTimeInMillis > dateSetListener.clickListener.activity.startMillis){
-                dateSetListener.clickListener.activity.startDateTimeField.setText("");
+                dateSetListener.clickListener.activity.startDateTime.setText("");
                 CustomToast.makeCustomToast(dateSetListener.clickListener.activity.getApplicationContext(),dateSetListener.clickListener.activity.getString(R.string.leaving_time_validation),Toast.LENGTH_LONG, CustomToast.defaultStyle,true).show();
             }
             else {
                 try {
                     // An endMillis of 0 means the end time has not been read yet. It is then
-                    // parsed from endDateTimeField and stored, so later picks compare against the
+                    // parsed from endDateTime and stored, so later picks compare against the
                     // stored value.
                     if(dateSetListener.clickListener.activity.endMillis != 0) {
                         if (dateSetListener.clickListener.activity.startMillis > dateSetListener.clickListener.activity.endMillis)
@@ -75,7 +75,7 @@ class EndTaskTimeSetListener implements TimePickerDialog.OnTimeSetListener {
                     }
                     else {
                         SimpleDateFormat dateFormat2 = new SimpleDateFormat("dd-MM-yyyy HH:mm");
-                        dateSetListener.clickListener.activity.endDateText = dateSetListener.clickListener.activity.endDateTimeField.getText().toString().trim();
+                        dateSetListener.clickListener.activity.endDateText = dateSetListener.clickListener.activity.endDateTime.getText().toString().trim();
                         Log.d("TAG_zzzzz", dateSetListener.clickListener.activity.endDateText);
                         try {
                             dateSetListener.clickListener.activity.endDate2 = dateFormat2.parse(dateSetListener.clickListener.activity.endDateText);

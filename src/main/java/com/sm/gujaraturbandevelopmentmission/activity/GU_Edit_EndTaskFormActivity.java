@@ -110,10 +110,10 @@ import android.os.AsyncTask;
  * the "Finish" screen and resubmits the finish data.
  */
 public class GU_Edit_EndTaskFormActivity extends AppCompatActivity implements EasyPermissions.PermissionCallbacks {
-    EditText parkingOdometer, inputField2, endDateTime, leavingWorkTimeInput;
+    EditText parkingOdometer, leavingOdometer, endDateTime, startDateTime;
     ImageView btnImageOne, btnImageTwo, btnImageThree, btnImageFour, btnImageFive;
     TextView btnReset, dateErrorText;
-    EditText inputField5, inputField6, drainageLineCount, drainageLine1, drainageLine2, drainageLine3, drainageLine4, jettingSystem, suctionSystem, suctionHose, jettingHose, jettingNozzle, deSiltingNozzle, balanceNozzle, purposeInput, currentAddressEdit, finishLatitude, endInput, extraInput, cleanMachineHoleEdit;
+    EditText jettingFinishReading, suctionFinishReading, drainageLineCount, drainageLine1, drainageLine2, drainageLine3, drainageLine4, jettingSystem, suctionSystem, suctionHose, jettingHose, jettingNozzle, deSiltingNozzle, balanceNozzle, shiftType, currentAddressEdit, finishLatitude, finishLongitude, lunchEndTimeInput, cleanMachineHoleEdit;
     ProgressBar loadingSpinner;
     ImageView backImage, imageView, filterDateImage;
     TextView finishTaskLabel;
@@ -148,8 +148,8 @@ public class GU_Edit_EndTaskFormActivity extends AppCompatActivity implements Ea
     ArrayList<String> offlineComments;
     ArrayList<String> bookingIds;
     ArrayList<String> bookingNos;
-    RecyclerView attachmentList;
-    EditText distanceInput, lunchStartField;
+    RecyclerView finishImagesRecycler;
+    EditText remarksInput, lunchStartTimeInput;
     DatabaseHelper dbHelper;
     String emptyText = "";
     /**
@@ -170,8 +170,6 @@ public class GU_Edit_EndTaskFormActivity extends AppCompatActivity implements Ea
     ActivityResultLauncher<Intent> cameraLauncher4;
     ActivityResultLauncher<Intent> cameraLauncher5;
     File netFile, galleryFile, imageOneFile, imageFiveFile, capturedFile, imageTwoFile, imageThreeFile;
-    // The leaving-time and parking-time fields under the names EndTaskTimeSetListener uses
-    EditText startDateTimeField, endDateTimeField;
 
     /**
      * Every result launcher is registered in the constructor because AndroidX only accepts
@@ -403,12 +401,12 @@ public class GU_Edit_EndTaskFormActivity extends AppCompatActivity implements Ea
      * toolbar lookups below throw.
      */
     private void bindViews() {
-        this.inputField2 = (EditText) findViewById(R.id.etdOdometerLeavingWorkLocation);
+        this.leavingOdometer = (EditText) findViewById(R.id.etdOdometerLeavingWorkLocation);
         this.parkingOdometer = (EditText) findViewById(R.id.etdOdometerReachingParkingLocation);
-        this.leavingWorkTimeInput = (EditText) findViewById(R.id.etdLeavingWorkLocationTime);
+        this.startDateTime = (EditText) findViewById(R.id.etdLeavingWorkLocationTime);
         this.endDateTime = (EditText) findViewById(R.id.etdReachingParkingLocationTime);
-        this.inputField5 = (EditText) findViewById(R.id.etdJettingReading);
-        this.inputField6 = (EditText) findViewById(R.id.etdSuctionFinishPump);
+        this.jettingFinishReading = (EditText) findViewById(R.id.etdJettingReading);
+        this.suctionFinishReading = (EditText) findViewById(R.id.etdSuctionFinishPump);
         this.drainageLineCount = (EditText) findViewById(R.id.etdDrainageLine);
         this.drainageLine1 = (EditText) findViewById(R.id.etdDiaMeter1);
         this.drainageLine2 = (EditText) findViewById(R.id.etdDiaMeter2);
@@ -421,7 +419,7 @@ public class GU_Edit_EndTaskFormActivity extends AppCompatActivity implements Ea
         this.jettingNozzle = (EditText) findViewById(R.id.etdJettingNozzle);
         this.deSiltingNozzle = (EditText) findViewById(R.id.etdSiltingNozzle);
         this.balanceNozzle = (EditText) findViewById(R.id.etdBalanceNozzle);
-        this.purposeInput = (EditText) findViewById(R.id.etdShift);
+        this.shiftType = (EditText) findViewById(R.id.etdShift);
         this.purposeDropdown = (AutoCompleteTextView) findViewById(R.id.atShift);
         this.btnImageOne = (ImageView) findViewById(R.id.imgPhoto1);
         this.btnImageTwo = (ImageView) findViewById(R.id.imgPhoto2);
@@ -433,7 +431,7 @@ public class GU_Edit_EndTaskFormActivity extends AppCompatActivity implements Ea
         loadingSpinner = findViewById(R.id.loading_spinner);
         currentAddressEdit = (EditText) findViewById(R.id.etdCurrentAddress);
         finishLatitude = (EditText) findViewById(R.id.etdLatitude);
-        endInput = (EditText) findViewById(R.id.etdLongitude);
+        finishLongitude = (EditText) findViewById(R.id.etdLongitude);
         // customToolbar has to be bound before the lookups below, since they search only inside
         // it.
         toolbarLayout = findViewById(R.id.customToolbar);
@@ -447,39 +445,11 @@ public class GU_Edit_EndTaskFormActivity extends AppCompatActivity implements Ea
         imageView.setVisibility(View.INVISIBLE);
         finishTaskLabel = (TextView) toolbarLayout.findViewById(R.id.txtTitle);
         finishTaskLabel = (TextView) toolbarLayout.findViewById(R.id.txtTitle);
-        attachmentList = (RecyclerView) findViewById(R.id.rvImages);
-        this.distanceInput = (EditText) findViewById(R.id.edtRemarks);
-        this.lunchStartField = (EditText) findViewById(R.id.edtLunchStartTime);
-        this.extraInput = (EditText) findViewById(R.id.edtLunchEndTime);
+        finishImagesRecycler = (RecyclerView) findViewById(R.id.rvImages);
+        this.remarksInput = (EditText) findViewById(R.id.edtRemarks);
+        this.lunchStartTimeInput = (EditText) findViewById(R.id.edtLunchStartTime);
+        this.lunchEndTimeInput = (EditText) findViewById(R.id.edtLunchEndTime);
         this.dateErrorText = (TextView) findViewById(R.id.txtIgnition);
-        // The same views under the names the other parts of this class use
-        returnOdometerInput = leavingOdometer = returnLocationOdometerEdit = inputField2;
-        parkingOdometerInput = reachedParkingOdometerEdit = parkingOdometer;
-        endDateInput = leavingTime = inputField3 = startDateTime = returnLocationTimeEdit = startDateTimeField = leavingWorkTimeInput;
-        reachedParkingTimeEdit = endDateTimeField = endDateTime;
-        jettingFinishReading = jettingFinishMeterEdit = inputField5;
-        suctionFinishReading = suctionPumpFinishMeterEdit = inputField6;
-        totalDrainage = totalDrainageLineEdit = drainageLineCount;
-        drainage150 = drainageLine150to300Edit = drainageLine1;
-        drainage301 = drainageLine301to600Edit = drainageLine2;
-        drainage601 = drainageLine601to900Edit = drainageLine3;
-        drainage901 = drainageLine901to1200Edit = drainageLine4;
-        jettingSystemEdit = jettingSystem;
-        mortarInput = suctionSystemEdit = suctionSystem;
-        suctionHydraInput = suctionHoseEdit = suctionHose;
-        infraRedInput = jettingHoseEdit = jettingHose;
-        sandJetInput = deChockingNozzleEdit = jettingNozzle;
-        sigPointHolder = flatNozzleEdit = deSiltingNozzle;
-        gpsLateInput = bombNozzleEdit = balanceNozzle;
-        shiftType = purposeInput;
-        finishLongitudeInput = finishLongitude = finishLongitudeEdit = endInput;
-        airPressureInput = cleanMachineHoleEdit;
-        finishAddressEdit = currentAddressEdit;
-        finishLatitudeEdit = finishLatitude;
-        finishRemarksEdit = distanceInput;
-        lunchStartTimeInput = lunchStartField;
-        lunchLaterInput = extraInput;
-        recyclerView = finishImagesRecycler = attachmentList;
     }
     /**
      * Fills the latitude, longitude and address fields from the current location and
@@ -524,7 +494,7 @@ public class GU_Edit_EndTaskFormActivity extends AppCompatActivity implements Ea
                 }
                 Log.d("Current Address", emptyText + "," + endTime + ","+address);
                 finishLatitude.setText(emptyText);
-                endInput.setText(endTime);
+                finishLongitude.setText(endTime);
                 currentAddressEdit.setText(address);
                 // The spinner and the fetch button are only swapped back when the spinner was
                 // showing. A call made without the spinner leaves both views as they are.
@@ -659,7 +629,6 @@ public class GU_Edit_EndTaskFormActivity extends AppCompatActivity implements Ea
      * Holds "HH:mm" from the last time pick on the end date dialog.
      */
     String endTimeTextValue; // Store the selected end time here
-    EditText startDateTime;
     /**
      * Initialised to "" so string comparisons on these fields do not meet null.
      */
@@ -671,7 +640,7 @@ public class GU_Edit_EndTaskFormActivity extends AppCompatActivity implements Ea
     String jettingDiff = "";
     String suctionDiff = "";
     /**
-     * Mirrors distanceInput through the TextWatcher in onCreate.
+     * Mirrors remarksInput through the TextWatcher in onCreate.
      */
     String remarksText = "";
 
@@ -718,8 +687,6 @@ public class GU_Edit_EndTaskFormActivity extends AppCompatActivity implements Ea
      */
     String lunchEndTime;
 
-    EditText finishLongitude;
-
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -745,7 +712,7 @@ public class GU_Edit_EndTaskFormActivity extends AppCompatActivity implements Ea
 
         // Only afterTextChanged does work. The other two callbacks are required by TextWatcher and
         // left empty.
-        distanceInput.addTextChangedListener(new TextWatcher() {
+        remarksInput.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
             }
@@ -758,7 +725,7 @@ public class GU_Edit_EndTaskFormActivity extends AppCompatActivity implements Ea
             public void afterTextChanged(Editable s) {
                 // Reads the whole field on each change, so remarksText always equals the current
                 // text, including "" after clearing.
-                remarksText = distanceInput.getText().toString();
+                remarksText = remarksInput.getText().toString();
             }
         });
 
@@ -1088,7 +1055,7 @@ public class GU_Edit_EndTaskFormActivity extends AppCompatActivity implements Ea
         });
 
         // The lunch start time is chosen with a time picker only. No date is attached to it.
-        lunchStartField.setOnClickListener(new View.OnClickListener() {
+        lunchStartTimeInput.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
@@ -1155,7 +1122,7 @@ public class GU_Edit_EndTaskFormActivity extends AppCompatActivity implements Ea
                                 // Stored as "HH:mm", for example "13:05". lunchEndTime uses the
                                 // same form.
                                 lunchStartTime = (hour + ":" + minutes); // Store it in the variable
-                                lunchStartField.setText(lunchStartTime);
+                                lunchStartTimeInput.setText(lunchStartTime);
 
                                 // Any parse failure is only printed, so an unreadable pair of
                                 // times shows no warning.
@@ -1188,7 +1155,7 @@ public class GU_Edit_EndTaskFormActivity extends AppCompatActivity implements Ea
             }
         });
 
-        extraInput.setOnClickListener(new View.OnClickListener() {
+        lunchEndTimeInput.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
@@ -1253,7 +1220,7 @@ public class GU_Edit_EndTaskFormActivity extends AppCompatActivity implements Ea
                                 // Stored as "HH:mm", the same form as lunchStartTime, so the two
                                 // parse with the same pattern.
                                 lunchEndTime = (hour + ":" + minutes); // Store it in the variable
-                                extraInput.setText(lunchEndTime);
+                                lunchEndTimeInput.setText(lunchEndTime);
 
                                 try {
 
@@ -1431,7 +1398,7 @@ public class GU_Edit_EndTaskFormActivity extends AppCompatActivity implements Ea
 
                     // Required fields are checked in this fixed order. The first empty one shows
                     // its own toast and nothing after it is checked on that tap.
-                    if (inputField2.getText().toString().trim().length() == 0) {
+                    if (leavingOdometer.getText().toString().trim().length() == 0) {
 
                         Toast toast = CustomToast.makeCustomToast(getApplicationContext(),
                                 getString(R.string.enter_odometer_of_vehicle_leaving_work_location), Toast.LENGTH_LONG, CustomToast.defaultStyle, true);
@@ -1515,7 +1482,7 @@ public class GU_Edit_EndTaskFormActivity extends AppCompatActivity implements Ea
                         // when the vehicle reached the location. An equal reading counts as
                         // invalid and falls through to the greter_meter toast at the end of this
                         // branch.
-                        if (isOdometerBelow(bookingTask.getBookingTaskDetails().get(0).getVehicleReachedLocationOdometer(), inputField2.getText().toString())) {
+                        if (isOdometerBelow(bookingTask.getBookingTaskDetails().get(0).getVehicleReachedLocationOdometer(), leavingOdometer.getText().toString())) {
 
                             // Cleared when the jetting reading is invalid; the confirmation dialog is then not shown
                             String canSubmit = "True";
@@ -1525,10 +1492,10 @@ public class GU_Edit_EndTaskFormActivity extends AppCompatActivity implements Ea
                             String Call;
 
                             try {
-                                // The jetting finish reading is optional. When inputField5 is
+                                // The jetting finish reading is optional. When jettingFinishReading is
                                 // blank the jetting comparison is skipped, jettingDiff keeps its
                                 // previous value and canSubmit stays "True".
-                                if (inputField5.getText().toString().trim().length() != 0) {
+                                if (jettingFinishReading.getText().toString().trim().length() != 0) {
 
                                     int d1Int;
                                     int d2Int;
@@ -1562,9 +1529,9 @@ public class GU_Edit_EndTaskFormActivity extends AppCompatActivity implements Ea
                                     // The finish reading must contain ":". A bare number such as
                                     // "45" is refused with a toast and blocks the save through
                                     // canSubmit.
-                                    if (inputField5.getText().toString().contains(":")) {
+                                    if (jettingFinishReading.getText().toString().contains(":")) {
                                         // Extract the finish reading from the "hours:minutes" format
-                                        String[] parts = inputField5.getText().toString().trim().split(":");
+                                        String[] parts = jettingFinishReading.getText().toString().trim().split(":");
 
                                         // The hours part must be numeric. A NumberFormatException
                                         // here jumps to the outer catch, which only prints the
@@ -1634,10 +1601,10 @@ public class GU_Edit_EndTaskFormActivity extends AppCompatActivity implements Ea
                             }
 
                             try {
-                                // A blank suction finish reading (inputField6) skips the suction
+                                // A blank suction finish reading (suctionFinishReading) skips the suction
                                 // comparison entirely. The branch then depends only on whether a
                                 // parking odometer was entered.
-                                if (inputField6.getText().toString().trim().length() == 0) {
+                                if (suctionFinishReading.getText().toString().trim().length() == 0) {
                                     // A blank parking odometer means no odometer comparison is
                                     // made against it.
                                     if (parkingOdometer.getText().toString().trim().length() == 0) {
@@ -1823,10 +1790,10 @@ public class GU_Edit_EndTaskFormActivity extends AppCompatActivity implements Ea
                                     } else {
 
                                         // With a parking odometer entered, it must be strictly
-                                        // greater than the finish odometer in inputField2. For
+                                        // greater than the finish odometer in leavingOdometer. For
                                         // example, 1200 then 1250 passes, while 1250 then 1250 is
                                         // refused. Both fields must parse as int.
-                                        if (Integer.parseInt(inputField2.getText().toString()) < Integer.parseInt(parkingOdometer.getText().toString())) {
+                                        if (Integer.parseInt(leavingOdometer.getText().toString()) < Integer.parseInt(parkingOdometer.getText().toString())) {
 
                                             // Starts as "Call" and is cleared only when all four
                                             // drainage lines are blank.
@@ -2013,9 +1980,9 @@ public class GU_Edit_EndTaskFormActivity extends AppCompatActivity implements Ea
                                     // The suction finish reading must contain ":". Otherwise the
                                     // toast near the end of this branch asks for it and nothing is
                                     // saved.
-                                    if (inputField6.getText().toString().contains(":")) {
+                                    if (suctionFinishReading.getText().toString().contains(":")) {
                                         // Split the finish reading by ":"
-                                        String[] endParts = inputField6.getText().toString().trim().split(":");
+                                        String[] endParts = suctionFinishReading.getText().toString().trim().split(":");
 
                                         // The hours part must be numeric. A NumberFormatException
                                         // goes to the outer catch and only prints the trace.
@@ -2041,7 +2008,7 @@ public class GU_Edit_EndTaskFormActivity extends AppCompatActivity implements Ea
                                                 suctionDiff = ("0:" + (d4Int - d2Int));
 
                                                 // After the suction check passes, the flow is the
-                                                // same as for a blank inputField6: drainage check, then
+                                                // same as for a blank suctionFinishReading: drainage check, then
                                                 // the end-time checks, then the dialog.
                                                 if (parkingOdometer.getText().toString().trim().length() == 0) {
                                                     Call = "Call";
@@ -2465,7 +2432,7 @@ public class GU_Edit_EndTaskFormActivity extends AppCompatActivity implements Ea
                                                             // A parking odometer, when entered, must be strictly
                                                             // greater than the finish odometer. Both must parse
                                                             // as int.
-                                                            if (Integer.parseInt(inputField2.getText().toString()) < Integer.parseInt(parkingOdometer.getText().toString())) {
+                                                            if (Integer.parseInt(leavingOdometer.getText().toString()) < Integer.parseInt(parkingOdometer.getText().toString())) {
 
                                                                 Call = "Call";
 
@@ -2910,8 +2877,8 @@ public class GU_Edit_EndTaskFormActivity extends AppCompatActivity implements Ea
 
                                                 } else {
                                                     // The parking odometer must be strictly greater than
-                                                    // the finish odometer in inputField2.
-                                                    if (Integer.parseInt(inputField2.getText().toString()) < Integer.parseInt(parkingOdometer.getText().toString())) {
+                                                    // the finish odometer in leavingOdometer.
+                                                    if (Integer.parseInt(leavingOdometer.getText().toString()) < Integer.parseInt(parkingOdometer.getText().toString())) {
 
                                                         // Here Call is set in both branches: "" when all
                                                         // four drainage lines are blank, and "Call"
@@ -3120,14 +3087,8 @@ public class GU_Edit_EndTaskFormActivity extends AppCompatActivity implements Ea
 
 
     File imageFile;
-    EditText parkingOdometerInput, returnOdometerInput, endDateInput;
-    EditText totalDrainage, drainage150, drainage301, drainage601, drainage901;
-    EditText mortarInput, suctionHydraInput, infraRedInput, sandJetInput, sigPointHolder, gpsLateInput;
-    EditText shiftType, finishLongitudeInput, airPressureInput;
-    EditText lunchStartTimeInput, lunchLaterInput;
     Date startDate, endDate1;
     DatabaseHelper db;
-    RecyclerView recyclerView;
     String shiftLunchStart = "", shiftLunchEnd = "";
     String endTimeOb, startDateTimeText, endDateTimeText, shiftLunchStartTime, shiftLunchEndTime;
     BookingTaskDetail selectedItem;
@@ -3151,11 +3112,11 @@ public class GU_Edit_EndTaskFormActivity extends AppCompatActivity implements Ea
 
             Log.d("TAG_Bbbb", String.valueOf(endMillis));
             // startMillis also marks whether the start has been read. While it is 0, the
-            // start is parsed from endDateInput. Once it holds a value, later edits to
-            // endDateInput are not read again here. If the start text does not parse, it stays 0
+            // start is parsed from startDateTime. Once it holds a value, later edits to
+            // startDateTime are not read again here. If the start text does not parse, it stays 0
             // and any parsed end after the epoch passes the check.
             if (startMillis == 0) {
-                startDateTimeText = endDateInput.getText().toString().trim();
+                startDateTimeText = startDateTime.getText().toString().trim();
                 Log.d("TAG_kkkkk", startDateTimeText);
                 try {
                     startDate = sdf.parse(startDateTimeText);
@@ -3199,16 +3160,16 @@ public class GU_Edit_EndTaskFormActivity extends AppCompatActivity implements Ea
         if (imageFiles == null) {
             final LinearLayoutManager layoutManager = new LinearLayoutManager(getApplicationContext());
             layoutManager.setOrientation(RecyclerView.HORIZONTAL);
-            recyclerView.setLayoutManager(layoutManager);
-            recyclerView.setItemAnimator(new DefaultItemAnimator());
-            recyclerView.setAdapter(null);
+            finishImagesRecycler.setLayoutManager(layoutManager);
+            finishImagesRecycler.setItemAnimator(new DefaultItemAnimator());
+            finishImagesRecycler.setAdapter(null);
         } else {
             final LinearLayoutManager layoutManager = new LinearLayoutManager(getApplicationContext());
             layoutManager.setOrientation(RecyclerView.HORIZONTAL);
-            recyclerView.setLayoutManager(layoutManager);
-            recyclerView.setItemAnimator(new DefaultItemAnimator());
+            finishImagesRecycler.setLayoutManager(layoutManager);
+            finishImagesRecycler.setItemAnimator(new DefaultItemAnimator());
             TaskPhotoPickerAdapter adapters = new TaskPhotoPickerAdapter(this, imageFiles, imageNames, bookingIds, bookingName, "Finish");
-            recyclerView.setAdapter(adapters);
+            finishImagesRecycler.setAdapter(adapters);
         }
     }
 
@@ -3360,59 +3321,59 @@ public class GU_Edit_EndTaskFormActivity extends AppCompatActivity implements Ea
         try {
             if (isOnline) {
                 if (TextUtils.isEmpty(bookingTask.getBookingTaskDetails().get(0).getVehicleReturnLocationOdometer())) {
-                    returnOdometerInput.setText("");
+                    leavingOdometer.setText("");
 
                 } else {
-                    returnOdometerInput.setText(bookingTask.getBookingTaskDetails().get(0).getVehicleReturnLocationOdometer());
+                    leavingOdometer.setText(bookingTask.getBookingTaskDetails().get(0).getVehicleReturnLocationOdometer());
 
                 }
                 if (TextUtils.isEmpty(bookingTask.getBookingTaskDetails().get(0).getVehicleReachedParkingOdometer())) {
-                    parkingOdometerInput.setText("");
+                    parkingOdometer.setText("");
 
                 } else {
-                    parkingOdometerInput.setText(bookingTask.getBookingTaskDetails().get(0).getVehicleReachedParkingOdometer());
+                    parkingOdometer.setText(bookingTask.getBookingTaskDetails().get(0).getVehicleReachedParkingOdometer());
 
                 }
                 if (TextUtils.isEmpty(bookingTask.getBookingTaskDetails().get(0).getJettingFinishMeterReading())) {
-                    inputField5.setText("");
+                    jettingFinishReading.setText("");
 
                 } else {
-                    inputField5.setText(bookingTask.getBookingTaskDetails().get(0).getJettingFinishMeterReading());
+                    jettingFinishReading.setText(bookingTask.getBookingTaskDetails().get(0).getJettingFinishMeterReading());
 
                 }
                 if (TextUtils.isEmpty(bookingTask.getBookingTaskDetails().get(0).getSuctionPumpFinishMeterReading())) {
-                    inputField6.setText("");
+                    suctionFinishReading.setText("");
 
                 } else {
-                    inputField6.setText(bookingTask.getBookingTaskDetails().get(0).getSuctionPumpFinishMeterReading());
+                    suctionFinishReading.setText(bookingTask.getBookingTaskDetails().get(0).getSuctionPumpFinishMeterReading());
 
                 }
                 if (TextUtils.isEmpty(bookingTask.getBookingTaskDetails().get(0).getDrainageLine150to300mmDiaMeter())) {
-                    drainage150.setText("");
+                    drainageLine1.setText("");
 
                 } else {
-                    drainage150.setText(bookingTask.getBookingTaskDetails().get(0).getDrainageLine150to300mmDiaMeter());
+                    drainageLine1.setText(bookingTask.getBookingTaskDetails().get(0).getDrainageLine150to300mmDiaMeter());
 
                 }
                 if (TextUtils.isEmpty(bookingTask.getBookingTaskDetails().get(0).getDrainageLine301to600mmDiaMeter())) {
-                    drainage301.setText("");
+                    drainageLine2.setText("");
 
                 } else {
-                    drainage301.setText(bookingTask.getBookingTaskDetails().get(0).getDrainageLine301to600mmDiaMeter());
+                    drainageLine2.setText(bookingTask.getBookingTaskDetails().get(0).getDrainageLine301to600mmDiaMeter());
 
                 }
                 if (TextUtils.isEmpty(bookingTask.getBookingTaskDetails().get(0).getDrainageLine601to900mmDiaMeter())) {
-                    drainage601.setText("");
+                    drainageLine3.setText("");
 
                 } else {
-                    drainage601.setText(bookingTask.getBookingTaskDetails().get(0).getDrainageLine601to900mmDiaMeter());
+                    drainageLine3.setText(bookingTask.getBookingTaskDetails().get(0).getDrainageLine601to900mmDiaMeter());
 
                 }
                 if (TextUtils.isEmpty(bookingTask.getBookingTaskDetails().get(0).getDrainageLine901to1200mmDiaMeter())) {
-                    drainage901.setText("");
+                    drainageLine4.setText("");
 
                 } else {
-                    drainage901.setText(bookingTask.getBookingTaskDetails().get(0).getDrainageLine901to1200mmDiaMeter());
+                    drainageLine4.setText(bookingTask.getBookingTaskDetails().get(0).getDrainageLine901to1200mmDiaMeter());
 
                 }
                 // purposeDropdown is set only when a shift exists. With no shift it keeps whatever
@@ -3428,18 +3389,18 @@ public class GU_Edit_EndTaskFormActivity extends AppCompatActivity implements Ea
 
                 }
                 if (TextUtils.isEmpty(bookingTask.getBookingTaskDetails().get(0).getTotalNoOfDranageLine())) {
-                    totalDrainage.setText("");
+                    drainageLineCount.setText("");
 
                 } else {
-                    totalDrainage.setText(bookingTask.getBookingTaskDetails().get(0).getTotalNoOfDranageLine());
+                    drainageLineCount.setText(bookingTask.getBookingTaskDetails().get(0).getTotalNoOfDranageLine());
 
                 }
-                // validateEndDateTime later reads endDateInput as the start and endDateTime as the
+                // validateEndDateTime later reads startDateTime as the start and endDateTime as the
                 // end, so these values must follow dd-MM-yyyy HH:mm for that check to apply.
                 if (TextUtils.isEmpty(bookingTask.getBookingTaskDetails().get(0).getVehicleReturnLocationTime())) {
-                    endDateInput.setText("");
+                    startDateTime.setText("");
                 } else {
-                    endDateInput.setText(bookingTask.getBookingTaskDetails().get(0).getVehicleReturnLocationTime());
+                    startDateTime.setText(bookingTask.getBookingTaskDetails().get(0).getVehicleReturnLocationTime());
                 }
                 if (TextUtils.isEmpty(bookingTask.getBookingTaskDetails().get(0).getVehicleReachedParkingTime())) {
                     endDateTime.setText("");
@@ -3452,9 +3413,9 @@ public class GU_Edit_EndTaskFormActivity extends AppCompatActivity implements Ea
                     finishLatitude.setText(bookingTask.getBookingTaskDetails().get(0).getBookingFinishLatitude());
                 }
                 if (TextUtils.isEmpty(bookingTask.getBookingTaskDetails().get(0).getBookingFinishLongitude())) {
-                    finishLongitudeInput.setText("");
+                    finishLongitude.setText("");
                 } else {
-                    finishLongitudeInput.setText(bookingTask.getBookingTaskDetails().get(0).getBookingFinishLongitude());
+                    finishLongitude.setText(bookingTask.getBookingTaskDetails().get(0).getBookingFinishLongitude());
                 }
                 if (TextUtils.isEmpty(bookingTask.getBookingTaskDetails().get(0).getBookingFinishAddress())) {
                     currentAddressEdit.setText("");
@@ -3467,39 +3428,39 @@ public class GU_Edit_EndTaskFormActivity extends AppCompatActivity implements Ea
                     jettingSystem.setText(bookingTask.getBookingTaskDetails().get(0).getJettingSystem());
                 }
                 if (TextUtils.isEmpty(bookingTask.getBookingTaskDetails().get(0).getSuctionSystem())) {
-                    mortarInput.setText("");
+                    suctionSystem.setText("");
                 } else {
-                    mortarInput.setText(bookingTask.getBookingTaskDetails().get(0).getSuctionSystem());
+                    suctionSystem.setText(bookingTask.getBookingTaskDetails().get(0).getSuctionSystem());
                 }
                 if (TextUtils.isEmpty(bookingTask.getBookingTaskDetails().get(0).getSuctionHose5Diameter3MeterLong())) {
-                    suctionHydraInput.setText("");
+                    suctionHose.setText("");
                 } else {
-                    suctionHydraInput.setText(bookingTask.getBookingTaskDetails().get(0).getSuctionHose5Diameter3MeterLong());
+                    suctionHose.setText(bookingTask.getBookingTaskDetails().get(0).getSuctionHose5Diameter3MeterLong());
                 }
                 if (TextUtils.isEmpty(bookingTask.getBookingTaskDetails().get(0).getJettingHose32Diameter120MeterLong())) {
-                    infraRedInput.setText("");
+                    jettingHose.setText("");
                 } else {
-                    infraRedInput.setText(bookingTask.getBookingTaskDetails().get(0).getJettingHose32Diameter120MeterLong());
+                    jettingHose.setText(bookingTask.getBookingTaskDetails().get(0).getJettingHose32Diameter120MeterLong());
                 }
                 if (TextUtils.isEmpty(bookingTask.getBookingTaskDetails().get(0).getJettingNozzleDeChockingNozzle())) {
-                    sandJetInput.setText("");
+                    jettingNozzle.setText("");
                 } else {
-                    sandJetInput.setText(bookingTask.getBookingTaskDetails().get(0).getJettingNozzleDeChockingNozzle());
+                    jettingNozzle.setText(bookingTask.getBookingTaskDetails().get(0).getJettingNozzleDeChockingNozzle());
                 }
                 if (TextUtils.isEmpty(bookingTask.getBookingTaskDetails().get(0).getDeSiltingNozzleFlatNozzle())) {
-                    sigPointHolder.setText("");
+                    deSiltingNozzle.setText("");
                 } else {
-                    sigPointHolder.setText(bookingTask.getBookingTaskDetails().get(0).getDeSiltingNozzleFlatNozzle());
+                    deSiltingNozzle.setText(bookingTask.getBookingTaskDetails().get(0).getDeSiltingNozzleFlatNozzle());
                 }
                 if (TextUtils.isEmpty(bookingTask.getBookingTaskDetails().get(0).getBalanceNozzleBombNozzle())) {
-                    gpsLateInput.setText("");
+                    balanceNozzle.setText("");
                 } else {
-                    gpsLateInput.setText(bookingTask.getBookingTaskDetails().get(0).getBalanceNozzleBombNozzle());
+                    balanceNozzle.setText(bookingTask.getBookingTaskDetails().get(0).getBalanceNozzleBombNozzle());
                 }
                 if (TextUtils.isEmpty(bookingTask.getBookingTaskDetails().get(0).getNoOfCleanMachineHole())) {
-                    airPressureInput.setText("");
+                    cleanMachineHoleEdit.setText("");
                 } else {
-                    airPressureInput.setText(bookingTask.getBookingTaskDetails().get(0).getNoOfCleanMachineHole());
+                    cleanMachineHoleEdit.setText(bookingTask.getBookingTaskDetails().get(0).getNoOfCleanMachineHole());
                 }
                 // Only images tagged "Finish" are added. Entries are appended to the member lists
                 // without clearing them, so the lists must start empty for each image to show
@@ -3517,19 +3478,19 @@ public class GU_Edit_EndTaskFormActivity extends AppCompatActivity implements Ea
                     }
                     final LinearLayoutManager layoutManager = new LinearLayoutManager(getApplicationContext());
                     layoutManager.setOrientation(RecyclerView.HORIZONTAL);
-                    recyclerView.setLayoutManager(layoutManager);
-                    recyclerView.setItemAnimator(new DefaultItemAnimator());
+                    finishImagesRecycler.setLayoutManager(layoutManager);
+                    finishImagesRecycler.setItemAnimator(new DefaultItemAnimator());
                     // The online adapter gets imageIds. The offline picker adapter below gets
                     // imageNames instead, and removeAttachment keeps the picker adapter's lists in
                     // step.
                     TaskPhotoAdapter adapters = new TaskPhotoAdapter(this, imageFiles, imageIds, bookingIds, bookingName, "Finish");
-                    recyclerView.setAdapter(adapters);
+                    finishImagesRecycler.setAdapter(adapters);
 
                 }
                 if (TextUtils.isEmpty(bookingTask.getBookingTaskDetails().get(0).getBookingFinishRemarks())) {
-                    distanceInput.setText("");
+                    remarksInput.setText("");
                 } else {
-                    distanceInput.setText(bookingTask.getBookingTaskDetails().get(0).getBookingFinishRemarks());
+                    remarksInput.setText(bookingTask.getBookingTaskDetails().get(0).getBookingFinishRemarks());
                 }
                 if (TextUtils.isEmpty(bookingTask.getBookingTaskDetails().get(0).getLunchStartTime())) {
                     lunchStartTimeInput.setText("");
@@ -3539,10 +3500,10 @@ public class GU_Edit_EndTaskFormActivity extends AppCompatActivity implements Ea
                     lunchStartTime = bookingTask.getBookingTaskDetails().get(0).getLunchStartTime();
                 }
                 if (TextUtils.isEmpty(bookingTask.getBookingTaskDetails().get(0).getLunchEndTime())) {
-                    lunchLaterInput.setText("");
+                    lunchEndTimeInput.setText("");
                     lunchEndTime = "";
                 } else {
-                    lunchLaterInput.setText(bookingTask.getBookingTaskDetails().get(0).getLunchEndTime());
+                    lunchEndTimeInput.setText(bookingTask.getBookingTaskDetails().get(0).getLunchEndTime());
                     lunchEndTime = bookingTask.getBookingTaskDetails().get(0).getLunchEndTime();
                 }
 
@@ -3551,59 +3512,59 @@ public class GU_Edit_EndTaskFormActivity extends AppCompatActivity implements Ea
                 selectedItem = new Gson().fromJson(getIntent().getStringExtra("Data2"), BookingTaskDetail.class);
 
                 if (TextUtils.isEmpty(selectedItem.getVehicleReturnLocationOdometer())) {
-                    returnOdometerInput.setText("");
+                    leavingOdometer.setText("");
 
                 } else {
-                    returnOdometerInput.setText(selectedItem.getVehicleReturnLocationOdometer());
+                    leavingOdometer.setText(selectedItem.getVehicleReturnLocationOdometer());
 
                 }
                 if (TextUtils.isEmpty(selectedItem.getVehicleReachedParkingOdometer())) {
-                    parkingOdometerInput.setText("");
+                    parkingOdometer.setText("");
 
                 } else {
-                    parkingOdometerInput.setText(selectedItem.getVehicleReachedParkingOdometer());
+                    parkingOdometer.setText(selectedItem.getVehicleReachedParkingOdometer());
 
                 }
                 if (TextUtils.isEmpty(selectedItem.getJettingFinishMeterReading())) {
-                    inputField5.setText("");
+                    jettingFinishReading.setText("");
 
                 } else {
-                    inputField5.setText(selectedItem.getJettingFinishMeterReading());
+                    jettingFinishReading.setText(selectedItem.getJettingFinishMeterReading());
 
                 }
                 if (TextUtils.isEmpty(selectedItem.getSuctionPumpFinishMeterReading())) {
-                    inputField6.setText("");
+                    suctionFinishReading.setText("");
 
                 } else {
-                    inputField6.setText(selectedItem.getSuctionPumpFinishMeterReading());
+                    suctionFinishReading.setText(selectedItem.getSuctionPumpFinishMeterReading());
 
                 }
                 if (TextUtils.isEmpty(selectedItem.getDrainageLine150to300mmDiaMeter())) {
-                    drainage150.setText("");
+                    drainageLine1.setText("");
 
                 } else {
-                    drainage150.setText(selectedItem.getDrainageLine150to300mmDiaMeter());
+                    drainageLine1.setText(selectedItem.getDrainageLine150to300mmDiaMeter());
 
                 }
                 if (TextUtils.isEmpty(selectedItem.getDrainageLine301to600mmDiaMeter())) {
-                    drainage301.setText("");
+                    drainageLine2.setText("");
 
                 } else {
-                    drainage301.setText(selectedItem.getDrainageLine301to600mmDiaMeter());
+                    drainageLine2.setText(selectedItem.getDrainageLine301to600mmDiaMeter());
 
                 }
                 if (TextUtils.isEmpty(selectedItem.getDrainageLine601to900mmDiaMeter())) {
-                    drainage601.setText("");
+                    drainageLine3.setText("");
 
                 } else {
-                    drainage601.setText(selectedItem.getDrainageLine601to900mmDiaMeter());
+                    drainageLine3.setText(selectedItem.getDrainageLine601to900mmDiaMeter());
 
                 }
                 if (TextUtils.isEmpty(selectedItem.getDrainageLine901to1200mmDiaMeter())) {
-                    drainage901.setText("");
+                    drainageLine4.setText("");
 
                 } else {
-                    drainage901.setText(selectedItem.getDrainageLine901to1200mmDiaMeter());
+                    drainageLine4.setText(selectedItem.getDrainageLine901to1200mmDiaMeter());
 
                 }
                 if (TextUtils.isEmpty(selectedItem.getShift())) {
@@ -3617,16 +3578,16 @@ public class GU_Edit_EndTaskFormActivity extends AppCompatActivity implements Ea
 
                 }
                 if (TextUtils.isEmpty(selectedItem.getTotalNoOfDranageLine())) {
-                    totalDrainage.setText("");
+                    drainageLineCount.setText("");
 
                 } else {
-                    totalDrainage.setText(selectedItem.getTotalNoOfDranageLine());
+                    drainageLineCount.setText(selectedItem.getTotalNoOfDranageLine());
 
                 }
                 if (TextUtils.isEmpty(selectedItem.getVehicleReturnLocationTime())) {
-                    endDateInput.setText("");
+                    startDateTime.setText("");
                 } else {
-                    endDateInput.setText(selectedItem.getVehicleReturnLocationTime());
+                    startDateTime.setText(selectedItem.getVehicleReturnLocationTime());
                 }
                 if (TextUtils.isEmpty(selectedItem.getVehicleReachedParkingTime())) {
                     endDateTime.setText("");
@@ -3639,9 +3600,9 @@ public class GU_Edit_EndTaskFormActivity extends AppCompatActivity implements Ea
                     finishLatitude.setText(selectedItem.getBookingFinishLatitude());
                 }
                 if (TextUtils.isEmpty(selectedItem.getBookingFinishLongitude())) {
-                    finishLongitudeInput.setText("");
+                    finishLongitude.setText("");
                 } else {
-                    finishLongitudeInput.setText(selectedItem.getBookingFinishLongitude());
+                    finishLongitude.setText(selectedItem.getBookingFinishLongitude());
                 }
                 if (TextUtils.isEmpty(selectedItem.getBookingFinishAddress())) {
                     currentAddressEdit.setText("");
@@ -3654,39 +3615,39 @@ public class GU_Edit_EndTaskFormActivity extends AppCompatActivity implements Ea
                     jettingSystem.setText(selectedItem.getJettingSystem());
                 }
                 if (TextUtils.isEmpty(selectedItem.getSuctionSystem())) {
-                    mortarInput.setText("");
+                    suctionSystem.setText("");
                 } else {
-                    mortarInput.setText(selectedItem.getSuctionSystem());
+                    suctionSystem.setText(selectedItem.getSuctionSystem());
                 }
                 if (TextUtils.isEmpty(selectedItem.getSuctionHose5Diameter3MeterLong())) {
-                    suctionHydraInput.setText("");
+                    suctionHose.setText("");
                 } else {
-                    suctionHydraInput.setText(selectedItem.getSuctionHose5Diameter3MeterLong());
+                    suctionHose.setText(selectedItem.getSuctionHose5Diameter3MeterLong());
                 }
                 if (TextUtils.isEmpty(selectedItem.getJettingHose32Diameter120MeterLong())) {
-                    infraRedInput.setText("");
+                    jettingHose.setText("");
                 } else {
-                    infraRedInput.setText(selectedItem.getJettingHose32Diameter120MeterLong());
+                    jettingHose.setText(selectedItem.getJettingHose32Diameter120MeterLong());
                 }
                 if (TextUtils.isEmpty(selectedItem.getJettingNozzleDeChockingNozzle())) {
-                    sandJetInput.setText("");
+                    jettingNozzle.setText("");
                 } else {
-                    sandJetInput.setText(selectedItem.getJettingNozzleDeChockingNozzle());
+                    jettingNozzle.setText(selectedItem.getJettingNozzleDeChockingNozzle());
                 }
                 if (TextUtils.isEmpty(selectedItem.getDeSiltingNozzleFlatNozzle())) {
-                    sigPointHolder.setText("");
+                    deSiltingNozzle.setText("");
                 } else {
-                    sigPointHolder.setText(selectedItem.getDeSiltingNozzleFlatNozzle());
+                    deSiltingNozzle.setText(selectedItem.getDeSiltingNozzleFlatNozzle());
                 }
                 if (TextUtils.isEmpty(selectedItem.getBalanceNozzleBombNozzle())) {
-                    gpsLateInput.setText("");
+                    balanceNozzle.setText("");
                 } else {
-                    gpsLateInput.setText(selectedItem.getBalanceNozzleBombNozzle());
+                    balanceNozzle.setText(selectedItem.getBalanceNozzleBombNozzle());
                 }
                 if (TextUtils.isEmpty(selectedItem.getNoOfCleanMachineHole())) {
-                    airPressureInput.setText("");
+                    cleanMachineHoleEdit.setText("");
                 } else {
-                    airPressureInput.setText(selectedItem.getNoOfCleanMachineHole());
+                    cleanMachineHoleEdit.setText(selectedItem.getNoOfCleanMachineHole());
                 }
                 ArrayList<String> imageToUpload = new ArrayList<>();
                 ArrayList<String> imagesToUpload = new ArrayList<>();
@@ -3701,9 +3662,9 @@ public class GU_Edit_EndTaskFormActivity extends AppCompatActivity implements Ea
                 if (imagePaths == null) {
                     final LinearLayoutManager layoutManager = new LinearLayoutManager(getApplicationContext());
                     layoutManager.setOrientation(RecyclerView.HORIZONTAL);
-                    recyclerView.setLayoutManager(layoutManager);
-                    recyclerView.setItemAnimator(new DefaultItemAnimator());
-                    recyclerView.setAdapter(null);
+                    finishImagesRecycler.setLayoutManager(layoutManager);
+                    finishImagesRecycler.setItemAnimator(new DefaultItemAnimator());
+                    finishImagesRecycler.setAdapter(null);
 
                 } else {
                     for (int i = 0; i < imagePaths.size(); i++) {
@@ -3717,16 +3678,16 @@ public class GU_Edit_EndTaskFormActivity extends AppCompatActivity implements Ea
                     }
                     final LinearLayoutManager layoutManager = new LinearLayoutManager(getApplicationContext());
                     layoutManager.setOrientation(RecyclerView.HORIZONTAL);
-                    recyclerView.setLayoutManager(layoutManager);
-                    recyclerView.setItemAnimator(new DefaultItemAnimator());
+                    finishImagesRecycler.setLayoutManager(layoutManager);
+                    finishImagesRecycler.setItemAnimator(new DefaultItemAnimator());
                     TaskPhotoPickerAdapter adapters = new TaskPhotoPickerAdapter(this, imageFiles, imageNames, bookingIds, bookingName, "Finish");
-                    recyclerView.setAdapter(adapters);
+                    finishImagesRecycler.setAdapter(adapters);
 
                 }
                 if (TextUtils.isEmpty(selectedItem.getBookingFinishRemarks())) {
-                    distanceInput.setText("");
+                    remarksInput.setText("");
                 } else {
-                    distanceInput.setText(selectedItem.getBookingFinishRemarks());
+                    remarksInput.setText(selectedItem.getBookingFinishRemarks());
                 }
                 if (TextUtils.isEmpty(selectedItem.getLunchStartTime())) {
                     lunchStartTimeInput.setText("");
@@ -3736,10 +3697,10 @@ public class GU_Edit_EndTaskFormActivity extends AppCompatActivity implements Ea
                     lunchStartTime = selectedItem.getLunchStartTime();
                 }
                 if (TextUtils.isEmpty(selectedItem.getLunchEndTime())) {
-                    lunchLaterInput.setText("");
+                    lunchEndTimeInput.setText("");
                     lunchEndTime = "";
                 } else {
-                    lunchLaterInput.setText(selectedItem.getLunchEndTime());
+                    lunchEndTimeInput.setText(selectedItem.getLunchEndTime());
                     lunchEndTime = selectedItem.getLunchEndTime();
                 }
 
@@ -3751,8 +3712,6 @@ public class GU_Edit_EndTaskFormActivity extends AppCompatActivity implements Ea
         }
     }
 
-
-    EditText leavingOdometer, leavingTime, jettingFinishReading, suctionFinishReading;
 
 
     String statusText = "";
@@ -3793,7 +3752,7 @@ public class GU_Edit_EndTaskFormActivity extends AppCompatActivity implements Ea
         } else if (imageFiles.size() == 0) {
             CustomToast.makeCustomToast(getApplicationContext(), getString(R.string.upload_multiple_images2), Toast.LENGTH_LONG, CustomToast.defaultStyle, true).show();
 
-        } else if (leavingTime.getText().toString().trim().length() == 0) {
+        } else if (startDateTime.getText().toString().trim().length() == 0) {
             CustomToast.makeCustomToast(getApplicationContext(), getString(R.string.enter_vehicle_leaving_work_location_time), Toast.LENGTH_LONG, CustomToast.defaultStyle, true).show();
 
         } else if (jettingSystem.getText().toString().trim().length() == 0) {
@@ -4086,7 +4045,6 @@ public class GU_Edit_EndTaskFormActivity extends AppCompatActivity implements Ea
      * text until the first capture is launched.
      */
     public static String currentPhotoPath ="no image selected";
-    EditText inputField3;
 
     void launchCamera() {
         try {
@@ -4200,17 +4158,17 @@ public class GU_Edit_EndTaskFormActivity extends AppCompatActivity implements Ea
                         // exactly. Every field value is passed as a trimmed string, and the row is
                         // marked "Finished" with the current time in milliseconds.
                         imageCompressor.updateFinishBooking(selectedItem.getBookingId().toString(),selectedItem.getBookingTaskDetailId().toString(),
-                        inputField3.getText().toString().trim(),inputField2.getText().toString().trim(),endDateTime.getText().toString().trim()
-                                ,parkingOdometer.getText().toString().trim(),inputField5.getText().toString().trim(),
-                                inputField6.getText().toString().trim(),drainageLineCount.getText().toString().trim(),
+                        startDateTime.getText().toString().trim(),leavingOdometer.getText().toString().trim(),endDateTime.getText().toString().trim()
+                                ,parkingOdometer.getText().toString().trim(),jettingFinishReading.getText().toString().trim(),
+                                suctionFinishReading.getText().toString().trim(),drainageLineCount.getText().toString().trim(),
                                 drainageLine1.getText().toString().trim(),drainageLine2.getText().toString().trim(),drainageLine3.getText().toString().trim(),
                                 drainageLine4.getText().toString().trim(),jettingSystem.getText().toString().trim(),suctionSystem.getText().toString().trim(),
                                 suctionHose.getText().toString().trim(),jettingHose.getText().toString().trim(),jettingNozzle.getText().toString().trim(),
                                 deSiltingNozzle.getText().toString().trim(),balanceNozzle.getText().toString().trim(),
-                                finishLatitude.getText().toString().trim(),endInput.getText().toString().trim(),
+                                finishLatitude.getText().toString().trim(),finishLongitude.getText().toString().trim(),
                                 currentAddressEdit.getText().toString().trim(),shift,jettingDiff,suctionDiff,AppPreferences.getString(ProfileKeys.userType),
                                 AppPreferences.getString(ProfileKeys.userId),cleanMachineHoleEdit.getText().toString().trim(),
-                                "Finished", AppUtils.getCurrentDateTime(),distanceInput.getText().toString().trim(),lunchStartTime,lunchEndTime,lunchstart,lunchend);
+                                "Finished", AppUtils.getCurrentDateTime(),remarksInput.getText().toString().trim(),lunchStartTime,lunchEndTime,lunchstart,lunchend);
 
                         imageCompressor.updateBookingStatus(selectedItem.getBookingId().toString(), "Finished");
 
@@ -4368,9 +4326,9 @@ public class GU_Edit_EndTaskFormActivity extends AppCompatActivity implements Ea
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            // The dictated text goes into distanceInput.
-            distanceInput.setText(remarksText.trim());
-            distanceInput.setSelection(distanceInput.getText().length());
+            // The dictated text goes into remarksInput.
+            remarksInput.setText(remarksText.trim());
+            remarksInput.setSelection(remarksInput.getText().length());
         }
 
         if (resultCode == Activity.RESULT_OK && requestCode == 1002) {
@@ -4398,12 +4356,6 @@ public class GU_Edit_EndTaskFormActivity extends AppCompatActivity implements Ea
     }
     BookingResponse bookingResponse;
     List<BookingTask> bookingList;
-    EditText reachedParkingOdometerEdit, returnLocationOdometerEdit, returnLocationTimeEdit, reachedParkingTimeEdit,
-            jettingFinishMeterEdit, suctionPumpFinishMeterEdit, totalDrainageLineEdit, drainageLine150to300Edit,
-            drainageLine301to600Edit, drainageLine601to900Edit, drainageLine901to1200Edit, jettingSystemEdit,
-            suctionSystemEdit, suctionHoseEdit, jettingHoseEdit, deChockingNozzleEdit, flatNozzleEdit, bombNozzleEdit,
-            finishAddressEdit, finishLatitudeEdit, finishLongitudeEdit, finishRemarksEdit;
-    RecyclerView finishImagesRecycler;
     long timestamp;
     String jettingStartTime = "", suctionStartTime = "", totalJettingUsageTime = "", totalSuctionPumpUsageTime = "";
     ArrayList<File> taskImages = new ArrayList<>();
@@ -4607,27 +4559,27 @@ public class GU_Edit_EndTaskFormActivity extends AppCompatActivity implements Ea
                 KeyFactory.createMultipartRequest(ServerUrls.primaryUrl + "Booking/setFinishBooking")
                         .addMultipartParameter("BookingTaskDetailID", bookingTask.getBookingTaskDetailId())
                         .addMultipartParameter("BookingID", bookingTask.getBookingId())
-                        .addMultipartParameter("VehicleReturnLocationTime", returnLocationTimeEdit.getText().toString())
-                        .addMultipartParameter("VehicleReturnLocationOdometer", returnLocationOdometerEdit.getText().toString())
-                        .addMultipartParameter("VehicleReachedParkingTime", reachedParkingTimeEdit.getText().toString())
-                        .addMultipartParameter("VehicleReachedParkingOdometer", reachedParkingOdometerEdit.getText().toString())
-                        .addMultipartParameter("JettingFinishMeterReading", jettingFinishMeterEdit.getText().toString())
-                        .addMultipartParameter("SuctionPumpFinishMeterReading", suctionPumpFinishMeterEdit.getText().toString().trim())
-                        .addMultipartParameter("TotalNoOfDranageLine", totalDrainageLineEdit.getText().toString().trim())
-                        .addMultipartParameter("DrainageLine150to300mmDiaMeter", drainageLine150to300Edit.getText().toString().trim())
-                        .addMultipartParameter("DrainageLine301to600mmDiaMeter", drainageLine301to600Edit.getText().toString().trim())
-                        .addMultipartParameter("DrainageLine601to900mmDiaMeter", drainageLine601to900Edit.getText().toString().trim())
-                        .addMultipartParameter("DrainageLine901to1200mmDiaMeter", drainageLine901to1200Edit.getText().toString().trim())
-                        .addMultipartParameter("JettingSystem", jettingSystemEdit.getText().toString().trim())
-                        .addMultipartParameter("SuctionSystem", suctionSystemEdit.getText().toString().trim())
-                        .addMultipartParameter("SuctionHose5Diameter3MeterLong", suctionHoseEdit.getText().toString().trim())
-                        .addMultipartParameter("JettingHose32Diameter120MeterLong", jettingHoseEdit.getText().toString())
-                        .addMultipartParameter("JettingNozzleDeChockingNozzle", deChockingNozzleEdit.getText().toString())
-                        .addMultipartParameter("DeSiltingNozzleFlatNozzle", flatNozzleEdit.getText().toString().trim())
-                        .addMultipartParameter("BalanceNozzleBombNozzle", bombNozzleEdit.getText().toString().trim())
-                        .addMultipartParameter("BookingFinishLatitude", finishLatitudeEdit.getText().toString().trim())
-                        .addMultipartParameter("BookingFinishLongitude", finishLongitudeEdit.getText().toString().trim())
-                        .addMultipartParameter("BookingFinishAddress", finishAddressEdit.getText().toString().trim())
+                        .addMultipartParameter("VehicleReturnLocationTime", startDateTime.getText().toString())
+                        .addMultipartParameter("VehicleReturnLocationOdometer", leavingOdometer.getText().toString())
+                        .addMultipartParameter("VehicleReachedParkingTime", endDateTime.getText().toString())
+                        .addMultipartParameter("VehicleReachedParkingOdometer", parkingOdometer.getText().toString())
+                        .addMultipartParameter("JettingFinishMeterReading", jettingFinishReading.getText().toString())
+                        .addMultipartParameter("SuctionPumpFinishMeterReading", suctionFinishReading.getText().toString().trim())
+                        .addMultipartParameter("TotalNoOfDranageLine", drainageLineCount.getText().toString().trim())
+                        .addMultipartParameter("DrainageLine150to300mmDiaMeter", drainageLine1.getText().toString().trim())
+                        .addMultipartParameter("DrainageLine301to600mmDiaMeter", drainageLine2.getText().toString().trim())
+                        .addMultipartParameter("DrainageLine601to900mmDiaMeter", drainageLine3.getText().toString().trim())
+                        .addMultipartParameter("DrainageLine901to1200mmDiaMeter", drainageLine4.getText().toString().trim())
+                        .addMultipartParameter("JettingSystem", jettingSystem.getText().toString().trim())
+                        .addMultipartParameter("SuctionSystem", suctionSystem.getText().toString().trim())
+                        .addMultipartParameter("SuctionHose5Diameter3MeterLong", suctionHose.getText().toString().trim())
+                        .addMultipartParameter("JettingHose32Diameter120MeterLong", jettingHose.getText().toString())
+                        .addMultipartParameter("JettingNozzleDeChockingNozzle", jettingNozzle.getText().toString())
+                        .addMultipartParameter("DeSiltingNozzleFlatNozzle", deSiltingNozzle.getText().toString().trim())
+                        .addMultipartParameter("BalanceNozzleBombNozzle", balanceNozzle.getText().toString().trim())
+                        .addMultipartParameter("BookingFinishLatitude", finishLatitude.getText().toString().trim())
+                        .addMultipartParameter("BookingFinishLongitude", finishLongitude.getText().toString().trim())
+                        .addMultipartParameter("BookingFinishAddress", currentAddressEdit.getText().toString().trim())
                         .addMultipartParameter("Shift", shift)
                         .addMultipartParameter("TotalJettingUsageTime", jettingDiff)
                         .addMultipartParameter("TotalSuctionPumpUsageTime", suctionDiff)
@@ -4640,7 +4592,7 @@ public class GU_Edit_EndTaskFormActivity extends AppCompatActivity implements Ea
                         .addMultipartParameter("EntryByUserType", AppPreferences.getString(ProfileKeys.userType))
                         .addMultipartParameter("EntryByUserID", AppPreferences.getString(ProfileKeys.userId))
                         .addMultipartParameter("NoOfCleanMachineHole", cleanMachineHoleEdit.getText().toString().trim())
-                        .addMultipartParameter("BookingFinishRemarks", finishRemarksEdit.getText().toString().trim())
+                        .addMultipartParameter("BookingFinishRemarks", remarksInput.getText().toString().trim())
                         .addMultipartFileList("TaskImages", this.extraImageFiles)
                         .addMultipartParameter("LunchStartTime", this.lunchStartTime)
                         .addMultipartParameter("LunchEndTime", this.lunchEndTime)
@@ -4859,13 +4811,13 @@ public class GU_Edit_EndTaskFormActivity extends AppCompatActivity implements Ea
                     LinearLayoutManager mLayoutManager = new LinearLayoutManager(getApplicationContext());
                     // 0 is LinearLayoutManager.HORIZONTAL.
                     mLayoutManager.setOrientation(0);
-                    attachmentList.setLayoutManager(mLayoutManager);
-                    attachmentList.setItemAnimator(new DefaultItemAnimator());
+                    finishImagesRecycler.setLayoutManager(mLayoutManager);
+                    finishImagesRecycler.setItemAnimator(new DefaultItemAnimator());
 
                     // The adapter is rebuilt on every pick, so the list always shows the full
                     // imageFiles contents.
                     TaskPhotoAdapter adapter = new TaskPhotoAdapter(GU_Edit_EndTaskFormActivity.this, imageFiles, photoPaths, bookingIds, bookingNos, "Finish");
-                    attachmentList.setAdapter(adapter);
+                    finishImagesRecycler.setAdapter(adapter);
                 } else {
                     pickedFile = new File(getPathFromUri(selectedImage));
                     imageFiles.add(pickedFile);
@@ -4878,11 +4830,11 @@ public class GU_Edit_EndTaskFormActivity extends AppCompatActivity implements Ea
                     // Horizontal list of the attached photos
                     LinearLayoutManager mLayoutManager = new LinearLayoutManager(getApplicationContext());
                     mLayoutManager.setOrientation(0);
-                    attachmentList.setLayoutManager(mLayoutManager);
-                    attachmentList.setItemAnimator(new DefaultItemAnimator());
+                    finishImagesRecycler.setLayoutManager(mLayoutManager);
+                    finishImagesRecycler.setItemAnimator(new DefaultItemAnimator());
 
                     TaskPhotoPickerAdapter adapter = new TaskPhotoPickerAdapter(GU_Edit_EndTaskFormActivity.this, imageFiles, offlineComments, bookingIds, bookingNos, "Finish");
-                    attachmentList.setAdapter(adapter);
+                    finishImagesRecycler.setAdapter(adapter);
 
                 }
 
