@@ -144,8 +144,8 @@ public class GU_Edit_EndTaskFormActivity extends AppCompatActivity implements Ea
     String startDateText2;
     String lunchStartTime;
     AutoCompleteTextView purposeDropdown;
-    ArrayList<String> photoPaths;
-    ArrayList<String> offlineComments;
+    ArrayList<String> imageIds;
+    ArrayList<String> imageNames;
     ArrayList<String> bookingIds;
     ArrayList<String> bookingNos;
     RecyclerView finishImagesRecycler;
@@ -192,16 +192,10 @@ public class GU_Edit_EndTaskFormActivity extends AppCompatActivity implements Ea
         lunchEndTime = "";
         selectedItem = null;
         imageFiles = new ArrayList<>();
-        photoPaths = new ArrayList<>();
-        offlineComments = new ArrayList<>();
+        imageIds = new ArrayList<>();
+        imageNames = new ArrayList<>();
         bookingIds = new ArrayList<>();
         bookingNos = new ArrayList<>();
-        // The same lists under the names the other parts of this class use
-        finishImageFiles = imageFiles;
-        imageIds = finishImageIds = photoPaths;
-        imageNames = offlineComments;
-        finishBookingIds = bookingIds;
-        bookingName = finishBookingNos = bookingNos;
         selectedText = "";
         // Image picked from the gallery
         registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new ActivityResultCallback<ActivityResult>() {
@@ -608,7 +602,6 @@ public class GU_Edit_EndTaskFormActivity extends AppCompatActivity implements Ea
     }
 
 
-    DatabaseHelper imageCompressor;
     String dateTime;
     /**
      * These seed the date picker for endDateTime. They are refreshed from calendar each time that
@@ -698,11 +691,10 @@ public class GU_Edit_EndTaskFormActivity extends AppCompatActivity implements Ea
 
         // The helper is created with the application context rather than the activity, so it does
         // not hold this screen.
-        imageCompressor = new DatabaseHelper(getApplicationContext());
-        db = dbHelper = imageCompressor;
+        dbHelper = new DatabaseHelper(getApplicationContext());
         // An IOException from createDatabase() is only printed, and the form keeps loading.
         try {
-            imageCompressor.createDatabase();
+            dbHelper.createDatabase();
         } catch (IOException mIOException) {
             mIOException.printStackTrace();
         }
@@ -3088,13 +3080,9 @@ public class GU_Edit_EndTaskFormActivity extends AppCompatActivity implements Ea
 
     File imageFile;
     Date startDate, endDate1;
-    DatabaseHelper db;
     String shiftLunchStart = "", shiftLunchEnd = "";
     String endTimeOb, startDateTimeText, endDateTimeText, shiftLunchStartTime, shiftLunchEndTime;
     BookingTaskDetail selectedItem;
-    ArrayList<String> imageIds;
-    ArrayList<String> imageNames;
-    ArrayList<String> bookingName;
 
     /**
      * Compares the end date-time in endDateTime with the start, reading both with the pattern
@@ -3155,7 +3143,7 @@ public class GU_Edit_EndTaskFormActivity extends AppCompatActivity implements Ea
         imageFiles.remove(t);
         imageNames.remove(t);
         bookingIds.remove(t);
-        bookingName.remove(t);
+        bookingNos.remove(t);
 
         if (imageFiles == null) {
             final LinearLayoutManager layoutManager = new LinearLayoutManager(getApplicationContext());
@@ -3168,7 +3156,7 @@ public class GU_Edit_EndTaskFormActivity extends AppCompatActivity implements Ea
             layoutManager.setOrientation(RecyclerView.HORIZONTAL);
             finishImagesRecycler.setLayoutManager(layoutManager);
             finishImagesRecycler.setItemAnimator(new DefaultItemAnimator());
-            TaskPhotoPickerAdapter adapters = new TaskPhotoPickerAdapter(this, imageFiles, imageNames, bookingIds, bookingName, "Finish");
+            TaskPhotoPickerAdapter adapters = new TaskPhotoPickerAdapter(this, imageFiles, imageNames, bookingIds, bookingNos, "Finish");
             finishImagesRecycler.setAdapter(adapters);
         }
     }
@@ -3473,7 +3461,7 @@ public class GU_Edit_EndTaskFormActivity extends AppCompatActivity implements Ea
                             imageFiles.add(new File(ServerUrls.secondaryUrl + bookingTask.getBookingTaskDetails().get(0).getBookingTaskImageDetail().get(i).getWorkImage()));
                             imageIds.add(String.valueOf(bookingTask.getBookingTaskDetails().get(0).getBookingTaskImageDetail().get(i).getBookingImageDetailId()));
                             bookingIds.add(bookingTask.getBookingId());
-                            bookingName.add(bookingTask.getBookingNo());
+                            bookingNos.add(bookingTask.getBookingNo());
                         }
                     }
                     final LinearLayoutManager layoutManager = new LinearLayoutManager(getApplicationContext());
@@ -3483,7 +3471,7 @@ public class GU_Edit_EndTaskFormActivity extends AppCompatActivity implements Ea
                     // The online adapter gets imageIds. The offline picker adapter below gets
                     // imageNames instead, and removeAttachment keeps the picker adapter's lists in
                     // step.
-                    TaskPhotoAdapter adapters = new TaskPhotoAdapter(this, imageFiles, imageIds, bookingIds, bookingName, "Finish");
+                    TaskPhotoAdapter adapters = new TaskPhotoAdapter(this, imageFiles, imageIds, bookingIds, bookingNos, "Finish");
                     finishImagesRecycler.setAdapter(adapters);
 
                 }
@@ -3654,8 +3642,8 @@ public class GU_Edit_EndTaskFormActivity extends AppCompatActivity implements Ea
                 // Paths and names are read separately and then indexed together, so the database
                 // must return them in the same order and length. A shorter names list throws,
                 // which ends the fill.
-                ArrayList<String> imagePaths = db.getBookingImagePaths(String.valueOf(selectedItem.getBookingId()), "Finish");
-                ArrayList<String> storedImageNames = db.getBookingImageIds(String.valueOf(selectedItem.getBookingId()), "Finish");
+                ArrayList<String> imagePaths = dbHelper.getBookingImagePaths(String.valueOf(selectedItem.getBookingId()), "Finish");
+                ArrayList<String> storedImageNames = dbHelper.getBookingImageIds(String.valueOf(selectedItem.getBookingId()), "Finish");
 
                 // A null path list installs no adapter. An empty list still installs a picker
                 // adapter over whatever the member lists already hold.
@@ -3673,14 +3661,14 @@ public class GU_Edit_EndTaskFormActivity extends AppCompatActivity implements Ea
                         bookingIds.add(String.valueOf(selectedItem.getBookingId()));
                         // bookingTask is still read on the offline path, so it must be set even
                         // when no network is available.
-                        bookingName.add(bookingTask.getBookingNo());
+                        bookingNos.add(bookingTask.getBookingNo());
 
                     }
                     final LinearLayoutManager layoutManager = new LinearLayoutManager(getApplicationContext());
                     layoutManager.setOrientation(RecyclerView.HORIZONTAL);
                     finishImagesRecycler.setLayoutManager(layoutManager);
                     finishImagesRecycler.setItemAnimator(new DefaultItemAnimator());
-                    TaskPhotoPickerAdapter adapters = new TaskPhotoPickerAdapter(this, imageFiles, imageNames, bookingIds, bookingName, "Finish");
+                    TaskPhotoPickerAdapter adapters = new TaskPhotoPickerAdapter(this, imageFiles, imageNames, bookingIds, bookingNos, "Finish");
                     finishImagesRecycler.setAdapter(adapters);
 
                 }
@@ -4134,11 +4122,11 @@ public class GU_Edit_EndTaskFormActivity extends AppCompatActivity implements Ea
                         // Existing "Finish" images for this booking are deleted before the current
                         // list is inserted, so saving the form again replaces the set instead of
                         // adding duplicates.
-                        imageCompressor.deleteBookingImages(String.valueOf(selectedItem.getBookingId()), "Finish");
+                        dbHelper.deleteBookingImages(String.valueOf(selectedItem.getBookingId()), "Finish");
 
                         for (int i = 0; i < extraImageFiles.size(); i++) {
                             String datetime = AppUtils.getCurrentIsoDate();
-                            imageCompressor.insertBookingImage(selectedItem.getBookingId().toString(), selectedItem.getBookingTaskDetailId().toString(), "Finish", String.valueOf(extraImageFiles.get(i)), "1", "0", datetime, datetime);
+                            dbHelper.insertBookingImage(selectedItem.getBookingId().toString(), selectedItem.getBookingTaskDetailId().toString(), "Finish", String.valueOf(extraImageFiles.get(i)), "1", "0", datetime, datetime);
                         }
 
                         String lunchstart = "";
@@ -4157,7 +4145,7 @@ public class GU_Edit_EndTaskFormActivity extends AppCompatActivity implements Ea
                         // Argument order must match the parameter list of updateFinishBooking
                         // exactly. Every field value is passed as a trimmed string, and the row is
                         // marked "Finished" with the current time in milliseconds.
-                        imageCompressor.updateFinishBooking(selectedItem.getBookingId().toString(),selectedItem.getBookingTaskDetailId().toString(),
+                        dbHelper.updateFinishBooking(selectedItem.getBookingId().toString(),selectedItem.getBookingTaskDetailId().toString(),
                         startDateTime.getText().toString().trim(),leavingOdometer.getText().toString().trim(),endDateTime.getText().toString().trim()
                                 ,parkingOdometer.getText().toString().trim(),jettingFinishReading.getText().toString().trim(),
                                 suctionFinishReading.getText().toString().trim(),drainageLineCount.getText().toString().trim(),
@@ -4170,7 +4158,7 @@ public class GU_Edit_EndTaskFormActivity extends AppCompatActivity implements Ea
                                 AppPreferences.getString(ProfileKeys.userId),cleanMachineHoleEdit.getText().toString().trim(),
                                 "Finished", AppUtils.getCurrentDateTime(),remarksInput.getText().toString().trim(),lunchStartTime,lunchEndTime,lunchstart,lunchend);
 
-                        imageCompressor.updateBookingStatus(selectedItem.getBookingId().toString(), "Finished");
+                        dbHelper.updateBookingStatus(selectedItem.getBookingId().toString(), "Finished");
 
                         final SweetAlertDialog dialog = new SweetAlertDialog(GU_Edit_EndTaskFormActivity.this, 2);
                         dialog.setTitleText(getString(R.string.success));
@@ -4359,8 +4347,6 @@ public class GU_Edit_EndTaskFormActivity extends AppCompatActivity implements Ea
     long timestamp;
     String jettingStartTime = "", suctionStartTime = "", totalJettingUsageTime = "", totalSuctionPumpUsageTime = "";
     ArrayList<File> taskImages = new ArrayList<>();
-    ArrayList<File> finishImageFiles;
-    ArrayList<String> finishImageIds, finishBookingIds, finishBookingNos;
     /**
      * Fetches the booking for this task and fills the horizontal recycler with its "Finish"
      * images. Results arrive asynchronously in the callback.
@@ -4414,10 +4400,10 @@ public class GU_Edit_EndTaskFormActivity extends AppCompatActivity implements Ea
                                         // the same index describes the same image in each.
                                         // TaskPhotoAdapter receives them as parallel lists. They
                                         // must be created before this callback runs.
-                                        finishImageFiles.clear();
-                                        finishImageIds.clear();
-                                        finishBookingIds.clear();
-                                        finishBookingNos.clear();
+                                        imageFiles.clear();
+                                        imageIds.clear();
+                                        bookingIds.clear();
+                                        bookingNos.clear();
 
                                         // Only the first booking and its first detail entry are
                                         // read. An empty list throws, and the catch below swallows
@@ -4443,25 +4429,25 @@ public class GU_Edit_EndTaskFormActivity extends AppCompatActivity implements Ea
                                                     // The server path is appended directly to
                                                     // secondaryUrl, with no separator added here.
                                                     File imageFile = new File(ServerUrls.secondaryUrl+bookingList.get(0).getBookingTaskDetails().get(0).getBookingTaskImageDetail().get(i).getWorkImage());
-                                                    finishImageFiles.add(imageFile);
-                                                    finishImageIds.add(String.valueOf(bookingList.get(0).getBookingTaskDetails().get(0).getBookingTaskImageDetail().get(i).getBookingImageDetailId()));
+                                                    imageFiles.add(imageFile);
+                                                    imageIds.add(String.valueOf(bookingList.get(0).getBookingTaskDetails().get(0).getBookingTaskImageDetail().get(i).getBookingImageDetailId()));
                                                     // The booking id and number are added once per
                                                     // image, so they repeat for every entry and keep all
                                                     // four lists the same length.
-                                                    finishBookingIds.add(bookingTask.getBookingId());
-                                                    finishBookingNos.add(bookingTask.getBookingNo());
+                                                    bookingIds.add(bookingTask.getBookingId());
+                                                    bookingNos.add(bookingTask.getBookingNo());
                                                 }
                                             }
                                             // If no image is tagged "Finish", the adapter is set
                                             // to null so images from an earlier load are not left
                                             // on screen.
-                                            if(finishImageFiles.size() != 0)
+                                            if(imageFiles.size() != 0)
                                             {
                                                 LinearLayoutManager llm = new LinearLayoutManager(getApplicationContext());
                                                 llm.setOrientation(LinearLayoutManager.HORIZONTAL);
                                                 finishImagesRecycler.setLayoutManager(llm);
                                                 finishImagesRecycler.setItemAnimator(new DefaultItemAnimator());
-                                                finishImagesRecycler.setAdapter(new TaskPhotoAdapter(GU_Edit_EndTaskFormActivity.this,finishImageFiles,finishImageIds,finishBookingIds,finishBookingNos,"Finish"));
+                                                finishImagesRecycler.setAdapter(new TaskPhotoAdapter(GU_Edit_EndTaskFormActivity.this,imageFiles,imageIds,bookingIds,bookingNos,"Finish"));
                                             }
                                             else
                                             {
@@ -4804,7 +4790,7 @@ public class GU_Edit_EndTaskFormActivity extends AppCompatActivity implements Ea
                 if (AppUtils.isNetworkAvailable(GU_Edit_EndTaskFormActivity.this)) {
                     pickedFile = new File(getPathFromUri(selectedImage));
                     imageFiles.add(pickedFile);
-                    photoPaths.add("");
+                    imageIds.add("");
                     bookingIds.add("");
                     bookingNos.add("");
                     // Horizontal list of the attached photos
@@ -4816,14 +4802,14 @@ public class GU_Edit_EndTaskFormActivity extends AppCompatActivity implements Ea
 
                     // The adapter is rebuilt on every pick, so the list always shows the full
                     // imageFiles contents.
-                    TaskPhotoAdapter adapter = new TaskPhotoAdapter(GU_Edit_EndTaskFormActivity.this, imageFiles, photoPaths, bookingIds, bookingNos, "Finish");
+                    TaskPhotoAdapter adapter = new TaskPhotoAdapter(GU_Edit_EndTaskFormActivity.this, imageFiles, imageIds, bookingIds, bookingNos, "Finish");
                     finishImagesRecycler.setAdapter(adapter);
                 } else {
                     pickedFile = new File(getPathFromUri(selectedImage));
                     imageFiles.add(pickedFile);
-                    // Offline the blank goes into offlineComments instead of photoPaths, matching
+                    // Offline the blank goes into imageNames instead of imageIds, matching
                     // TaskPhotoPickerAdapter's arguments.
-                    offlineComments.add("");
+                    imageNames.add("");
                     bookingIds.add("");
                     bookingNos.add("");
 
@@ -4833,7 +4819,7 @@ public class GU_Edit_EndTaskFormActivity extends AppCompatActivity implements Ea
                     finishImagesRecycler.setLayoutManager(mLayoutManager);
                     finishImagesRecycler.setItemAnimator(new DefaultItemAnimator());
 
-                    TaskPhotoPickerAdapter adapter = new TaskPhotoPickerAdapter(GU_Edit_EndTaskFormActivity.this, imageFiles, offlineComments, bookingIds, bookingNos, "Finish");
+                    TaskPhotoPickerAdapter adapter = new TaskPhotoPickerAdapter(GU_Edit_EndTaskFormActivity.this, imageFiles, imageNames, bookingIds, bookingNos, "Finish");
                     finishImagesRecycler.setAdapter(adapter);
 
                 }
