@@ -72,11 +72,11 @@ public class GU_EndTaskFormActivity extends AppCompatActivity implements EasyPer
     // Members of the leaving-time picker chain (DatePickerClickListener -> DateSetListener -> TimeSetListener)
     final Calendar calendar = Calendar.getInstance();
     int pickerYear, pickerMonth, pickerDay, pickerHour, pickerMinute;
-    String ignitionDate, unusedText1, unusedText2;
-    EditText dateTimeView;
-    Date savedDate;
+    String leavingDateText, leavingTimeText, leavingDateTimeText;
+    EditText leavingTime;
+    Date leavingDate;
     /** Leaving time picked through the chain, and the parking time that bounds it (0 until picked). */
-    long ignitionTimeMillis, selectedTimeMillis;
+    long leavingTimeMillis, parkingTimeMillis;
 
     final SimpleDateFormat dateFormat = new SimpleDateFormat("dd-MM-yyyy HH:mm");
     EditText leavingOdometer, parkingOdometer, parkingTime, jettingReading, suctionReading, drainageLineCount,
@@ -103,7 +103,7 @@ public class GU_EndTaskFormActivity extends AppCompatActivity implements EasyPer
         }
         leavingOdometer = findViewById(R.id.etdOdometerLeavingWorkLocation);
         parkingOdometer = findViewById(R.id.etdOdometerReachingParkingLocation);
-        dateTimeView = findViewById(R.id.etdLeavingWorkLocationTime);
+        leavingTime = findViewById(R.id.etdLeavingWorkLocationTime);
         parkingTime = findViewById(R.id.etdReachingParkingLocationTime);
         jettingReading = findViewById(R.id.etdJettingReading);
         suctionReading = findViewById(R.id.etdSuctionFinishPump);
@@ -141,7 +141,7 @@ public class GU_EndTaskFormActivity extends AppCompatActivity implements EasyPer
         shiftList.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, Arrays.asList("1", "2", "3")));
         shiftList.setOnItemClickListener((parent, view, position, id) -> shift = (String) parent.getItemAtPosition(position));
 
-        dateTimeView.setOnClickListener(new DatePickerClickListener(this, dateFormat));
+        leavingTime.setOnClickListener(new DatePickerClickListener(this, dateFormat));
         parkingTime.setOnClickListener(v -> pickParkingTime());
         lunchStart.setOnClickListener(v -> pickTime(lunchStart));
         lunchEnd.setOnClickListener(v -> pickTime(lunchEnd));
@@ -252,11 +252,11 @@ public class GU_EndTaskFormActivity extends AppCompatActivity implements EasyPer
     void parkingTimeSet(boolean fromIgnition) {
         findViewById(R.id.txtIgnition).setVisibility(fromIgnition ? View.VISIBLE : View.GONE);
         try {
-            selectedTimeMillis = dateFormat.parse(parkingTime.getText().toString()).getTime();
+            parkingTimeMillis = dateFormat.parse(parkingTime.getText().toString()).getTime();
         } catch (Exception e) {
             e.printStackTrace();
         }
-        check(ignitionTimeMillis <= selectedTimeMillis, R.string.select_valid_date_time);
+        check(leavingTimeMillis <= parkingTimeMillis, R.string.select_valid_date_time);
     }
 
     /** Lunch times: a 24-hour "HH:mm". */
@@ -361,7 +361,7 @@ public class GU_EndTaskFormActivity extends AppCompatActivity implements EasyPer
                     && check(!shift.isEmpty(), R.string.enter_shift)
                     && check(!text(drainageLineCount).isEmpty(), R.string.enter_total_number_of_drainage_line)
                     && check(!imageFiles.isEmpty(), R.string.upload_multiple_images2)
-                    && check(!text(dateTimeView).isEmpty(), R.string.enter_vehicle_leaving_work_location_time)
+                    && check(!text(leavingTime).isEmpty(), R.string.enter_vehicle_leaving_work_location_time)
                     && check(!text(jettingSystem).isEmpty(), R.string.enter_jetting_system)
                     && check(!text(suctionSystem).isEmpty(), R.string.enter_suction_system)
                     && check(!text(suctionHose).isEmpty(), R.string.enter_suction_hose_5_diameter_3_meter_long)
@@ -376,7 +376,7 @@ public class GU_EndTaskFormActivity extends AppCompatActivity implements EasyPer
                     && check((suctionDiff = usage(text(suctionReading), getIntent().getStringExtra("SuctionPumpStartMeterReading"))) != null, R.string.greter_suction_meter)
                     && check(text(parkingOdometer).isEmpty() || Integer.parseInt(text(leavingOdometer)) < Integer.parseInt(text(parkingOdometer)), R.string.greter_meter)
                     && check(!(text(drainageLine1) + text(drainageLine2) + text(drainageLine3) + text(drainageLine4)).isEmpty(), R.string.enter_drainage)
-                    && check(selectedTimeMillis == 0 || ignitionTimeMillis <= selectedTimeMillis, R.string.select_valid_date_time)
+                    && check(parkingTimeMillis == 0 || leavingTimeMillis <= parkingTimeMillis, R.string.select_valid_date_time)
                     && check(lunchStartTime.compareTo(lunchEndTime) <= 0, R.string.lunch_time_validation)) {
                 confirmFinish();
             }
@@ -410,7 +410,7 @@ public class GU_EndTaskFormActivity extends AppCompatActivity implements EasyPer
         KeyFactory.createMultipartRequest(ServerUrls.primaryUrl + "Booking/setFinishBooking")
                 .addMultipartParameter("BookingTaskDetailID", getIntent().getStringExtra("BookingTaskDetailID"))
                 .addMultipartParameter("BookingID", getIntent().getStringExtra("BookingID"))
-                .addMultipartParameter("VehicleReturnLocationTime", text(dateTimeView))
+                .addMultipartParameter("VehicleReturnLocationTime", text(leavingTime))
                 .addMultipartParameter("VehicleReturnLocationOdometer", text(leavingOdometer))
                 .addMultipartParameter("VehicleReachedParkingTime", text(parkingTime))
                 .addMultipartParameter("VehicleReachedParkingOdometer", text(parkingOdometer))
@@ -476,7 +476,7 @@ public class GU_EndTaskFormActivity extends AppCompatActivity implements EasyPer
             String now = AppUtils.getCurrentIsoDate();
             dbHelper.insertBookingImage(bookingId, taskDetailId, "Finish", image.toString(), "1", "0", now, now);
         }
-        dbHelper.updateFinishBooking(bookingId, taskDetailId, text(dateTimeView), text(leavingOdometer), text(parkingTime),
+        dbHelper.updateFinishBooking(bookingId, taskDetailId, text(leavingTime), text(leavingOdometer), text(parkingTime),
                 text(parkingOdometer), text(jettingReading), text(suctionReading), text(drainageLineCount), text(drainageLine1),
                 text(drainageLine2), text(drainageLine3), text(drainageLine4), text(jettingSystem), text(suctionSystem),
                 text(suctionHose), text(jettingHose), text(jettingNozzle), text(deSiltingNozzle), text(balanceNozzle),

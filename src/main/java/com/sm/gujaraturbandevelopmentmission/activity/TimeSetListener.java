@@ -80,8 +80,8 @@ class TimeSetListener implements TimePickerDialog.OnTimeSetListener {
         // the leaving text.
         String strVehicleReachedLocation = dateSetListener.listener.activity.getIntent().getStringExtra("VehicleReachedLocationDateTime");
         try {
-            Date savedDate = dateSetListener.listener.format.parse(strVehicleReachedLocation);
-            vehicleReachedLocation = savedDate.getTime();
+            Date reachedLocationDate = dateSetListener.listener.format.parse(strVehicleReachedLocation);
+            vehicleReachedLocation = reachedLocationDate.getTime();
         } catch (Exception e) {
             // A parse failure only shows a toast. The picked time is still written to the view
             // below.
@@ -89,30 +89,30 @@ class TimeSetListener implements TimePickerDialog.OnTimeSetListener {
             e.printStackTrace();
         }
 
-        dateSetListener.listener.activity.unusedText1 = hour + ":" + minute;
+        dateSetListener.listener.activity.leavingTimeText = hour + ":" + minute;
         // The view gets "dd-mm-yyyy HH:mm" built from the two pickers. The parse below needs
         // format to accept this layout.
-        dateSetListener.listener.activity.dateTimeView.setText(dateSetListener.listener.activity.ignitionDate + " " + dateSetListener.listener.activity.unusedText1);
-        dateSetListener.listener.activity.unusedText2 = dateSetListener.listener.activity.dateTimeView.getText().toString().trim();
+        dateSetListener.listener.activity.leavingTime.setText(dateSetListener.listener.activity.leavingDateText + " " + dateSetListener.listener.activity.leavingTimeText);
+        dateSetListener.listener.activity.leavingDateTimeText = dateSetListener.listener.activity.leavingTime.getText().toString().trim();
 
-        Log.d("TAG_kkkkk", dateSetListener.listener.activity.unusedText2);
+        Log.d("TAG_kkkkk", dateSetListener.listener.activity.leavingDateTimeText);
         try {
-            dateSetListener.listener.activity.savedDate = dateSetListener.listener.format.parse(dateSetListener.listener.activity.unusedText2);
-            dateSetListener.listener.activity.ignitionTimeMillis = dateSetListener.listener.activity.savedDate.getTime();
+            dateSetListener.listener.activity.leavingDate = dateSetListener.listener.format.parse(dateSetListener.listener.activity.leavingDateTimeText);
+            dateSetListener.listener.activity.leavingTimeMillis = dateSetListener.listener.activity.leavingDate.getTime();
 
-            Log.d("TAG_Aaaa", String.valueOf(dateSetListener.listener.activity.ignitionTimeMillis));
+            Log.d("TAG_Aaaa", String.valueOf(dateSetListener.listener.activity.leavingTimeMillis));
 
 
             // A leaving time earlier than the reached-location time is rejected and the field is
             // cleared. Without a reached-location time only the check below applies.
-            if (vehicleReachedLocation != null && vehicleReachedLocation > dateSetListener.listener.activity.ignitionTimeMillis) {
-                dateSetListener.listener.activity.dateTimeView.setText("");
+            if (vehicleReachedLocation != null && vehicleReachedLocation > dateSetListener.listener.activity.leavingTimeMillis) {
+                dateSetListener.listener.activity.leavingTime.setText("");
                 CustomToast.makeCustomToast(dateSetListener.listener.activity.getApplicationContext(), dateSetListener.listener.activity.getString(R.string.leaving_time_validation), Toast.LENGTH_LONG, CustomToast.defaultStyle, true).show();
             } else {
                 try {
-                    // A selectedTimeMillis of 0 skips this check. A later leaving time only shows
+                    // A parkingTimeMillis of 0 skips this check. A later leaving time only shows
                     // a toast, and the text is kept.
-                    if (dateSetListener.listener.activity.selectedTimeMillis != 0.0 && dateSetListener.listener.activity.ignitionTimeMillis > dateSetListener.listener.activity.selectedTimeMillis) {
+                    if (dateSetListener.listener.activity.parkingTimeMillis != 0.0 && dateSetListener.listener.activity.leavingTimeMillis > dateSetListener.listener.activity.parkingTimeMillis) {
                         CustomToast.makeCustomToast(dateSetListener.listener.activity.getApplicationContext(), dateSetListener.listener.activity.getString(R.string.select_valid_date_time), Toast.LENGTH_LONG, CustomToast.defaultStyle, true).show();
                     }
                 } catch (Exception e) {
