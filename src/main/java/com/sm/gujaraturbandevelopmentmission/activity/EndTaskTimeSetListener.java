@@ -49,14 +49,14 @@ class EndTaskTimeSetListener implements TimePickerDialog.OnTimeSetListener {
         }
         // The field is filled before validation. A time earlier than the last task empties it
         // again below.
-        dateSetListener.clickListener.activity.endTimeText = tempHour + ":"+tempMin;
-        dateSetListener.clickListener.activity.startDateTime.setText(dateSetListener.clickListener.activity.startDateText + " " +dateSetListener.clickListener.activity.endTimeText);
-        dateSetListener.clickListener.activity.endDateText2 = dateSetListener.clickListener.activity.startDateTime.getText().toString().trim();
-        Log.d("TAG_kkkkk", dateSetListener.clickListener.activity.endDateText2);
+        dateSetListener.clickListener.activity.startTimeText = tempHour + ":"+tempMin;
+        dateSetListener.clickListener.activity.startDateTime.setText(dateSetListener.clickListener.activity.startDateText + " " +dateSetListener.clickListener.activity.startTimeText);
+        dateSetListener.clickListener.activity.startDateTimeText = dateSetListener.clickListener.activity.startDateTime.getText().toString().trim();
+        Log.d("TAG_kkkkk", dateSetListener.clickListener.activity.startDateTimeText);
         try {
             // Parses the displayed text back, so the value checked is exactly what the user sees.
-            dateSetListener.clickListener.activity.endDate = dateSetListener.clickListener.dateFormat.parse(dateSetListener.clickListener.activity.endDateText2);
-            dateSetListener.clickListener.activity.startMillis = dateSetListener.clickListener.activity.endDate.getTime();
+            dateSetListener.clickListener.activity.startDate = dateSetListener.clickListener.dateFormat.parse(dateSetListener.clickListener.activity.startDateTimeText);
+            dateSetListener.clickListener.activity.startMillis = dateSetListener.clickListener.activity.startDate.getTime();
             Log.d("TAG_Aaaa", String.valueOf(dateSetListener.clickListener.activity.startMillis));
             // A leaving time before the previous task's time is rejected and the field is cleared.
             // With no readable previous time (null) only the end-time check below applies.

@@ -139,8 +139,7 @@ public class GU_Edit_EndTaskFormActivity extends AppCompatActivity implements Ea
     final Calendar calendar;
     String startDateText;
     String endDateText;
-    String endTimeText;
-    String endDateText2;
+    String startTimeText;
     String startDateText2;
     String lunchStartTime;
     AutoCompleteTextView purposeDropdown;
@@ -156,7 +155,6 @@ public class GU_Edit_EndTaskFormActivity extends AppCompatActivity implements Ea
      * Last fetched latitude and longitude. They stay null until a location is obtained.
      */
     Double amount, longitude;
-    Date endDate;
     Date endDate2;
     /**
      * Static, so it is shared by every instance and outlives the activity. It starts as
@@ -184,8 +182,8 @@ public class GU_Edit_EndTaskFormActivity extends AppCompatActivity implements Ea
         startDateText = "";
         endDateText = "";
         originalDate = "";
-        endTimeText = "";
-        endDateText2 = "";
+        startTimeText = "";
+        startDateTimeText = "";
         startDateText2 = "";
         shift = "";
         lunchStartTime = "";
