@@ -112,10 +112,10 @@ import android.os.AsyncTask;
 public class GU_Edit_EndTaskFormActivity extends AppCompatActivity implements EasyPermissions.PermissionCallbacks {
     EditText parkingOdometer, leavingOdometer, endDateTime, startDateTime;
     ImageView btnImageOne, btnImageTwo, btnImageThree, btnImageFour, btnImageFive;
-    TextView btnReset, dateErrorText;
+    TextView fetchLocationButton, dateErrorText;
     EditText jettingFinishReading, suctionFinishReading, drainageLineCount, drainageLine1, drainageLine2, drainageLine3, drainageLine4, jettingSystem, suctionSystem, suctionHose, jettingHose, jettingNozzle, deSiltingNozzle, balanceNozzle, shiftType, currentAddressEdit, finishLatitude, finishLongitude, lunchEndTimeInput, cleanMachineHoleEdit;
     ProgressBar loadingSpinner;
-    ImageView backImage, imageView, filterDateImage;
+    ImageView backImage, syncImage, filterDateImage;
     TextView finishTaskLabel;
     ConstraintLayout toolbarLayout;
     BookingTask bookingTask;
@@ -150,11 +150,11 @@ public class GU_Edit_EndTaskFormActivity extends AppCompatActivity implements Ea
     RecyclerView finishImagesRecycler;
     EditText remarksInput, lunchStartTimeInput;
     DatabaseHelper dbHelper;
-    String emptyText = "";
+    String latitudeText = "";
     /**
      * Last fetched latitude and longitude. They stay null until a location is obtained.
      */
-    Double amount, longitude;
+    Double latitude, longitude;
     Date endDate2;
     /**
      * Static, so it is shared by every instance and outlives the activity. It starts as
@@ -419,7 +419,7 @@ public class GU_Edit_EndTaskFormActivity extends AppCompatActivity implements Ea
         this.btnImageFour = (ImageView) findViewById(R.id.imgPhoto4);
         this.btnImageFive = (ImageView) findViewById(R.id.imgPhoto5);
 
-        this.btnReset = (TextView) findViewById(R.id.txtFetchLocation);
+        this.fetchLocationButton = (TextView) findViewById(R.id.txtFetchLocation);
         loadingSpinner = findViewById(R.id.loading_spinner);
         currentAddressEdit = (EditText) findViewById(R.id.etdCurrentAddress);
         finishLatitude = (EditText) findViewById(R.id.etdLatitude);
@@ -430,11 +430,11 @@ public class GU_Edit_EndTaskFormActivity extends AppCompatActivity implements Ea
         cleanMachineHoleEdit = (EditText) findViewById(R.id.etdCleanMachineHole);
         backImage = (ImageView) toolbarLayout.findViewById(R.id.imgBackToHome);
         filterDateImage = (ImageView) toolbarLayout.findViewById(R.id.imgFilterDate);
-        imageView = (ImageView) toolbarLayout.findViewById(R.id.imgSync);
+        syncImage = (ImageView) toolbarLayout.findViewById(R.id.imgSync);
         // On this screen only the back button is shown; the filter and sync icons are hidden.
         backImage.setVisibility(View.VISIBLE);
         filterDateImage.setVisibility(View.INVISIBLE);
-        imageView.setVisibility(View.INVISIBLE);
+        syncImage.setVisibility(View.INVISIBLE);
         finishTaskLabel = (TextView) toolbarLayout.findViewById(R.id.txtTitle);
         finishTaskLabel = (TextView) toolbarLayout.findViewById(R.id.txtTitle);
         finishImagesRecycler = (RecyclerView) findViewById(R.id.rvImages);
@@ -455,12 +455,12 @@ public class GU_Edit_EndTaskFormActivity extends AppCompatActivity implements Ea
             // settings alert is shown, and the text fields keep their old values.
             this.locationTracker = new LocationTracker(this);
             if (this.locationTracker.canGetLocation()) {
-                amount = locationTracker.getLatitude();
+                latitude = locationTracker.getLatitude();
                 longitude = locationTracker.getLongitude();
                 // The coordinates are kept both as Double and as text. The text copies are what
                 // the latitude and longitude fields display.
-                emptyText = String.valueOf(amount);
-                endTime = String.valueOf(longitude);
+                latitudeText = String.valueOf(latitude);
+                longitudeText = String.valueOf(longitude);
                 Geocoder geocoder;
                 List<Address> addresses;
                 geocoder = new Geocoder(this, Locale.getDefault());
@@ -468,7 +468,7 @@ public class GU_Edit_EndTaskFormActivity extends AppCompatActivity implements Ea
                     // This lookup runs synchronously on the calling thread and asks for at most
                     // one result. An empty list makes get(0) throw, and the inner catch turns that
                     // into an empty address.
-                    addresses = geocoder.getFromLocation(amount, longitude, 1);
+                    addresses = geocoder.getFromLocation(latitude, longitude, 1);
                     try {
                         address = addresses.get(0).getAddressLine(0);
                         String city = addresses.get(0).getLocality();
@@ -484,15 +484,15 @@ public class GU_Edit_EndTaskFormActivity extends AppCompatActivity implements Ea
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
-                Log.d("Current Address", emptyText + "," + endTime + ","+address);
-                finishLatitude.setText(emptyText);
-                finishLongitude.setText(endTime);
+                Log.d("Current Address", latitudeText + "," + longitudeText + ","+address);
+                finishLatitude.setText(latitudeText);
+                finishLongitude.setText(longitudeText);
                 currentAddressEdit.setText(address);
                 // The spinner and the fetch button are only swapped back when the spinner was
                 // showing. A call made without the spinner leaves both views as they are.
                 if (loadingSpinner.getVisibility() == View.VISIBLE) {
                     loadingSpinner.setVisibility(View.INVISIBLE);
-                    btnReset.setVisibility(View.VISIBLE);
+                    fetchLocationButton.setVisibility(View.VISIBLE);
                 }
             } else {
                 this.locationTracker.showSettingsAlert();
@@ -504,8 +504,8 @@ public class GU_Edit_EndTaskFormActivity extends AppCompatActivity implements Ea
         }
     }
     /**
-     * Runs the same lookup as updateLocationFields and updates the same fields (amount, longitude,
-     * emptyText, endTime, address). It writes nothing to the views, so the result shows only in
+     * Runs the same lookup as updateLocationFields and updates the same fields (latitude, longitude,
+     * latitudeText, longitudeText, address). It writes nothing to the views, so the result shows only in
      * the log.
      */
     private void logLocation() {
@@ -513,15 +513,15 @@ public class GU_Edit_EndTaskFormActivity extends AppCompatActivity implements Ea
 
             this.locationTracker = new LocationTracker(this);
             if (this.locationTracker.canGetLocation()) {
-                amount = locationTracker.getLatitude();
+                latitude = locationTracker.getLatitude();
                 longitude = locationTracker.getLongitude();
-                emptyText = String.valueOf(amount);
-                endTime = String.valueOf(longitude);
+                latitudeText = String.valueOf(latitude);
+                longitudeText = String.valueOf(longitude);
                 Geocoder geocoder;
                 List<Address> addresses;
                 geocoder = new Geocoder(this, Locale.getDefault());
                 try {
-                    addresses = geocoder.getFromLocation(amount, longitude, 1);
+                    addresses = geocoder.getFromLocation(latitude, longitude, 1);
                     try {
                         address = addresses.get(0).getAddressLine(0);
                         String city = addresses.get(0).getLocality();
@@ -537,7 +537,7 @@ public class GU_Edit_EndTaskFormActivity extends AppCompatActivity implements Ea
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
-                Log.d("Current Address", emptyText + "," + endTime + ","+address);
+                Log.d("Current Address", latitudeText + "," + longitudeText + ","+address);
             } else {
                 this.locationTracker.showSettingsAlert();
             }
@@ -623,7 +623,7 @@ public class GU_Edit_EndTaskFormActivity extends AppCompatActivity implements Ea
     /**
      * Initialised to "" so string comparisons on these fields do not meet null.
      */
-    String endTime = "";
+    String longitudeText = "";
     String address = "";
     /**
      * Written during submit as "hours:minutes" differences, for example "0:30" or "2:25".
@@ -1344,16 +1344,16 @@ public class GU_Edit_EndTaskFormActivity extends AppCompatActivity implements Ea
             }
         });
 
-        // Reset shows the spinner, hides itself, clears the finish location fields and fetches the
-        // location after 2500 ms.
-        btnReset.setOnClickListener(new View.OnClickListener() {
+        // The fetch-location button shows the spinner, hides itself, clears the finish location
+        // fields and fetches the location after 2500 ms.
+        fetchLocationButton.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
                 loadingSpinner.setVisibility(View.VISIBLE);
                 // INVISIBLE rather than GONE keeps the button's space, so the layout does not
                 // shift while the spinner shows.
-                btnReset.setVisibility(View.INVISIBLE);
+                fetchLocationButton.setVisibility(View.INVISIBLE);
 
                 // The finish coordinates and address are cleared at once, before the delay.
                 finishLatitude.setText("");
@@ -4693,8 +4693,8 @@ public class GU_Edit_EndTaskFormActivity extends AppCompatActivity implements Ea
 
             String watermarkText = "";
             // With no coordinate text the watermark carries only the date-time; otherwise it leads
-            // with "Coordinates: " plus emptyText and endTime.
-            if (emptyText.equals("")) {
+            // with "Coordinates: " plus latitudeText and longitudeText.
+            if (latitudeText.equals("")) {
                 watermarkText = "DateTime: " + dateTime;
             } else {
                 if (!address.equals("")) {
@@ -4713,13 +4713,13 @@ public class GU_Edit_EndTaskFormActivity extends AppCompatActivity implements Ea
                         System.out.println(builder.toString());
                         // The stored address keeps the inserted break.
                         address = builder.toString();
-                        watermarkText = "Coordinates: " + emptyText + "," + endTime + "\nAddress: " + address + "\nDateTime: " + dateTime;
+                        watermarkText = "Coordinates: " + latitudeText + "," + longitudeText + "\nAddress: " + address + "\nDateTime: " + dateTime;
                     } catch (Exception e) {
-                        watermarkText = "Coordinates: " + emptyText + "," + endTime + "\nAddress: " + address + "\nDateTime: " + dateTime;
+                        watermarkText = "Coordinates: " + latitudeText + "," + longitudeText + "\nAddress: " + address + "\nDateTime: " + dateTime;
                         e.printStackTrace();
                     }
                 } else {
-                    watermarkText = "Coordinates: " + emptyText + "," + endTime + "\nDateTime: " + dateTime;
+                    watermarkText = "Coordinates: " + latitudeText + "," + longitudeText + "\nDateTime: " + dateTime;
                 }
             }
 
