@@ -4158,7 +4158,7 @@ public class GU_Edit_EndTaskFormActivity extends AppCompatActivity implements Ea
 
                         dbHelper.updateBookingStatus(selectedItem.getBookingId().toString(), "Finished");
 
-                        final SweetAlertDialog dialog = new SweetAlertDialog(GU_Edit_EndTaskFormActivity.this, 2);
+                        final SweetAlertDialog dialog = new SweetAlertDialog(GU_Edit_EndTaskFormActivity.this, SweetAlertDialog.SUCCESS_TYPE);
                         dialog.setTitleText(getString(R.string.success));
                         dialog.setContentText(getString(R.string.update_success));
                         dialog.setCancelable(false);
@@ -4527,7 +4527,7 @@ public class GU_Edit_EndTaskFormActivity extends AppCompatActivity implements Ea
                     f = false;
                     // When the end is before the start, only the toast is shown and no request is
                     // made.
-                    CustomToast.makeCustomToast(getApplicationContext(),getString(R.string.lunch_time_validation),1, CustomToast.defaultStyle,true).show();
+                    CustomToast.makeCustomToast(getApplicationContext(),getString(R.string.lunch_time_validation),Toast.LENGTH_LONG, CustomToast.defaultStyle,true).show();
                 }
             } else {
                 f = true;
@@ -4600,7 +4600,7 @@ public class GU_Edit_EndTaskFormActivity extends AppCompatActivity implements Ea
                                     // not_finish alert.
                                     if (object.getString("status").equals("1")) {
                                         if (object.getString("message").equals("Successfully Finished.")) {
-                                            SweetAlertDialog dialog = new SweetAlertDialog(GU_Edit_EndTaskFormActivity.this, 2);
+                                            SweetAlertDialog dialog = new SweetAlertDialog(GU_Edit_EndTaskFormActivity.this, SweetAlertDialog.SUCCESS_TYPE);
                                             dialog.setTitleText(GU_Edit_EndTaskFormActivity.this.getString(R.string.success));
                                             dialog.setContentText(GU_Edit_EndTaskFormActivity.this.getString(R.string.update_success));
                                             // The dialog cannot be cancelled, so the only way out
@@ -4612,10 +4612,9 @@ public class GU_Edit_EndTaskFormActivity extends AppCompatActivity implements Ea
                                                 public void onClick(SweetAlertDialog dialog) {
                                                     dialog.dismissWithAnimation();
                                                     Intent intent = new Intent(GU_Edit_EndTaskFormActivity.this.getApplicationContext(), GU_DashboardActivity.class);
-                                                    // 536870912 is Intent.FLAG_ACTIVITY_SINGLE_TOP. An
-                                                    // existing dashboard instance at the top of the
+                                                    // An existing dashboard instance at the top of the
                                                     // stack is reused rather than stacked again.
-                                                    intent.setFlags(536870912);
+                                                    intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
                                                     GU_Edit_EndTaskFormActivity.this.startActivity(intent);
                                                 }
                                             });
@@ -4648,12 +4647,12 @@ public class GU_Edit_EndTaskFormActivity extends AppCompatActivity implements Ea
      * exists and is connected; otherwise a short toast is shown.
      */
     void submitIfNetworkAvailable(boolean isInternetPresent) {
-        NetworkInfo activeNetworkInfo = ((ConnectivityManager) getSystemService("connectivity")).getActiveNetworkInfo();
+        NetworkInfo activeNetworkInfo = ((ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
         if (activeNetworkInfo != null && activeNetworkInfo.isAvailable() && activeNetworkInfo.isConnected()) {
             submitFinishBooking();
             return;
         }
-        Toast.makeText(getApplicationContext(), "Network unavailable.Please try again later.", 0).show();
+        Toast.makeText(getApplicationContext(), "Network unavailable.Please try again later.", Toast.LENGTH_SHORT).show();
     }
 
     //Bind Views
@@ -4793,8 +4792,7 @@ public class GU_Edit_EndTaskFormActivity extends AppCompatActivity implements Ea
                     bookingNos.add("");
                     // Horizontal list of the attached photos
                     LinearLayoutManager mLayoutManager = new LinearLayoutManager(getApplicationContext());
-                    // 0 is LinearLayoutManager.HORIZONTAL.
-                    mLayoutManager.setOrientation(0);
+                    mLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
                     finishImagesRecycler.setLayoutManager(mLayoutManager);
                     finishImagesRecycler.setItemAnimator(new DefaultItemAnimator());
 
@@ -4813,7 +4811,7 @@ public class GU_Edit_EndTaskFormActivity extends AppCompatActivity implements Ea
 
                     // Horizontal list of the attached photos
                     LinearLayoutManager mLayoutManager = new LinearLayoutManager(getApplicationContext());
-                    mLayoutManager.setOrientation(0);
+                    mLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
                     finishImagesRecycler.setLayoutManager(mLayoutManager);
                     finishImagesRecycler.setItemAnimator(new DefaultItemAnimator());
 

@@ -491,7 +491,7 @@ public class GU_EndTaskFormActivity extends AppCompatActivity implements EasyPer
 
     /** Success dialog; its button returns to the dashboard. */
     void showFinished() {
-        SweetAlertDialog dialog = new SweetAlertDialog(this, 2);
+        SweetAlertDialog dialog = new SweetAlertDialog(this, SweetAlertDialog.SUCCESS_TYPE);
         dialog.setTitleText(getString(R.string.success));
         dialog.setContentText(getString(R.string.update_success));
         dialog.setConfirmText(getString(R.string.okay));
