@@ -96,18 +96,13 @@ import android.annotation.SuppressLint;
 import android.graphics.BitmapFactory;
 import android.os.AsyncTask;
 
-// Activity that edits an end-of-task form: readings, photos, location and voice input.
 /**
  * Screen for editing the end-task form of a BookingTask. It fills the fields, keeps the finish
  * photos in parallel lists, and can replace the end date-time with the ignition-off time returned
  * by the server.
- * Screen for editing the end-of-task form of a booking task. It validates the readings entered
- * against the task detail in selectedItem before finishing the task.
- * End-of-task edit form. It loads the task from the "Data" extra, collects finish readings, times
- * and images, and validates them before the confirmation dialog. Permission results come back
- * through EasyPermissions.PermissionCallbacks.
- * Screen for editing the finish details of a booking task. It loads the images already saved on
- * the "Finish" screen and resubmits the finish data.
+ * It loads the task from the "Data" extra, validates the finish readings, times and images
+ * against the task detail before the confirmation dialog, then resubmits the finish data.
+ * Permission results come back through EasyPermissions.PermissionCallbacks.
  */
 public class GU_Edit_EndTaskFormActivity extends AppCompatActivity implements EasyPermissions.PermissionCallbacks {
     EditText parkingOdometer, leavingOdometer, endDateTime, startDateTime;
@@ -132,9 +127,7 @@ public class GU_Edit_EndTaskFormActivity extends AppCompatActivity implements Ea
     ArrayList<File> imageFiles2;
     /**
      * Final, so it is assigned once in the constructor and the same Calendar is reused for every
-     * pick.
-     * Final, so it must be assigned in a constructor. The end date picker takes its initial year,
-     * month and day from it.
+     * pick. The date pickers take their initial year, month and day from it.
      */
     final Calendar calendar;
     String startDateText;
