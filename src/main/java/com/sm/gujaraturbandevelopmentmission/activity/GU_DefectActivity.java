@@ -671,19 +671,19 @@ public class GU_DefectActivity extends AppCompatActivity {
             } else {
                 try {
                     checkListAdapter.filter("");
-                    ArrayList<String> itemList = new ArrayList<>();
-                    ArrayList<CheckListEntry> namesList = checkListAdapter.getCheckedItems();
-                    for (CheckListEntry p : namesList) {
+                    ArrayList<String> checkedIds = new ArrayList<>();
+                    ArrayList<CheckListEntry> checkedEntries = checkListAdapter.getCheckedItems();
+                    for (CheckListEntry p : checkedEntries) {
                         if (p.checked) {
                             // Only the text before the first dot of the checklist id is sent. For
                             // example, "12.0" becomes "12", and an id without a dot is sent whole.
-                            itemList.add("" + p.id.split("\\.")[0]);
+                            checkedIds.add("" + p.id.split("\\.")[0]);
                         }
                     }
                     JSONArray checkListArray = new JSONArray();
-                    for (int i = 0; i < itemList.size(); i++) {
+                    for (int i = 0; i < checkedIds.size(); i++) {
                         JSONObject checkListObject = new JSONObject();
-                        checkListObject.put("CheckListID", itemList.get(i));
+                        checkListObject.put("CheckListID", checkedIds.get(i));
                         checkListArray.put(i, checkListObject);
                     }
                     try {
@@ -722,11 +722,11 @@ public class GU_DefectActivity extends AppCompatActivity {
                         } else {
                             // Offline, a defect name already stored locally for this BookingID is
                             // refused with an alert, and nothing is written.
-                            ArrayList<HashMap<String, String>> temp = database.getBookingDefects(getIntent().getStringExtra("BookingID"));
-                            if (!temp.isEmpty()) {
+                            ArrayList<HashMap<String, String>> storedDefects = database.getBookingDefects(getIntent().getStringExtra("BookingID"));
+                            if (!storedDefects.isEmpty()) {
                                 String isExist = "";
-                                for (int i = 0; i < temp.size(); i++) {
-                                    if (defectEdit.getText().toString().trim().equals(temp.get(i).get("DefectName"))) {
+                                for (int i = 0; i < storedDefects.size(); i++) {
+                                    if (defectEdit.getText().toString().trim().equals(storedDefects.get(i).get("DefectName"))) {
                                         isExist = "True";
                                         AppUtils.showAlert(GU_DefectActivity.this, getString(R.string.opps), getString(R.string.already_defect));
                                         break;
@@ -739,14 +739,14 @@ public class GU_DefectActivity extends AppCompatActivity {
                                 // The checklist and image rows are linked through the
                                 // BookingDefectID of the first row that getBookingDefects returns
                                 // right after the insert.
-                                temp = database.getBookingDefects(getIntent().getStringExtra("BookingID"));
-                                for (int i = 0; i < itemList.size(); i++) {
-                                    database.insertDefectCheckList(temp.get(0).get("BookingDefectID"), itemList.get(i), "1", "0", AppUtils.getCurrentDateTime(), AppUtils.getCurrentDateTime());
+                                storedDefects = database.getBookingDefects(getIntent().getStringExtra("BookingID"));
+                                for (int i = 0; i < checkedIds.size(); i++) {
+                                    database.insertDefectCheckList(storedDefects.get(0).get("BookingDefectID"), checkedIds.get(i), "1", "0", AppUtils.getCurrentDateTime(), AppUtils.getCurrentDateTime());
                                 }
                                 for (int i = 0; i < photoFiles.size(); i++) {
                                     // Images are stored locally as file path strings, one row per
                                     // attached photo, in slot order.
-                                    database.insertDefectImage(temp.get(0).get("BookingDefectID"), String.valueOf(photoFiles.get(i)), "1", "0", AppUtils.getCurrentDateTime(), AppUtils.getCurrentDateTime());
+                                    database.insertDefectImage(storedDefects.get(0).get("BookingDefectID"), String.valueOf(photoFiles.get(i)), "1", "0", AppUtils.getCurrentDateTime(), AppUtils.getCurrentDateTime());
                                 }
                                 final SweetAlertDialog confirmDialog = new SweetAlertDialog(GU_DefectActivity.this, 2);
                                 confirmDialog.setTitleText(getString(R.string.success));
@@ -766,12 +766,12 @@ public class GU_DefectActivity extends AppCompatActivity {
                                 confirmDialog.show();
                             } else {
                                 database.insertBookingDefect(getIntent().getStringExtra("BookingID"), getIntent().getStringExtra("BookingTaskDetailID"), AppPreferences.getString(ProfileKeys.userId), defectEdit.getText().toString().trim(), latitudeEdit.getText().toString().trim(), longitudeEdit.getText().toString().trim(), addressEdit.getText().toString().trim(), remarksEdit.getText().toString().trim(), AppPreferences.getString(ProfileKeys.userType), AppPreferences.getString(ProfileKeys.userId), "1", "0", entryDateTime, AppUtils.getCurrentDateTime(), getIntent().getStringExtra("BookingNo"));
-                                temp = database.getBookingDefects(getIntent().getStringExtra("BookingID"));
-                                for (int i = 0; i < itemList.size(); i++) {
-                                    database.insertDefectCheckList(temp.get(0).get("BookingDefectID"), itemList.get(i), "1", "0", AppUtils.getCurrentDateTime(), AppUtils.getCurrentDateTime());
+                                storedDefects = database.getBookingDefects(getIntent().getStringExtra("BookingID"));
+                                for (int i = 0; i < checkedIds.size(); i++) {
+                                    database.insertDefectCheckList(storedDefects.get(0).get("BookingDefectID"), checkedIds.get(i), "1", "0", AppUtils.getCurrentDateTime(), AppUtils.getCurrentDateTime());
                                 }
                                 for (int i = 0; i < photoFiles.size(); i++) {
-                                    database.insertDefectImage(temp.get(0).get("BookingDefectID"), String.valueOf(photoFiles.get(i)), "1", "0", AppUtils.getCurrentDateTime(), AppUtils.getCurrentDateTime());
+                                    database.insertDefectImage(storedDefects.get(0).get("BookingDefectID"), String.valueOf(photoFiles.get(i)), "1", "0", AppUtils.getCurrentDateTime(), AppUtils.getCurrentDateTime());
                                 }
                                 final SweetAlertDialog confirmDialog = new SweetAlertDialog(GU_DefectActivity.this, 2);
                                 confirmDialog.setTitleText(getString(R.string.success));
@@ -1412,11 +1412,11 @@ public class GU_DefectActivity extends AppCompatActivity {
         @Override
         @SuppressLint("WrongThread")
         protected void onPostExecute(String resizedImagePath) {
-            String waterMarked;
+            String watermarkText;
             // With no coordinates resolved, the watermark carries only the date and time. With
             // coordinates but no address, the Address line is dropped.
             if (latitudeValue.equals("")) {
-                waterMarked = "DateTime: " + serverDateTime;
+                watermarkText = "DateTime: " + serverDateTime;
             } else {
                 if (!addressValue.equals("")) {
                     try {
@@ -1434,13 +1434,13 @@ public class GU_DefectActivity extends AppCompatActivity {
                         // resolveAddressSilently, which runs before each capture, replaces it when
                         // geocoding succeeds.
                         addressValue = b.toString();
-                        waterMarked = "Coordinates: " + latitudeValue + "," + longitudeValue + "\nAddress: " + addressValue + "\nDateTime: " + serverDateTime;
+                        watermarkText = "Coordinates: " + latitudeValue + "," + longitudeValue + "\nAddress: " + addressValue + "\nDateTime: " + serverDateTime;
                     } catch (Exception e) {
-                        waterMarked = "Coordinates: " + latitudeValue + "," + longitudeValue + "\nAddress: " + addressValue + "\nDateTime: " + serverDateTime;
+                        watermarkText = "Coordinates: " + latitudeValue + "," + longitudeValue + "\nAddress: " + addressValue + "\nDateTime: " + serverDateTime;
                         e.printStackTrace();
                     }
                 } else {
-                    waterMarked = "Coordinates: " + latitudeValue + "," + longitudeValue + "\nDateTime: " + serverDateTime;
+                    watermarkText = "Coordinates: " + latitudeValue + "," + longitudeValue + "\nDateTime: " + serverDateTime;
                 }
             }
             Bitmap bitmap = BitmapFactory.decodeFile(resizedImagePath);
@@ -1448,14 +1448,14 @@ public class GU_DefectActivity extends AppCompatActivity {
             if (bitmap == null) {
                 return;
             }
-            ByteArrayOutputStream In;
-            In = new ByteArrayOutputStream();
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 50, In);
-            Bitmap bitmap2 = AppUtils.addTextWatermark(GU_DefectActivity.this, bitmap, waterMarked);
-            In.toByteArray();
+            ByteArrayOutputStream out;
+            out = new ByteArrayOutputStream();
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 50, out);
+            Bitmap watermarkedBitmap = AppUtils.addTextWatermark(GU_DefectActivity.this, bitmap, watermarkText);
+            out.toByteArray();
             // The watermarked bitmap is saved to the gallery, and the slot keeps the file behind
             // the returned URI, not the original capture.
-            Uri uri = AppUtils.saveImageToGallery(GU_DefectActivity.this, bitmap2);
+            Uri uri = AppUtils.saveImageToGallery(GU_DefectActivity.this, watermarkedBitmap);
             if (getSharedPreferences("UserData", MODE_PRIVATE).getString("Typee", "").equals("ImageOne")) {
                 photoView1.setImageTintList(ColorStateList.valueOf(getResources().getColor(R.color.blue)));
                 photoFile1 = new File(getFilePathFromUri(uri));

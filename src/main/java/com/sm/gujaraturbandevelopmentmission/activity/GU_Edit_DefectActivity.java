@@ -96,7 +96,7 @@ public class GU_Edit_DefectActivity extends AppCompatActivity {
     /**
      * Static, so every instance shares it. Holds the path of the pending camera file.
      */
-    public static String noImageSelected = "no image selected";
+    public static String capturedPhotoPath = "no image selected";
     ImageView backImage, syncImage, filterDateImage;
     TextView titleText, latitudeText, longitudeText, addressText;
     String latitudeStr = "", longitudeStr = "", addressStr = "", checkListTitle = "", checkListId = "", checkListData = "", speechText = "";
@@ -123,7 +123,7 @@ public class GU_Edit_DefectActivity extends AppCompatActivity {
     ArrayList<File> photoFiles = new ArrayList<>();
     /**
      * The images shown in the strip. This list shares indices with imageIds when online or
-     * imageNames when offline, and with both booking lists.
+     * localImageIds when offline, and with both booking lists.
      */
     ArrayList<File> imageFiles = new ArrayList<>();
     RecyclerView imageRecycler;
@@ -136,7 +136,7 @@ public class GU_Edit_DefectActivity extends AppCompatActivity {
      */
     ArrayList<HashMap<String, String>> checkListMaps = null;
     ArrayList<String> imageIds = new ArrayList<>();
-    ArrayList<String> imageNames = new ArrayList<>();
+    ArrayList<String> localImageIds = new ArrayList<>();
     ArrayList<String> imageBookingIds = new ArrayList<>();
     ArrayList<String> imageBookingNos = new ArrayList<>();
     /**
@@ -165,13 +165,13 @@ public class GU_Edit_DefectActivity extends AppCompatActivity {
                 latitude = Double.valueOf(latitudeEdit.getText().toString().trim());
                 longitude = Double.valueOf(longitudeEdit.getText().toString().trim());
 
-                Geocoder gcd = new Geocoder(GU_Edit_DefectActivity.this, Locale.getDefault());
+                Geocoder geocoder = new Geocoder(GU_Edit_DefectActivity.this, Locale.getDefault());
 
                 List<Address> addresses = null;
                 String currentAddress;
 
                 try {
-                    addresses = gcd.getFromLocation(latitude, longitude, 1);
+                    addresses = geocoder.getFromLocation(latitude, longitude, 1);
                     try {
                         // An empty result list makes get(0) throw. The catch then clears the
                         // address and shows the location hint.
@@ -180,7 +180,7 @@ public class GU_Edit_DefectActivity extends AppCompatActivity {
                         String state = addresses.get(0).getAdminArea();
                         String country = addresses.get(0).getCountryName();
                         String pincode = addresses.get(0).getPostalCode();
-                        String premisis = addresses.get(0).getFeatureName();
+                        String knownName = addresses.get(0).getFeatureName();
                     } catch (Exception e) {
                         e.printStackTrace();
                         CustomToast.makeCustomToast(getApplicationContext(), getString(R.string.get_current_location), Toast.LENGTH_LONG, CustomToast.defaultStyle, true).show();
@@ -217,17 +217,17 @@ public class GU_Edit_DefectActivity extends AppCompatActivity {
                 latitudeStr = String.valueOf(latitude);
                 longitudeStr = String.valueOf(longitude);
 
-                Geocoder gcd = new Geocoder(GU_Edit_DefectActivity.this, Locale.getDefault());
+                Geocoder geocoder = new Geocoder(GU_Edit_DefectActivity.this, Locale.getDefault());
                 List<Address> addresses = null;
                 try {
-                    addresses = gcd.getFromLocation(latitude, longitude, 1);
+                    addresses = geocoder.getFromLocation(latitude, longitude, 1);
                     try {
                         addressStr = addresses.get(0).getAddressLine(0);
                         String city = addresses.get(0).getLocality();
                         String state = addresses.get(0).getAdminArea();
                         String country = addresses.get(0).getCountryName();
                         String pincode = addresses.get(0).getPostalCode();
-                        String premisis = addresses.get(0).getFeatureName();
+                        String knownName = addresses.get(0).getFeatureName();
                     } catch (Exception e) {
                         addressStr = "";
                         e.printStackTrace();
@@ -274,17 +274,17 @@ public class GU_Edit_DefectActivity extends AppCompatActivity {
                 latitudeStr = String.valueOf(latitude);
                 longitudeStr = String.valueOf(longitude);
 
-                Geocoder gcd = new Geocoder(GU_Edit_DefectActivity.this, Locale.getDefault());
+                Geocoder geocoder = new Geocoder(GU_Edit_DefectActivity.this, Locale.getDefault());
                 List<Address> addresses = null;
                 try {
-                    addresses = gcd.getFromLocation(latitude, longitude, 1);
+                    addresses = geocoder.getFromLocation(latitude, longitude, 1);
                     try {
                         addressStr = addresses.get(0).getAddressLine(0);
                         String city = addresses.get(0).getLocality();
                         String state = addresses.get(0).getAdminArea();
                         String country = addresses.get(0).getCountryName();
                         String pincode = addresses.get(0).getPostalCode();
-                        String premisis = addresses.get(0).getFeatureName();
+                        String knownName = addresses.get(0).getFeatureName();
                     } catch (Exception e) {
                         addressStr = "";
                         e.printStackTrace();
@@ -375,14 +375,14 @@ public class GU_Edit_DefectActivity extends AppCompatActivity {
      */
     public void removeImageAt(int position) {
         imageFiles.remove(position);
-        imageNames.remove(position);
+        localImageIds.remove(position);
         imageBookingIds.remove(position);
         imageBookingNos.remove(position);
         LinearLayoutManager layoutManager = new LinearLayoutManager(GU_Edit_DefectActivity.this.getApplicationContext());
         layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         imageRecycler.setLayoutManager(layoutManager);
         imageRecycler.setItemAnimator(new DefaultItemAnimator());
-        ImagePhotoAdapter imagePhotoAdapter = new ImagePhotoAdapter(GU_Edit_DefectActivity.this, imageFiles, imageNames, imageBookingIds, imageBookingNos);
+        ImagePhotoAdapter imagePhotoAdapter = new ImagePhotoAdapter(GU_Edit_DefectActivity.this, imageFiles, localImageIds, imageBookingIds, imageBookingNos);
         imageRecycler.setAdapter(imagePhotoAdapter);
     }
 
@@ -430,7 +430,7 @@ public class GU_Edit_DefectActivity extends AppCompatActivity {
                     // This field is static, so every instance of this activity shares it. It holds
                     // the file the camera writes into, and that path is passed to PhotoProcessTask
                     // when result 1002 arrives.
-                    noImageSelected = photoFile.getAbsolutePath();
+                    capturedPhotoPath = photoFile.getAbsolutePath();
                 } catch (IOException ex) {
                     // Error occurred while creating the File
                     ex.printStackTrace();
@@ -620,14 +620,14 @@ public class GU_Edit_DefectActivity extends AppCompatActivity {
             checkListGrid.setExpanded(true);
             checkListAdapter.notifyDataSetChanged();
             ArrayList<String> imagePaths = new ArrayList<>();
-            ArrayList<String> imageNamess = new ArrayList<>();
+            ArrayList<String> storedImageIds = new ArrayList<>();
             imagePaths = database.getDefectImagePaths(defectData.getDefectId());
-            imageNamess = database.getDefectImageIds(defectData.getDefectId());
-            // imagePaths and imageNamess are read separately and paired by index, so they must be
+            storedImageIds = database.getDefectImageIds(defectData.getDefectId());
+            // imagePaths and storedImageIds are read separately and paired by index, so they must be
             // the same length.
             for (int i = 0; i < imagePaths.size(); i++) {
                 imageFiles.add(new File(imagePaths.get(i)));
-                imageNames.add(imageNamess.get(i));
+                localImageIds.add(storedImageIds.get(i));
                 imageBookingIds.add(defectData.getBookingId());
                 imageBookingNos.add(defectData.getBookingNo());
             }
@@ -635,7 +635,7 @@ public class GU_Edit_DefectActivity extends AppCompatActivity {
             layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
             imageRecycler.setLayoutManager(layoutManager);
             imageRecycler.setItemAnimator(new DefaultItemAnimator());
-            ImagePhotoAdapter imagePhotoAdapter = new ImagePhotoAdapter(GU_Edit_DefectActivity.this, imageFiles, imageNames, imageBookingIds, imageBookingNos);
+            ImagePhotoAdapter imagePhotoAdapter = new ImagePhotoAdapter(GU_Edit_DefectActivity.this, imageFiles, localImageIds, imageBookingIds, imageBookingNos);
             imageRecycler.setAdapter(imagePhotoAdapter);
         }
         if (TextUtils.isEmpty(defectData.getEntryDateTime())) {
@@ -719,19 +719,19 @@ public class GU_Edit_DefectActivity extends AppCompatActivity {
      * Reads the DATA column. Returns the uri's path when there is no resolver or no cursor. An empty
      * cursor makes moveToFirst return false and getString throw.
      */
-    public String getPathFromUri(Uri avatarUri) {
-        String avatarPath = avatarUri.getPath();
+    public String getPathFromUri(Uri contentUri) {
+        String filePath = contentUri.getPath();
 
         if (getContentResolver() != null) {
-            Cursor cursor = getContentResolver().query(avatarUri, null, null, null, null);
+            Cursor cursor = getContentResolver().query(contentUri, null, null, null, null);
             if (cursor != null) {
                 cursor.moveToFirst();
-                avatarPath = cursor.getString(cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA));
+                filePath = cursor.getString(cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA));
                 cursor.close();
             }
         }
 
-        return avatarPath;
+        return filePath;
     }
 
     /**
@@ -914,11 +914,11 @@ public class GU_Edit_DefectActivity extends AppCompatActivity {
         @Override
         @SuppressLint("WrongThread")
         protected void onPostExecute(String result) {
-            String latlng;
+            String watermarkText;
             // An empty latitudeStr means no fix was taken, so the stamp carries only the date-time
             // line. An empty address drops only the Address line.
             if (latitudeStr.equals("")) {
-                latlng = "DateTime: " + currentDateTime;
+                watermarkText = "DateTime: " + currentDateTime;
             } else if (!addressStr.equals("")) {
                 try {
                     // break long addresses onto a second line of the stamp
@@ -934,13 +934,13 @@ public class GU_Edit_DefectActivity extends AppCompatActivity {
                     System.out.print("After insertion = ");
                     System.out.println(sb.toString());
                     addressStr = sb.toString();
-                    latlng = "Coordinates: " + latitudeStr + "," + longitudeStr + "\nAddress: " + addressStr + "\nDateTime: " + currentDateTime;
+                    watermarkText = "Coordinates: " + latitudeStr + "," + longitudeStr + "\nAddress: " + addressStr + "\nDateTime: " + currentDateTime;
                 } catch (Exception e) {
-                    latlng = "Coordinates: " + latitudeStr + "," + longitudeStr + "\nAddress: " + addressStr + "\nDateTime: " + currentDateTime;
+                    watermarkText = "Coordinates: " + latitudeStr + "," + longitudeStr + "\nAddress: " + addressStr + "\nDateTime: " + currentDateTime;
                     e.printStackTrace();
                 }
             } else {
-                latlng = "Coordinates: " + latitudeStr + "," + longitudeStr + "\nDateTime: " + currentDateTime;
+                watermarkText = "Coordinates: " + latitudeStr + "," + longitudeStr + "\nDateTime: " + currentDateTime;
             }
             Bitmap myBitmap = BitmapFactory.decodeFile(result);
             // No picture could be read (none was saved, or the resize failed): nothing is filed.
@@ -949,14 +949,14 @@ public class GU_Edit_DefectActivity extends AppCompatActivity {
             }
             ByteArrayOutputStream out = new ByteArrayOutputStream();
             myBitmap.compress(Bitmap.CompressFormat.JPEG, 50, out);
-            myBitmap = AppUtils.addTextWatermark(GU_Edit_DefectActivity.this, myBitmap, latlng);
+            myBitmap = AppUtils.addTextWatermark(GU_Edit_DefectActivity.this, myBitmap, watermarkText);
             out.toByteArray();
             // The file that gets recorded is the watermarked gallery copy, found through
             // getPathFromUri, not the original capture.
-            Uri avatarUri = AppUtils.saveImageToGallery(GU_Edit_DefectActivity.this, myBitmap);
+            Uri savedImageUri = AppUtils.saveImageToGallery(GU_Edit_DefectActivity.this, myBitmap);
             if (getSharedPreferences("UserData", MODE_PRIVATE).getString("Typee", "").equals("ImageOne")) {
                 photoImage1.setImageTintList(ColorStateList.valueOf(getResources().getColor(R.color.blue)));
-                photoFile1 = new File(getPathFromUri(avatarUri));
+                photoFile1 = new File(getPathFromUri(savedImageUri));
                 // ArrayList.add(index) throws IndexOutOfBoundsException when the index exceeds the
                 // size. The buttons for slots two to five open the camera only when
                 // photoFiles.size() equals the slot index, so those inserts land at the end. Slot
@@ -969,28 +969,28 @@ public class GU_Edit_DefectActivity extends AppCompatActivity {
             } else if (getSharedPreferences("UserData", MODE_PRIVATE).getString("Typee", "").equals("ImageTwo")) {
                 photoImage2.setImageTintList(ColorStateList.valueOf(getResources().getColor(R.color.blue)));
 
-                photoFile2 = new File(getPathFromUri(avatarUri));
+                photoFile2 = new File(getPathFromUri(savedImageUri));
                 photoFiles.add(1, photoFile2);
             } else if (getSharedPreferences("UserData", MODE_PRIVATE).getString("Typee", "").equals("ImageThree")) {
                 photoImage3.setImageTintList(ColorStateList.valueOf(getResources().getColor(R.color.blue)));
 
-                photoFile3 = new File(getPathFromUri(avatarUri));
+                photoFile3 = new File(getPathFromUri(savedImageUri));
                 photoFiles.add(2, photoFile3);
             } else if (getSharedPreferences("UserData", MODE_PRIVATE).getString("Typee", "").equals("ImageFour")) {
                 photoImage4.setImageTintList(ColorStateList.valueOf(getResources().getColor(R.color.blue)));
 
-                photoFile4 = new File(getPathFromUri(avatarUri));
+                photoFile4 = new File(getPathFromUri(savedImageUri));
                 photoFiles.add(3, photoFile4);
             } else if (getSharedPreferences("UserData", MODE_PRIVATE).getString("Typee", "").equals("ImageFive")) {
                 photoImage5.setImageTintList(ColorStateList.valueOf(getResources().getColor(R.color.blue)));
-                photoFile5 = new File(getPathFromUri(avatarUri));
+                photoFile5 = new File(getPathFromUri(savedImageUri));
                 photoFiles.add(4, photoFile5);
             } else {
                 // A new image gets an empty id when the screen was loaded online (checkListMaps
                 // unset) and an empty name when it was loaded offline, and empty booking values in
                 // both cases. Each list gains exactly one entry, so the indices stay aligned.
                 if (checkListMaps == null) {
-                    galleryFile = new File(getPathFromUri(avatarUri));
+                    galleryFile = new File(getPathFromUri(savedImageUri));
                     imageFiles.add(galleryFile);
                     imageIds.add("");
                     imageBookingIds.add("");
@@ -1002,16 +1002,16 @@ public class GU_Edit_DefectActivity extends AppCompatActivity {
                     DefectPhotoAdapter defectPhotoAdapter = new DefectPhotoAdapter(GU_Edit_DefectActivity.this, imageFiles, imageIds, imageBookingIds, imageBookingNos);
                     imageRecycler.setAdapter(defectPhotoAdapter);
                 } else {
-                    galleryFile = new File(getPathFromUri(avatarUri));
+                    galleryFile = new File(getPathFromUri(savedImageUri));
                     imageFiles.add(galleryFile);
-                    imageNames.add("");
+                    localImageIds.add("");
                     imageBookingIds.add("");
                     imageBookingNos.add("");
                     LinearLayoutManager layoutManager = new LinearLayoutManager(GU_Edit_DefectActivity.this.getApplicationContext());
                     layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
                     imageRecycler.setLayoutManager(layoutManager);
                     imageRecycler.setItemAnimator(new DefaultItemAnimator());
-                    ImagePhotoAdapter imagePhotoAdapter = new ImagePhotoAdapter(GU_Edit_DefectActivity.this, imageFiles, imageNames, imageBookingIds, imageBookingNos);
+                    ImagePhotoAdapter imagePhotoAdapter = new ImagePhotoAdapter(GU_Edit_DefectActivity.this, imageFiles, localImageIds, imageBookingIds, imageBookingNos);
                     imageRecycler.setAdapter(imagePhotoAdapter);
                 }
 
@@ -1054,7 +1054,7 @@ public class GU_Edit_DefectActivity extends AppCompatActivity {
             if (getSharedPreferences("UserData", MODE_PRIVATE).getString("Typee2", "").equals("Capture")) {
                 if (requestCode == 1002) {
                     new PhotoProcessTask()
-                            .execute(noImageSelected);
+                            .execute(capturedPhotoPath);
                 } else {
                     Toast.makeText(GU_Edit_DefectActivity.this, "Something is wrong", Toast.LENGTH_SHORT).show();
                 }
@@ -1123,14 +1123,14 @@ public class GU_Edit_DefectActivity extends AppCompatActivity {
                             } else {
                                 galleryFile = new File(getPathFromUri(imageUri));
                                 imageFiles.add(galleryFile);
-                                imageNames.add("");
+                                localImageIds.add("");
                                 imageBookingIds.add("");
                                 imageBookingNos.add("");
                                 LinearLayoutManager layoutManager = new LinearLayoutManager(GU_Edit_DefectActivity.this.getApplicationContext());
                                 layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
                                 imageRecycler.setLayoutManager(layoutManager);
                                 imageRecycler.setItemAnimator(new DefaultItemAnimator());
-                                ImagePhotoAdapter imagePhotoAdapter = new ImagePhotoAdapter(GU_Edit_DefectActivity.this, imageFiles, imageNames, imageBookingIds, imageBookingNos);
+                                ImagePhotoAdapter imagePhotoAdapter = new ImagePhotoAdapter(GU_Edit_DefectActivity.this, imageFiles, localImageIds, imageBookingIds, imageBookingNos);
                                 imageRecycler.setAdapter(imagePhotoAdapter);
                             }
                         }
@@ -1590,25 +1590,25 @@ public class GU_Edit_DefectActivity extends AppCompatActivity {
                 } else {
                     try {
                         checkListAdapter.filter("");
-                        ArrayList<String> optionalList = new ArrayList<>();
+                        ArrayList<String> checkedIds = new ArrayList<>();
                         for (CheckListEntry entry : checkListAdapter.getCheckedItems()) {
                             if (entry.checked) {
                                 // Only the part before the first dot is kept, so an id of "12.0"
                                 // is sent as "12" and an id of "12" stays "12".
-                                optionalList.add("" + entry.id.split("\\.")[0]);
+                                checkedIds.add("" + entry.id.split("\\.")[0]);
                             }
                         }
 
-                        JSONObject jsonObjects;
+                        JSONObject checkListObject;
                         JSONArray jsonArray = new JSONArray();
-                        for (int j = 0; j < optionalList.size(); j++) {
-                            jsonObjects = new JSONObject();
-                            jsonObjects.put("CheckListID", optionalList.get(j));
+                        for (int j = 0; j < checkedIds.size(); j++) {
+                            checkListObject = new JSONObject();
+                            checkListObject.put("CheckListID", checkedIds.get(j));
                             // This builds an array such as
                             // [{"CheckListID":"12"},{"CheckListID":"15"}]. If nothing is checked
                             // the array stays empty, checkListData becomes "", and the submit is
                             // blocked at 1441.
-                            jsonArray.put(j, jsonObjects);
+                            jsonArray.put(j, checkListObject);
                         }
 
                         try {
@@ -1655,8 +1655,8 @@ public class GU_Edit_DefectActivity extends AppCompatActivity {
                                     AppPreferences.getString(ProfileKeys.userType), AppPreferences.getString(ProfileKeys.userId), "1", "0",
                                     entryDateTime, AppUtils.getCurrentDateTime(), defectData.getBookingNo());
 
-                            for (int i = 0; i < optionalList.size(); i++) {
-                                database.insertDefectCheckList(defectData.getDefectId(), optionalList.get(i), "1", "0",
+                            for (int i = 0; i < checkedIds.size(); i++) {
+                                database.insertDefectCheckList(defectData.getDefectId(), checkedIds.get(i), "1", "0",
                                         AppUtils.getCurrentDateTime(), AppUtils.getCurrentDateTime());
                             }
 
