@@ -593,7 +593,7 @@ public class GU_Edit_DefectActivity extends AppCompatActivity {
             checkListGrid.setAdapter(checkListAdapter);
             for (int i = 0; i < defectData.getImages().size(); i++) {
                 // Server images are held as File objects made from secondaryUrl plus the relative
-                // path. The loop at 1436 relies on this to leave them out of uploadFiles.
+                // path. The submit handler relies on this to leave them out of uploadFiles.
                 imageFiles.add(new File(ServerUrls.secondaryUrl + defectData.getImages().get(i).getImagePath()));
                 imageIds.add(String.valueOf(defectData.getImages().get(i).getImageId()));
                 imageBookingIds.add(defectData.getBookingId());
@@ -1033,7 +1033,7 @@ public class GU_Edit_DefectActivity extends AppCompatActivity {
         if (requestCode == 100 && resultCode == RESULT_OK && null != data) {
             ArrayList<String> result = data.getStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS);
             userInput = result.get(0);
-            // speechText mirrors remarksEdit through the TextWatcher at 1193, so each dictation is
+            // speechText mirrors remarksEdit through its TextWatcher, so each dictation is
             // added after the text already in the field instead of replacing it.
             speechText = speechText + " " + userInput;
             speechText = speechText.trim();
@@ -1323,7 +1323,7 @@ public class GU_Edit_DefectActivity extends AppCompatActivity {
                                     newMin = String.valueOf(minute);
                                 }
                                 selectedTime = newHour + ":" + newMin;
-                                // entryDateTime is the value sent on submit and checked at 1403.
+                                // entryDateTime is the value sent on submit and checked there.
                                 // Its form is "dd-MM-yyyy HH:mm".
                                 entryDateTime = selectedDate + " " + selectedTime;
                                 dateTimeEdit.setText(selectedDate + " " + selectedTime);
@@ -1607,7 +1607,7 @@ public class GU_Edit_DefectActivity extends AppCompatActivity {
                             // This builds an array such as
                             // [{"CheckListID":"12"},{"CheckListID":"15"}]. If nothing is checked
                             // the array stays empty, checkListData becomes "", and the submit is
-                            // blocked at 1441.
+                            // blocked below.
                             jsonArray.put(j, checkListObject);
                         }
 
@@ -1644,7 +1644,7 @@ public class GU_Edit_DefectActivity extends AppCompatActivity {
                             // Existing checklist and image rows are deleted before the save, so
                             // the stored rows reflect this edit. The images saved again are the
                             // ones in uploadFiles. Offline, these include the paths loaded from
-                            // the database at 539 whenever they pass the check at 1436.
+                            // the database in loadDefectData whenever they pass the check above.
                             DefectData defectData = new Gson().fromJson(getIntent().getStringExtra("DefectData"), DefectData.class);
                             database.deleteDefectCheckLists(defectData.getDefectId());
                             database.deleteDefectImages(defectData.getDefectId());
