@@ -24,8 +24,8 @@ import java.io.File;
 import java.util.ArrayList;
 
 /**
- * Shows photo files, each with a delete icon. keys, titles and remarks are parallel lists: the
- * entry at an index in each belongs to the photo at the same index in photoFiles.
+ * Shows photo files, each with a delete icon. imageIds, bookingIds and bookingNos are parallel
+ * lists: the entry at an index in each belongs to the photo at the same index in photoFiles.
  */
 public class ImagePhotoAdapter extends RecyclerView.Adapter<ImagePhotoAdapter.ImageViewHolder> {
     Context context;
@@ -34,18 +34,18 @@ public class ImagePhotoAdapter extends RecyclerView.Adapter<ImagePhotoAdapter.Im
      * Filled from the parallel lists when a delete is confirmed, just before the activity is asked
      * to remove that image.
      */
-    String selectedRemark, selectedTitle, selectedKey;
-    ArrayList<String> keys = new ArrayList<>();
-    ArrayList<String> titles = new ArrayList<>();
-    ArrayList<String> remarks = new ArrayList<>();
+    String bookingNo, bookingId, imageId;
+    ArrayList<String> imageIds = new ArrayList<>();
+    ArrayList<String> bookingIds = new ArrayList<>();
+    ArrayList<String> bookingNos = new ArrayList<>();
 
     //Constructor
-    public ImagePhotoAdapter(Context context, ArrayList<File> photoFiles, ArrayList<String> keys, ArrayList<String> titles, ArrayList<String> remarks) {
+    public ImagePhotoAdapter(Context context, ArrayList<File> photoFiles, ArrayList<String> imageIds, ArrayList<String> bookingIds, ArrayList<String> bookingNos) {
         this.context = context;
         this.photoFiles = photoFiles;
-        this.keys = keys;
-        this.titles = titles;
-        this.remarks = remarks;
+        this.imageIds = imageIds;
+        this.bookingIds = bookingIds;
+        this.bookingNos = bookingNos;
     }
 
     @Override
@@ -71,7 +71,7 @@ public class ImagePhotoAdapter extends RecyclerView.Adapter<ImagePhotoAdapter.Im
             }
             // The listener keeps the position from bind time, and that index is what later reaches
             // removeImageAt.
-            holder.deleteView.setOnClickListener(new DeleteClickListener(this, position));
+            holder.deleteView.setOnClickListener(new ImageDeleteClickListener(this, position));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -93,11 +93,11 @@ public class ImagePhotoAdapter extends RecyclerView.Adapter<ImagePhotoAdapter.Im
         }
     }
 
-    class DeleteClickListener implements View.OnClickListener {
+    class ImageDeleteClickListener implements View.OnClickListener {
         final ImagePhotoAdapter adapter;
         final int position;
 
-        DeleteClickListener(ImagePhotoAdapter adapter, int position) {
+        ImageDeleteClickListener(ImagePhotoAdapter adapter, int position) {
             this.adapter = adapter;
             this.position = position;
         }
@@ -136,15 +136,15 @@ public class ImagePhotoAdapter extends RecyclerView.Adapter<ImagePhotoAdapter.Im
                 }
 
                 /**
-                 * Precondition: keys, titles and remarks each hold at least position + 1 entries,
-                 * or get() throws here.
+                 * Precondition: imageIds, bookingIds and bookingNos each hold at least position + 1
+                 * entries, or get() throws here.
                  */
                 public void onClick(View v) {
                     this.dialog.dismiss();
-                    DeleteClickListener.this.adapter.selectedKey = DeleteClickListener.this.adapter.keys.get(DeleteClickListener.this.position);
-                    DeleteClickListener.this.adapter.selectedTitle = DeleteClickListener.this.adapter.titles.get(DeleteClickListener.this.position);
-                    DeleteClickListener.this.adapter.selectedRemark = DeleteClickListener.this.adapter.remarks.get(DeleteClickListener.this.position);
-                    ((GU_Edit_DefectActivity) DeleteClickListener.this.adapter.context).removeImageAt(DeleteClickListener.this.position);
+                    ImageDeleteClickListener.this.adapter.imageId = ImageDeleteClickListener.this.adapter.imageIds.get(ImageDeleteClickListener.this.position);
+                    ImageDeleteClickListener.this.adapter.bookingId = ImageDeleteClickListener.this.adapter.bookingIds.get(ImageDeleteClickListener.this.position);
+                    ImageDeleteClickListener.this.adapter.bookingNo = ImageDeleteClickListener.this.adapter.bookingNos.get(ImageDeleteClickListener.this.position);
+                    ((GU_Edit_DefectActivity) ImageDeleteClickListener.this.adapter.context).removeImageAt(ImageDeleteClickListener.this.position);
                 }
             }
 
