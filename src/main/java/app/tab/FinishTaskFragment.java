@@ -38,25 +38,25 @@ import com.sm.gujaraturbandevelopmentmission.utils.DatabaseHelper;
  * StartTaskAdapter rows, from the server when a network is connected, otherwise from the local
  * store's Started/Finished bookings. Follows BookingListFragment and reuses its layout.
  */
-public class DefectTabFragment extends Fragment {
+public class FinishTaskFragment extends Fragment {
 
     Context context;
     SwipeRefreshLayout swipeRefresh;
     RecyclerView recyclerView;
     RelativeLayout noDataLayout;
-    private static DefectTabFragment instance;
+    private static FinishTaskFragment instance;
     List<BookingTask> bookings;
     String startDate = "";
     String endDate = "";
     String bookingNo = "";
 
-    public DefectTabFragment(Context context) {
+    public FinishTaskFragment(Context context) {
         this.context = context;
         instance = this;
     }
 
     /** As in BookingListFragment: the constructor the system recreates the fragment with. */
-    public DefectTabFragment() {
+    public FinishTaskFragment() {
         instance = this;
     }
 
@@ -66,7 +66,7 @@ public class DefectTabFragment extends Fragment {
         this.context = context;
     }
 
-    public static DefectTabFragment getInstance() {
+    public static FinishTaskFragment getInstance() {
         return instance;
     }
 
