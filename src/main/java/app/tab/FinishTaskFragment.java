@@ -18,7 +18,7 @@ import java.util.List;
 
 import org.json.JSONObject;
 
-import app.adapter.StartTaskAdapter;
+import app.adapter.FinishTaskListAdapter;
 import app.callback.JsonObjectListener;
 import app.config2.AppPreferences;
 import app.config2.ProfileKeys;
@@ -35,7 +35,7 @@ import com.sm.gujaraturbandevelopmentmission.utils.DatabaseHelper;
 
 /**
  * The finish-task tab: the user's bookings of ScreenName "Finish" (started or finished tasks) in
- * StartTaskAdapter rows, from the server when a network is connected, otherwise from the local
+ * FinishTaskListAdapter rows, from the server when a network is connected, otherwise from the local
  * store's Started/Finished bookings. Follows BookingListFragment and reuses its layout.
  */
 public class FinishTaskFragment extends Fragment {
@@ -119,7 +119,7 @@ public class FinishTaskFragment extends Fragment {
         bookings = list;
         swipeRefresh.setVisibility(list.isEmpty() ? View.GONE : View.VISIBLE);
         noDataLayout.setVisibility(list.isEmpty() ? View.VISIBLE : View.GONE);
-        recyclerView.setAdapter(new StartTaskAdapter(context, list));
+        recyclerView.setAdapter(new FinishTaskListAdapter(context, list));
         recyclerView.setItemViewCacheSize(list.size());
     }
 

@@ -37,7 +37,7 @@ import java.util.List;
  * defect screens according to the task's status. With a network, each screen is filled from the
  * task object itself; without one, some IDs and readings come from DatabaseHelper instead.
  */
-public class StartTaskAdapter extends RecyclerView.Adapter<StartTaskAdapter.ViewHolder> {
+public class FinishTaskListAdapter extends RecyclerView.Adapter<FinishTaskListAdapter.ViewHolder> {
 
     Context context;
     List<BookingTask> tasks = new ArrayList<>();
@@ -48,7 +48,7 @@ public class StartTaskAdapter extends RecyclerView.Adapter<StartTaskAdapter.View
      * Keeps the caller's list by reference, so later changes to that list show up here after a
      * notify call. dbHelper stays null until the first bind.
      */
-    public StartTaskAdapter(Context context, List<BookingTask> _tasks) {
+    public FinishTaskListAdapter(Context context, List<BookingTask> _tasks) {
         this.context = context;
         this.tasks = _tasks;
     }
