@@ -110,7 +110,7 @@ public class DefectCheckAdapter extends BaseAdapter {
 
     @Override
     public long getItemId(int position) {
-        return (long) position;
+        return position;
     }
 
     @Override
@@ -119,8 +119,8 @@ public class DefectCheckAdapter extends BaseAdapter {
             view = this.inflater.inflate(R.layout.view_defect_layout, parent, false);
         }
         this.defectData = getDefectItem(position);
-        TextView txtTitle = (TextView) view.findViewById(R.id.txtTitle);
-        final CheckBox checkBox = (CheckBox) view.findViewById(R.id.cbBox);
+        TextView txtTitle = view.findViewById(R.id.txtTitle);
+        final CheckBox checkBox = view.findViewById(R.id.cbBox);
         if (this.defectData.title == null) {
             txtTitle.setText("");
         } else {

@@ -104,13 +104,13 @@ public class DefectListAdapter extends RecyclerView.Adapter<DefectListAdapter.De
         //finding view by id
         public DefectViewHolder(View itemView) {
             super(itemView);
-            this.titleView = (TextView) itemView.findViewById(R.id.txtTitle);
-            this.latitudeView = (TextView) itemView.findViewById(R.id.txtLatitude);
-            this.longitudeView = (TextView) itemView.findViewById(R.id.txtLongitude);
-            this.addressView = (TextView) itemView.findViewById(R.id.txtAddress);
-            this.remarksView = (TextView) itemView.findViewById(R.id.txtRemarks);
-            this.editButton = (TextView) itemView.findViewById(R.id.txtEdit);
-            this.dateTimeView = (TextView) itemView.findViewById(R.id.txtDateTime);
+            this.titleView = itemView.findViewById(R.id.txtTitle);
+            this.latitudeView = itemView.findViewById(R.id.txtLatitude);
+            this.longitudeView = itemView.findViewById(R.id.txtLongitude);
+            this.addressView = itemView.findViewById(R.id.txtAddress);
+            this.remarksView = itemView.findViewById(R.id.txtRemarks);
+            this.editButton = itemView.findViewById(R.id.txtEdit);
+            this.dateTimeView = itemView.findViewById(R.id.txtDateTime);
         }
     }
 }

@@ -180,8 +180,8 @@ public class DefectPhotoAdapter extends RecyclerView.Adapter<DefectPhotoAdapter.
 
         DefectPhotoViewHolder(View itemView) {
             super(itemView);
-            photoView = (ImageView) itemView.findViewById(R.id.imgPhoto);
-            deleteButton = (ImageView) itemView.findViewById(R.id.imgDelete);
+            photoView = itemView.findViewById(R.id.imgPhoto);
+            deleteButton = itemView.findViewById(R.id.imgDelete);
 
         }
     }

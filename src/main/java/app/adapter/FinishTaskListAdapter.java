@@ -15,8 +15,6 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import api.model.BookingTask;
-import api.model.BookingTaskDetail;
-import api.model.LanguageInfo;
 import com.sm.bluebrigade.R;
 import com.sm.gujaraturbandevelopmentmission.activity.GU_DefectActivity;
 import com.sm.gujaraturbandevelopmentmission.activity.GU_Edit_EndTaskFormActivity;
@@ -196,32 +194,32 @@ public class FinishTaskListAdapter extends RecyclerView.Adapter<FinishTaskListAd
 
                         // A null language or status throws here. The catch below then skips
                         // commit, so the puts made so far in this bind are discarded.
-                        if (((LanguageInfo) tasks.get(position).getRemarksLanguages().get(i)).getLanguage().equals("Gujarati")) {
-                            if (((LanguageInfo) tasks.get(position).getRemarksLanguages().get(i)).getLanguageStatus().equals("true")) {
+                        if (tasks.get(position).getRemarksLanguages().get(i).getLanguage().equals("Gujarati")) {
+                            if (tasks.get(position).getRemarksLanguages().get(i).getLanguageStatus().equals("true")) {
                                 editor.putString("RemarksLanguageGujarati", "True");
                             } else {
                                 editor.putString("RemarksLanguageGujarati", "");
                             }
                         }
 
-                        if (((LanguageInfo) tasks.get(position).getRemarksLanguages().get(i)).getLanguage().equals("English")) {
-                            if (((LanguageInfo) tasks.get(position).getRemarksLanguages().get(i)).getLanguageStatus().equals("true")) {
+                        if (tasks.get(position).getRemarksLanguages().get(i).getLanguage().equals("English")) {
+                            if (tasks.get(position).getRemarksLanguages().get(i).getLanguageStatus().equals("true")) {
                                 editor.putString("RemarksLanguageEnglish", "True");
                             } else {
                                 editor.putString("RemarksLanguageEnglish", "");
                             }
                         }
 
-                        if (((LanguageInfo) tasks.get(position).getRemarksLanguages().get(i)).getLanguage().equals("Hindi")) {
-                            if (((LanguageInfo) tasks.get(position).getRemarksLanguages().get(i)).getLanguageStatus().equals("true")) {
+                        if (tasks.get(position).getRemarksLanguages().get(i).getLanguage().equals("Hindi")) {
+                            if (tasks.get(position).getRemarksLanguages().get(i).getLanguageStatus().equals("true")) {
                                 editor.putString("RemarksLanguageHindi", "True");
                             } else {
                                 editor.putString("RemarksLanguageHindi", "");
                             }
                         }
 
-                        if (((LanguageInfo) tasks.get(position).getRemarksLanguages().get(i)).getLanguage().equals("Marathi")) {
-                            if (((LanguageInfo) tasks.get(position).getRemarksLanguages().get(i)).getLanguageStatus().equals("true")) {
+                        if (tasks.get(position).getRemarksLanguages().get(i).getLanguage().equals("Marathi")) {
+                            if (tasks.get(position).getRemarksLanguages().get(i).getLanguageStatus().equals("true")) {
                                 editor.putString("RemarksLanguageMarathi", "True");
                             } else {
                                 editor.putString("RemarksLanguageMarathi", "");
@@ -322,12 +320,12 @@ public class FinishTaskListAdapter extends RecyclerView.Adapter<FinishTaskListAd
 
                         // The online readings come from the first BookingTaskDetail entry, so that
                         // list must not be empty.
-                        i.putExtra("VehicleReachedLocationOdometer", ((BookingTaskDetail) tasks.get(position).getBookingTaskDetails().get(0)).getVehicleReachedLocationOdometer());
-                        i.putExtra("JettingStartMeterReading", ((BookingTaskDetail) tasks.get(position).getBookingTaskDetails().get(0)).getJettingStartMeterReading());
-                        i.putExtra("SuctionPumpStartMeterReading", ((BookingTaskDetail) tasks.get(position).getBookingTaskDetails().get(0)).getSuctionPumpStartMeterReading());
-                        i.putExtra("VehicleReachedLocationDateTime", ((BookingTaskDetail) tasks.get(position).getBookingTaskDetails().get(0)).getVehicleReachedLocationDateTime());
-                        i.putExtra("VehicleReachedLocationDateTime", ((BookingTaskDetail) tasks.get(position).getBookingTaskDetails().get(0)).getVehicleReachedLocationDateTime());
-                        i.putExtra("VehicleNo", ((BookingTaskDetail) tasks.get(position).getBookingTaskDetails().get(0)).getVehicleNo());
+                        i.putExtra("VehicleReachedLocationOdometer", tasks.get(position).getBookingTaskDetails().get(0).getVehicleReachedLocationOdometer());
+                        i.putExtra("JettingStartMeterReading", tasks.get(position).getBookingTaskDetails().get(0).getJettingStartMeterReading());
+                        i.putExtra("SuctionPumpStartMeterReading", tasks.get(position).getBookingTaskDetails().get(0).getSuctionPumpStartMeterReading());
+                        i.putExtra("VehicleReachedLocationDateTime", tasks.get(position).getBookingTaskDetails().get(0).getVehicleReachedLocationDateTime());
+                        i.putExtra("VehicleReachedLocationDateTime", tasks.get(position).getBookingTaskDetails().get(0).getVehicleReachedLocationDateTime());
+                        i.putExtra("VehicleNo", tasks.get(position).getBookingTaskDetails().get(0).getVehicleNo());
                         i.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
                         context.startActivity(i);
                     }
@@ -396,7 +394,7 @@ public class FinishTaskListAdapter extends RecyclerView.Adapter<FinishTaskListAd
                     i.putExtra("BookingNo", tasks.get(position).getBookingNo());
                     i.putExtra("EntryByUserType", tasks.get(position).getEntryByUserType());
                     i.putExtra("EntryByUserID", tasks.get(position).getEntryByUserId());
-                    i.putExtra("VehicleNo", ((BookingTaskDetail) tasks.get(position).getBookingTaskDetails().get(0)).getVehicleNo());
+                    i.putExtra("VehicleNo", tasks.get(position).getBookingTaskDetails().get(0).getVehicleNo());
                     context.startActivity(i);
                 } else {
                     // Offline, the detail ID comes from the first local map, which must exist for
@@ -428,7 +426,7 @@ public class FinishTaskListAdapter extends RecyclerView.Adapter<FinishTaskListAd
                     i.putExtra("BookingNo", tasks.get(position).getBookingNo());
                     i.putExtra("EntryByUserType", tasks.get(position).getEntryByUserType());
                     i.putExtra("EntryByUserID", tasks.get(position).getEntryByUserId());
-                    i.putExtra("VehicleNo", ((BookingTaskDetail) tasks.get(position).getBookingTaskDetails().get(0)).getVehicleNo());
+                    i.putExtra("VehicleNo", tasks.get(position).getBookingTaskDetails().get(0).getVehicleNo());
                     context.startActivity(i);
                 }  else {
                     ArrayList<HashMap<String, String>> list = dbHelper.getBookingTaskDetails(tasks.get(position).getBookingId());

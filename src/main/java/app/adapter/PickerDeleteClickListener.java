@@ -27,7 +27,7 @@ class PickerDeleteClickListener implements View.OnClickListener {
 
         final Dialog dialog = new Dialog(adapter.context);
         dialog.setContentView(R.layout.common_dialog);
-        dialog.getWindow().setLayout((int) ViewGroup.LayoutParams.MATCH_PARENT, (int) ViewGroup.LayoutParams.WRAP_CONTENT);
+        dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         // Back presses and taps outside are ignored, so the user has to choose Yes or No.
         dialog.setCancelable(false);
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));

@@ -193,8 +193,8 @@ public class TaskPhotoAdapter extends RecyclerView.Adapter<TaskPhotoAdapter.Task
 
         TaskPhotoViewHolder(View itemView) {
             super(itemView);
-            photoView = (ImageView) itemView.findViewById(R.id.imgPhoto);
-            deleteButton = (ImageView) itemView.findViewById(R.id.imgDelete);
+            photoView = itemView.findViewById(R.id.imgPhoto);
+            deleteButton = itemView.findViewById(R.id.imgDelete);
 
         }
     }

@@ -88,8 +88,8 @@ public class TaskPhotoPickerAdapter extends RecyclerView.Adapter<TaskPhotoPicker
 
             TaskPhotoPickerViewHolder(View itemView) {
                 super(itemView);
-                photoView = (ImageView) itemView.findViewById(R.id.imgPhoto);
-                deleteButton = (ImageView) itemView.findViewById(R.id.imgDelete);
+                photoView = itemView.findViewById(R.id.imgPhoto);
+                deleteButton = itemView.findViewById(R.id.imgDelete);
 
             }
 

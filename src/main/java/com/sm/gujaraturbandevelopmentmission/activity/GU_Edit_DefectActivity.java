@@ -340,17 +340,17 @@ public class GU_Edit_DefectActivity extends AppCompatActivity {
         longitudeText = findViewById(R.id.txtLongitude);
         addressText = findViewById(R.id.txtAddress);
 
-        backImage = (ImageView) findViewById(R.id.imgBackToHome);
-        filterDateImage = (ImageView) findViewById(R.id.imgFilterDate);
-        syncImage = (ImageView) findViewById(R.id.imgSync);
+        backImage = findViewById(R.id.imgBackToHome);
+        filterDateImage = findViewById(R.id.imgFilterDate);
+        syncImage = findViewById(R.id.imgSync);
         backImage.setVisibility(View.VISIBLE);
         filterDateImage.setVisibility(View.INVISIBLE);
         syncImage.setVisibility(View.INVISIBLE);
-        titleText = (TextView) findViewById(R.id.txtTitle);
-        latitudeEdit = (EditText) findViewById(R.id.etdLatitude);
-        longitudeEdit = (EditText) findViewById(R.id.etdLongitude);
-        addressEdit = (EditText) findViewById(R.id.etdCurrentAddress);
-        dateTimeEdit = (EditText) findViewById(R.id.edtDateTime);
+        titleText = findViewById(R.id.txtTitle);
+        latitudeEdit = findViewById(R.id.etdLatitude);
+        longitudeEdit = findViewById(R.id.etdLongitude);
+        addressEdit = findViewById(R.id.etdCurrentAddress);
+        dateTimeEdit = findViewById(R.id.edtDateTime);
         if (AppUtils.isNetworkAvailable(GU_Edit_DefectActivity.this) && !TextUtils.isEmpty(getIntent().getStringExtra("VehicleNo"))) {
             titleText.setText(getString(R.string.Defect) + " (" + getIntent().getStringExtra("VehicleNo") + ")");
         } else {
