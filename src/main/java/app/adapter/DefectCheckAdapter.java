@@ -130,7 +130,7 @@ public class DefectCheckAdapter extends BaseAdapter {
         String[] payloadSplit = this.defectData.id.split("\\.");
         // Rows whose id prefix equals the stored UserID are always shown checked. Because the
         // listener is already attached, this also sets checked = true on the entry.
-        if (this.context.getSharedPreferences("UserData", 0).getString("UserID", "").toString().equals(payloadSplit[0])) {
+        if (this.context.getSharedPreferences("UserData", Context.MODE_PRIVATE).getString("UserID", "").equals(payloadSplit[0])) {
             checkBox.setOnCheckedChangeListener(this.checkedListener);
             // The tag must be set before setChecked, since the listener reads it and a recycled
             // view still carries its old position.

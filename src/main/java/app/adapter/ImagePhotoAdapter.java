@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -105,12 +106,11 @@ public class ImagePhotoAdapter extends RecyclerView.Adapter<ImagePhotoAdapter.Im
         public void onClick(View v) {
             final Dialog dialog = new Dialog(this.adapter.context);
             dialog.setContentView(R.layout.common_dialog);
-            // -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height.
-            dialog.getWindow().setLayout(-1, -2);
+            dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             // Back and outside taps do nothing, so only No or Ok can close the dialog.
             dialog.setCancelable(false);
-            // Colour 0 is fully transparent, so only the layout's own background is drawn.
-            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+            // The window is transparent, so only the layout's own background is drawn.
+            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             dialog.show();
             TextView tvLable = dialog.findViewById(R.id.txtLable);
             TextView tvMessage = dialog.findViewById(R.id.tvMessage);

@@ -288,9 +288,9 @@ public class GU_DefectActivity extends AppCompatActivity {
             speechIntent.putExtra(RecognizerIntent.EXTRA_LANGUAGE, "en-IN");
         }
         // Silence and minimum input lengths for the recognizer.
-        speechIntent.putExtra("android.speech.extras.SPEECH_INPUT_COMPLETE_SILENCE_LENGTH_MILLIS", 5000);
-        speechIntent.putExtra("android.speech.extras.SPEECH_INPUT_POSSIBLY_COMPLETE_SILENCE_LENGTH_MILLIS", 5000);
-        speechIntent.putExtra("android.speech.extras.SPEECH_INPUT_MINIMUM_LENGTH_MILLIS", 200000);
+        speechIntent.putExtra(RecognizerIntent.EXTRA_SPEECH_INPUT_COMPLETE_SILENCE_LENGTH_MILLIS, 5000);
+        speechIntent.putExtra(RecognizerIntent.EXTRA_SPEECH_INPUT_POSSIBLY_COMPLETE_SILENCE_LENGTH_MILLIS, 5000);
+        speechIntent.putExtra(RecognizerIntent.EXTRA_SPEECH_INPUT_MINIMUM_LENGTH_MILLIS, 200000);
         speechIntent.putExtra(RecognizerIntent.EXTRA_PROMPT, "Hello, How can I help you?");
         speechIntent.putExtra(RecognizerIntent.EXTRA_MAX_RESULTS, 1);
         try {
@@ -591,7 +591,7 @@ public class GU_DefectActivity extends AppCompatActivity {
                         if (status.equals("1")) {
                             String message = response.getString("message");
                             if (message.equals("Successfully Inserted.")) {
-                                final SweetAlertDialog confirmDialog = new SweetAlertDialog(GU_DefectActivity.this, 2);
+                                final SweetAlertDialog confirmDialog = new SweetAlertDialog(GU_DefectActivity.this, SweetAlertDialog.SUCCESS_TYPE);
                                 confirmDialog.setTitleText(getString(R.string.success));
                                 confirmDialog.setContentText(getString(R.string.success_add_defect));
                                 confirmDialog.setCancelable(false);
@@ -748,7 +748,7 @@ public class GU_DefectActivity extends AppCompatActivity {
                                     // attached photo, in slot order.
                                     database.insertDefectImage(storedDefects.get(0).get("BookingDefectID"), String.valueOf(photoFiles.get(i)), "1", "0", AppUtils.getCurrentDateTime(), AppUtils.getCurrentDateTime());
                                 }
-                                final SweetAlertDialog confirmDialog = new SweetAlertDialog(GU_DefectActivity.this, 2);
+                                final SweetAlertDialog confirmDialog = new SweetAlertDialog(GU_DefectActivity.this, SweetAlertDialog.SUCCESS_TYPE);
                                 confirmDialog.setTitleText(getString(R.string.success));
                                 confirmDialog.setContentText(getString(R.string.success_add_defect));
                                 confirmDialog.setCancelable(false);
@@ -773,7 +773,7 @@ public class GU_DefectActivity extends AppCompatActivity {
                                 for (int i = 0; i < photoFiles.size(); i++) {
                                     database.insertDefectImage(storedDefects.get(0).get("BookingDefectID"), String.valueOf(photoFiles.get(i)), "1", "0", AppUtils.getCurrentDateTime(), AppUtils.getCurrentDateTime());
                                 }
-                                final SweetAlertDialog confirmDialog = new SweetAlertDialog(GU_DefectActivity.this, 2);
+                                final SweetAlertDialog confirmDialog = new SweetAlertDialog(GU_DefectActivity.this, SweetAlertDialog.SUCCESS_TYPE);
                                 confirmDialog.setTitleText(getString(R.string.success));
                                 confirmDialog.setContentText(getString(R.string.success_add_defect));
                                 confirmDialog.setCancelable(false);

@@ -783,7 +783,7 @@ public class GU_Edit_DefectActivity extends AppCompatActivity {
                                         // other message that comes with status "1" shows
                                         // not_add_defect.
                                         if (response.getString("message").equals("Successfully Updated.")) {
-                                            final SweetAlertDialog confirmDialog = new SweetAlertDialog(GU_Edit_DefectActivity.this, 2);
+                                            final SweetAlertDialog confirmDialog = new SweetAlertDialog(GU_Edit_DefectActivity.this, SweetAlertDialog.SUCCESS_TYPE);
                                             confirmDialog.setTitleText(getString(R.string.update));
                                             confirmDialog.setContentText(getString(R.string.update_success_defect));
                                             confirmDialog.setCancelable(false);
@@ -849,7 +849,7 @@ public class GU_Edit_DefectActivity extends AppCompatActivity {
                                     AppUtils.dismissProgress();
                                     if (response.getString("status").equals("1")) {
                                         if (response.getString("message").equals("Successfully Updated.")) {
-                                            final SweetAlertDialog confirmDialog = new SweetAlertDialog(GU_Edit_DefectActivity.this, 2);
+                                            final SweetAlertDialog confirmDialog = new SweetAlertDialog(GU_Edit_DefectActivity.this, SweetAlertDialog.SUCCESS_TYPE);
                                             confirmDialog.setTitleText(getString(R.string.upload));
                                             confirmDialog.setContentText(getString(R.string.update_success_defect));
                                             confirmDialog.setCancelable(false);
@@ -1664,7 +1664,7 @@ public class GU_Edit_DefectActivity extends AppCompatActivity {
                                 database.insertDefectImage(defectData.getDefectId(), String.valueOf(uploadFiles.get(i)), "1", "0",
                                         AppUtils.getCurrentDateTime(), AppUtils.getCurrentDateTime());
                             }
-                            final SweetAlertDialog confirmDialog = new SweetAlertDialog(GU_Edit_DefectActivity.this, 2);
+                            final SweetAlertDialog confirmDialog = new SweetAlertDialog(GU_Edit_DefectActivity.this, SweetAlertDialog.SUCCESS_TYPE);
                             confirmDialog.setTitleText(getString(R.string.update));
                             confirmDialog.setContentText(getString(R.string.update_success_defect));
                             confirmDialog.setCancelable(false);
