@@ -8,7 +8,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -71,7 +70,6 @@ public class CheckListAdapter extends RecyclerView.Adapter<CheckListAdapter.Chec
         //Constructor
         public CheckListViewHolder(View itemView) {
             super(itemView);
-            RelativeLayout layout = (RelativeLayout) itemView.findViewById(R.id.rlSrNo);
             this.positionView =  itemView.findViewById(R.id.txtSrNo);
             this.textView = itemView.findViewById(R.id.txtCheckList);
             this.rowLayout = itemView.findViewById(R.id.LinMain);

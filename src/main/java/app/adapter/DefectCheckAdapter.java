@@ -40,15 +40,12 @@ public class DefectCheckAdapter extends BaseAdapter {
     };
 
     public DefectCheckAdapter(Context context, ArrayList<CheckListEntry> itemList) {
-        this.items = new ArrayList<>();
-        this.filteredItems = this.items;
         this.context = context;
-        this.items = itemList; //this is for the list item
+        this.items = itemList;
         this.filteredItems = itemList;
         // This copy is the source filter() rebuilds from, because the shared list gets cleared.
         this.allItems.addAll(itemList);
         this.inflater = (LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        boolean[] checkedStates = new boolean[this.items.size()];
     }
 
     //search text

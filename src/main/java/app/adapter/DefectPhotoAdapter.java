@@ -63,8 +63,7 @@ public class DefectPhotoAdapter extends RecyclerView.Adapter<DefectPhotoAdapter.
     @Override
     public DefectPhotoAdapter.DefectPhotoViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.raw_images, parent, false);
-        DefectPhotoAdapter.DefectPhotoViewHolder evh = new DefectPhotoAdapter.DefectPhotoViewHolder(view);
-        return evh;
+        return new DefectPhotoAdapter.DefectPhotoViewHolder(view);
     }
 
     @Override

@@ -68,8 +68,7 @@ public class TaskPhotoAdapter extends RecyclerView.Adapter<TaskPhotoAdapter.Task
     @Override
     public TaskPhotoAdapter.TaskPhotoViewHolder onCreateViewHolder (ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.raw_images, parent, false);
-        TaskPhotoAdapter.TaskPhotoViewHolder evh = new TaskPhotoAdapter.TaskPhotoViewHolder(view);
-        return evh;
+        return new TaskPhotoAdapter.TaskPhotoViewHolder(view);
     }
 
     @Override

@@ -49,8 +49,7 @@ public class TaskPhotoPickerAdapter extends RecyclerView.Adapter<TaskPhotoPicker
     @Override
         public TaskPhotoPickerViewHolder onCreateViewHolder (ViewGroup parent,int viewType){
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.raw_images, parent, false);
-            TaskPhotoPickerViewHolder evh = new TaskPhotoPickerViewHolder(view);
-            return evh;
+            return new TaskPhotoPickerViewHolder(view);
 
         }
 

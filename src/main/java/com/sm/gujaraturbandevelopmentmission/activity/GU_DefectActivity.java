@@ -448,8 +448,6 @@ public class GU_DefectActivity extends AppCompatActivity {
                                     for (int i = 0; i < checkListEntries.size(); i++) {
                                         checkListTitle = checkListEntries.get(i).getCheckListTitle();
                                         checkListId = checkListEntries.get(i).getCheckListId();
-                                        CheckListEntry checkListEntry = new CheckListEntry();
-                                        checkListEntry.setTitle(checkListTitle);
                                         checkListItems.add(new CheckListEntry(false, true, checkListId, checkListTitle));
                                     }
                                     checkListAdapter = new DefectCheckAdapter(getBaseContext(), checkListItems);
@@ -1255,8 +1253,6 @@ public class GU_DefectActivity extends AppCompatActivity {
                 for (int i = 0; i < checkListRows.size(); i++) {
                     checkListTitle = checkListRows.get(i).get("CheckListTitle");
                     checkListId = checkListRows.get(i).get("CheckListID");
-                    CheckListEntry checkListEntry = new CheckListEntry();
-                    checkListEntry.setTitle(checkListTitle);
                     checkListItems.add(new CheckListEntry(false, true, checkListId, checkListTitle));
                 }
                 checkListAdapter = new DefectCheckAdapter(getBaseContext(), checkListItems);

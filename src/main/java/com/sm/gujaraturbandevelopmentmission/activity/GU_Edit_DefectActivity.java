@@ -482,8 +482,6 @@ public class GU_Edit_DefectActivity extends AppCompatActivity {
                                             for (int i = 0; i < checkListItems.size(); i++) {
                                                 checkListTitle = checkListItems.get(i).getCheckListTitle();
                                                 checkListId = checkListItems.get(i).getCheckListId();
-                                                CheckListEntry checkListEntry = new CheckListEntry();
-                                                checkListEntry.setTitle(checkListTitle);
                                                 // Entries start unchecked and keep the same index as
                                                 // checkListItems.
                                                 checkListEntries.add(new CheckListEntry(false, true, checkListId, checkListTitle));
@@ -1544,8 +1542,6 @@ public class GU_Edit_DefectActivity extends AppCompatActivity {
                 for (int i = 0; i < checkListMaps.size(); i++) {
                     checkListTitle = checkListMaps.get(i).get("CheckListTitle");
                     checkListId = checkListMaps.get(i).get("CheckListID");
-                    CheckListEntry checkListEntry = new CheckListEntry();
-                    checkListEntry.setTitle(checkListTitle);
                     checkListEntries.add(new CheckListEntry(false, true, checkListId, checkListTitle));
                 }
                 checkListAdapter = new DefectCheckAdapter(getBaseContext(), checkListEntries);

@@ -13,7 +13,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
@@ -136,7 +135,6 @@ public class GU_ViewAllDefectActivity extends AppCompatActivity {
         recyclerView = findViewById(R.id.rvViewAll);
         noDataLayout = findViewById(R.id.rlNoData);
 
-        ConstraintLayout customToolbar = findViewById(R.id.customToolbar);
         backButton = findViewById(R.id.imgBackToHome);
         filterButton = findViewById(R.id.imgFilterDate);
         syncButton = findViewById(R.id.imgSync);
