@@ -237,12 +237,12 @@ public class StartTaskListAdapter extends RecyclerView.Adapter<StartTaskListAdap
                         // SINGLE_TOP reuses the form if it is already at the top of the back stack
                         // instead of stacking a second copy.
                         intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-                        (context).startActivity(intent);
+                        context.startActivity(intent);
                     } else if (tasks.get(position).getStatus().equals("Finished")) {
                         Intent intent = new Intent(context, GU_Edit_EndTaskFormActivity.class);
                         intent.putExtra("Data", jsonString);
                         intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-                        (context).startActivity(intent);
+                        context.startActivity(intent);
                     }
                 } else {
                     //Offline: reading the saved task data from the local database
@@ -260,7 +260,7 @@ public class StartTaskListAdapter extends RecyclerView.Adapter<StartTaskListAdap
                         intent.putExtra("Data", jsonString);
                         intent.putExtra("Data2", jsonString2);
                         intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-                        (context).startActivity(intent);
+                        context.startActivity(intent);
                     } else if (tasks.get(position).getStatus().equals("Finished")) {
                         ArrayList<HashMap<String, String>> list = dbHelper.getBookingTaskDetails(tasks.get(position).getBookingId());
                         String jsonString2 = jsonParser.toJson(list.get(0));
@@ -268,7 +268,7 @@ public class StartTaskListAdapter extends RecyclerView.Adapter<StartTaskListAdap
                         intent.putExtra("Data", jsonString);
                         intent.putExtra("Data2", jsonString2);
                         intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-                        (context).startActivity(intent);
+                        context.startActivity(intent);
                     }
                 }
             }
@@ -293,7 +293,7 @@ public class StartTaskListAdapter extends RecyclerView.Adapter<StartTaskListAdap
                         // here.
                         intent.putExtra("VehicleNo", tasks.get(position).getBookingTaskDetails().get(0).getVehicleNo());
                         intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-                        (context).startActivity(intent);
+                        context.startActivity(intent);
                     } else if (tasks.get(position).getStatus().equals("Started")) {
                         Intent intent = new Intent(context, GU_EndTaskFormActivity.class);
                         intent.putExtra("BookingTaskDetailID", tasks.get(position).getBookingTaskDetailId());
@@ -307,7 +307,7 @@ public class StartTaskListAdapter extends RecyclerView.Adapter<StartTaskListAdap
                         intent.putExtra("SuctionPumpStartMeterReading", tasks.get(position).getBookingTaskDetails().get(0).getSuctionPumpStartMeterReading());
                         intent.putExtra("VehicleNo", tasks.get(position).getBookingTaskDetails().get(0).getVehicleNo());
                         intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-                        (context).startActivity(intent);
+                        context.startActivity(intent);
                     }
                 } else {
                     //Offline: reading the saved task data from the local database
@@ -322,7 +322,7 @@ public class StartTaskListAdapter extends RecyclerView.Adapter<StartTaskListAdap
                         intent.putExtra("EntryByUserType", tasks.get(position).getEntryByUserType());
                         intent.putExtra("EntryByUserID", tasks.get(position).getEntryByUserId());
                         intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-                        (context).startActivity(intent);
+                        context.startActivity(intent);
                     } else if (tasks.get(position).getStatus().equals("Started")) {
                         // Unlike the offline start branch, this branch still reads its IDs and
                         // readings from the task model, so task details must be present even
@@ -337,7 +337,7 @@ public class StartTaskListAdapter extends RecyclerView.Adapter<StartTaskListAdap
                         intent.putExtra("JettingStartMeterReading", tasks.get(position).getBookingTaskDetails().get(0).getJettingStartMeterReading());
                         intent.putExtra("SuctionPumpStartMeterReading", tasks.get(position).getBookingTaskDetails().get(0).getSuctionPumpStartMeterReading());
                         intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-                        (context).startActivity(intent);
+                        context.startActivity(intent);
                     }
                 }
             }
@@ -349,7 +349,7 @@ public class StartTaskListAdapter extends RecyclerView.Adapter<StartTaskListAdap
             public void onClick(View v) {
                 Intent intent = new Intent(context, GU_CheckListActivity.class);
                 intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-                (context).startActivity(intent);
+                context.startActivity(intent);
             }
         });
 
@@ -367,7 +367,7 @@ public class StartTaskListAdapter extends RecyclerView.Adapter<StartTaskListAdap
                     intent.putExtra("EntryByUserType", tasks.get(position).getEntryByUserType());
                     intent.putExtra("EntryByUserID", tasks.get(position).getEntryByUserId());
                     intent.putExtra("VehicleNo", tasks.get(position).getBookingTaskDetails().get(0).getVehicleNo());
-                    (context).startActivity(intent);
+                    context.startActivity(intent);
 
                 } else {
                     //Offline: reading the saved task data from the local database
@@ -378,7 +378,7 @@ public class StartTaskListAdapter extends RecyclerView.Adapter<StartTaskListAdap
                     intent.putExtra("BookingNo", tasks.get(position).getBookingNo());
                     intent.putExtra("EntryByUserType", tasks.get(position).getEntryByUserType());
                     intent.putExtra("EntryByUserID", tasks.get(position).getEntryByUserId());
-                    (context).startActivity(intent);
+                    context.startActivity(intent);
                 }
             }
         });
@@ -396,7 +396,7 @@ public class StartTaskListAdapter extends RecyclerView.Adapter<StartTaskListAdap
                     intent.putExtra("EntryByUserType", tasks.get(position).getEntryByUserType());
                     intent.putExtra("EntryByUserID", tasks.get(position).getEntryByUserId());
                     intent.putExtra("VehicleNo", tasks.get(position).getBookingTaskDetails().get(0).getVehicleNo());
-                    (context).startActivity(intent);
+                    context.startActivity(intent);
                 }else {
                     //Offline: reading the saved task data from the local database
                     ArrayList<HashMap<String, String>> list = dbHelper.getBookingTaskDetails(tasks.get(position).getBookingId());
@@ -406,7 +406,7 @@ public class StartTaskListAdapter extends RecyclerView.Adapter<StartTaskListAdap
                     intent.putExtra("BookingNo", tasks.get(position).getBookingNo());
                     intent.putExtra("EntryByUserType", tasks.get(position).getEntryByUserType());
                     intent.putExtra("EntryByUserID", tasks.get(position).getEntryByUserId());
-                    (context).startActivity(intent);
+                    context.startActivity(intent);
                 }
             }
         });
