@@ -31,12 +31,10 @@ public class CheckListAdapter extends RecyclerView.Adapter<CheckListAdapter.Chec
         this.items = items;
     }
 
-    //getting count
     @Override
     public int getItemCount() {
         return this.items.size();
     }
-    //Binding View
     @Override
     public void onBindViewHolder(CheckListViewHolder holder, @SuppressLint("RecyclerView") final int position) {
         new DatabaseHelper(this.context);
@@ -55,19 +53,16 @@ public class CheckListAdapter extends RecyclerView.Adapter<CheckListAdapter.Chec
             }
         });
     }
-    //Creating View
     @Override
     public CheckListViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View mView = LayoutInflater.from(parent.getContext()).inflate(R.layout.layout_check_list_view, null, false);
         return new CheckListViewHolder(mView);
     }
 
-    //finding view by id
     public class CheckListViewHolder extends RecyclerView.ViewHolder {
         TextView positionView, textView;
         LinearLayout rowLayout;
 
-        //Constructor
         public CheckListViewHolder(View itemView) {
             super(itemView);
             this.positionView =  itemView.findViewById(R.id.txtSrNo);

@@ -29,7 +29,6 @@ public class DefectCheckAdapter extends BaseAdapter {
     LayoutInflater inflater;
     public List<CheckListEntry> filteredItems;
     CheckListEntry defectData = new CheckListEntry();
-    /*setting onCheckChange*/
     CompoundButton.OnCheckedChangeListener checkedListener = new CompoundButton.OnCheckedChangeListener() {
         @Override
         public void onCheckedChanged(CompoundButton checkBox, boolean checkedValue) {
@@ -48,7 +47,6 @@ public class DefectCheckAdapter extends BaseAdapter {
         this.inflater = (LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }
 
-    //search text
     public void filter(String textSearch) {
         try {
             // Lowercased with the default locale, matching the lowercasing of names below. A null

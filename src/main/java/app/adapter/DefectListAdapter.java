@@ -32,20 +32,17 @@ public class DefectListAdapter extends RecyclerView.Adapter<DefectListAdapter.De
      */
     String vehicleNo = "";
 
-    //Constructor
     public DefectListAdapter(Context context, List<DefectData> items, String vehicleNo) {
         this.context = context;
         this.items = items;
         this.vehicleNo = vehicleNo;
     }
 
-    //getting count
     @Override
     public int getItemCount() {
         return this.items.size();
     }
 
-    //Binding View
     @Override
     public void onBindViewHolder(DefectViewHolder holder, @SuppressLint("RecyclerView") final int position) {
         new DatabaseHelper(this.context);
@@ -91,7 +88,6 @@ public class DefectListAdapter extends RecyclerView.Adapter<DefectListAdapter.De
             }
         });
     }
-    //Creating View
     @Override
     public DefectViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View mView = LayoutInflater.from(parent.getContext()).inflate(R.layout.layout_view_all_defect_view, parent, false);
@@ -101,7 +97,6 @@ public class DefectListAdapter extends RecyclerView.Adapter<DefectListAdapter.De
     public class DefectViewHolder extends RecyclerView.ViewHolder {
         TextView dateTimeView, editButton, titleView, latitudeView, longitudeView, addressView, remarksView;
 
-        //finding view by id
         public DefectViewHolder(View itemView) {
             super(itemView);
             this.titleView = itemView.findViewById(R.id.txtTitle);

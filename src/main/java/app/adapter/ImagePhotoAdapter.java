@@ -40,7 +40,6 @@ public class ImagePhotoAdapter extends RecyclerView.Adapter<ImagePhotoAdapter.Im
     ArrayList<String> bookingIds = new ArrayList<>();
     ArrayList<String> bookingNos = new ArrayList<>();
 
-    //Constructor
     public ImagePhotoAdapter(Context context, ArrayList<File> photoFiles, ArrayList<String> imageIds, ArrayList<String> bookingIds, ArrayList<String> bookingNos) {
         this.context = context;
         this.photoFiles = photoFiles;

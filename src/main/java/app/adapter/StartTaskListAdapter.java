@@ -49,7 +49,6 @@ public class StartTaskListAdapter extends RecyclerView.Adapter<StartTaskListAdap
     @Override
     public TaskViewHolder onCreateViewHolder(ViewGroup parent, int viewType)
     {
-        //Inflate the layout, initialize the View Holder
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.layout_start_task_view, null, false);
         return new TaskViewHolder(view);
     }
@@ -66,7 +65,6 @@ public class StartTaskListAdapter extends RecyclerView.Adapter<StartTaskListAdap
         // instance was set most recently.
         dbHelper = new DatabaseHelper(context);
 
-        //Setting text over text view
         holder.srNo.setText(String.valueOf(position + 1));
 
         // Only the exact, case-sensitive value "High" gets red styling; any other non-empty value,
@@ -140,7 +138,6 @@ public class StartTaskListAdapter extends RecyclerView.Adapter<StartTaskListAdap
             holder.remarks.setText("");
         }
 
-        //Setting visibility over buttons action, edit
         if (!TextUtils.isEmpty(tasks.get(position).getStatus())) {
             if (tasks.get(position).getStatus().equals("Assigned")) {
                 holder.action.setVisibility(View.VISIBLE);
@@ -227,7 +224,6 @@ public class StartTaskListAdapter extends RecyclerView.Adapter<StartTaskListAdap
         holder.edit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                //Checking internet connectivity for api integration
                 if (AppUtils.isNetworkAvailable(context)) {
                     String jsonString = new Gson().toJson(tasks.get(position));
                     // A status other than "Started" or "Finished" does nothing when clicked.
@@ -279,7 +275,6 @@ public class StartTaskListAdapter extends RecyclerView.Adapter<StartTaskListAdap
         holder.action.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                //Checking internet connectivity for api integration
                 if (AppUtils.isNetworkAvailable(context)) {
                     if (tasks.get(position).getStatus().equals("Assigned")) {
                         Intent intent = new Intent(context, GU_StartTaskFormActivity.class);
@@ -356,7 +351,6 @@ public class StartTaskListAdapter extends RecyclerView.Adapter<StartTaskListAdap
         holder.sign.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                //Checking internet connectivity for api integration
                 if (AppUtils.isNetworkAvailable(context)) {
                     // The sign and defect screens are started without SINGLE_TOP, so repeated taps
                     // can stack several copies.
@@ -386,7 +380,6 @@ public class StartTaskListAdapter extends RecyclerView.Adapter<StartTaskListAdap
         holder.defect.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                //Checking internet connectivity for api integration
                 if(AppUtils.isNetworkAvailable(context))
                 {
                     Intent intent = new Intent(context, GU_DefectActivity.class);

@@ -102,9 +102,7 @@ public class BookingListFragment extends Fragment {
         // startDate goes back to today on every visibility change, replacing any start date picked
         // in the filter dialog.
         startDate = AppUtils.getCurrentDate();
-        // Check if the fragment is currently visible to the user
         if (isVisibleToUser) {
-            // Fragment is visible, load data if it hasn't been loaded before
             if (bookings == null) {
 
                 // Loads only while no list is held. An empty result leaves an empty list rather
@@ -269,12 +267,10 @@ public class BookingListFragment extends Fragment {
         recyclerView.setLayoutManager(layoutManager);
     }
 
-    // Method to load data when fragment is visible
     void loadData(boolean temp) {
         NetworkInfo activeNetwork = ((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
         // A network must be both available and connected to use the server.
         if (activeNetwork != null && activeNetwork.isAvailable() && activeNetwork.isConnected()) {
-            // Network is available loadData
             loadFromServer();
         } else {
             // The shown code never clears this flag. After one offline load, every new view
@@ -383,9 +379,7 @@ public class BookingListFragment extends Fragment {
                 autoCompleteTextView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                     @Override
                     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                        // Get selected item
                         String selectedItem = (String) parent.getItemAtPosition(position);
-                        // Handle selected item
                         int selectedPosition = suggestions.indexOf(selectedItem);
                     }
                 });

@@ -423,7 +423,6 @@ public class GU_Edit_DefectActivity extends AppCompatActivity {
             Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
             // Does nothing when no app can handle the capture intent.
             if (intent.resolveActivity(getPackageManager()) != null) {
-                // Create the File where the photo should go
                 File photoFile = null;
                 try {
                     photoFile = AppUtils.createImageFile(GU_Edit_DefectActivity.this);
@@ -432,11 +431,9 @@ public class GU_Edit_DefectActivity extends AppCompatActivity {
                     // when result 1002 arrives.
                     capturedPhotoPath = photoFile.getAbsolutePath();
                 } catch (IOException ex) {
-                    // Error occurred while creating the File
                     ex.printStackTrace();
                     return;
                 }
-                // Continue only if the File was successfully created
                 Uri photoURI = FileProvider.getUriForFile(GU_Edit_DefectActivity.this, getPackageName() + ".provider", photoFile);
                 intent.putExtra(MediaStore.EXTRA_OUTPUT, photoURI);
                 startActivityForResult(intent, 1002);
