@@ -55,8 +55,8 @@ public class CheckListAdapter extends RecyclerView.Adapter<CheckListAdapter.Chec
     }
     @Override
     public CheckListViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View mView = LayoutInflater.from(parent.getContext()).inflate(R.layout.layout_check_list_view, null, false);
-        return new CheckListViewHolder(mView);
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.layout_check_list_view, null, false);
+        return new CheckListViewHolder(view);
     }
 
     public class CheckListViewHolder extends RecyclerView.ViewHolder {

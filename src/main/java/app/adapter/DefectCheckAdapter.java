@@ -28,7 +28,7 @@ public class DefectCheckAdapter extends BaseAdapter {
     public ArrayList<CheckListEntry> allItems = new ArrayList<>();
     LayoutInflater inflater;
     public List<CheckListEntry> filteredItems;
-    CheckListEntry defectData = new CheckListEntry();
+    CheckListEntry rowEntry = new CheckListEntry();
     CompoundButton.OnCheckedChangeListener checkedListener = new CompoundButton.OnCheckedChangeListener() {
         @Override
         public void onCheckedChanged(CompoundButton checkBox, boolean checkedValue) {
@@ -113,19 +113,19 @@ public class DefectCheckAdapter extends BaseAdapter {
         if (view == null) {
             view = this.inflater.inflate(R.layout.view_defect_layout, parent, false);
         }
-        this.defectData = getDefectItem(position);
+        this.rowEntry = getDefectItem(position);
         TextView txtTitle = view.findViewById(R.id.txtTitle);
         final CheckBox checkBox = view.findViewById(R.id.cbBox);
-        if (this.defectData.title == null) {
+        if (this.rowEntry.title == null) {
             txtTitle.setText("");
         } else {
-            txtTitle.setText(this.defectData.title);
+            txtTitle.setText(this.rowEntry.title);
         }
         // Uses the part of id before the first dot. For example, "12.3" gives "12".
-        String[] payloadSplit = this.defectData.id.split("\\.");
+        String[] idParts = this.rowEntry.id.split("\\.");
         // Rows whose id prefix equals the stored UserID are always shown checked. Because the
         // listener is already attached, this also sets checked = true on the entry.
-        if (this.context.getSharedPreferences("UserData", Context.MODE_PRIVATE).getString("UserID", "").equals(payloadSplit[0])) {
+        if (this.context.getSharedPreferences("UserData", Context.MODE_PRIVATE).getString("UserID", "").equals(idParts[0])) {
             checkBox.setOnCheckedChangeListener(this.checkedListener);
             // The tag must be set before setChecked, since the listener reads it and a recycled
             // view still carries its old position.
@@ -134,7 +134,7 @@ public class DefectCheckAdapter extends BaseAdapter {
         } else {
             checkBox.setOnCheckedChangeListener(this.checkedListener);
             checkBox.setTag(position);
-            checkBox.setChecked(this.defectData.checked);
+            checkBox.setChecked(this.rowEntry.checked);
         }
         return view;
     }

@@ -70,28 +70,28 @@ public class DefectListAdapter extends RecyclerView.Adapter<DefectListAdapter.De
             @Override
             public void onClick(View view) {
                 String json;
-                Intent intent1;
+                Intent intent;
                 // Both branches pass the string from Gson().toJson as "DefectData". VehicleNo is added
                 // only when the network is available, so offline the activity gets no such extra.
                 if (AppUtils.isNetworkAvailable(DefectListAdapter.this.context)) {
                     // The item is taken at the bind-time position captured by this listener.
                     json = new Gson().toJson(DefectListAdapter.this.items.get(position));
-                    intent1 = new Intent(DefectListAdapter.this.context, GU_Edit_DefectActivity.class);
-                    intent1.putExtra("DefectData", json);
-                    intent1.putExtra("VehicleNo", DefectListAdapter.this.vehicleNo);
+                    intent = new Intent(DefectListAdapter.this.context, GU_Edit_DefectActivity.class);
+                    intent.putExtra("DefectData", json);
+                    intent.putExtra("VehicleNo", DefectListAdapter.this.vehicleNo);
                 } else {
                     json = new Gson().toJson(DefectListAdapter.this.items.get(position));
-                    intent1 = new Intent(DefectListAdapter.this.context, GU_Edit_DefectActivity.class);
-                    intent1.putExtra("DefectData", json);
+                    intent = new Intent(DefectListAdapter.this.context, GU_Edit_DefectActivity.class);
+                    intent.putExtra("DefectData", json);
                 }
-                DefectListAdapter.this.context.startActivity(intent1);
+                DefectListAdapter.this.context.startActivity(intent);
             }
         });
     }
     @Override
     public DefectViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View mView = LayoutInflater.from(parent.getContext()).inflate(R.layout.layout_view_all_defect_view, parent, false);
-        return new DefectViewHolder(mView);
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.layout_view_all_defect_view, parent, false);
+        return new DefectViewHolder(view);
     }
 
     public class DefectViewHolder extends RecyclerView.ViewHolder {

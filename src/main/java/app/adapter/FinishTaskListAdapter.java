@@ -46,9 +46,9 @@ public class FinishTaskListAdapter extends RecyclerView.Adapter<FinishTaskListAd
      * Keeps the caller's list by reference, so later changes to that list show up here after a
      * notify call. dbHelper stays null until the first bind.
      */
-    public FinishTaskListAdapter(Context context, List<BookingTask> _tasks) {
+    public FinishTaskListAdapter(Context context, List<BookingTask> tasks) {
         this.context = context;
-        this.tasks = _tasks;
+        this.tasks = tasks;
     }
 
     @Override
