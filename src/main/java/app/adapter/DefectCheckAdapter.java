@@ -59,9 +59,9 @@ public class DefectCheckAdapter extends BaseAdapter {
             if (charText.length() == 0) {
                 this.filteredItems.addAll(this.allItems);
             } else {
-                Iterator it = this.allItems.iterator();
+                Iterator<CheckListEntry> it = this.allItems.iterator();
                 while (it.hasNext()) {
-                    CheckListEntry c = (CheckListEntry) it.next();
+                    CheckListEntry c = it.next();
                     if (c.getTitle().toLowerCase(Locale.getDefault()).contains(charText)) {
                         this.filteredItems.add(c);
                     }
@@ -79,9 +79,9 @@ public class DefectCheckAdapter extends BaseAdapter {
      */
     public ArrayList<CheckListEntry> getCheckedItems() {
         ArrayList<CheckListEntry> checkedItems = new ArrayList<>();
-        Iterator it = this.allItems.iterator();
+        Iterator<CheckListEntry> it = this.allItems.iterator();
         while (it.hasNext()) {
-            CheckListEntry defect = (CheckListEntry) it.next();
+            CheckListEntry defect = it.next();
             if (defect.checked) {
                 checkedItems.add(defect);
             }

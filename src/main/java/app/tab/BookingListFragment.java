@@ -159,12 +159,9 @@ public class BookingListFragment extends Fragment {
         // outer catch.
         AppUtils.showProgress(context);
         try {
-            StringBuilder url = new StringBuilder(ServerUrls.primaryUrl);
-            url.append("Booking/getVehicleBookingForApp");
-
             // Filters that this screen does not use are sent as empty strings. StartDate, EndDate
             // and BookingNo carry the current filter values.
-            KeyFactory.createPostRequest(url.toString())
+            KeyFactory.createPostRequest(ServerUrls.primaryUrl + "Booking/getVehicleBookingForApp")
                     .addBodyParameter("BookingID", "")
                     .addBodyParameter("CompanyID", AppPreferences.getString(ProfileKeys.companyId))
                     .addBodyParameter("ClientID", AppPreferences.getString(ProfileKeys.clientId))

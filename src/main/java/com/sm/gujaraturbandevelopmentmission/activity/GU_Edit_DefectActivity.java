@@ -601,8 +601,7 @@ public class GU_Edit_DefectActivity extends AppCompatActivity {
             DefectPhotoAdapter defectPhotoAdapter = new DefectPhotoAdapter(GU_Edit_DefectActivity.this, imageFiles, imageIds, imageBookingIds, imageBookingNos);
             imageRecycler.setAdapter(defectPhotoAdapter);
         } else {
-            ArrayList<String> checkListIds = new ArrayList<>();
-            checkListIds = database.getDefectCheckListIds(defectData.getDefectId());
+            ArrayList<String> checkListIds = database.getDefectCheckListIds(defectData.getDefectId());
             for (int i = 0; i < checkListIds.size(); i++) {
                 for (int j = 0; j < checkListMaps.size(); j++) {
                     if (checkListMaps.get(j).get("CheckListID").equals(checkListIds.get(i))) {
@@ -614,10 +613,8 @@ public class GU_Edit_DefectActivity extends AppCompatActivity {
             checkListGrid.setAdapter(checkListAdapter);
             checkListGrid.setExpanded(true);
             checkListAdapter.notifyDataSetChanged();
-            ArrayList<String> imagePaths = new ArrayList<>();
-            ArrayList<String> storedImageIds = new ArrayList<>();
-            imagePaths = database.getDefectImagePaths(defectData.getDefectId());
-            storedImageIds = database.getDefectImageIds(defectData.getDefectId());
+            ArrayList<String> imagePaths = database.getDefectImagePaths(defectData.getDefectId());
+            ArrayList<String> storedImageIds = database.getDefectImageIds(defectData.getDefectId());
             // imagePaths and storedImageIds are read separately and paired by index, so they must be
             // the same length.
             for (int i = 0; i < imagePaths.size(); i++) {
