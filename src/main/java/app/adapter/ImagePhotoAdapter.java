@@ -71,7 +71,7 @@ public class ImagePhotoAdapter extends RecyclerView.Adapter<ImagePhotoAdapter.Im
             }
             // The listener keeps the position from bind time, and that index is what later reaches
             // removeImageAt.
-            holder.deleteView.setOnClickListener(new ImageDeleteClickListener(this, position));
+            holder.deleteView.setOnClickListener(new DeleteClickListener(this, position));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -93,11 +93,11 @@ public class ImagePhotoAdapter extends RecyclerView.Adapter<ImagePhotoAdapter.Im
         }
     }
 
-    class ImageDeleteClickListener implements View.OnClickListener {
+    class DeleteClickListener implements View.OnClickListener {
         final ImagePhotoAdapter adapter;
         final int position;
 
-        ImageDeleteClickListener(ImagePhotoAdapter adapter, int position) {
+        DeleteClickListener(ImagePhotoAdapter adapter, int position) {
             this.adapter = adapter;
             this.position = position;
         }
@@ -140,10 +140,10 @@ public class ImagePhotoAdapter extends RecyclerView.Adapter<ImagePhotoAdapter.Im
                  */
                 public void onClick(View v) {
                     this.dialog.dismiss();
-                    ImageDeleteClickListener.this.adapter.imageId = ImageDeleteClickListener.this.adapter.imageIds.get(ImageDeleteClickListener.this.position);
-                    ImageDeleteClickListener.this.adapter.bookingId = ImageDeleteClickListener.this.adapter.bookingIds.get(ImageDeleteClickListener.this.position);
-                    ImageDeleteClickListener.this.adapter.bookingNo = ImageDeleteClickListener.this.adapter.bookingNos.get(ImageDeleteClickListener.this.position);
-                    ((GU_Edit_DefectActivity) ImageDeleteClickListener.this.adapter.context).removeImageAt(ImageDeleteClickListener.this.position);
+                    DeleteClickListener.this.adapter.imageId = DeleteClickListener.this.adapter.imageIds.get(DeleteClickListener.this.position);
+                    DeleteClickListener.this.adapter.bookingId = DeleteClickListener.this.adapter.bookingIds.get(DeleteClickListener.this.position);
+                    DeleteClickListener.this.adapter.bookingNo = DeleteClickListener.this.adapter.bookingNos.get(DeleteClickListener.this.position);
+                    ((GU_Edit_DefectActivity) DeleteClickListener.this.adapter.context).removeImageAt(DeleteClickListener.this.position);
                 }
             }
 

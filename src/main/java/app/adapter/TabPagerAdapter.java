@@ -7,7 +7,7 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import app.tab.BookingListFragment;
-import app.tab.FinishTaskFragment;
+import app.tab.DefectTabFragment;
 
 public class TabPagerAdapter extends FragmentStatePagerAdapter {
     private Context context;
@@ -26,11 +26,11 @@ public class TabPagerAdapter extends FragmentStatePagerAdapter {
 
     @Override
     public Fragment getItem(int position) {
-        // Position 1 gets FinishTaskFragment. Every other position, including any beyond 1, gets
+        // Position 1 gets DefectTabFragment. Every other position, including any beyond 1, gets
         // BookingListFragment.
         if (position != 1) {
             return new BookingListFragment(this.context);
         }
-        return new FinishTaskFragment(this.context);
+        return new DefectTabFragment(this.context);
     }
 }

@@ -32,7 +32,7 @@ import java.util.List;
 
 import org.json.JSONObject;
 
-import app.adapter.StartTaskListAdapter;
+import app.adapter.StartTaskAdapter2;
 import app.config2.AppPreferences;
 import app.config2.ProfileKeys;
 import app.config2.ServerUrls;
@@ -60,7 +60,7 @@ public class BookingListFragment extends Fragment {
     RecyclerView recyclerView;
     RelativeLayout noDataLayout;
     BookingResponse response;
-    StartTaskListAdapter adapter;
+    StartTaskAdapter2 adapter;
     private static BookingListFragment instance;
     List<BookingTask> bookings;
     ImageView searchButton;
@@ -141,7 +141,7 @@ public class BookingListFragment extends Fragment {
                 }
                 swipeRefresh.setVisibility(View.VISIBLE);
                 noDataLayout.setVisibility(View.GONE);
-                adapter = new StartTaskListAdapter(context, bookings);
+                adapter = new StartTaskAdapter2(context, bookings);
                 recyclerView.setAdapter(adapter);
                 // The cache holds one view per booking, so rows scrolled back into view are not
                 // rebound. For example, 50 bookings keep 50 row views alive.
@@ -197,7 +197,7 @@ public class BookingListFragment extends Fragment {
                                         if (!bookings.isEmpty()) {
                                             swipeRefresh.setVisibility(View.VISIBLE);
                                             noDataLayout.setVisibility(View.GONE);
-                                            adapter = new StartTaskListAdapter(context, bookings);
+                                            adapter = new StartTaskAdapter2(context, bookings);
                                             recyclerView.setAdapter(adapter);
                                             recyclerView.setItemViewCacheSize(bookings.size());
                                         } else {

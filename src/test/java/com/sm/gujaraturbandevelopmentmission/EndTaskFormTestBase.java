@@ -13,7 +13,7 @@ import com.sm.gujaraturbandevelopmentmission.utils.DatabaseHelper;
 
 import org.robolectric.annotation.GraphicsMode;
 
-import app.tab.FinishTaskFragment;
+import app.tab.DefectTabFragment;
 
 /** The finish and edit-finish forms: opened from the rows of the dashboard's finish tab; the local store. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -26,7 +26,7 @@ abstract class EndTaskFormTestBase extends DeviceTestBase {
         ((TabLayout) dashboard().findViewById(R.id.tabLayout)).getTabAt(1).select();
         View[] row = new View[1];
         assertTrue(Ui.until(() -> {
-            View tab = FinishTaskFragment.getInstance().getView();
+            View tab = DefectTabFragment.getInstance().getView();
             RecyclerView list = tab == null ? null : tab.findViewById(R.id.rvViewAll);
             for (int i = 0; list != null && i < list.getChildCount(); i++) {
                 if (Ui.texts(list.getChildAt(i)).contains(bookingNo)) {

@@ -21,7 +21,7 @@ import androidx.viewpager.widget.ViewPager;
 import app.config2.AppPreferences;
 import app.config2.ProfileKeys;
 import app.tab.BookingListFragment;
-import app.tab.FinishTaskFragment;
+import app.tab.DefectTabFragment;
 
 import com.google.android.material.tabs.TabLayout;
 import com.sm.bluebrigade.R;
@@ -69,7 +69,7 @@ public class GU_DashboardActivityTest extends AppTestBase {
 
     /** The list of a tab (0 start, 1 finish) once it shows rows. */
     private static RecyclerView list(int tab) {
-        Fragment f = tab == 0 ? BookingListFragment.getInstance() : FinishTaskFragment.getInstance();
+        Fragment f = tab == 0 ? BookingListFragment.getInstance() : DefectTabFragment.getInstance();
         assertTrue(Ui.until(() -> f.getView() != null && rv(f).getVisibility() == View.VISIBLE
                 && ((View) rv(f).getParent()).getVisibility() == View.VISIBLE && rv(f).getChildCount() > 0, 5000));
         return rv(f);
@@ -180,7 +180,7 @@ public class GU_DashboardActivityTest extends AppTestBase {
             assertEquals(yesterday + "|" + TODAY + "|BK-0204", r.param("StartDate") + "|" + r.param("EndDate") + "|" + r.param("BookingNo"));
         }
         assertEquals(View.VISIBLE, BookingListFragment.getInstance().getView().findViewById(R.id.rlNoData).getVisibility());
-        assertTrue(Ui.until(() -> rv(FinishTaskFragment.getInstance()).getAdapter().getItemCount() == 1, 5000));
+        assertTrue(Ui.until(() -> rv(DefectTabFragment.getInstance()).getAdapter().getItemCount() == 1, 5000));
         RecyclerView finished = list(1);
         assertEquals(List.of("BK-0204", yesterday), List.of(row(finished, 0).get(2), row(finished, 0).get(7)));
 
@@ -196,10 +196,10 @@ public class GU_DashboardActivityTest extends AppTestBase {
 
         // The finish list's Search opens the same filter, which reloads both lists.
         int sent = server.received().size();
-        FinishTaskFragment.getInstance().getView().findViewById(R.id.imgSearch).performClick();
+        DefectTabFragment.getInstance().getView().findViewById(R.id.imgSearch).performClick();
         clickIn(Ui.dialog(), R.id.txtSearch);
         assertTrue(Ui.until(() -> server.received().size() == sent + 2, 5000));
-        assertTrue(Ui.until(() -> rv(FinishTaskFragment.getInstance()).getAdapter().getItemCount() == 2, 5000));
+        assertTrue(Ui.until(() -> rv(DefectTabFragment.getInstance()).getAdapter().getItemCount() == 2, 5000));
     }
 
     @Test

@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import api.model.BookingTask;
 import api.model.BookingTaskDetail;
 import app.tab.BookingListFragment;
-import app.tab.FinishTaskFragment;
+import app.tab.DefectTabFragment;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonArray;
@@ -96,7 +96,7 @@ public class OfflineSyncTest extends AppTestBase {
         assertEquals(1, startList.getAdapter().getItemCount());
         dashboard.<androidx.viewpager.widget.ViewPager>findViewById(R.id.viewPager).setCurrentItem(1);
         Ui.settle(200);
-        RecyclerView finishList = FinishTaskFragment.getInstance().getView().findViewById(R.id.rvViewAll);
+        RecyclerView finishList = DefectTabFragment.getInstance().getView().findViewById(R.id.rvViewAll);
         assertTrue(rowTexts(finishList).contains("BK-0201"));
         assertEquals(1, finishList.getAdapter().getItemCount());
     }

@@ -68,7 +68,7 @@ public class StartTaskFormTest extends TaskFormTestBase {
         return (GU_StartTaskFormActivity) Ui.follow();
     }
 
-    /** The form as Start on BK-0201 opens it (the extras StartTaskListAdapter puts), loaded. */
+    /** The form as Start on BK-0201 opens it (the extras StartTaskAdapter2 puts), loaded. */
     private GU_StartTaskFormActivity openForm() throws Exception {
         signIn("101");
         Intent intent = new Intent().putExtra("BookingTaskDetailID", "301").putExtra("BookingID", "201")

@@ -69,7 +69,7 @@ import app.priority.RequestPriority;
 import app.error.ApiError;
 import config.ThemeHelper;
 import app.tab.BookingListFragment;
-import app.tab.FinishTaskFragment;
+import app.tab.DefectTabFragment;
 import api.model.ParkingLocation;
 import api.model.ParkingLocationResponse;
 
@@ -1889,7 +1889,7 @@ public class GU_DashboardActivity extends AppCompatActivity {
                         // Empty fields are passed as "" after trim; both fragments receive
                         // identical values.
                         BookingListFragment.getInstance().applyFilter(etdStartDate.getText().toString().trim(), etdEndDate.getText().toString().trim(), etdTaskNo.getText().toString().trim());
-                        FinishTaskFragment.getInstance().applyFilter(etdStartDate.getText().toString().trim(), etdEndDate.getText().toString().trim(), etdTaskNo.getText().toString().trim());
+                        DefectTabFragment.getInstance().applyFilter(etdStartDate.getText().toString().trim(), etdEndDate.getText().toString().trim(), etdTaskNo.getText().toString().trim());
                         filterDialog.dismiss();
                     }
                 });

@@ -415,7 +415,7 @@ public class GU_Edit_StartTaskFormActivity extends AppCompatActivity implements 
 
         SimpleDateFormat sdf = new SimpleDateFormat("dd-MM-yyyy HH:mm");
         parkingTimeField.setOnClickListener(new StartTaskDateClickListener(GU_Edit_StartTaskFormActivity.this, sdf));
-        locationTimeField.setOnClickListener(new StartTaskLocationDateClickListener(GU_Edit_StartTaskFormActivity.this, sdf));
+        locationTimeField.setOnClickListener(new StartTaskAltDateClickListener(GU_Edit_StartTaskFormActivity.this, sdf));
 
         // Slot 1 needs no earlier photo.
         photoView1.setOnClickListener(new View.OnClickListener() {

@@ -62,7 +62,7 @@ import cn.pedant.SweetAlert.SweetAlertDialog;
 import pub.devrel.easypermissions.EasyPermissions;
 
 /**
- * Finish form of a started booking (opened by FinishTaskListAdapter/StartTaskListAdapter with the ids and
+ * Finish form of a started booking (opened by StartTaskAdapter/StartTaskAdapter2 with the ids and
  * the start readings as extras). It is GU_Edit_EndTaskFormActivity's finish job without the
  * pre-fill: readings, photos, location and remarks are checked against the start readings, then
  * sent to Booking/setFinishBooking, or written to the local store when offline.

@@ -1466,7 +1466,7 @@ public class GU_StartTaskFormActivity extends AppCompatActivity
 
         parkingTimeField.setOnClickListener(new StartDateClickListener(GU_StartTaskFormActivity.this, simpleDate));
 
-        locationTimeField.setOnClickListener(new LocationDateClickListener(GU_StartTaskFormActivity.this, simpleDate));
+        locationTimeField.setOnClickListener(new EndDateClickListener(GU_StartTaskFormActivity.this, simpleDate));
 
         photoView1.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -25,7 +25,7 @@ class StartDateClickListener implements View.OnClickListener {
     public void onClick(View v) {
 
         // Calendar.MONTH is 0-based, which matches what DatePickerDialog expects. The same
-        // selectedYear, selectedMonth and selectedDay are written by LocationDateClickListener.
+        // selectedYear, selectedMonth and selectedDay are written by EndDateClickListener.
         activity.selectedYear = activity.calendar.get(Calendar.YEAR);
         activity.selectedMonth = activity.calendar.get(Calendar.MONTH);
         activity.selectedDay = activity.calendar.get(Calendar.DAY_OF_MONTH);

@@ -4,9 +4,9 @@ import android.app.DatePickerDialog;
 import android.app.TimePickerDialog;
 import android.widget.DatePicker;
 
-class StartTaskLocationDateSetListener implements DatePickerDialog.OnDateSetListener {
-    final StartTaskLocationDateClickListener clickListener;
-    StartTaskLocationDateSetListener(StartTaskLocationDateClickListener clickListener) {
+class StartTaskAltDateSetListener implements DatePickerDialog.OnDateSetListener {
+    final StartTaskAltDateClickListener clickListener;
+    StartTaskAltDateSetListener(StartTaskAltDateClickListener clickListener) {
         this.clickListener = clickListener;
     }
 
@@ -18,7 +18,7 @@ class StartTaskLocationDateSetListener implements DatePickerDialog.OnDateSetList
         clickListener.activity.locationDateText =  String.format("%02d-%02d-%d", dayOfMonth,monthOfYear + 1, year);
 
         // Opens the time picker at selectedHour:selectedMinute in 24-hour mode.
-        new TimePickerDialog(clickListener.activity, new StartTaskLocationTimeSetListener(this),
+        new TimePickerDialog(clickListener.activity, new StartTaskAltTimeSetListener(this),
                 clickListener.activity.selectedHour, clickListener.activity.selectedMinute, true).show();
     }
 }

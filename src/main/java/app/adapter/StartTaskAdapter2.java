@@ -33,14 +33,14 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-public class StartTaskListAdapter extends RecyclerView.Adapter<StartTaskListAdapter.TaskViewHolder> 
+public class StartTaskAdapter2 extends RecyclerView.Adapter<StartTaskAdapter2.TaskViewHolder> 
 {
     List<BookingTask> tasks;
     Context context;
     ArrayList<String> taskIds = new ArrayList<>();
     DatabaseHelper dbHelper;
 
-    public StartTaskListAdapter(Context context, List<BookingTask> tasks)
+    public StartTaskAdapter2(Context context, List<BookingTask> tasks)
     {
         this.context = context;
         this.tasks = tasks;

@@ -35,7 +35,7 @@ import java.util.List;
  * defect screens according to the task's status. With a network, each screen is filled from the
  * task object itself; without one, some IDs and readings come from DatabaseHelper instead.
  */
-public class FinishTaskListAdapter extends RecyclerView.Adapter<FinishTaskListAdapter.ViewHolder> {
+public class StartTaskAdapter extends RecyclerView.Adapter<StartTaskAdapter.ViewHolder> {
 
     Context context;
     List<BookingTask> tasks = new ArrayList<>();
@@ -46,7 +46,7 @@ public class FinishTaskListAdapter extends RecyclerView.Adapter<FinishTaskListAd
      * Keeps the caller's list by reference, so later changes to that list show up here after a
      * notify call. dbHelper stays null until the first bind.
      */
-    public FinishTaskListAdapter(Context context, List<BookingTask> tasks) {
+    public StartTaskAdapter(Context context, List<BookingTask> tasks) {
         this.context = context;
         this.tasks = tasks;
     }

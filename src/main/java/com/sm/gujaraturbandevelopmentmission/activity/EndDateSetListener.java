@@ -8,11 +8,11 @@ import android.widget.DatePicker;
  * Stores the picked reaching date in locationDateText, then opens the time picker that
  * completes it.
  */
-class LocationDateSetListener implements DatePickerDialog.OnDateSetListener {
+class EndDateSetListener implements DatePickerDialog.OnDateSetListener {
 
-    final LocationDateClickListener clickListener;
+    final EndDateClickListener clickListener;
 
-    LocationDateSetListener(LocationDateClickListener clickListener) {
+    EndDateSetListener(EndDateClickListener clickListener) {
         this.clickListener = clickListener;
     }
 
@@ -26,7 +26,7 @@ class LocationDateSetListener implements DatePickerDialog.OnDateSetListener {
         // fields the start flow uses.
         TimePickerDialog timePickerDialog =
                 new TimePickerDialog(clickListener.activity,
-                        new LocationTimeSetListener(this),
+                        new EndTimeSetListener(this),
                         clickListener.activity.selectedHour,
 
                         clickListener.activity.selectedMinute,

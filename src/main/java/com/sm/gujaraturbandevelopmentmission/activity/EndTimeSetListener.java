@@ -15,11 +15,11 @@ import app.toast.CustomToast;
  * Last step of the reaching-time chain. It builds the reaching date-time from locationDateText and
  * locationTimeValue, then checks it against minParkingTimeMillis and selectedMillis.
  */
-class LocationTimeSetListener implements TimePickerDialog.OnTimeSetListener{
+class EndTimeSetListener implements TimePickerDialog.OnTimeSetListener{
 
-    final LocationDateSetListener dateSetListener;
+    final EndDateSetListener dateSetListener;
 
-    LocationTimeSetListener(LocationDateSetListener dateSetListener){
+    EndTimeSetListener(EndDateSetListener dateSetListener){
         this.dateSetListener = dateSetListener;
     }
 

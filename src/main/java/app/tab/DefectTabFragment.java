@@ -18,7 +18,7 @@ import java.util.List;
 
 import org.json.JSONObject;
 
-import app.adapter.FinishTaskListAdapter;
+import app.adapter.StartTaskAdapter;
 import app.callback.JsonObjectListener;
 import app.config2.AppPreferences;
 import app.config2.ProfileKeys;
@@ -35,28 +35,28 @@ import com.sm.gujaraturbandevelopmentmission.utils.DatabaseHelper;
 
 /**
  * The finish-task tab: the user's bookings of ScreenName "Finish" (started or finished tasks) in
- * FinishTaskListAdapter rows, from the server when a network is connected, otherwise from the local
+ * StartTaskAdapter rows, from the server when a network is connected, otherwise from the local
  * store's Started/Finished bookings. Follows BookingListFragment and reuses its layout.
  */
-public class FinishTaskFragment extends Fragment {
+public class DefectTabFragment extends Fragment {
 
     Context context;
     SwipeRefreshLayout swipeRefresh;
     RecyclerView recyclerView;
     RelativeLayout noDataLayout;
-    private static FinishTaskFragment instance;
+    private static DefectTabFragment instance;
     List<BookingTask> bookings;
     String startDate = "";
     String endDate = "";
     String bookingNo = "";
 
-    public FinishTaskFragment(Context context) {
+    public DefectTabFragment(Context context) {
         this.context = context;
         instance = this;
     }
 
     /** As in BookingListFragment: the constructor the system recreates the fragment with. */
-    public FinishTaskFragment() {
+    public DefectTabFragment() {
         instance = this;
     }
 
@@ -66,7 +66,7 @@ public class FinishTaskFragment extends Fragment {
         this.context = context;
     }
 
-    public static FinishTaskFragment getInstance() {
+    public static DefectTabFragment getInstance() {
         return instance;
     }
 
@@ -119,7 +119,7 @@ public class FinishTaskFragment extends Fragment {
         bookings = list;
         swipeRefresh.setVisibility(list.isEmpty() ? View.GONE : View.VISIBLE);
         noDataLayout.setVisibility(list.isEmpty() ? View.VISIBLE : View.GONE);
-        recyclerView.setAdapter(new FinishTaskListAdapter(context, list));
+        recyclerView.setAdapter(new StartTaskAdapter(context, list));
         recyclerView.setItemViewCacheSize(list.size());
     }
 

@@ -7,30 +7,36 @@ import android.view.View;
 import java.text.DateFormat;
 import java.util.Calendar;
 
-class StartTaskLocationDateClickListener implements View.OnClickListener {
-    final GU_Edit_StartTaskFormActivity activity;
+/**
+ * Start of the reaching-time chain. It opens the date picker; the picked values are written by
+ * EndDateSetListener and EndTimeSetListener.
+ */
+class EndDateClickListener implements View.OnClickListener{
+
+    final GU_StartTaskFormActivity activity;
     final DateFormat dateFormat;
 
-    StartTaskLocationDateClickListener(GU_Edit_StartTaskFormActivity activity, DateFormat dateFormat) {
+    EndDateClickListener(GU_StartTaskFormActivity activity, DateFormat dateFormat){
         this.activity = activity;
         this.dateFormat = dateFormat;
     }
 
     @Override
     public void onClick(View view) {
-        // The picker opens at the date held in activity.calendar, which need not be today.
+        // Writes the same selectedYear, selectedMonth and selectedDay fields as
+        // StartDateClickListener. Calendar.MONTH is 0-based, as DatePickerDialog expects.
         activity.selectedYear = activity.calendar.get(Calendar.YEAR);
         activity.selectedMonth = activity.calendar.get(Calendar.MONTH);
         activity.selectedDay = activity.calendar.get(Calendar.DAY_OF_MONTH);
-        DatePickerDialog datePickerDialog = new DatePickerDialog(activity, new StartTaskLocationDateSetListener(this),
-                activity.selectedYear, activity.selectedMonth, activity.selectedDay);
+        DatePickerDialog datePickerDialog = new DatePickerDialog(activity, new EndDateSetListener(this), activity.selectedYear,
+                activity.selectedMonth, activity.selectedDay);
 
         datePickerDialog.show();
-        // Set after show() so that days after the current moment cannot be chosen.
+        // getButton returns the buttons only once the dialog is shown, so these calls follow
+        // show(). The max date blocks picking future days.
         datePickerDialog.getDatePicker().setMaxDate(System.currentTimeMillis());
-
-        // The dialog buttons can be fetched only after show(), so the colours are applied here.
         datePickerDialog.getButton(DatePickerDialog.BUTTON_NEGATIVE).setTextColor(Color.BLACK);
         datePickerDialog.getButton(DatePickerDialog.BUTTON_POSITIVE).setTextColor(Color.BLACK);
+
     }
 }

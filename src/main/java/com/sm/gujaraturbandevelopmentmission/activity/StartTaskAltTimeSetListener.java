@@ -15,10 +15,10 @@ import app.toast.CustomToast;
  * Handles the time pick for the location field. It checks that the parking time is not before the
  * previous task's time and not after the chosen location time.
  */
-class StartTaskLocationTimeSetListener implements TimePickerDialog.OnTimeSetListener {
-    final StartTaskLocationDateSetListener dateSetListener;
+class StartTaskAltTimeSetListener implements TimePickerDialog.OnTimeSetListener {
+    final StartTaskAltDateSetListener dateSetListener;
 
-    StartTaskLocationTimeSetListener(StartTaskLocationDateSetListener dateSetListener) {
+    StartTaskAltTimeSetListener(StartTaskAltDateSetListener dateSetListener) {
         this.dateSetListener = dateSetListener;
     }
 
