@@ -135,7 +135,7 @@ public class GU_Edit_EndTaskFormActivity extends AppCompatActivity implements Ea
     String startTimeText;
     String startDateText2;
     String lunchStartTime;
-    AutoCompleteTextView purposeDropdown;
+    AutoCompleteTextView shiftDropdown;
     ArrayList<String> imageIds;
     ArrayList<String> imageNames;
     ArrayList<String> bookingIds;
@@ -405,7 +405,7 @@ public class GU_Edit_EndTaskFormActivity extends AppCompatActivity implements Ea
         this.deSiltingNozzle = (EditText) findViewById(R.id.etdSiltingNozzle);
         this.balanceNozzle = (EditText) findViewById(R.id.etdBalanceNozzle);
         this.shiftType = (EditText) findViewById(R.id.etdShift);
-        this.purposeDropdown = (AutoCompleteTextView) findViewById(R.id.atShift);
+        this.shiftDropdown = (AutoCompleteTextView) findViewById(R.id.atShift);
         this.btnImageOne = (ImageView) findViewById(R.id.imgPhoto1);
         this.btnImageTwo = (ImageView) findViewById(R.id.imgPhoto2);
         this.btnImageThree = (ImageView) findViewById(R.id.imgPhoto3);
@@ -654,7 +654,7 @@ public class GU_Edit_EndTaskFormActivity extends AppCompatActivity implements Ea
     ArrayList<File> extraImageFiles = new ArrayList<>();
 
     /**
-     * Set from the purposeDropdown item click. It holds one of "1", "2" or "3".
+     * Set from the shiftDropdown item click. It holds one of "1", "2" or "3".
      */
     String shift;
     /**
@@ -865,10 +865,10 @@ public class GU_Edit_EndTaskFormActivity extends AppCompatActivity implements Ea
                 android.R.layout.simple_list_item_1, options);
         // The adapter and the click handler share the same list, so a selected item is always
         // found by indexOf.
-        purposeDropdown.setAdapter(adapter);
+        shiftDropdown.setAdapter(adapter);
 
         // Set an OnItemClickListener to handle the item selection
-        purposeDropdown.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        shiftDropdown.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 String selectedValue = (String) parent.getItemAtPosition(position);
@@ -3355,7 +3355,7 @@ public class GU_Edit_EndTaskFormActivity extends AppCompatActivity implements Ea
                     drainageLine4.setText(bookingTask.getBookingTaskDetails().get(0).getDrainageLine901to1200mmDiaMeter());
 
                 }
-                // purposeDropdown is set only when a shift exists. With no shift it keeps whatever
+                // shiftDropdown is set only when a shift exists. With no shift it keeps whatever
                 // text it already had, while shift and shiftType are cleared.
                 if (TextUtils.isEmpty(bookingTask.getBookingTaskDetails().get(0).getShift())) {
                     shiftType.setText("");
@@ -3364,7 +3364,7 @@ public class GU_Edit_EndTaskFormActivity extends AppCompatActivity implements Ea
                 } else {
                     shiftType.setText(bookingTask.getBookingTaskDetails().get(0).getShift());
                     shift = bookingTask.getBookingTaskDetails().get(0).getShift();
-                    purposeDropdown.setText(bookingTask.getBookingTaskDetails().get(0).getShift());
+                    shiftDropdown.setText(bookingTask.getBookingTaskDetails().get(0).getShift());
 
                 }
                 if (TextUtils.isEmpty(bookingTask.getBookingTaskDetails().get(0).getTotalNoOfDranageLine())) {
@@ -3553,7 +3553,7 @@ public class GU_Edit_EndTaskFormActivity extends AppCompatActivity implements Ea
                 } else {
                     shiftType.setText(selectedItem.getShift());
                     shift = selectedItem.getShift();
-                    purposeDropdown.setText(selectedItem.getShift());
+                    shiftDropdown.setText(selectedItem.getShift());
 
                 }
                 if (TextUtils.isEmpty(selectedItem.getTotalNoOfDranageLine())) {
@@ -4059,12 +4059,12 @@ public class GU_Edit_EndTaskFormActivity extends AppCompatActivity implements Ea
     void submitFinishTask() {
         try {
 
-            String emailpattern = "True";
+            String lunchTimesValid = "True";
             // An empty start time clears both lunch fields, and so does a start without an end.
             // The two times are parsed and compared only when both are set. A failed comparison
             // stops the save with a toast and no dialog.
             if (lunchStartTime.equals("")) {
-                emailpattern = "True";
+                lunchTimesValid = "True";
                 lunchStartTime = "";
                 lunchEndTime = "";
             }else if(!lunchEndTime.equals("")){
@@ -4074,20 +4074,20 @@ public class GU_Edit_EndTaskFormActivity extends AppCompatActivity implements Ea
                 Date StartTime = sdf.parse(lunchStartTime);
                 Date EndTime = sdf.parse(lunchEndTime);
                 if (isEndNotBeforeStart(StartTime, EndTime)){
-                    emailpattern = "True";
+                    lunchTimesValid = "True";
                 }else{
-                    emailpattern = "False";
+                    lunchTimesValid = "False";
                     CustomToast.makeCustomToast(getApplicationContext(), getString(R.string.lunch_time_validation), Toast.LENGTH_LONG, CustomToast.defaultStyle, true).show();
 
                 }
             }else{
-                emailpattern = "True";
+                lunchTimesValid = "True";
                 lunchStartTime = "";
                 lunchEndTime = "";
             }
 
             // Nothing is written until Yes is pressed in this dialog.
-            if (emailpattern.equals("True")) {
+            if (lunchTimesValid.equals("True")) {
 
 
                 final Dialog dialog = new Dialog(this);
